@@ -1,0 +1,346 @@
+package app.zalrinix.pl.szybkieskadki.collect_cash;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.ViewIds;
+import app.zalrinix.pl.szybkieskadki.utils.DateUtils;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Organization;
+import app.zalrinix.pl.szybkieskadki.common.storage.local.ContextHolder;
+import app.zalrinix.pl.szybkieskadki.common.storage.session.Session;
+import app.zalrinix.pl.szybkieskadki.common.base.BaseActivity;
+import app.zalrinix.pl.szybkieskadki.user.UserInfo;
+import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity;
+
+import e.b0.g_2;
+import e.r;
+import e.s.h_2;
+import e.x.c.l;
+import e.x.d.i_2;
+import e.x.d.j;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+public final class CollectCashActivity extends BaseActivity implements CollectCashView {
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(e.x.d.g_2 marker) {
+            this();
+        }
+
+        public final Intent newIntent(Context context) {
+            i_2.c(context, "context");
+            return new Intent(context, CollectCashActivity.class);
+        }
+    }
+
+
+
+    public static final Companion companion = new Companion(null);
+
+
+    private final OverdueAdapter overdueAdapter;
+    private HashMap viewCache;
+    private CollectCashPresenter<CollectCashView> presenter;
+
+    public CollectCashActivity() {
+        final class SelectListener extends j implements l<ZaleglaSkladka, r> {
+            SelectListener() {
+                super(1);
+            }
+
+            @Override
+            public r d(ZaleglaSkladka zaleglaSkladka) {
+                invoke(zaleglaSkladka);
+                return r.a;
+            }
+
+            public final void invoke(ZaleglaSkladka zaleglaSkladka) {
+                i_2.c(zaleglaSkladka, "zaleglaSkladka");
+                CollectCashActivity.overdueSelected(CollectCashActivity.this, zaleglaSkladka);
+            }
+        }
+        final class SelectedIdSupplier extends j implements e.x.c.a_2<Long> {
+            SelectedIdSupplier() {
+                super(0);
+            }
+
+            @Override
+            public final Long a() {
+                // This reads the presenter when it is called, not when the adapter is built. The
+                // field stays null until onCreate, so it must not run before then.
+                return CollectCashActivity.getPresenter(CollectCashActivity.this).getSelectedSkladkaId();
+            }
+        }
+        this.overdueAdapter = new OverdueAdapter(new SelectListener(), new SelectedIdSupplier());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 12 is the request code used when opening the user selector
+        if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList users = data.getParcelableArrayListExtra("USERS_LIST");
+            if (users != null) {
+                // A user is applied only when the result list, the value picked from it and its id
+                // are all non-null. Any other result leaves the current user unchanged.
+                UserInfo user = (UserInfo) h_2.w(users);
+                if (user != null && user.getId() != null) {
+                    applyUser(user);
+                }
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_collect_premium);
+        // The presenter must exist before setupListeners runs, because setupListeners ends with
+        // selectDate, which writes the date into the presenter.
+        this.presenter = new CollectCashPresenter<>(ContextHolder.companion.getInstance(CollectCashActivity.this));
+        this.presenter.attachView(this);
+        this.setupListeners();
+    }
+
+
+    @Override
+    public void setupListeners() {
+        final Button btnZaplac = (Button) this.findCachedView(ViewIds.btnZaplac);
+        btnZaplac.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CollectCashActivity.submitFromButton(CollectCashActivity.this);
+            }
+        });
+        final Button btnDodajMieszkanca = (Button) this.findCachedView(ViewIds.btnDodajMieszkanca);
+        btnDodajMieszkanca.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Session session = SkladkiSingleton.companion.getInstance().getSession();
+                if (session != null) {
+                    Organization organization = session.getOrganization();
+                    if (organization != null) {
+                        long orgId = organization.getId();
+                        FragmentActivity activity = CollectCashActivity.this;
+                        // mask 8 leaves the last argument at its default value
+                        Intent intent = UserSelectorActivity.Companion.newIntent$default(UserSelectorActivity.companion, activity, orgId,
+                                UserSelectorActivity.SelectionMode.SELECT_EXISTING, null, 8, null);
+                        // This request code must match the check in onActivityResult, or the
+                        // chosen user is ignored.
+                        activity.startActivityForResult(intent, 12);
+                    }
+                }
+            }
+        });
+        final TextView btnDataWplaty = (TextView) this.findCachedView(ViewIds.btnDataWplaty);
+        btnDataWplaty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(CollectCashActivity.getPresenter(CollectCashActivity.this).getDataWplaty());
+                new DatePickerDialog(CollectCashActivity.this, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
+                        // set(year, month, day) leaves the current time of day in place, so the
+                        // date carries the time the picker was confirmed.
+                        Calendar selected = Calendar.getInstance();
+                        selected.set(year, month, dayOfMonth);
+                        CollectCashActivity.dateSelected(CollectCashActivity.this, selected.getTime());
+                    }
+                }, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+            }
+        });
+        final RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
+        i_2.b(rv, "rvZalegleSkladki");
+        rv.setAdapter(this.overdueAdapter);
+
+        // This defaults the payment date to now. It also fills the button text that
+        // submitCollection later sends.
+        this.selectDate(new Date());
+    }
+
+    public static final void overdueSelected(CollectCashActivity collectActivity, ZaleglaSkladka zaleglaSkladka) {
+        collectActivity.selectOverdue(zaleglaSkladka);
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        final RelativeLayout pbLoading = (RelativeLayout) this.findCachedView(ViewIds.pbZalegleSkladki);
+        i_2.b(pbLoading, "pbZalegleSkladki");
+        int visibility;
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        if (show) {
+            visibility = 0;
+        } else {
+            visibility = 8;
+        }
+        pbLoading.setVisibility(visibility);
+        // Hiding the loader does not bring the list or the empty-info text back. showOverdueList
+        // sets their visibility again.
+        if (show) {
+            RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
+            i_2.b(rv, "rvZalegleSkladki");
+            rv.setVisibility(8);
+            TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
+            i_2.b(viewInfo, "viewInfoBrakZaleglychSkladek");
+            viewInfo.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void showCollectResult(boolean success, String message) {
+        if (message != null)
+            this.showMessage(message);
+        // On success this clears the amount and reloads the overdue list. The selected id in the
+        // presenter is not reset here.
+        if (success) {
+            ((EditText) this.findCachedView(ViewIds.etKwota)).setText("");
+            CollectCashPresenter<CollectCashView> presenter = this.presenter;
+            presenter.loadZalegleSkladki();
+        }
+    }
+
+    public static final void dateSelected(CollectCashActivity collectActivity, Date date) {
+        collectActivity.selectDate(date);
+    }
+
+    @Override
+    public void showOverdueList(List<ZaleglaSkladka> zalegleSkladki) {
+        i_2.c(zalegleSkladki, "zalegleSkladki");
+        // An empty list shows the info text and hides the list. The adapter keeps its previous
+        // items in that case.
+        if (!zalegleSkladki.isEmpty()) {
+            this.overdueAdapter.setItems(zalegleSkladki);
+
+            TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
+            i_2.b(viewInfo, "viewInfoBrakZaleglychSkladek");
+            viewInfo.setVisibility(8);
+
+            RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
+            i_2.b(rv, "rvZalegleSkladki");
+            rv.setVisibility(0);
+
+            return;
+        }
+
+        TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
+        i_2.b(viewInfo, "viewInfoBrakZaleglychSkladek");
+        viewInfo.setVisibility(0);
+
+        RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
+        i_2.b(rv, "rvZalegleSkladki");
+        rv.setVisibility(8);
+    }
+
+    private final void selectDate(Date date) {
+        CollectCashPresenter<CollectCashView> presenter = this.presenter;
+        presenter.setDataWplaty(date);
+        TextView btnDataWplaty = (TextView) this.findCachedView(ViewIds.btnDataWplaty);
+        btnDataWplaty.setText(DateUtils.toStringDate(date));
+    }
+
+    private void selectOverdue(ZaleglaSkladka zaleglaSkladka) {
+        Number skladkaId = zaleglaSkladka.getId();
+        // A row without an id is ignored: the amount field and the selection stay as they were.
+        if (skladkaId == null)
+            return;
+        long id = skladkaId.longValue();
+        ((EditText) this.findCachedView(ViewIds.etKwota)).setText(String.valueOf(zaleglaSkladka.getKwota()));
+        CollectCashPresenter<CollectCashView> presenter = this.presenter;
+        presenter.setSelectedSkladkaId(id);
+        this.overdueAdapter.setSelected(zaleglaSkladka);
+    }
+
+    private final void submitCollection() {
+        EditText etKwota = (EditText) this.findCachedView(ViewIds.etKwota);
+        i_2.b(etKwota, "etKwota");
+        // This clears any earlier error first, so valid input no longer shows a stale message.
+        etKwota.setError(null);
+        EditText etKwota2 = (EditText) this.findCachedView(ViewIds.etKwota);
+        i_2.b(etKwota2, "etKwota");
+        String kwotaStr = etKwota2.getText().toString();
+        TextView btnDataWplaty = (TextView) this.findCachedView(ViewIds.btnDataWplaty);
+        i_2.b(btnDataWplaty, "btnDataWplaty");
+        // The date is sent as the button's displayed text, which selectDate wrote with
+        // DateUtils.toStringDate. Changing that format changes what the presenter receives.
+        String dataWplaty = btnDataWplaty.getText().toString();
+        boolean isValid = false;
+        // Input is valid only when the text is non-empty and g_2.f returns non-null for it.
+        if (kwotaStr.length() != 0 && g_2.f(kwotaStr) != null)
+            isValid = true;
+
+        if (isValid) {
+            CollectCashPresenter<CollectCashView> presenter = this.presenter;
+            // The amount is only sent once a row is chosen. The selection comes from
+            // selectOverdue, so a typed amount without a selection only shows a prompt.
+            if (presenter.getSelectedSkladkaId() == null) {
+                this.showMessageRes(R.string.wybierz_skladke);
+            } else {
+                presenter = this.presenter;
+                // parseFloat throws NumberFormatException on unparsable text. This line is reached
+                // only after the g_2.f check in isValid has passed.
+                float kwota = Float.parseFloat(kwotaStr);
+                presenter.collectCash(kwota, dataWplaty);
+            }
+        } else {
+            EditText etKwota3 = (EditText) this.findCachedView(ViewIds.etKwota);
+            i_2.b(etKwota3, "etKwota");
+            etKwota3.setError(this.getString(R.string.error_field_required));
+        }
+    }
+
+    public static final void submitFromButton(CollectCashActivity collectActivity) {
+        collectActivity.submitCollection();
+    }
+
+    private final void applyUser(UserInfo user) {
+        ((EditText) this.findCachedView(ViewIds.etImieNazwisko)).setText(user.getImie() + " " + user.getNazwisko());
+        CollectCashPresenter<CollectCashView> presenter = this.presenter;
+        presenter.setUser(user);
+        presenter = this.presenter;
+        // Changing the user reloads the overdue list for that user.
+        presenter.loadZalegleSkladki();
+    }
+
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null)
+            this.viewCache = new HashMap();
+
+        // A null result from findViewById is stored but then looked up again on every call, so
+        // only found views are effectively cached.
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+
+    public static final CollectCashPresenter getPresenter(CollectCashActivity activity) {
+        return activity.presenter;
+    }
+}

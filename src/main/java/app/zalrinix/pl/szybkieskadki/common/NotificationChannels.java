@@ -1,0 +1,41 @@
+package app.zalrinix.pl.szybkieskadki.common;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+public final class NotificationChannels {
+   public static final NotificationChannels instance = new NotificationChannels();
+
+   private NotificationChannels() {
+   }
+
+   public final void createChannel(Context context, String channelId, String name, String description, boolean defaultVolume) {
+      // Channels exist only from API 26. Below that this does nothing.
+      if(Build.VERSION.SDK_INT >= 26) {
+         // 3 is NotificationManager.IMPORTANCE_DEFAULT.
+         NotificationChannel channel = new NotificationChannel(channelId, name, 3);
+         channel.setDescription(description);
+         if(!defaultVolume) {
+            // Sound and vibration of an existing channel can't be changed by calling this again.
+            // Only its name and description are updated.
+            channel.setSound(null, null);
+            channel.enableVibration(false);
+         }
+
+         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+         notificationManager.createNotificationChannel(channel);
+      }
+
+   }
+
+   // Bit 4 of the mask means the last argument takes its default value of true.
+   public static void createChannel$default(NotificationChannels channels, Context context, String channelId, String name, String description, boolean defaultVolume, int mask, Object marker) {
+      if((mask & 16) != 0) {
+         defaultVolume = true;
+      }
+
+      channels.createChannel(context, channelId, name, description, defaultVolume);
+   }
+}

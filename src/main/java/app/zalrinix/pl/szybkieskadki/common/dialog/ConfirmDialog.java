@@ -1,0 +1,69 @@
+package app.zalrinix.pl.szybkieskadki.common.dialog;
+
+import android.content.Context;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.text.HtmlCompat;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.ViewIds;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Confirmation dialog whose message, a string resource, is rendered as HTML. The cancel button can
+ * be hidden.
+ */
+public final class ConfirmDialog extends BaseDialog {
+    public ConfirmDialog(Context context, int textId, int okTextId, Function0<Unit> onConfirm, int cancelTextId, Function0<Unit> onCancel, boolean showCancel) {
+        super(context);
+        setContentView(R.layout.dialog_confirm);
+        String string = context.getString(textId);
+        TextView textView = (TextView) findViewById(ViewIds.tvText);
+        Spanned fromHtml = HtmlCompat.fromHtml(string, 63);
+        textView.setText(fromHtml);
+        int btnCancelId = ViewIds.btnCancel;
+        if (showCancel) {
+            ((AppCompatButton) findViewById(btnCancelId)).setText(cancelTextId);
+            ((AppCompatButton) findViewById(btnCancelId)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View it) {
+                // Cancel runs first, then onCancel, which may be null.
+                cancel();
+                if (onCancel != null) {
+                    onCancel.invoke();
+                }
+             }
+
+          });
+        } else {
+            Button button = (AppCompatButton) findViewById(btnCancelId);
+            button.setVisibility(View.GONE);
+        }
+        int btnOkId = ViewIds.btnConfirm;
+        ((AppCompatButton) findViewById(btnOkId)).setText(okTextId);
+        ((AppCompatButton) findViewById(btnOkId)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Dismissed before onConfirm runs. onConfirm is called without a null check, so it
+                // must not be null.
+                dismiss();
+                onConfirm.invoke();
+            }
+        });
+    }
+    // Fills in defaults for the parameters whose bits are set in mask
+    public ConfirmDialog(Context context, int textId, int okTextId, Function0 onConfirm, int cancelTextId, Function0 onCancel, boolean showCancel, int mask, DefaultConstructorMarker marker) {
+        // Bit 16 puts R.string.anuluj as the cancel text, bit 32 sets onCancel to null, and bit 64
+        // forces showCancel to true. Mask 48, for example, keeps the given showCancel but uses the
+        // default text and no cancel callback.
+        this(context, textId, okTextId, onConfirm, (mask & 16) != 0 ? R.string.anuluj : cancelTextId, (mask & 32) != 0 ? null : onCancel, (mask & 64) != 0 ? true : showCancel);
+    }
+}

@@ -1,0 +1,45 @@
+package app.zalrinix.pl.szybkieskadki.common.mvp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Supplies only showToast(int); subclasses supply the remaining MvpView methods plus
+ * releaseResources.
+ */
+public abstract class BaseFragment extends Fragment
+  implements MvpView
+{
+  public void S1(Bundle savedInstanceState)
+  {
+    super.S1(savedInstanceState);
+    Y2(false);
+  }
+
+  public void Z1()
+  {
+    super.Z1();
+    releaseResources();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState)
+  {
+    super.onViewCreated(view, savedInstanceState);
+    // setUp runs only once the view exists, so subclasses can look up views inside it.
+    setUp();
+  }
+
+  public abstract void releaseResources();
+
+  public void showToast(int messageResId)
+  {
+    UiHelper uiHelper = UiHelper.INSTANCE;
+    // requireContext throws if the fragment is not attached, so call this only while attached.
+    Context context = requireContext();
+    uiHelper.showToast(context, messageResId);
+  }
+}

@@ -1,0 +1,163 @@
+package app.zalrinix.pl.szybkieskadki.common.mvp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.Analytics;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.login.LoginActivity;
+import app.zalrinix.pl.szybkieskadki.validation.ContextUtils;
+
+/**
+ * Singleton whose only state is two static dialogs shared by every caller: one loading dialog and
+ * one session-expired dialog.
+ */
+public final class UiHelper
+{
+  private static Dialog loadingDialog;
+  private static AlertDialog sessionDialog;
+  public static final UiHelper INSTANCE = new UiHelper();
+
+  private UiHelper() {}
+
+  public final void logout(Context context)
+  {
+    AppCompatDialog dialog = sessionDialog;
+    if (dialog != null) {
+      dialog.dismiss();
+    }
+    // The stored session is cleared before leaving, but only if one exists.
+    UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+    if (userSession != null) {
+      userSession.clearSession();
+    }
+    navigateToLogin(context);
+  }
+
+  public final void navigateToLogin(Context context)
+  {
+    // finishAffinity closes the activities in the task so Back cannot return to them. With a
+    // non-Activity context nothing is finished.
+    Activity activity = context instanceof Activity ? (Activity) context : null;
+    if (activity != null) {
+      activity.finishAffinity();
+    }
+    context.startActivity(new Intent(context, LoginActivity.class));
+  }
+
+  public final void showErrorMessage(Context context, String message)
+  {
+    String str = message;
+    if (message == null) {
+      str = context.getString(R.string.An_Error_occured_please_try_again_later);
+    }
+    // 0 is Toast.LENGTH_SHORT; the other toasts here use 1, LENGTH_LONG.
+    Toast.makeText(context, str, 0).show();
+  }
+
+  public final void showErrorToast(Context context, Throwable throwable)
+  {
+    String message = throwable.getMessage();
+    String text = message;
+    // A throwable without a message shows an empty toast rather than the generic text.
+    if (message == null) {
+      text = "";
+    }
+    Toast.makeText(context, text, 1).show();
+  }
+
+  public final void showGenericError(Context context)
+  {
+    // Null selects the localized generic error text in showErrorMessage.
+    showErrorMessage(context, null);
+  }
+
+  public final void showLoading(Context context, boolean block)
+  {
+    // The dialog is built once and reshown on repeated true calls. A false call dismisses and
+    // drops it, so the next true call builds it with the new context.
+    if (loadingDialog == null)
+    {
+      ContextUtils contextUtils = ContextUtils.INSTANCE;
+      String title = context.getString(R.string.Please_wait);
+      String message = context.getString(R.string.Transmission_in_progress);
+      Dialog dialog = contextUtils.showLoadingDialog(context, title, message);
+      if (dialog != null) {
+        // Not cancelable, so Back cannot hide it; within this class only showLoading(false)
+        // dismisses it.
+        dialog.setCancelable(false);
+      }
+      loadingDialog = dialog;
+    }
+    Dialog dialog = loadingDialog;
+    if (block)
+    {
+      if (dialog != null) {
+        dialog.show();
+      }
+    }
+    else
+    {
+      if (dialog != null) {
+        dialog.dismiss();
+      }
+      loadingDialog = null;
+    }
+  }
+
+  public final void showSessionExpired(Context context)
+  {
+    // Analytics are reset even when no dialog is shown.
+    Analytics.AnalyticsEvent.Companion.reset();
+    // Skipped for a finishing activity, whose window is going away.
+    if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
+      return;
+    }
+    // Built only on the first call and reused afterwards, so it keeps the first caller's context.
+    if (sessionDialog == null)
+    {
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
+      builder.d(false);
+      builder.m(R.string.error_session_has_ended);
+      builder.g(R.string.open_login_activity);
+      // Close logs out through LogoutClickListener, which clears the session and opens the login
+      // screen.
+      builder.k(context.getString(R.string.Close), new LogoutClickListener(context));
+      sessionDialog = builder.a();
+    }
+    Dialog dialog = sessionDialog;
+    if (dialog != null) {
+      dialog.show();
+    }
+  }
+
+  public final void showToast(Context context, int messageResId)
+  {
+    Toast.makeText(context, messageResId, 1).show();
+  }
+
+  /**
+   * Same behaviour as showToast(Context, int).
+   */
+  public final void showToastResource(Context context, int messageResId)
+  {
+    Toast.makeText(context, messageResId, 1).show();
+  }
+
+  public final void showToastText(Context context, String message)
+  {
+    String text = message;
+    if (message == null) {
+      text = "";
+    }
+    Toast.makeText(context, text, 1).show();
+  }
+}

@@ -1,0 +1,98 @@
+package app.zalrinix.pl.szybkieskadki.common.network;
+
+import android.util.Log;
+
+import e.x.d.i_2;
+
+import i.r;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Abstract Retrofit callback with unified success/error handling.
+ */
+public abstract class RemoteCallback<T> implements i.d_2<T> {
+
+    private static String TAG = "RemoteCallback";
+
+    @Override
+    public void a(i.b_2<T> call, Throwable t) {
+        i_2.e(call, "call");
+        i_2.e(t, "t");
+        // A failure with no HTTP response goes to onError only. onErrorCode is not called.
+        onError(t);
+    }
+
+    @Override
+    public void b(i.b_2<T> call, r<T> response) {
+        i_2.e(call, "call");
+        i_2.e(response, "response");
+
+        int code = response.b();
+        // Only 200 to 203 count as success. Other 2xx codes such as 204 fall into the generic
+        // error branch.
+        if (code == 200 || code == 201 || code == 202 || code == 203) {
+            T body = response.a();
+            // A success with a null body calls no callback at all, so the listener hears nothing.
+            if (body != null) {
+                onSuccess(body);
+            }
+        } else if (code == 401) {
+            // 401 calls only onUnauthorized. Neither onError nor onErrorCode is invoked.
+            onUnauthorized();
+        } else if (code == 500) {
+            // 500 gets a fixed message and skips onErrorCode.
+            onError(new Throwable("Błąd wewnętrzny serwera"));
+        } else {
+            // Stays empty when there is no body, the body is not JSON, or it has no "detail"
+            // field.
+            String errorMessage = "";
+            f.g0 errorBody = response.d();
+            if (errorBody != null) {
+                try {
+                    // The error body can only be read once
+                    String errorJson = errorBody.P();
+                    Log.i(TAG, "errorBody: " + errorJson);
+                    JSONObject jObjError = new JSONObject(errorJson);
+                    errorMessage = jObjError.getString("detail");
+                    Log.e(TAG, "Error: " + errorMessage);
+                } catch (JSONException e_2) {
+                    Log.e(TAG, "onResponse: " + e_2.getMessage());
+                    e_2.printStackTrace();
+                } catch (IOException e_3) {
+                    Log.e(TAG, "onResponse: " + e_3.getMessage());
+                    e_3.printStackTrace();
+                }
+            }
+            // Both callbacks fire for the same response. A subclass that handles both will see the
+            // failure twice.
+            onError(new Throwable(errorMessage));
+            onErrorCode(new Throwable(errorMessage), code);
+        }
+    }
+
+    /**
+     * Called on successful response with body.
+     */
+    public abstract void onSuccess(T data);
+
+    /**
+     * Called on network failure or error response.
+     */
+    public abstract void onError(Throwable t);
+
+    /**
+     * Called on HTTP 401 responses.
+     */
+    public abstract void onUnauthorized();
+
+    /**
+     * Called with HTTP code and error throwable.
+     */
+    public void onErrorCode(Throwable throwable, int code) {
+        i_2.e(throwable, "throwable");
+    }
+}

@@ -1,0 +1,75 @@
+package app.zalrinix.pl.szybkieskadki.common.network;
+
+import android.util.Log;
+
+import e.x.d.i_2;
+
+import i.r;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Retrofit callback that reports errors together with the HTTP status code.
+ */
+public abstract class RemoteCallbackWithErrorCode<T> implements i.d_2<T> {
+
+    private static String TAG = "RemoteCallbackErrorCode";
+
+    @Override
+    public void a(i.b_2<T> call, Throwable t) {
+        i_2.e(call, "call");
+        i_2.e(t, "t");
+        // -1 marks a failure where no HTTP response exists.
+        onErrorWithCode(-1, t);
+    }
+
+    @Override
+    public void b(i.b_2<T> call, r<T> response) {
+        i_2.e(call, "call");
+        i_2.e(response, "response");
+
+        int code = response.b();
+        // Same success range as RemoteCallback: 200 to 203. A null body calls nothing.
+        if (code == 200 || code == 201 || code == 202 || code == 203) {
+            T body = response.a();
+            if (body != null) {
+                onSuccess(body);
+            }
+        } else if (code == 401) {
+            onUnauthorized();
+        } else if (code == 500) {
+            // 500 is reported with its code and a fixed message, without reading the body.
+            onErrorWithCode(response.b(), new Throwable("Internal error"));
+        } else {
+            // Left empty if the body is missing, is not JSON, or lacks "detail". The code is still
+            // reported.
+            String errorMessage = "";
+            f.g0 errorBody = response.d();
+            if (errorBody != null) {
+                try {
+                    // Reads the body once. The repeated null check falls back to "", which then
+                    // fails JSON parsing and leaves the message empty.
+                    errorMessage = new JSONObject((response.d() != null ? response.d().P() : "")).getString("detail");
+                    Log.e(TAG, "Error: " + errorMessage);
+                } catch (JSONException e) {
+                    Log.e(TAG, "onResponse: " + e.getMessage());
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    Log.e(TAG, "onResponse: " + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+
+            onErrorWithCode(response.b(), new Throwable(errorMessage));
+        }
+    }
+
+    public abstract void onSuccess(T data);
+
+    public abstract void onErrorWithCode(int code, Throwable error);
+
+    public abstract void onUnauthorized();
+}

@@ -1,0 +1,467 @@
+package app.zalrinix.pl.szybkieskadki.common.network;
+
+import android.content.Context;
+
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.LoginRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.model.LoginResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.model.MessageThread;
+import app.zalrinix.pl.szybkieskadki.common.data.model.TrainerRoles;
+import app.zalrinix.pl.szybkieskadki.common.data.model.UzytkownikPortfel;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.CreateMessagesThreadBody;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.CreateTrainingRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.MatchPaymentWithChargesBody;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.ReplyMessageBody;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.SendDeclarationRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.SendIdRemindRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.TrainingDeleteRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.UnmatchedParkingBody;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.UpdateDataWaznosciBadaniaLekarskiegoRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.UpdateSizeRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.UpdateZawodnikInformacjeRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.WalletBody;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ActionResultResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.AttendanceListResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.DataListResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.MessageResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.NaliczeniaResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.PlayerPreviewResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ResultResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.RozmiaryKoszulekResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ThreadResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.TimesheetListResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.UnmatchedPaymentResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ZalegleSkladkiResponse;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
+import app.zalrinix.pl.szybkieskadki.user.User;
+
+import c.a.j;
+import c.a.n;
+
+import e.r;
+import e.x.c.l;
+
+import f.g0;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+
+/**
+ * Facade for network calls.
+ */
+public final class SkladkiApi {
+
+    /**
+     * Volatile so the unlocked check in InstanceHolder.getInstance never sees a half-built
+     * instance from another thread.
+     */
+    private static volatile SkladkiApi instance;
+    private final ApiService api;
+    private final ListApi interactions;
+
+    /**
+     * Companion object exposing `getInstance(ctx)`.
+     */
+    public static final InstanceHolder Companion = new InstanceHolder();
+
+    /**
+     * Private, so the only way to build one is InstanceHolder.getInstance(ctx). Both clients come
+     * from the same RetrofitClientFactory and context.
+     */
+    private SkladkiApi(Context context) {
+        RetrofitClientFactory factory = RetrofitClientFactory.INSTANCE;
+        this.api = factory.getApiService(context);
+        this.interactions = factory.getRetrofit(context).b(ListApi.class);
+    }
+
+    // Getter/setter for the singleton instance
+    public static SkladkiApi getInstance() {
+        return instance;
+    }
+
+    /**
+     * Public, so any caller can replace or drop the shared instance. InstanceHolder relies on this
+     * setter to publish the instance it builds.
+     */
+    public static void setInstance(SkladkiApi value) {
+        instance = value;
+    }
+
+    public void updateMedicalExamValidity(long clubId,
+                                          long playerId,
+                                          String validityDate,
+                                          RemoteCallback<ResultResponse> listener) {
+        api.updateExaminationExpiry(new UpdateDataWaznosciBadaniaLekarskiegoRequest(clubId, playerId, validityDate))
+                .T(listener);
+    }
+
+    public void updateActiveFlag(long clubId,
+                                 long playerId,
+                                 boolean isActive,
+                                 RemoteCallback<ResultResponse> listener) {
+        // The flag goes over the wire as an integer: true becomes 1, false becomes 0.
+        api.addUnmatchedParking(new UnmatchedParkingBody(clubId, playerId, isActive ? 1 : 0))
+                .T(listener);
+    }
+
+    public void updateShirtSize(long clubId,
+                                long playerId,
+                                String size,
+                                RemoteCallback<ResultResponse> listener) {
+        api.updatePlayersSize(new UpdateSizeRequest(clubId, playerId, size))
+                .T(listener);
+    }
+
+    public void addWalletTransaction(long clubId,
+                                     long userId,
+                                     Float amount,
+                                     String opis,
+                                     String wplacajacy,
+                                     RemoteCallback<ResultResponse> listener) {
+        // Without a payer, the first WalletBody slot is null and clubId and userId take the next
+        // two slots. The payer variant below fills all three id slots in a different order.
+        api.updateWallet(new WalletBody(null, clubId, userId, amount, opis, wplacajacy))
+                .T(listener);
+    }
+
+    public void addWalletTransactionWithPayer(long clubId,
+                                              long userId,
+                                              long paidById,
+                                              Float amount,
+                                              String opis,
+                                              String wplacajacy,
+                                              RemoteCallback<ResultResponse> listener) {
+        api.updateWallet(new WalletBody(clubId, userId, paidById, amount, opis, wplacajacy))
+                .T(listener);
+    }
+
+    public void updatePlayerInformation(long clubId,
+                                        long playerId,
+                                        String description,
+                                        RemoteCallback<ResultResponse> listener) {
+        api.updatePlayerDescription(new UpdateZawodnikInformacjeRequest(clubId, playerId, description))
+                .T(listener);
+    }
+
+    public void sendEmail(String mail,
+                          long clubId,
+                          RemoteCallback<ResultResponse> listener) {
+        // A single address goes in the mail slot. The list is null and the archived flag is fixed
+        // at 0.
+        api.sendDeclaration(new SendDeclarationRequest(clubId, mail, null, 0))
+                .T(listener);
+    }
+
+    public void sendEmailsToList(List<String> mails,
+                                 long clubId,
+                                 boolean includeArchived,
+                                 RemoteCallback<ResultResponse> listener) {
+        // The list variant leaves the single-address slot null and sends includeArchived as 1 or
+        // 0.
+        api.sendDeclaration(new SendDeclarationRequest(clubId, null, mails, includeArchived ? 1 : 0))
+                .T(listener);
+    }
+
+    public void sendEmailToPlayer(long clubId,
+                                  long playerId,
+                                  String mail,
+                                  RemoteCallback<ResultResponse> listener) {
+        api.sendIdRemind(new SendIdRemindRequest(clubId, playerId, mail))
+                .T(listener);
+    }
+
+    public void sendThreadMessage(long clubId,
+                                  String message,
+                                  String guidWatek,
+                                  RemoteCallback<MessageResponse> listener) {
+        api.replyToMessage(new ReplyMessageBody(clubId, message, guidWatek))
+                .T(listener);
+    }
+
+    /**
+     * Handed back as is. Nothing is subscribed or scheduled here, so the caller decides when and
+     * where it runs.
+     */
+    public n<List<User>> searchUsers(String nazwa, long clubId) {
+        return interactions.searchUsers(nazwa, clubId);
+    }
+
+    public n<List<User>> findUsers(String nazwa, long clubId) {
+        return interactions.findUsers(nazwa, clubId);
+    }
+
+    public void submitTimesheet(CreateTrainingRequest timeSheetRequest,
+                                RemoteCallback<g0> listener) {
+        api.saveTimesheet(timeSheetRequest)
+                .T(listener);
+    }
+
+    public void createNotification(long clubId,
+                                   String message,
+                                   long userId,
+                                   RemoteCallback<ActionResultResponse> listener) {
+        api.createMessage(new CreateMessagesThreadBody(clubId, message, userId))
+                .T(listener);
+    }
+
+    public void postRequest(TrainingDeleteRequest request,
+                            RemoteCallback<g0> listener) {
+        api.deleteTimesheet(request).T(listener);
+    }
+
+    public void addPayment(long clubId,
+                           long userId,
+                           RemoteCallback<ResultResponse> listener) {
+        api.deleteWallet(new WalletBody(userId, clubId, null, null, null, null))
+                .T(listener);
+    }
+
+    /**
+     * Unlike the other methods, no callback is attached here; the result goes straight back to the
+     * caller.
+     */
+    public i.b_2<g0> downloadFile(String link) {
+        return api.downloadFile(link);
+    }
+
+    /**
+     * Stores 100 randomly generated test SMS entries for the current club and user.
+     */
+    public void sendDebtReminders(l<? super Integer, r> onDone) {
+        // Both the user id and the club id come from the current session. A missing session, user
+        // or club leaves the id null.
+        UserPrefs loginResponse = SkladkiSingleton.Companion.getInstance().getUserSession();
+        Long userId = null;
+        if (loginResponse != null) {
+            LoginResponse currentUser = loginResponse.getCurrentUser();
+            if (currentUser != null) {
+                userId = currentUser.getUserId();
+            }
+        }
+
+        Long clubId = null;
+        // Reads the session a second time, independently of the read above.
+        UserPrefs club = SkladkiSingleton.Companion.getInstance().getUserSession();
+        if (club != null) {
+            Klub usedClub = club.getCurrentClub();
+            if (usedClub != null) {
+                clubId = usedClub.getIdKlub();
+            }
+        }
+
+        // Both ids are required. Otherwise nothing is stored and onDone gets 0.
+        if (userId != null && clubId != null) {
+            Random ran = new Random();
+            List<String> messages = e.s.h_2.i(
+                    "Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book. It has survived not only five centuries, but also the leap into electronic typesetting, remaining essentially unchanged",
+                    "Lorem Ipsum is simply dummy text of the printing and typesetting industry.",
+                    "Szybkie Składki przypominają o twojej zaległej płatności w wysokości 100zł!"
+            );
+            List<String> numbers = e.s.h_2.i(
+                    "500000001",
+                    "500000002",
+                    "500000003",
+                    "500000004",
+                    "500000005"
+            );
+
+            ArrayList<Sms> smsList = new ArrayList<>();
+            // Exactly 100 entries, i from 1 to 100. Each picks a message, a number and a status
+            // independently.
+            for (int i = 1; i <= 100; ++i) {
+                // nextInt(size) yields 0..size-1, so the index is always in range as long as the
+                // list is not empty.
+                String message = messages.get(ran.nextInt(messages.size()));
+                String number = numbers.get(ran.nextInt(numbers.size()));
+                // Any SmsAppStatus can be picked with equal chance. This needs the enum to have at
+                // least one constant.
+                int statusValue = ran.nextInt(SmsAppStatus.values().length);
+                SmsAppStatus status = SmsAppStatus.values()[statusValue];
+
+                smsList.add(
+                        new Sms(null, 0L, clubId, message, number, userId, status, null, 0, null, 897, null)
+                );
+            }
+
+            // Each entry is passed through SmsInsertMapper. SmsInsertObserver then reports the
+            // list size on completion, or 0 on any error.
+            j.t(smsList)
+                    .q(SmsInsertMapper.INSTANCE)
+                    .f(c.a.q.b.a_2.a())
+                    .i(c.a.x.a_2.b())
+                    .a(new SmsInsertObserver(onDone, smsList));
+        } else {
+            onDone.d(0);
+        }
+    }
+
+    public void fetchPayments(RemoteCallback<List<Klub>> listener) {
+        api.getClubs().T(listener);
+    }
+
+    public void fetchPlayerProfile(long userId,
+                                   RemoteCallback<DataListResponse<MessageThread>> listener) {
+        api.getMessageList(userId).T(listener);
+    }
+
+    public void fetchThread(long clubId,
+                            String threadGuid,
+                            RemoteCallback<ThreadResponse> listener) {
+        api.openMessageThread(clubId, threadGuid).T(listener);
+    }
+
+    public void fetchDues(long userId,
+                          long clubId,
+                          RemoteCallback<NaliczeniaResponse> listener) {
+        api.getCharges(userId, clubId).T(listener);
+    }
+
+    public void fetchPlayerSettings(long userId,
+                                    RemoteCallback<UnmatchedPaymentResponse> listener) {
+        api.getUnmatchedPlayers(userId).T(listener);
+    }
+
+    public void fetchPlayerPreview(long userId,
+                                   long clubId,
+                                   RemoteCallback<PlayerPreviewResponse> listener) {
+        api.getPlayerPreview(userId, clubId).T(listener);
+    }
+
+    public void submitPayment(long clubId,
+                              long teamId,
+                              long playerId,
+                              String data,
+                              long sort,
+                              RemoteCallback<AttendanceListResponse> listener) {
+        api.getAttendanceList(clubId, teamId, playerId, data, sort)
+                .T(listener);
+    }
+
+    public void fetchPlayers(long clubId,
+                             long teamId,
+                             long playerId,
+                             long value,
+                             Integer status,
+                             RemoteCallback<List<Zawodnik>> listener) {
+        api.getPlayersByGroup(clubId, teamId, playerId, value, status)
+                .T(listener);
+    }
+
+    public void fetchShirtSizes(long clubId,
+                                List<Long> zawodnicy,
+                                RemoteCallback<RozmiaryKoszulekResponse> listener) {
+        // The ids are sent as one JSON array string, e.g. [3, 7] becomes "[3,7]". An empty list
+        // sends "[]".
+        JSONArray jsonZawodnicy = new JSONArray();
+        for (long id : zawodnicy) {
+            jsonZawodnicy.put(id);
+        }
+        api.getShirtSizes(clubId, jsonZawodnicy.toString())
+                .T(listener);
+    }
+
+    public void fetchTimesheets(long clubId,
+                                long playerId,
+                                String data,
+                                RemoteCallback<TimesheetListResponse> listener) {
+        // The three middle id arguments are always 0 for this call.
+        api.getTrainings(clubId, playerId, 0L, 0L, 0L, data)
+                .T(listener);
+    }
+
+    public void activateAccount(long clubId,
+                                RemoteCallback<DataListResponse<Object>> listener) {
+        api.getNewMessages(clubId).T(listener);
+    }
+
+    /**
+     * Uses the error-code callback, so a failure with no HTTP response arrives with code -1.
+     */
+    public void pingServer(RemoteCallbackWithErrorCode<g0> listener) {
+        api.getVersion().T(listener);
+    }
+
+    public void fetchWallet(long clubId,
+                            long playerId,
+                            RemoteCallback<DataListResponse<UzytkownikPortfel>> listener) {
+        api.getPlayerWallet(clubId, playerId).T(listener);
+    }
+
+    public void fetchUserWallet(long userId,
+                                RemoteCallback<DataListResponse<UzytkownikPortfel>> listener) {
+        api.getTrainerWallet(userId).T(listener);
+    }
+
+    public void fetchTeamPlayers(long clubId,
+                                 RemoteCallback<List<Zawodnik>> listener) {
+        api.getWorkers(clubId).T(listener);
+    }
+
+    public void fetchProfile(long userId,
+                             RemoteCallback<TrainerRoles> listener) {
+        api.getWorkersCount(userId).T(listener);
+    }
+
+    public void fetchOverdueFees(long clubId,
+                                 long playerId,
+                                 RemoteCallback<ZalegleSkladkiResponse> listener) {
+        api.getOverdueContributions(clubId, playerId)
+                .T(listener);
+    }
+
+    /**
+     * Login also uses the error-code variant, so callers can tell HTTP failures apart from
+     * connection failures (-1).
+     */
+    public void login(LoginRequest loginRequest,
+                      RemoteCallbackWithErrorCode<LoginResponse> listener) {
+        api.login(loginRequest).T(listener);
+    }
+
+    public void payFees(long clubId,
+                        long playerId,
+                        String ids_naliczenia,
+                        RemoteCallback<ResultResponse> listener) {
+        api.confirmMatching(new MatchPaymentWithChargesBody(clubId, playerId, ids_naliczenia))
+                .T(listener);
+    }
+
+    public static final class InstanceHolder {
+
+        private InstanceHolder() { }
+
+        /**
+         * Double-checked creation. The first check skips the lock once an instance exists. The
+         * second check, under the lock, stops two racing threads from both building one. ctx is
+         * used only by the call that builds the instance; later calls ignore it.
+         */
+        public final SkladkiApi getInstance(Context ctx) {
+            SkladkiApi current = SkladkiApi.getInstance();
+            if (current == null) {
+                synchronized (this) {
+                    current = SkladkiApi.getInstance();
+                    if (current == null) {
+                        current = new SkladkiApi(ctx);
+                        SkladkiApi.setInstance(current);
+                    }
+                }
+            }
+            return current;
+        }
+
+        /**
+         * The next getInstance(ctx) builds fresh clients. References already held by callers keep
+         * the old instance.
+         */
+        public final void clear() {
+            SkladkiApi.setInstance(null);
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.zalrinix.pl.szybkieskadki.database;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+
+import app.zalrinix.pl.szybkieskadki.database.dao.SmsDao;
+import app.zalrinix.pl.szybkieskadki.database.dao.SmsDaoImpl;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Concrete schema-version-4 database over the sms_to_send and OwnSmsModel tables.
+ */
+public final class AppDatabase_Impl extends AppDatabase {
+  private volatile SmsDao _smsDao;
+
+  @Override
+  protected a.o.a.c_2 f(final DatabaseConfiguration config) {
+    // 4 must equal the target version of the newest migration (3→4). A stored version lower than
+    // this makes Room run the migrations.
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(4) {
+      @Override
+      public void a(a.o.a.b_2 _db) {
+        // Creates both tables in their version 4 shape; IF NOT EXISTS makes running it again
+        // harmless.
+        _db.u("CREATE TABLE IF NOT EXISTS `sms_to_send` (`id` TEXT NOT NULL, `sms_id` INTEGER NOT NULL, `klub_id` INTEGER NOT NULL, `content` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `user_id` INTEGER, `sms_app_status` TEXT, `entry_date` INTEGER, `send_order_count` INTEGER NOT NULL, `sent_date` INTEGER, PRIMARY KEY(`id`))");
+        _db.u("CREATE TABLE IF NOT EXISTS `OwnSmsModel` (`id` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `sms_app_status` TEXT NOT NULL, `date_sent` INTEGER NOT NULL, `content` TEXT, PRIMARY KEY(`id`))");
+        _db.u("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // The stored hash must equal the first string passed to RoomOpenHelper below, or Room
+        // refuses to open the file.
+        _db.u("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"396b10a4a0eb7354144e7516917dab81\")");
+      }
+
+      @Override
+      public void b(a.o.a.b_2 _db) {
+        // Drops only the two entity tables; room_master_table is left in place.
+        _db.u("DROP TABLE IF EXISTS `sms_to_send`");
+        _db.u("DROP TABLE IF EXISTS `OwnSmsModel`");
+      }
+
+      @Override
+      protected void c(a.o.a.b_2 _db) {
+        if (g != null) {
+          for (int _i = 0, _size = g.size(); _i < _size; _i++) {
+            g.get(_i).a(_db);
+          }
+        }
+      }
+
+      @Override
+      public void d(a.o.a.b_2 _db) {
+        a_5 = _db;
+        m(_db);
+        if (g != null) {
+          for (int _i = 0, _size = g.size(); _i < _size; _i++) {
+            g.get(_i).b(_db);
+          }
+        }
+      }
+
+      @Override
+      public void e(a.o.a.b_2 _db) {
+      }
+
+      @Override
+      public void f(a.o.a.b_2 _db) {
+        androidx.room.r.b_2.a(_db);
+      }
+
+      @Override
+      protected void g(a.o.a.b_2 _db) {
+        // Expected sms_to_send columns. Each boolean mirrors NOT NULL in the CREATE statement
+        // above, and the 1 marks id as the primary key.
+        final HashMap<String, androidx.room.r.c_2.a_2> _columnsSms = new HashMap<String, androidx.room.r.c_2.a_2>(10);
+        _columnsSms.put("id", new androidx.room.r.c_2.a_2("id", "TEXT", true, 1));
+        _columnsSms.put("sms_id", new androidx.room.r.c_2.a_2("sms_id", "INTEGER", true, 0));
+        _columnsSms.put("klub_id", new androidx.room.r.c_2.a_2("klub_id", "INTEGER", true, 0));
+        _columnsSms.put("content", new androidx.room.r.c_2.a_2("content", "TEXT", true, 0));
+        _columnsSms.put("phone_number", new androidx.room.r.c_2.a_2("phone_number", "TEXT", true, 0));
+        _columnsSms.put("user_id", new androidx.room.r.c_2.a_2("user_id", "INTEGER", false, 0));
+        _columnsSms.put("sms_app_status", new androidx.room.r.c_2.a_2("sms_app_status", "TEXT", false, 0));
+        _columnsSms.put("entry_date", new androidx.room.r.c_2.a_2("entry_date", "INTEGER", false, 0));
+        _columnsSms.put("send_order_count", new androidx.room.r.c_2.a_2("send_order_count", "INTEGER", true, 0));
+        _columnsSms.put("sent_date", new androidx.room.r.c_2.a_2("sent_date", "INTEGER", false, 0));
+        final HashSet<androidx.room.r.c_2.b_2> _foreignKeysSms = new HashSet<androidx.room.r.c_2.b_2>(0);
+        final HashSet<androidx.room.r.c_2.d_2> _indicesSms = new HashSet<androidx.room.r.c_2.d_2>(0);
+        final androidx.room.r.c_2 _infoSms = new androidx.room.r.c_2("sms_to_send", _columnsSms, _foreignKeysSms, _indicesSms);
+        final androidx.room.r.c_2 _existingSms = androidx.room.r.c_2.a(_db, "sms_to_send");
+        // Any difference in columns, foreign keys or indices aborts opening. Every migration must
+        // therefore leave exactly this shape.
+        if (!_infoSms.equals(_existingSms)) {
+          throw new IllegalStateException("Migration didn't properly handle sms_to_send(app.zalrinix.pl.szybkieskadki.database.entity.Sms).\n"
+                  + " Expected:\n" + _infoSms + "\n"
+                  + " Found:\n" + _existingSms);
+        }
+        // Same check for OwnSmsModel. Here content is expected nullable, matching the 3→4
+        // migration, which adds it without NOT NULL.
+        final HashMap<String, androidx.room.r.c_2.a_2> _columnsOwnSmsModel = new HashMap<String, androidx.room.r.c_2.a_2>(5);
+        _columnsOwnSmsModel.put("id", new androidx.room.r.c_2.a_2("id", "TEXT", true, 1));
+        _columnsOwnSmsModel.put("phone_number", new androidx.room.r.c_2.a_2("phone_number", "TEXT", true, 0));
+        _columnsOwnSmsModel.put("sms_app_status", new androidx.room.r.c_2.a_2("sms_app_status", "TEXT", true, 0));
+        _columnsOwnSmsModel.put("date_sent", new androidx.room.r.c_2.a_2("date_sent", "INTEGER", true, 0));
+        _columnsOwnSmsModel.put("content", new androidx.room.r.c_2.a_2("content", "TEXT", false, 0));
+        final HashSet<androidx.room.r.c_2.b_2> _foreignKeysOwnSmsModel = new HashSet<androidx.room.r.c_2.b_2>(0);
+        final HashSet<androidx.room.r.c_2.d_2> _indicesOwnSmsModel = new HashSet<androidx.room.r.c_2.d_2>(0);
+        final androidx.room.r.c_2 _infoOwnSmsModel = new androidx.room.r.c_2("OwnSmsModel", _columnsOwnSmsModel, _foreignKeysOwnSmsModel, _indicesOwnSmsModel);
+        final androidx.room.r.c_2 _existingOwnSmsModel = androidx.room.r.c_2.a(_db, "OwnSmsModel");
+        if (!_infoOwnSmsModel.equals(_existingOwnSmsModel)) {
+          throw new IllegalStateException("Migration didn't properly handle OwnSmsModel(app.zalrinix.pl.szybkieskadki.messages.sms.OwnSmsModel).\n"
+                  + " Expected:\n" + _infoOwnSmsModel + "\n"
+                  + " Found:\n" + _existingOwnSmsModel);
+        }
+      }
+    }, "396b10a4a0eb7354144e7516917dab81", "ff910eb7bf7a7b36eddfb7e22c9919bb");
+    final a.o.a.c_2.b_2.a_2 _sqliteConfigBuilder = a.o.a.c_2.b_2.a(config.b);
+    _sqliteConfigBuilder.c(config.c);
+    _sqliteConfigBuilder.b(_openCallback);
+    final a.o.a.c_2 _helper = config.a.a(_sqliteConfigBuilder.a());
+    return _helper;
+  }
+
+  @Override
+  protected InvalidationTracker e() {
+    // There are no shadow tables or views, so invalidation covers only the two entity tables.
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "sms_to_send","OwnSmsModel");
+  }
+
+  @Override
+  public SmsDao getSmsDao() {
+    // Double-checked locking on the volatile field creates a single SmsDaoImpl lazily.
+    if (_smsDao != null) {
+      return _smsDao;
+    } else {
+      synchronized(this) {
+        if(_smsDao == null) {
+          _smsDao = new SmsDaoImpl(this);
+        }
+        return _smsDao;
+      }
+    }
+  }
+}

@@ -1,0 +1,386 @@
+package app.zalrinix.pl.szybkieskadki.messages;
+
+import android.Manifest;
+import android.util.Log;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.auth.ExpiredSession;
+import app.zalrinix.pl.szybkieskadki.common.PhoneNumbers;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Dyscyplina;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.TrainerRoles;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Uzytkownik;
+import app.zalrinix.pl.szybkieskadki.common.data.model.YearGroups;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik;
+import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
+import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
+import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.messages.select.SelectPlayersActivity;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Presenter for the SMS screen. Every view call is cast to SendSmsView and guarded by a null
+ * check, because the view may be detached by the time a callback arrives.
+ */
+public final class MessagesPresenter extends BasePresenter implements Presenter {
+
+    private Integer maxCount;
+    private Dyscyplina discipline;
+    private boolean limitEnabled;
+
+    public MessagesPresenter(SkladkiApi skladkiApi) {
+        super(skladkiApi);
+    }
+
+    /**
+     * Returns null when there is no user session or the session has no current club.
+     */
+    private Klub getCurrentSession() {
+        UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+        return userPrefs != null ? userPrefs.getCurrentClub() : null;
+    }
+
+    @Override
+    public void checkLoginState() {
+        Integer loggedInMode = null;
+
+        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        if (userSession != null) {
+            loggedInMode = userSession.getLoggedInModeType();
+        }
+
+        // Only the logged-out mode shows the expiry screen. A null session, a null mode or any
+        // other mode leaves the screen as it is.
+        if (loggedInMode != null
+                && loggedInMode == ExpiredSession.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType()) {
+            SendSmsView view = (SendSmsView) getView();
+            if (view != null) {
+                view.showSessionExpired();
+            }
+        } else if (loggedInMode != null
+                && loggedInMode == ExpiredSession.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType()) {
+        }
+    }
+
+    @Nullable
+    public final Integer getMaxCount() {
+        return maxCount;
+    }
+
+    @Override
+    public void selectDiscipline(@NotNull Dyscyplina dyscyplina) {
+
+        // Kept for selectGroup, which does nothing until a discipline has been selected here.
+        discipline = dyscyplina;
+
+        SendSmsView view = (SendSmsView) getView();
+        if (view != null) {
+            view.showPlayersAndWorkers(dyscyplina.getRoczniki(), dyscyplina.getGrupyBezRocznika());
+        }
+    }
+
+    @Override
+    public void onReload() {
+
+        SendSmsView view = (SendSmsView) getView();
+        if (view != null) {
+            view.reload();
+        }
+    }
+
+    @Override
+    public void onGroupSelected(long groupId) {
+    }
+
+    @Override
+    public void selectGroup(long groupId) {
+        Dyscyplina discipline = this.discipline;
+        if (discipline != null) {
+            // -1 means no group is chosen, 0 means the groups without a year group
+            if (groupId == -1L) {
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showPayments(groupId, null);
+                }
+            } else if (groupId == 0L) {
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showPayments(groupId, discipline.getGrupyBezRocznika());
+                }
+            } else {
+                // The first year group whose id matches is used. If none matches, the view is not
+                // updated at all.
+                List<YearGroups> roczniki = discipline.getRoczniki();
+                YearGroups yearGroups = null;
+                Iterator<YearGroups> iterator = roczniki.iterator();
+                while (iterator.hasNext()) {
+                    YearGroups it = (YearGroups) iterator.next();
+                    if (it.getGroupId() == groupId) {
+                        yearGroups = it;
+                        break;
+                    }
+                }
+                if (yearGroups != null) {
+                    SendSmsView view = (SendSmsView) getView();
+                    if (view != null) {
+                        view.showPayments(groupId, yearGroups.getYearGroups());
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRecipientTypeSelected(@NotNull SelectPlayersActivity.PlayerListType type) {
+        switch (type) {
+            case Zawodnicy:
+                break;
+            case Pracownicy:
+                break;
+        }
+    }
+
+    @Override
+    public void sendMessages(@NotNull final SelectPlayersActivity.PlayerListType type,
+                             final long yearGroupId, long paymentId, long attendanceId,
+                             final boolean includeAdmins, final boolean includeClubCoordinators,
+                             final boolean includeGroupCoordinators, final boolean includeTrainers,
+                             boolean isPlayerAdded, boolean isPlayerEnded, final String message) {
+
+        // Both flags hold only for the Zawodnicy list. For Pracownicy they are always false,
+        // whatever isPlayerAdded and isPlayerEnded say.
+        final boolean isAddedOrRemoved =
+                type == SelectPlayersActivity.PlayerListType.Zawodnicy && isPlayerAdded;
+        final boolean isAddedAndRemoved =
+                type == SelectPlayersActivity.PlayerListType.Zawodnicy && isPlayerEnded;
+
+        RemoteCallback<List<Zawodnik>> sendSmsCallback = new RemoteCallback<List<Zawodnik>>() {
+
+            @Override
+            public void onError(@NotNull Throwable throwable) {
+
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showLoading(false);
+                    view.showError(throwable);
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showLoading(false);
+                    view.showSessionExpired();
+                }
+            }
+
+            @Override
+            public void onSuccess(@Nullable List<Zawodnik> result) {
+
+                // If the view is gone, nothing is touched, and the loading indicator is not reset
+                // either.
+                if (!isViewAttached()) {
+                    return;
+                }
+
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showLoading(false);
+                }
+
+                if (result == null) {
+                    view = (SendSmsView) getView();
+                    if (view != null) {
+                        view.showToast(R.string.An_Error_occured_please_try_again_later);
+                    }
+                    return;
+                }
+
+                List<Zawodnik> finalResult = result;
+                // Workers are kept only when their role was chosen
+                if (type == SelectPlayersActivity.PlayerListType.Pracownicy) {
+                    List<Zawodnik> tempList = new ArrayList<>();
+                    for (Zawodnik zawodnik : finalResult) {
+                        Integer rolaId = zawodnik.getRolaId();
+                        boolean add = false;
+                        if (includeAdmins && rolaId != null
+                                && Uzytkownik.Role.AdministratorKlubu.getRolaId() == rolaId) {
+                            add = true;
+                        } else if (includeClubCoordinators && rolaId != null &&
+                                Uzytkownik.Role.KoordynatorKlubu.getRolaId() ==
+                                        rolaId) {
+                            add = true;
+                        } else if (includeGroupCoordinators && rolaId != null &&
+                                Uzytkownik.Role.KoordynatorGrupy.getRolaId() ==
+                                        rolaId) {
+                            add = true;
+                        } else if (includeTrainers && rolaId != null &&
+                                Uzytkownik.Role.Trener.getRolaId() ==
+                                        rolaId) {
+                            add = true;
+                        }
+                        if (add) {
+                            tempList.add(zawodnik);
+                        }
+                    }
+                    finalResult = tempList;
+                }
+
+                prepareAndShow(finalResult, message, isAddedOrRemoved, isAddedAndRemoved);
+            }
+        };
+
+        SendSmsView view = (SendSmsView) getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        switch (type) {
+            case Pracownicy: {
+                // A missing club is sent as id -1 instead of failing.
+                Klub club = getCurrentSession();
+                getDataManager().fetchTeamPlayers(club == null ?
+                        -1 : club.getIdKlub(), sendSmsCallback);
+                break;
+            }
+            case Zawodnicy: {
+                Klub club = getCurrentSession();
+                getDataManager().fetchPlayers(club
+                                == null ? -1 : club.getIdKlub(),
+                        yearGroupId, paymentId, attendanceId,
+                        limitEnabled == true ? maxCount : Integer.valueOf(0),
+                        sendSmsCallback);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void loadRecipientCounts() {
+
+        SendSmsView view = (SendSmsView) getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+        Klub club = getCurrentSession();
+        Long clubId = club == null ? null : club.getIdKlub();
+        // A current club is required here. Without one this throws, after the loading indicator
+        // has already been shown, and no request is made.
+        if (clubId == null) {
+            throw new NullPointerException();
+        }
+        getDataManager().fetchProfile(clubId, new RemoteCallback<TrainerRoles>() {
+
+            @Override
+            public void onError(@NotNull Throwable throwable) {
+
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showLoading(false);
+                    view.showError(throwable);
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showLoading(false);
+                    view.showSessionExpired();
+                }
+            }
+
+            @Override
+            public void onSuccess(@Nullable TrainerRoles result) {
+
+                if (!isViewAttached()) {
+                    return;
+                }
+
+                SendSmsView view = (SendSmsView) getView();
+                if (view != null) {
+                    view.showLoading(false);
+                }
+
+                if (result == null) {
+                    view = (SendSmsView) getView();
+                    if (view != null) {
+                        view.showToast(R.string.An_Error_occured_please_try_again_later);
+                    }
+                    return;
+                }
+                view = (SendSmsView) getView();
+                if (view != null) {
+                    // A section is shown only when its count is above zero. Zero or a negative
+                    // value hides it.
+                    view.setSectionVisibility(result.getClubAdmin() > 0,
+                            result.getClubCoordinator() > 0, result.getGroupCoordinator() > 0,
+                            result.getTrainer() > 0);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void prepareAndShow(@Nullable List<Zawodnik> workerList,
+                               @NotNull String message, boolean isPlayerAdded,
+                               boolean isPlayerEnded) {
+
+        // A null list ends with a failure toast and no SMS result.
+        if (workerList == null) {
+            SendSmsView view = (SendSmsView) getView();
+            if (view != null) {
+                view.showToast(R.string.nie_udalo_sie_wyslac_wiadomosci);
+            }
+            return;
+        }
+        // Logs each recipient with a 1-based index, for example "#1", "#2", before the phone
+        // numbers are extracted.
+        int i = 0;
+        for (Object item : workerList) {
+            i++;
+            Zawodnik worker = (Zawodnik) item;
+            Log.d("MessagesPresenter",
+                    "selected to send (before parsing): #" + i + " - " + worker);
+        }
+
+        // The numbers are copied into a new ArrayList before being handed to the view.
+        List<String> phoneList = new ArrayList<>(PhoneNumbers.instance
+                .collectPhoneNumbers(workerList, isPlayerAdded,
+                        isPlayerEnded));
+        SendSmsView view = (SendSmsView) getView();
+        if (view != null) {
+            view.showSmsResult(message, phoneList);
+        }
+    }
+
+    public final void setMaxCount(@Nullable Integer newCount) {
+        maxCount = newCount;
+    }
+
+    public final void setLimitEnabled(boolean enabled) {
+        limitEnabled = enabled;
+    }
+
+    @Override
+    public void requestSmsPermissions() {
+        SendSmsView view = (SendSmsView) getView();
+        if (view != null) {
+            // Passes the two permissions needed to send SMS and to read the phone state.
+            view.showSelectedNumbers(new String[]{Manifest.permission.SEND_SMS,
+                    Manifest.permission.READ_PHONE_STATE});
+        }
+    }
+}

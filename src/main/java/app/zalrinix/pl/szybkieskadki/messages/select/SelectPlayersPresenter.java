@@ -1,0 +1,220 @@
+package app.zalrinix.pl.szybkieskadki.messages.select;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Uzytkownik;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik;
+import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
+import app.zalrinix.pl.szybkieskadki.common.mvp.MvpPresenter;
+import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.validation.DateFormatter;
+import app.zalrinix.pl.szybkieskadki.validation.Links;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Loads players or staff of the session's current club for choosing message recipients, and
+ * reports results to SelectPlayersView.
+ */
+public final class SelectPlayersPresenter extends BasePresenter implements MvpPresenter {
+
+    /**
+     * Returns the session's current club, or null when there is no session or no club.
+     */
+    private final Klub getCurrentUser() {
+        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        return  session != null ? session.getCurrentClub() : null;
+    }
+
+    /**
+     * Acts only for the logged-out and logged-in modes; any other mode, or no session, leaves the
+     * view untouched.
+     */
+    public void prepareMessage() {
+        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        Integer mode = null;
+        if (session != null) {
+            mode = session.getLoggedInModeType();
+        }
+
+        if (mode != null && mode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType()) {
+            SelectPlayersView view = (SelectPlayersView) getView();
+
+            if (view != null) {
+                view.showSessionExpired();
+            }
+        }  else if (mode != null && mode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType()) {
+            SelectPlayersView view = (SelectPlayersView) getView();
+
+            if (view != null) {
+                Klub currentUser = getCurrentUser();
+                String filerWhat = currentUser != null ? currentUser.getSkrot() : null;
+
+                // The label falls back from short name to full name to an empty string, so
+                // showSenderInfo never gets null.
+                if (filerWhat == null) {
+                    Klub currentUser2 = getCurrentUser();
+                    filerWhat = currentUser2 != null ? currentUser2.getNazwa() : null;
+                    if (filerWhat == null) {
+                        filerWhat = "";
+                    }
+                }
+
+                DateFormatter dateFormatter = DateFormatter.INSTANCE;
+                Calendar calendar = Calendar.getInstance();
+                Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance()");
+
+                String forWhen = dateFormatter.getDate(calendar);
+
+                view.showSenderInfo(filerWhat, forWhen);
+            }
+        }
+    }
+
+    /**
+     * Zawodnicy uses project, training kind, category and expand2Guardian. Pracownicy uses only
+     * the club id, then filters by the role flags. preselectedArr is handed to the view as is.
+     */
+    public void loadPlayers(final SelectPlayersActivity.PlayerListType type, final long projectId,
+                            final long kindOfTrainingId, final long categoryId,
+                            boolean isClubAdmin, boolean isClubCoordinator, boolean isGroupCoordinator, boolean isTrainer, Integer expand2Guardian, Zawodnik[] preselectedArr) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        RemoteCallback callback = new RemoteCallback() {
+            // untyped entry point of the callback, forwards to the typed handler
+            @Override
+            public void onSuccess(Object data) {
+                // The payload is cast unchecked; a non-list value fails here with
+                // ClassCastException.
+                onSuccess((List<Zawodnik>) data);
+            }
+
+            public void onSuccess(List<Zawodnik> data) {
+                SelectPlayersView view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                if (view != null) {
+                    view.showLoading(false);
+                }
+
+                // A null list counts as a failure and shows a toast instead of an empty list.
+                if ( data == null) {
+                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    if (view != null) {
+                        view.showToast(R.string.An_Error_occured_please_try_again_later);
+                    }
+                } else {
+                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    if (view != null) {
+                        // Staff are kept only when their role id matches a role whose flag is set.
+                        // Members with no role id are always dropped, and with all flags false the
+                        // list ends up empty.
+                        if (type == SelectPlayersActivity.PlayerListType.Pracownicy) {
+                            List<Zawodnik> filteredList = new ArrayList<>();
+                            List<Zawodnik> arrayList = data;
+
+                            Iterator<Zawodnik> iterator = arrayList.iterator();
+                            while (iterator.hasNext()) {
+                                Zawodnik employee = iterator.next();
+
+                                boolean isEmployee =
+                                        (isClubAdmin && employee.getRolaId() != null && Uzytkownik.Role.AdministratorKlubu.getRolaId() == employee.getRolaId()) ||
+                                                (isClubCoordinator && employee.getRolaId() != null && Uzytkownik.Role.KoordynatorKlubu.getRolaId() == employee.getRolaId()) ||
+                                                (isGroupCoordinator && employee.getRolaId() != null && Uzytkownik.Role.KoordynatorGrupy.getRolaId() == employee.getRolaId()) ||
+                                                (isTrainer && employee.getRolaId() != null && Uzytkownik.Role.Trener.getRolaId() == employee.getRolaId());
+
+                                 if (isEmployee) {
+                                     filteredList.add(employee);
+                                 }
+                            }
+                            data = filteredList;
+
+                        }
+                        view.showPlayers(data, preselectedArr);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
+            }
+
+            @Override
+            public void onErrorCode(Throwable throwable, int code) {
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
+                super.onErrorCode(throwable, code);
+
+                SelectPlayersView view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                if (view != null) {
+                    view.showLoading(false);
+                }
+                // 404 means nothing matched and is shown as a not-found state, apart from other
+                // errors.
+                if (code == 404) {
+                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    if (view != null) {
+                        view.showNotFound();
+                    }
+                } else {
+                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    if (view != null) {
+                        view.showError(throwable);
+                    }
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+                SelectPlayersView view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                if (view != null) {
+                    view.showLoading(false);
+                }
+                view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                if (view != null) {
+                    view.showSessionExpired();
+                }
+
+            }
+        };
+
+        // The loading indicator is shown before the request. The success, error-code and
+        // unauthorized paths hide it again.
+        SelectPlayersView view = (SelectPlayersView) getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        switch(type) {
+            case Zawodnicy: {
+                SkladkiApi dataManager = getDataManager();
+                Klub currentUser = getCurrentUser();
+                // With no current club, the id is -1 and the request is still sent.
+                long clubId = currentUser != null ? currentUser.getIdKlub() : -1L;
+                dataManager.fetchPlayers(clubId, projectId, kindOfTrainingId, categoryId, expand2Guardian,callback);
+                break;
+            }
+
+            case Pracownicy: {
+                SkladkiApi dataManager = getDataManager();
+                Klub currentUser = getCurrentUser();
+                long clubId = currentUser != null ? currentUser.getIdKlub() : -1L;
+                dataManager.fetchTeamPlayers(clubId,callback);
+                break;
+            }
+            // Other list types send no request.
+            default:
+        }
+
+    }
+
+    public SelectPlayersPresenter(SkladkiApi dataManager) {
+        super(dataManager);
+        Intrinsics.checkNotNullParameter(dataManager, "dataManager");
+    }
+}

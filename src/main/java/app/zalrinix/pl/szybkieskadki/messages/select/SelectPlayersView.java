@@ -1,0 +1,20 @@
+package app.zalrinix.pl.szybkieskadki.messages.select;
+
+import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik;
+import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
+
+import java.util.List;
+
+public interface SelectPlayersView extends MvpView {
+
+    /**
+     * filterWhat is the club short name, else its full name, else empty; forWhen is today's
+     * formatted date.
+     */
+    void showSenderInfo(String filterWhat, String forWhen);
+    /**
+     * playerArray is passed through unchanged from the caller's preselection.
+     */
+    void showPlayers(List<Zawodnik> items, Zawodnik[] playerArray);
+    void showNotFound();
+}

@@ -1,0 +1,32 @@
+package app.zalrinix.pl.szybkieskadki.pairing_payments;
+
+import app.zalrinix.pl.szybkieskadki.common.data.model.Naliczenie;
+import app.zalrinix.pl.szybkieskadki.common.data.model.PlatnoscNiesparowana;
+import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
+
+import java.util.List;
+
+/**
+ * Display side of contribution pairing: the loading state, the list, single added or removed
+ * items, and the add dialog.
+ */
+public interface ContributionView extends MvpView {
+
+    void setLoading(boolean isLoading);
+
+    void showContributionList(List<Naliczenie> contributions);
+
+    void showUnpairedPayment(PlatnoscNiesparowana payment);
+
+    void showAddDialog();
+
+    void hideAddDialog();
+
+    void showEmptyState();
+
+    void setAddButtonVisible(boolean visible);
+
+    void showAddedItem(Naliczenie item);
+
+    void showRemovedItem(Naliczenie item);
+}

@@ -1,0 +1,754 @@
+package app.zalrinix.pl.szybkieskadki.pairing_payments;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.ViewIds;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Naliczenie;
+import app.zalrinix.pl.szybkieskadki.common.data.model.PlatnoscNiesparowana;
+import app.zalrinix.pl.szybkieskadki.common.dialog.ConfirmDialog;
+import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.pairing_payments.select_naliczenie.SelectNaliczenieActivity;
+import app.zalrinix.pl.szybkieskadki.validation.AnimationUtils;
+import app.zalrinix.pl.szybkieskadki.validation.ContextUtils;
+
+import b.b.b.f_2;
+import e.r;
+import e.x.c.a_2;
+import e.x.c.l;
+import e.x.c.p;
+import e.x.d.i_2;
+import e.x.d.j;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Screen for pairing one unpaired payment with naliczenie entries. The top list holds the chosen
+ * ones and the lower, collapsible list holds the other results. Every user action that changes
+ * state goes through a ConfirmDialog first.
+ */
+public final class PairingPaymentsActivity extends BaseActivity implements ContributionView {
+   private final ContributionAdapter selectedAdapter;
+   private final ContributionAdapter restAdapter;
+   private NaliczenieDialog naliczenieDialog;
+   private ConfirmDialog confirmDialog;
+   private ConfirmDialog errorDialog;
+   private HashMap viewCache;
+   public ContributionPresenter<ContributionView> presenter;
+
+   /**
+    * An empty selection is refused with a short toast and never reaches the presenter. Otherwise
+    * every selected item is handed over together in adapter order.
+    */
+   private final void submitSelected() {
+      if (this.selectedAdapter.getItemCount() == 0) {
+         Toast.makeText(this, this.getString(R.string.brak_wybranego_naliczenia), 0).show();
+      } else {
+         ContributionPresenter<ContributionView> currentPresenter = this.presenter;
+         if (currentPresenter == null) {
+            i_2.m("presenter");
+         }
+
+         currentPresenter.showContributions(this.selectedAdapter.getItems());
+      }
+   }
+
+   /**
+    * Each confirm dialog overwrites confirmDialog, so only the most recent one is dismissed in
+    * onDestroy.
+    */
+   private final void showConfirmDialog() {
+      final class SubmitConfirm extends j implements a_2<r> {
+         SubmitConfirm() {
+            super(0);
+         }
+
+         @Override
+         public r a() {
+            invoke();
+            return r.a;
+         }
+
+         public final void invoke() {
+            PairingPaymentsActivity.onSubmitClicked(PairingPaymentsActivity.this);
+         }
+      }
+      ConfirmDialog dialog = new ConfirmDialog(this, R.string.dialog_potwierdz_naliczenie, R.string.potwierdz, new SubmitConfirm(), 0, null, false, 112, null);
+      dialog.show();
+      this.confirmDialog = dialog;
+   }
+
+   private final void showDeleteDialog(Naliczenie naliczenie) {
+      final class DeleteConfirm extends j implements a_2<r> {
+         DeleteConfirm() {
+            super(0);
+         }
+
+         @Override
+         public r a() {
+            invoke();
+            return r.a;
+         }
+
+         public final void invoke() {
+            PairingPaymentsActivity.this.getPresenter().removeNaliczenie(naliczenie);
+         }
+      }
+      ConfirmDialog dialog = new ConfirmDialog(this, R.string.dialog_potwierdz_usuwanie_naliczenia, R.string.usun, new DeleteConfirm(), 0, null, false, 112, null);
+      dialog.show();
+      this.confirmDialog = dialog;
+   }
+
+   /**
+    * A pick made in this dialog goes through addSelectedNaliczenie, so the duplicate check applies
+    * to it as well.
+    */
+   private final void showNaliczenieDialog(Naliczenie naliczenie) {
+      final class DialogNaliczenieSelected extends j implements l<Naliczenie, r> {
+         DialogNaliczenieSelected() {
+            super(1);
+         }
+
+         @Override
+         public r d(Naliczenie item) {
+            invoke(item);
+            return r.a;
+         }
+
+         public final void invoke(Naliczenie item) {
+            i_2.e(item, "it");
+            PairingPaymentsActivity.onNaliczenieSelectedStatic(PairingPaymentsActivity.this, item);
+         }
+      }
+      NaliczenieDialog dialog = new NaliczenieDialog(this, naliczenie, new DialogNaliczenieSelected());
+      dialog.show();
+      this.naliczenieDialog = dialog;
+   }
+
+   /**
+    * When the presenter reports payments, the user is asked whether to choose another naliczenie.
+    * Otherwise the item is added straight away.
+    */
+   private final void chooseNaliczenie(Naliczenie naliczenie) {
+      ContributionPresenter<ContributionView> currentPresenter = this.presenter;
+      if (currentPresenter == null) {
+         i_2.m("presenter");
+      }
+
+      if (currentPresenter.hasPayments()) {
+         this.showOtherNaliczenieDialog(naliczenie);
+      } else {
+         currentPresenter = this.presenter;
+         if (currentPresenter == null) {
+            i_2.m("presenter");
+         }
+
+         currentPresenter.addContribution(naliczenie);
+      }
+
+   }
+
+   /**
+    * With a naliczenie given, confirming passes it to deleteContribution. With null, as from the
+    * "select another" button, it opens the picker with request code 1, whose result is later sent
+    * to deleteContribution.
+    */
+   private final void showOtherNaliczenieDialog(Naliczenie naliczenie) {
+      final class SelectAnotherAction extends j implements a_2<r> {
+         SelectAnotherAction() {
+            super(0);
+         }
+
+         @Override
+         public r a() {
+            invoke();
+            return r.a;
+         }
+
+         public final void invoke() {
+            if (naliczenie != null) {
+               PairingPaymentsActivity.this.getPresenter().deleteContribution(naliczenie);
+            } else {
+               PairingPaymentsActivity.this.startSelectNaliczenie(false);
+            }
+         }
+      }
+      ConfirmDialog dialog = new ConfirmDialog(this, R.string.dialog_wybierz_inne_naliczenie, R.string.wybierz_inne, new SelectAnotherAction(), 0, null, false, 112, null);
+      dialog.show();
+      this.confirmDialog = dialog;
+   }
+
+   private final void showSkipPaymentDialog() {
+      final class SkipConfirm extends j implements a_2<r> {
+         SkipConfirm() {
+            super(0);
+         }
+
+         @Override
+         public r a() {
+            invoke();
+            return r.a;
+         }
+
+         public final void invoke() {
+            PairingPaymentsActivity.this.getPresenter().skipPayment();
+         }
+      }
+      ConfirmDialog dialog = new ConfirmDialog(this, R.string.dialog_pomin_wplate, R.string.pomin, new SkipConfirm(), 0, null, false, 112, null);
+      dialog.show();
+      this.confirmDialog = dialog;
+   }
+
+   /**
+    * Request code 1 means replace and 2 means add as another; onActivityResult relies on this
+    * mapping. Nothing is launched while the presenter has no unpaired payment.
+    */
+   private final void startSelectNaliczenie(boolean addAsAnother) {
+      ContributionPresenter<ContributionView> currentPresenter = this.presenter;
+      if (currentPresenter == null) {
+         i_2.m("presenter");
+      }
+
+      PlatnoscNiesparowana unpaired = currentPresenter.getUnpairedPayment();
+      if (unpaired != null) {
+         this.startActivityForResult(SelectNaliczenieActivity.Companion.newIntent(this, unpaired), addAsAnother ^ true ? 1 : 2);
+      }
+
+   }
+
+   /**
+    * The arrow rotates to 180 degrees when expanded and back to 0 when collapsed, over 250 ms each
+    * way.
+    */
+   private final void setRestOfResultsExpanded(boolean expanded) {
+      if (expanded) {
+         TextView expandText = (TextView)this.findViewCached(ViewIds.tvExpandRestOfResults_text);
+         i_2.b(expandText, "tvExpandRestOfResults_text");
+         expandText.setText(this.getString(R.string.ukryj_pozostale_wyniki));
+         ((AppCompatImageView)this.findViewCached(ViewIds.ivExpandRestOfResults)).animate().rotation(180.0F).setDuration(250L).start();
+         LinearLayoutCompat restOfResults = (LinearLayoutCompat)this.findViewCached(ViewIds.viewRestOfResults);
+         i_2.b(restOfResults, "viewRestOfResults");
+         AnimationUtils.expand(restOfResults);
+         (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+               ((NestedScrollView)PairingPaymentsActivity.this.findViewCached(ViewIds.contentScroll)).smoothScrollTo(0, (int)ContextUtils.INSTANCE.convertDpToPixel(PairingPaymentsActivity.this, 160.0F), 500);
+            }
+         }, 250L);
+      } else {
+         TextView expandText = (TextView)this.findViewCached(ViewIds.tvExpandRestOfResults_text);
+         i_2.b(expandText, "tvExpandRestOfResults_text");
+         expandText.setText(this.getString(R.string.pokaz_pozostale_wyniki));
+         ((AppCompatImageView)this.findViewCached(ViewIds.ivExpandRestOfResults)).animate().rotation(0.0F).setDuration(250L).start();
+         LinearLayoutCompat restOfResults = (LinearLayoutCompat)this.findViewCached(ViewIds.viewRestOfResults);
+         i_2.b(restOfResults, "viewRestOfResults");
+         AnimationUtils.collapse(restOfResults);
+      }
+
+   }
+
+   /**
+    * A naliczenie already in the selected list is rejected with a toast, so the list never holds
+    * duplicates.
+    */
+   private final void addSelectedNaliczenie(Naliczenie naliczenie) {
+      if (this.selectedAdapter.containsItem(naliczenie)) {
+         Toast.makeText(this, this.getString(R.string.to_naliczenie_jest_juz_wybrane), 0).show();
+      } else {
+         this.chooseNaliczenie(naliczenie);
+      }
+
+   }
+
+   /**
+    * Confirming asks the presenter to refresh, which is how the current selection is undone.
+    */
+   private final void showCancelSelectionDialog() {
+      final class CancelSelectionConfirm extends j implements a_2<r> {
+         CancelSelectionConfirm() {
+            super(0);
+         }
+
+         @Override
+         public r a() {
+            invoke();
+            return r.a;
+         }
+
+         public final void invoke() {
+            PairingPaymentsActivity.this.getPresenter().refresh();
+         }
+      }
+      ConfirmDialog dialog = new ConfirmDialog(this, R.string.dialog_cofnij_wybrane_naliczenia, R.string.potwierdz, new CancelSelectionConfirm(), 0, null, false, 112, null);
+      dialog.show();
+      this.confirmDialog = dialog;
+   }
+
+   public final ContributionPresenter<ContributionView> getPresenter() {
+      ContributionPresenter<ContributionView> currentPresenter = this.presenter;
+      if (currentPresenter == null) {
+         i_2.m("presenter");
+      }
+
+      return currentPresenter;
+   }
+
+   /**
+    * Despite the method name, empty == true hides the selected list, the prediction type row and
+    * the confirm button, and shows the empty-prediction text. False does the reverse.
+    */
+   @Override
+   public void setAddButtonVisible(boolean empty) {
+      RecyclerView selectedList = (RecyclerView)this.findViewCached(ViewIds.rvSelectedNaliczenie);
+      i_2.b(selectedList, "rvSelectedNaliczenie");
+      selectedList.setVisibility(empty ? 8 : 0);
+      TextView emptyText = (TextView)this.findViewCached(ViewIds.tvAutoPredictionEmpty);
+      i_2.b(emptyText, "tvAutoPredictionEmpty");
+      emptyText.setVisibility(empty ? 0 : 8);
+      LinearLayoutCompat predictionType = (LinearLayoutCompat)this.findViewCached(ViewIds.viewPredictionType);
+      i_2.b(predictionType, "viewPredictionType");
+      predictionType.setVisibility(empty ? 8 : 0);
+      Button confirmButton = (Button)this.findViewCached(ViewIds.btnConfirm);
+      i_2.b(confirmButton, "btnConfirm");
+      confirmButton.setVisibility(!empty ? 0 : 8);
+   }
+
+   /**
+    * Must run after setContentView, because every lookup below reads the inflated layout.
+    */
+   @Override
+   public void setUp() {
+      // The club name and back buttons are null-checked, so layouts without them still work. The
+      // other views here are assumed to exist.
+      Button clubButton = (Button)this.findViewCached(ViewIds.btnClubName);
+      if (clubButton != null) {
+         clubButton.setVisibility(0);
+         UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+         Klub klub;
+         String clubName;
+         // With no session or no current club, the name is null.
+         if (userPrefs != null && (klub = userPrefs.getCurrentClub()) != null) {
+            clubName = klub.getNazwa();
+         } else {
+            clubName = null;
+         }
+
+         clubButton.setText(clubName);
+      }
+
+      Button backButton = (Button)this.findViewCached(ViewIds.btnBack);
+      if (backButton != null) {
+         backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+               PairingPaymentsActivity.this.onBackPressed();
+            }
+         });
+      }
+
+      ((LinearLayoutCompat)this.findViewCached(ViewIds.btnExpandRestOfResults)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            PairingPaymentsActivity activity = PairingPaymentsActivity.this;
+            LinearLayoutCompat restOfResults = (LinearLayoutCompat)activity.findViewCached(ViewIds.viewRestOfResults);
+            i_2.b(restOfResults, "viewRestOfResults");
+            // Passes true only when the panel is GONE, so any other visibility state collapses it.
+            PairingPaymentsActivity.onToggleRestClicked(activity, restOfResults.getVisibility() == 8);
+         }
+      });
+      ((AppCompatButton)this.findViewCached(ViewIds.btnSkipPayment)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            PairingPaymentsActivity.onSkipClicked(PairingPaymentsActivity.this);
+         }
+      });
+      ((Button)this.findViewCached(ViewIds.btnSelectAnotherNaliczenie)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            PairingPaymentsActivity.this.showOtherNaliczenieDialog(null);
+         }
+      });
+      ((Button)this.findViewCached(ViewIds.btnCancelNaliczeniaSelection)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            PairingPaymentsActivity.onCancelSelectionClicked(PairingPaymentsActivity.this);
+         }
+      });
+      ((Button)this.findViewCached(ViewIds.btnConfirm)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            PairingPaymentsActivity.onConfirmClicked(PairingPaymentsActivity.this);
+         }
+      });
+      RecyclerView selectedList = (RecyclerView)this.findViewCached(ViewIds.rvSelectedNaliczenie);
+      i_2.b(selectedList, "rvSelectedNaliczenie");
+      selectedList.setAdapter(this.selectedAdapter);
+      RecyclerView restList = (RecyclerView)this.findViewCached(ViewIds.rvRestOfResults);
+      i_2.b(restList, "rvRestOfResults");
+      restList.setAdapter(this.restAdapter);
+   }
+
+   /**
+    * Adding an item always leaves the non-empty layout showing.
+    */
+   @Override
+   public void showAddedItem(Naliczenie naliczenie) {
+      i_2.e(naliczenie, "naliczenie");
+      this.selectedAdapter.addItem(naliczenie);
+      this.setAddButtonVisible(false);
+   }
+
+   @Override
+   public void showUnpairedPayment(PlatnoscNiesparowana niesparowana) {
+      i_2.e(niesparowana, "niesparowana");
+      TextView titleView = (TextView)this.findViewCached(ViewIds.tvPayment_title);
+      i_2.b(titleView, "tvPayment_title");
+      titleView.setText(niesparowana.getTytul_operacji());
+      TextView amountView = (TextView)this.findViewCached(ViewIds.tvPayment_amount);
+      i_2.b(amountView, "tvPayment_amount");
+      amountView.setText(this.getString(R.string.x_zl, niesparowana.getKwota()));
+      TextView dateView = (TextView)this.findViewCached(ViewIds.tvPayment_date);
+      i_2.b(dateView, "tvPayment_date");
+      dateView.setText(niesparowana.getData_operacji());
+   }
+
+   @Override
+   public void showEmptyState() {
+      NestedScrollView contentScroll = (NestedScrollView)this.findViewCached(ViewIds.contentScroll);
+      i_2.b(contentScroll, "contentScroll");
+      contentScroll.setVisibility(8);
+      LinearLayoutCompat emptyInfo = (LinearLayoutCompat)this.findViewCached(ViewIds.viewEmptyInfo);
+      i_2.b(emptyInfo, "viewEmptyInfo");
+      emptyInfo.setVisibility(0);
+   }
+
+   @Override
+   public void showRemovedItem(Naliczenie naliczenie) {
+      i_2.e(naliczenie, "naliczenie");
+      this.selectedAdapter.removeItem(naliczenie);
+      // Once removal leaves exactly one item, the presenter refreshes instead of keeping the
+      // reduced list.
+      if (this.selectedAdapter.getItemCount() == 1) {
+         ContributionPresenter<ContributionView> currentPresenter = this.presenter;
+         if (currentPresenter == null) {
+            i_2.m("presenter");
+         }
+
+         currentPresenter.refresh();
+      }
+
+   }
+
+   /**
+    * Automatic matching hides the add row in the selected list, shows "select another", hides
+    * "cancel selection" and tints the icon with the accent colour. Manual matching does the
+    * opposite and tints it red.
+    */
+   @Override
+   public void setLoading(boolean automatic) {
+      this.selectedAdapter.setShowAddButton(automatic ^ true);
+      Button selectAnotherButton = (Button)this.findViewCached(ViewIds.btnSelectAnotherNaliczenie);
+      i_2.b(selectAnotherButton, "btnSelectAnotherNaliczenie");
+      if (automatic) {
+         selectAnotherButton.setVisibility(0);
+         Button cancelButton = (Button)this.findViewCached(ViewIds.btnCancelNaliczeniaSelection);
+         i_2.b(cancelButton, "btnCancelNaliczeniaSelection");
+         cancelButton.setVisibility(8);
+      } else {
+         selectAnotherButton.setVisibility(8);
+         Button cancelButton = (Button)this.findViewCached(ViewIds.btnCancelNaliczeniaSelection);
+         i_2.b(cancelButton, "btnCancelNaliczeniaSelection");
+         cancelButton.setVisibility(0);
+      }
+
+      ImageViewCompat.setImageTintList((AppCompatImageView)this.findViewCached(ViewIds.ivPredictionType), ColorStateList.valueOf(ContextCompat.getColor(this, automatic ? R.color.colorAccent : R.color.red)));
+      TextView predictionText = (TextView)this.findViewCached(ViewIds.ivPredictionType_text);
+      i_2.b(predictionText, "ivPredictionType_text");
+      predictionText.setText(this.getString(automatic ? R.string.dopasowanie_automatyczne : R.string.dopasowanie_reczne));
+   }
+
+   /**
+    * Clears the whole selection and switches to the empty layout.
+    */
+   @Override
+   public void showAddDialog() {
+      this.selectedAdapter.clearItems();
+      this.setAddButtonVisible(true);
+   }
+
+   // Looks up views by id once and keeps them for later calls.
+   public View findViewCached(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View)this.viewCache.get(id);
+      // A failed lookup is stored as null and therefore retried on every call. Only views that
+      // were found are actually reused.
+      if (view == null) {
+         view = this.findViewById(id);
+         this.viewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   @Override
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      // Only RESULT_OK (-1) is handled. A missing intent passes null in place of the
+      // ARG_RESULT_NALICZENIE_JSON extra.
+      if (resultCode == -1) {
+         Naliczenie naliczenie = (new f_2()).i(data != null ? data.getStringExtra("ARG_RESULT_NALICZENIE_JSON") : null, Naliczenie.class);
+         // Code 1 (replace) goes to deleteContribution and code 2 (add another) goes to
+         // addSelectedNaliczenie, matching startSelectNaliczenie.
+         if (requestCode != 1) {
+            if (requestCode == 2) {
+               i_2.b(naliczenie, "naliczenie");
+               this.addSelectedNaliczenie(naliczenie);
+            }
+         } else {
+            ContributionPresenter<ContributionView> currentPresenter = this.presenter;
+            if (currentPresenter == null) {
+               i_2.m("presenter");
+            }
+
+            i_2.b(naliczenie, "naliczenie");
+            currentPresenter.deleteContribution(naliczenie);
+         }
+      }
+
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_pairing_payments);
+      // The presenter has to be set and attached before setUp, because the listeners set up there
+      // call getPresenter.
+      PairingPaymentsPresenter<ContributionView> pairingPresenter = new PairingPaymentsPresenter<>(SkladkiApi.Companion.getInstance(this));
+      this.presenter = pairingPresenter;
+      pairingPresenter.attachView(this);
+      this.setUp();
+   }
+
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      ContributionPresenter<ContributionView> currentPresenter = this.presenter;
+      if (currentPresenter == null) {
+         i_2.m("presenter");
+      }
+
+      currentPresenter.detachView();
+      // Each stored dialog is dismissed and cleared, so none stays attached to the destroyed
+      // activity's window.
+      Dialog dialog = this.naliczenieDialog;
+      if (dialog != null) {
+         dialog.dismiss();
+      }
+
+      this.naliczenieDialog = null;
+      dialog = this.confirmDialog;
+      if (dialog != null) {
+         dialog.dismiss();
+      }
+
+      this.confirmDialog = null;
+      dialog = this.errorDialog;
+      if (dialog != null) {
+         dialog.dismiss();
+      }
+
+      this.errorDialog = null;
+   }
+
+   /**
+    * Despite the name, this shows a blocking error saying the matching service is unavailable. Its
+    * OK button finishes the activity.
+    */
+   @Override
+   public void hideAddDialog() {
+      final class FinishAction extends j implements a_2<r> {
+         FinishAction() {
+            super(0);
+         }
+
+         @Override
+         public r a() {
+            invoke();
+            return r.a;
+         }
+
+         public final void invoke() {
+            PairingPaymentsActivity.this.finish();
+         }
+      }
+      ConfirmDialog dialog = new ConfirmDialog(this, R.string.err_matching_service_not_available, R.string.OK, new FinishAction(), 0, null, false, 48, null);
+      // Not cancelable, so OK is the only way out and the screen always closes.
+      dialog.setCancelable(false);
+      dialog.show();
+      this.errorDialog = dialog;
+   }
+
+   @Override
+   public void showContributionList(List<Naliczenie> naliczenieList) {
+      i_2.e(naliczenieList, "naliczenieList");
+      int visibility;
+      LinearLayoutCompat expandButton;
+      // An empty list hides both the expand button and the panel but leaves restAdapter with its
+      // previous items.
+      if (naliczenieList.isEmpty() ^ true) {
+         this.restAdapter.setItems(naliczenieList);
+         expandButton = (LinearLayoutCompat)this.findViewCached(ViewIds.btnExpandRestOfResults);
+         i_2.b(expandButton, "btnExpandRestOfResults");
+         visibility = 0;
+      } else {
+         expandButton = (LinearLayoutCompat)this.findViewCached(ViewIds.btnExpandRestOfResults);
+         i_2.b(expandButton, "btnExpandRestOfResults");
+         visibility = 8;
+      }
+
+      expandButton.setVisibility(visibility);
+      LinearLayoutCompat restOfResults = (LinearLayoutCompat)this.findViewCached(ViewIds.viewRestOfResults);
+      i_2.b(restOfResults, "viewRestOfResults");
+      restOfResults.setVisibility(visibility);
+   }
+
+   /**
+    * Both adapters are built here, so the final fields exist before onCreate. In both lists,
+    * tapping a row opens the edit dialog.
+    */
+   public PairingPaymentsActivity() {
+      final class NaliczenieSelected extends j implements l<Naliczenie, r> {
+         NaliczenieSelected() {
+            super(1);
+         }
+
+         @Override
+         public r d(Naliczenie item) {
+            invoke(item);
+            return r.a;
+         }
+
+         public final void invoke(Naliczenie item) {
+            i_2.e(item, "it");
+            PairingPaymentsActivity.onEditRequested(PairingPaymentsActivity.this, item);
+         }
+      }
+      final class AddAction extends j implements a_2<r> {
+         AddAction() {
+            super(0);
+         }
+
+         @Override
+         public r a() {
+            invoke();
+            return r.a;
+         }
+
+         public final void invoke() {
+            PairingPaymentsActivity.onSelectNaliczenieRequested(PairingPaymentsActivity.this, true);
+         }
+      }
+      final class DeleteAction extends j implements p<Integer, Naliczenie, r> {
+         DeleteAction() {
+            super(2);
+         }
+
+         @Override
+         public r b(Integer position, Naliczenie naliczenie) {
+            invoke(position.intValue(), naliczenie);
+            return r.a;
+         }
+
+         public final void invoke(int position, Naliczenie naliczenie) {
+            i_2.e(naliczenie, "naliczenie");
+            PairingPaymentsActivity.onDeleteRequested(PairingPaymentsActivity.this, naliczenie);
+         }
+      }
+      // The selected list supports edit, add (opens the picker as "add another") and delete behind
+      // a confirm dialog.
+      this.selectedAdapter = new ContributionAdapter(new NaliczenieSelected(), new AddAction(), new DeleteAction());
+      final class RestNaliczenieSelected extends j implements l<Naliczenie, r> {
+         RestNaliczenieSelected() {
+            super(1);
+         }
+
+         @Override
+         public r d(Naliczenie item) {
+            invoke(item);
+            return r.a;
+         }
+
+         public final void invoke(Naliczenie item) {
+            i_2.e(item, "it");
+            PairingPaymentsActivity.onEditRequested(PairingPaymentsActivity.this, item);
+         }
+      }
+      // The rest-of-results list only supports edit. Its add and delete callbacks do nothing.
+      this.restAdapter = new ContributionAdapter(new RestNaliczenieSelected(), NoOpAction.INSTANCE, NoOpSelectAction.INSTANCE);
+   }
+
+   /**
+    * The static bridges below let the local callback classes and click listeners reach the private
+    * methods.
+    */
+   public static final void onNaliczenieSelectedStatic(PairingPaymentsActivity activity, Naliczenie naliczenie) {
+      activity.addSelectedNaliczenie(naliczenie);
+   }
+
+   public static final void onCancelSelectionClicked(PairingPaymentsActivity activity) {
+      activity.showCancelSelectionDialog();
+   }
+
+   public static final void onSubmitClicked(PairingPaymentsActivity activity) {
+      activity.submitSelected();
+   }
+
+   public static final void onConfirmClicked(PairingPaymentsActivity activity) {
+      activity.showConfirmDialog();
+   }
+
+   public static final void onDeleteRequested(PairingPaymentsActivity activity, Naliczenie naliczenie) {
+      activity.showDeleteDialog(naliczenie);
+   }
+
+   public static final void onEditRequested(PairingPaymentsActivity activity, Naliczenie naliczenie) {
+      activity.showNaliczenieDialog(naliczenie);
+   }
+
+   public static final void onSkipClicked(PairingPaymentsActivity activity) {
+      activity.showSkipPaymentDialog();
+   }
+
+   public static final void onSelectNaliczenieRequested(PairingPaymentsActivity activity, boolean addAsAnother) {
+      activity.startSelectNaliczenie(addAsAnother);
+   }
+
+   public static final void onToggleRestClicked(PairingPaymentsActivity activity, boolean expanded) {
+      activity.setRestOfResultsExpanded(expanded);
+   }
+}

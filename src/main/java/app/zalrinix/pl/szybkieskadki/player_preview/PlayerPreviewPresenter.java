@@ -1,0 +1,44 @@
+package app.zalrinix.pl.szybkieskadki.player_preview;
+
+import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+
+/**
+ * Presenter for one player's preview screen. Loaded data goes to the listeners, while loading
+ * state and errors go to the view.
+ */
+public interface PlayerPreviewPresenter<V extends PlayerPreviewView> extends Presenter<V> {
+
+    void loadPlayerPreview();
+
+    void setPlayerPreviewListener(PlayerPreviewListener listener);
+
+    /**
+     * Re-sends the last stored preview, and does nothing before the first successful load.
+     */
+    void notifyPreviewListener();
+
+    long getClubId();
+
+    SkladkiApi getDataManager();
+
+    void setOverdueListener(OverdueListener listener);
+
+    void sendMessage(String message);
+
+    void submitData(String value);
+
+    void loadWallets();
+
+    void setWalletListener(WalletListener listener);
+
+    void refreshOverdue();
+
+    void settleDue(long dueId);
+
+    void reloadData();
+
+    void reloadAll();
+
+    String getGuardianText();
+}

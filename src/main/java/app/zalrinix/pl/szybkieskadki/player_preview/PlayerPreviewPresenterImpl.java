@@ -1,0 +1,509 @@
+package app.zalrinix.pl.szybkieskadki.player_preview;
+
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.UzytkownikPortfel;
+import app.zalrinix.pl.szybkieskadki.common.data.model.ZaleglaSkladka;
+import app.zalrinix.pl.szybkieskadki.common.data.model.ZawodnikPreview;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.DataListResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.PlayerPreviewResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ResultResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ZalegleSkladkiResponse;
+import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
+import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Loads one player's preview, overdue fees and wallets. Each request shows loading first. Each
+ * callback hides it again, and reports errors or an expired session on the view if one is still
+ * attached.
+ */
+public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> extends BasePresenter<V>
+        implements PlayerPreviewPresenter<V> {
+
+    private final long playerId;
+    private final long clubId;
+    private PlayerPreviewResponse playerPreview;
+
+    private PlayerPreviewListener previewListener;
+    private OverdueListener overdueListener;
+    private WalletListener walletListener;
+
+    public PlayerPreviewPresenterImpl(long playerId, long clubId, SkladkiApi dataManager) {
+        super(dataManager);
+        this.playerId = playerId;
+        this.clubId = clubId;
+    }
+
+    /**
+     * Without a session or a current club, nothing is requested and loading is never shown.
+     */
+    private void fetchWallets() {
+        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        UserPrefs session = singleton.getUserSession();
+        if (session == null) {
+            return;
+        }
+
+        Klub currentClub = session.getCurrentClub();
+        if (currentClub == null) {
+            return;
+        }
+        long clubID = currentClub.getIdKlub();
+
+        V view = getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        // The session's club id goes first, and the constructor's clubId field goes second.
+        dataManager().fetchWallet(clubID, clubId, new RemoteCallback<DataListResponse<UzytkownikPortfel>>() {
+
+            @Override
+            public void onError(Throwable throwable) {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showGenericError();
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showSessionExpired();
+                }
+            }
+
+            @Override
+            public void onSuccess(DataListResponse<UzytkownikPortfel> responses) {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                }
+
+                // A null response, a not-OK response or a null list ends here without telling any
+                // listener.
+                if (responses == null) {
+                    return;
+                }
+
+                if (responses.isOk()) {
+                    List<UzytkownikPortfel> list = responses.getData();
+                    if (list == null) {
+                        return;
+                    }
+
+                    WalletListener listener = getWalletListener();
+                    if (listener != null) {
+                        // Amounts are summed as double and narrowed to float once. For example,
+                        // 10.5, null and 4.5 give 15.0. With no wallet listener, no sum is made.
+                        double suma = 0.0D;
+                        for (UzytkownikPortfel kwota : list) {
+                            suma += (kwota.getKwota() != null)
+                                    ? kwota.getKwota()
+                                    : 0;
+                        }
+                        listener.onWalletsLoaded(list, (float) suma);
+                    }
+                }
+            }
+        });
+
+    }
+
+    private void fetchOverdueFees() {
+        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        UserPrefs session = singleton.getUserSession();
+        if (session == null) {
+            return;
+        }
+        Klub currentClub = session.getCurrentClub();
+        if (currentClub == null) {
+            return;
+        }
+        long clubID = currentClub.getIdKlub();
+
+        V view = getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        dataManager().fetchOverdueFees(clubID, playerId, new RemoteCallback<ZalegleSkladkiResponse>() {
+
+            @Override
+            public void onError(Throwable throwable) {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showGenericError();
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showSessionExpired();
+                }
+            }
+
+            @Override
+            public void onSuccess(ZalegleSkladkiResponse response) {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                }
+                if (response == null) {
+                    return;
+                }
+
+                // A null success flag counts as failure, the same as false.
+                if (Intrinsics.areEqual(response.getSuccess(), true)) {
+                    List<ZaleglaSkladka> zalegleSkladki = response.getZalegleSkladki();
+                    if (zalegleSkladki == null) {
+                        return;
+                    }
+
+                    // The listener is told first and the view gets the count after it. Both are
+                    // skipped when the list is null.
+                    OverdueListener listener = getOverdueListener();
+                    if (listener != null) {
+                        listener.onOverdueLoaded(
+                                zalegleSkladki,
+                                response.getLacznieZeSkladek(),
+                                response.getNierozliczoneWplaty(),
+                                response.getNierozliczonaGotowka(),
+                                response.getLaczneZadluzenie()
+                        );
+                    }
+                    V view1 = getView();
+                    if (view1 != null) {
+                        view1.showOverdueCount(zalegleSkladki.size());
+                    }
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void sendMessage(String text) {
+        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        UserPrefs userSession = singleton.getUserSession();
+        if (userSession == null) {
+            return;
+        }
+        Klub club = userSession.getCurrentClub();
+        if (club == null) {
+            return;
+        }
+        long clubID = club.getIdKlub();
+
+        V view = getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        dataManager().updatePlayerInformation(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
+            @Override
+            public void onError(Throwable throwable) {
+                V loading = getView();
+                if (loading != null) {
+                    loading.showLoading(false);
+                    loading.showGenericError();
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+                V authorized = getView();
+                if (authorized != null) {
+                    authorized.showLoading(false);
+                    authorized.showSessionExpired();
+                }
+            }
+
+            @Override
+            public void onSuccess(ResultResponse result) {
+                V authorized = getView();
+                if (authorized != null) {
+                    authorized.showLoading(false);
+                }
+                // On success the whole preview is fetched again rather than patched in place.
+                loadPlayerPreview();
+
+
+            }
+        });
+    }
+
+    @Override
+    public void setPlayerPreviewListener(PlayerPreviewListener listener) {
+        this.previewListener = listener;
+    }
+
+    @Override
+    public void refreshOverdue() {
+        fetchOverdueFees();
+    }
+
+    @Override
+    public String getGuardianText() {
+        ZawodnikPreview zawodnik;
+        Object opiekun;
+        // Without a guardian, the player object itself is turned into text
+        if (playerPreview == null || (zawodnik = playerPreview.getZawodnik()) == null
+                || (opiekun = zawodnik.getOpiekun()) == null) {
+            opiekun = playerPreview != null ? playerPreview.getZawodnik() : null;
+        }
+        // When no preview has loaded yet, this returns the text "null".
+        return String.valueOf(opiekun);
+    }
+
+    @Override
+    public void notifyPreviewListener() {
+        // Read into locals so the same values are used for both the check and the call.
+        PlayerPreviewResponse preview = playerPreview;
+        if (preview != null) {
+            PlayerPreviewListener l = previewListener;
+            if (l != null) l.onPlayerPreviewLoaded(preview);
+        }
+    }
+
+    public final PlayerPreviewListener getPreviewListener() {
+        return previewListener;
+    }
+
+    @Override
+    public void settleDue(long dueId) {
+        V view = getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        SkladkiSingleton companion = SkladkiSingleton.Companion.getInstance();
+        UserPrefs userSession = companion.getUserSession();
+        if (userSession == null) {
+            return;
+        }
+
+        Klub club = userSession.getCurrentClub();
+        if (club == null) {
+            return;
+        }
+
+        long clubID = club.getIdKlub();
+        dataManager().addPayment(clubID, dueId, new RemoteCallback<ResultResponse>() {
+
+            @Override
+            public void onError(Throwable throwable) {
+                V loading = getView();
+                if (loading != null) {
+                    loading.showLoading(false);
+                    loading.showGenericError();
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+                V authorized = getView();
+                if (authorized != null) {
+                    authorized.showLoading(false);
+                    authorized.showSessionExpired();
+                }
+            }
+
+            @Override
+            public void onSuccess(ResultResponse responses) {
+                V authorized = getView();
+                if (authorized != null) {
+                    authorized.showLoading(false);
+                }
+                // After a payment, overdue fees and wallets are refetched as two separate
+                // requests. They can finish in either order, and the first one to finish hides
+                // loading.
+                fetchOverdueFees();
+                fetchWallets();
+            }
+        });
+    }
+
+    public final WalletListener getWalletListener() {
+        return walletListener;
+    }
+
+    @Override
+    public SkladkiApi getDataManager() {
+        return this.dataManager();
+    }
+
+    public final OverdueListener getOverdueListener() {
+        return overdueListener;
+    }
+
+    @Override
+    public void setWalletListener(WalletListener listener) {
+        walletListener = listener;
+    }
+
+    @Override
+    public void loadWallets() {
+        fetchWallets();
+    }
+
+    @Override
+    public void setOverdueListener(OverdueListener listener) {
+        overdueListener = listener;
+    }
+
+    @Override
+    public void submitData(String text) {
+        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        UserPrefs userSession = singleton.getUserSession();
+        if (userSession == null) {
+            return;
+        }
+        Klub club = userSession.getCurrentClub();
+        if (club == null) {
+            return;
+        }
+        long clubID = club.getIdKlub();
+
+        V view = getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        // This follows the same flow as sendMessage, but the text goes to the medical exam
+        // validity update.
+        dataManager().updateMedicalExamValidity(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
+
+            @Override
+            public void onError(Throwable throwable) {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showGenericError();
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showSessionExpired();
+                }
+            }
+
+            @Override
+            public void onSuccess(ResultResponse result) {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                }
+                loadPlayerPreview();
+            }
+        });
+    }
+
+    @Override
+    public long getClubId() {
+        return this.clubId;
+    }
+
+    @Override
+    public void loadPlayerPreview() {
+        V view = getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        SkladkiApi apiService = dataManager();
+        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        UserPrefs session = singleton.getUserSession();
+
+        Klub currentClub;
+        // Unlike the other requests, this one is still sent without a session or club, using -1 as
+        // the club id.
+        long clubID = session != null && (currentClub = session.getCurrentClub()) != null
+                ? currentClub.getIdKlub()
+                : -1L;
+        apiService.fetchPlayerPreview(
+                clubID,
+                this.playerId,
+                new RemoteCallback<PlayerPreviewResponse>() {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        V v = getView();
+                        if (v != null) {
+                            v.showLoading(false);
+                            v.showGenericError();
+                        }
+                    }
+
+                    @Override
+                    public void onUnauthorized() {
+                        V v = getView();
+                        if (v != null) {
+                            v.showLoading(false);
+                            v.showSessionExpired();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(PlayerPreviewResponse response) {
+                        V v = getView();
+                        if (v != null) {
+                            v.showLoading(false);
+                        }
+
+                        // A response without a player shows the empty state and leaves the
+                        // previously stored preview in place.
+                        if (response != null && response.getZawodnik() != null) {
+
+                            // Stored before anyone is notified, so notifyPreviewListener and
+                            // getGuardianText already see this response.
+                            playerPreview = response;
+                            V v2 = getView();
+                            if (v2 != null) {
+                                v2.showPlayerPreview(response.getZawodnik());
+                            }
+                            PlayerPreviewListener l = getPreviewListener();
+                            if (l != null) {
+                                l.onPlayerPreviewLoaded(response);
+                            }
+                        } else {
+                            V v3 = getView();
+                            if (v3 != null) {
+                                v3.showEmptyState();
+                            }
+                        }
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void reloadData() {
+        // These are the same two fetches as reloadAll. The player preview itself is not reloaded.
+        fetchOverdueFees();
+        fetchWallets();
+    }
+
+    @Override
+    public void reloadAll() {
+        // Overdue fees and wallets only. A new preview needs loadPlayerPreview.
+        fetchOverdueFees();
+        fetchWallets();
+    }
+}

@@ -1,0 +1,456 @@
+package app.zalrinix.pl.szybkieskadki.sms_service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.NotificationChannels;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
+import app.zalrinix.pl.szybkieskadki.common.data.model.SmsRequest;
+import app.zalrinix.pl.szybkieskadki.common.network.retrofit.RetrofitServiceFactory;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
+import app.zalrinix.pl.szybkieskadki.database.dao.SmsDao;
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
+import app.zalrinix.pl.szybkieskadki.messages.sms.SmsSender;
+
+import c.a.c_2;
+import c.a.h_2;
+import c.a.j;
+import c.a.t.f_2;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Foreground service that fetches pending SMS messages and sends them.
+ */
+public final class SMSService extends Service {
+    /**
+     * Builds the explicit intent that starts this service. No extras are set, so every start
+     * request is identical.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final Intent createIntent(Context context) {
+            return new Intent(context, SMSService.class);
+        }
+    }
+
+    public static final Companion companion = new Companion();
+    private Handler handler;
+    private SmsApi api;
+    private SmsDao database;
+    /**
+     * Counts every message ordered to send since onCreate, including failed sends. It is shown in
+     * the notification text.
+     */
+    private int sentCount;
+    private int retryCount;
+    private HandlerThread handlerThread;
+    private String NOTIFICATION_CHANNEL_ID;
+    private String NOTIFICATION_CHANNEL_NAME;
+    private String NOTIFICATION_CHANNEL_DESCRIPTION;
+    private NotificationCompat.Builder notificationBuilder;
+    private NotificationManagerCompat notificationManager;
+    private String NOTIFICATION_DESCRIPTION_PREFIX;
+    private String NOTIFICATION_DESCRIPTION_SUFIX;
+    /**
+     * The single poll task. restartSync and onDestroy remove this same instance, so at most one
+     * poll is ever queued.
+     */
+    private final Runnable pollRunnable = new SyncRunnable(this);
+
+    /**
+     * Static bridges that let the helper classes in this package reach private members of the
+     * service.
+     */
+    public static final void fetchPendingSms(SMSService service, String token, long clubId, h_2<List<Sms2>> listObserver) {
+        service.requestPendingSms(token, clubId, listObserver);
+    }
+
+    public static final SmsApi getApi(SMSService service) {
+        return service.api;
+    }
+
+    public static final int getSentCount(SMSService service) {
+        return service.sentCount;
+    }
+
+    public static final SmsDao getDatabase(SMSService service) {
+        return service.database;
+    }
+
+    public static final boolean hasMatchingSentRecord(SMSService service, Sms sms) {
+        return service.doesMessageSentExist(sms);
+    }
+
+    public static final void scheduleConfirmation(SMSService service, String token, Sms sms) {
+        service.scheduleSentConfirmation(token, sms);
+    }
+
+    public static final void reschedulePoll(SMSService service, boolean immediate) {
+        service.restartSync(immediate);
+    }
+
+    public static final void sendPendingOrders(SMSService service, String token) {
+        service.sendOrderedSmsMessages(token);
+    }
+
+    public static final void reportSentSms(SMSService service, String token, Sms sms) {
+        service.sendUpdateToServer(token, sms);
+    }
+
+    public static final void setSentCount(SMSService service, int value) {
+        service.sentCount = value;
+    }
+
+    /**
+     * Asks for at most 10 pending messages for the club. The observer receives the list.
+     */
+    private final void requestPendingSms(String token, long clubId, h_2<List<Sms2>> observer) {
+        SmsApi api = this.api;
+        api.getSmsQuota(token, clubId, 10).b(c.a.q.b.a_2.a()).d(c.a.x.a_2.b()).a(observer);
+    }
+
+    /**
+     * Looks for the given message in the system's sent SMS store.
+     */
+    private final boolean doesMessageSentExist(Sms sms) {
+        // Reading this provider needs the SMS read permission. A null cursor becomes a
+        // NullPointerException.
+        Uri uri = Uri.parse("content://sms/sent");
+        Cursor smsOutboxCursor = getContentResolver().query(uri, null, null, null, null);
+        if (smsOutboxCursor == null) {
+            throw new NullPointerException();
+        }
+
+        // An empty cursor skips the loop, and the method returns false.
+        if (smsOutboxCursor.moveToFirst()) {
+            do {
+                boolean isMatch = false;
+                if (smsOutboxCursor.getColumnCount() > 0) {
+                    if (Objects.equals(smsOutboxCursor.getColumnName(0), "date")) {
+                        long date = smsOutboxCursor.getLong(0);
+                        Date sentDate = sms.getSentDate();
+                        if (sentDate == null) {
+                            throw new NullPointerException();
+                        }
+
+                        long sentDateMillis = sentDate.getTime();
+                        // Example: a provider date of 1,000,090,000 and a sentDate of
+                        // 1,000,000,000 differ by 90,000 ms, which is inside the window. A
+                        // negative difference means the record was written before this send.
+                        long dateDifference = date - sentDateMillis;
+                        // Only records written within two minutes after the send count
+                        if (dateDifference < 0 || dateDifference > 120000) {
+                            // Inside a do-while, continue jumps to moveToNext, so this row is
+                            // skipped and the cursor stays open.
+                            continue;
+                        }
+                    }
+
+                    if (!Objects.equals(smsOutboxCursor.getColumnName(0), "type") || smsOutboxCursor.getInt(0) == 2) {
+                        // 2 = sent
+                        if (!Objects.equals(smsOutboxCursor.getColumnName(0), "creator") || Objects.equals(smsOutboxCursor.getString(0), "app.zalrinix.pl.szybkieskadki")) {
+                            if (!Objects.equals(smsOutboxCursor.getColumnName(0), "address") || Objects.equals(smsOutboxCursor.getString(0), sms.getPhoneNumber())) {
+                                if (!Objects.equals(smsOutboxCursor.getColumnName(0), "body") || Objects.equals(smsOutboxCursor.getString(0), sms.getContent())) {
+                                    isMatch = true;
+                                }
+                            }
+                        }
+                    }
+                }
+                if (isMatch) {
+                    // The cursor is closed on both exits from the method.
+                    smsOutboxCursor.close();
+                    return true;
+                }
+            } while (smsOutboxCursor.moveToNext());
+        }
+        smsOutboxCursor.close();
+        return false;
+    }
+
+    /**
+     * The 60 s delay lets the platform write the sent record, and it stays within the 120000 ms
+     * match window. If the handler is null, no confirmation is scheduled.
+     */
+    private final void scheduleSentConfirmation(String token, Sms sms) {
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.postDelayed(new ConfirmSentRunnable(this, sms, token), 60000L);
+        }
+    }
+
+    /**
+     * Removing before posting keeps at most one poll pending. Immediate means post now; otherwise
+     * the poll runs after 10 s.
+     */
+    private final void restartSync(boolean sendImmediately) {
+        updateNotification();
+        Handler handler;
+        handler = this.handler;
+        if (handler != null) {
+            handler.removeCallbacks(pollRunnable);
+        }
+
+        if (sendImmediately) {
+            handler = this.handler;
+            if (handler != null) {
+                handler.post(pollRunnable);
+            }
+        } else {
+            handler = this.handler;
+            if (handler != null) {
+                handler.postDelayed(pollRunnable, 10000L);
+            }
+        }
+    }
+
+    /**
+     * Sends up to 10 Fresh messages of the logged-in user and throws if no user is logged in. For
+     * each message: send, store, then report to the server. Both completion and error schedule the
+     * next poll in 10 s, which keeps the cycle alive.
+     */
+    private final void sendOrderedSmsMessages(String token) {
+        UserPrefs user = SkladkiSingleton.Companion.getInstance().getUserSession();
+        Long loggedUserId = (user != null && user.getCurrentUser() != null) ? user.getCurrentUser().getUserId() : null;
+
+        String userId;
+        if (loggedUserId == null) {
+            throw new NullPointerException();
+        }
+
+        userId = String.valueOf(loggedUserId.longValue());
+        SmsSender smsSender = new SmsSender(this, null, 2, null);
+        SmsDao database = this.database;
+
+        if (database == null) {
+            throw new NullPointerException();
+        }
+
+        database.getSmsForNumberByStatusLimit(userId, SmsAppStatus.Fresh, 10).o().j().g(NestedListIdentity.INSTANCE).s(SmsListIdentity.INSTANCE).h(DelayFunction.INSTANCE).h(new f_2() {
+            public final j apply(Sms it) {
+                // Counted before sending, so failed attempts are counted too.
+                SMSService.setSentCount(SMSService.this, SMSService.getSentCount(SMSService.this) + 1);
+
+                // These changes are made before the send. The row is only stored in the next step.
+                it.setSmsAppStatus(SmsAppStatus.SendingOrdered);
+                it.setSendOrderCount(it.getSendOrderCount() + 1);
+                return smsSender.sendSms(it).p();
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return apply((Sms) o);
+            }
+        }).h(new f_2() {
+            public final j apply(Sms it) {
+                // Only messages that came back Sent get a sent date and a delayed check. The date
+                // must be set first, because the check compares provider records against it.
+                if (it.getSmsAppStatus() == SmsAppStatus.Sent) {
+                    it.setSentDate(new Date(System.currentTimeMillis()));
+
+                    SMSService.scheduleConfirmation(SMSService.this, token, it);
+                }
+
+                // The row is stored whatever its status, and the same message is passed on.
+                return AppDatabase.Companion.getInstance().insertSms(it).c(j.v(it));
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return apply((Sms) o);
+            }
+        }).h(new f_2() {
+            public final j apply(Sms it) {
+                // Each stored message's current status is reported to the server.
+                return SMSService.getApi(SMSService.this).updateSms(token, new SmsRequest(it)).c(j.v(it));
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return apply((Sms) o);
+            }
+        }).g(EmptySmsListSupplier.INSTANCE, SmsListAccumulator.INSTANCE).e(EmptyCompletableFunction.INSTANCE).i(c.a.x.a_2.b()).f(c.a.q.b.a_2.a()).a(new c_2() {
+            @Override
+            public void a(Throwable e) {
+                // Any error ends the whole batch. It is recorded, and the poll is retried after 10
+                // s.
+                FirebaseCrashlytics.getInstance().recordException(e);
+                restartSync(false);
+            }
+
+            @Override
+            public void b() {
+                restartSync(false);
+            }
+
+            @Override
+            public void c(c.a.r.b_2 d) {
+            }
+        });
+    }
+
+    /**
+     * A failure here is only logged. The status is not resent.
+     */
+    private final void sendUpdateToServer(String token, Sms sms) {
+        SmsApi api = this.api;
+        api.updateSms(token, new SmsRequest(sms)).f(c.a.q.b.a_2.a()).i(c.a.x.a_2.b()).a(new LoggingCompletableObserver());
+    }
+
+    /**
+     * Must run before any handler use. Until then, the null checks on handler skip posting.
+     */
+    private final void initialize() {
+        sentCount = 0;
+        retryCount = 0;
+
+        Object smsApi;
+        smsApi = RetrofitServiceFactory.INSTANCE.build(this).create(SmsApi.class);
+
+        this.api = (SmsApi) smsApi;
+        AppDatabase database = AppDatabase.Companion.getInstance();
+        this.database = database.getSmsDao();
+
+        // Poll and confirmation tasks are posted to this thread's looper, which keeps them off the
+        // main thread.
+        HandlerThread handlerThread = new HandlerThread("app.zalrinix.pl.szybkieskadki.sms.SMSService.HandlerThread");
+        this.handlerThread = handlerThread;
+        if (handlerThread != null) {
+            handlerThread.start();
+        }
+
+        HandlerThread handlerThread2 = this.handlerThread;
+        Looper looper = null;
+        if (handlerThread2 != null) {
+            looper = handlerThread2.getLooper();
+        }
+
+        // getLooper waits until the thread's looper is ready, which is why start comes first.
+        this.handler = new Handler(looper);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(this);
+        this.notificationManager = manager;
+
+        this.NOTIFICATION_CHANNEL_ID = "app.zalrinix.pl.szybkieskadki.sms.SMSService.CHANNEL_ID";
+        String name = this.getString(R.string.sms_service_channel_name);
+        this.NOTIFICATION_CHANNEL_NAME = name;
+        String description = this.getString(R.string.sms_service_channel_description);
+        this.NOTIFICATION_CHANNEL_DESCRIPTION = description;
+
+        // The templates are filled by plain replace of "%s", not by String.format.
+        String prefix = this.getString(R.string.sms_service_notification_prefix);
+        this.NOTIFICATION_DESCRIPTION_PREFIX = prefix;
+
+        String sufix = this.getString(R.string.sms_service_notification_sufix);
+        this.NOTIFICATION_DESCRIPTION_SUFIX = sufix;
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.NOTIFICATION_CHANNEL_ID);
+        builder.setContentTitle(this.NOTIFICATION_CHANNEL_NAME);
+        builder.setContentText(this.NOTIFICATION_CHANNEL_DESCRIPTION);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setSmallIcon(R.drawable.ic_szybkie_skladki_notif);
+        builder.setAutoCancel(false);
+        // Ongoing and not auto-cancelled, so the foreground notification stays while the service
+        // runs.
+        builder.setOngoing(true);
+
+        // Do not play sound/vibration for each update
+        builder.setOnlyAlertOnce(true);
+
+        this.notificationBuilder = builder;
+    }
+
+    private final void showForegroundNotification() {
+        NotificationChannels instance = NotificationChannels.INSTANCE;
+        // The channel must exist before startForeground on Android 8 and later. It is created
+        // again on every start.
+        NotificationChannels.createChannelWithDefaults(instance, this, this.NOTIFICATION_CHANNEL_ID, this.NOTIFICATION_CHANNEL_NAME, this.NOTIFICATION_CHANNEL_DESCRIPTION, false, 16, null);
+
+        NotificationCompat.Builder builder = this.notificationBuilder;
+        // 447 is also used by updateNotification, so updates replace this notification rather than
+        // adding one.
+        startForeground(447, builder.build());
+    }
+
+    /**
+     * Update foreground notification
+     */
+    private final void updateNotification() {
+        String message;
+
+        // Example: sentCount 3 and retryCount 1 give the prefix filled with 3, followed by the
+        // suffix filled with 1 in parentheses. With sentCount 0, only the suffix is shown.
+        if (this.sentCount > 0) {
+            message = this.NOTIFICATION_DESCRIPTION_PREFIX.replace("%s", String.valueOf(this.sentCount));
+            if (this.retryCount > 0) {
+                message += " (" + this.NOTIFICATION_DESCRIPTION_SUFIX.replace("%s", String.valueOf(this.retryCount)) + ')';
+            }
+        } else {
+            message = this.NOTIFICATION_DESCRIPTION_SUFIX.replace("%s", String.valueOf(this.retryCount));
+        }
+
+        this.notificationBuilder.setContentText(message);
+        this.notificationManager.notify(447, this.notificationBuilder.build());
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // The service is started, never bound.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initialize();
+        showForegroundNotification();
+        // The first poll runs at once and does not wait 10 s.
+        restartSync(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only the poll is removed explicitly. quit then stops the looper, so queued confirmation
+        // checks never run.
+        super.onDestroy();
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.removeCallbacks(pollRunnable);
+        }
+
+        HandlerThread handlerThread = this.handlerThread;
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Foreground state is re-asserted on every start. START_STICKY asks the system to recreate
+        // the service after it is killed.
+        showForegroundNotification();
+        updateNotification();
+
+        return Service.START_STICKY;
+    }
+}

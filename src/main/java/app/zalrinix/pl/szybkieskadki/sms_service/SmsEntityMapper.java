@@ -1,0 +1,44 @@
+package app.zalrinix.pl.szybkieskadki.sms_service;
+
+import app.zalrinix.pl.szybkieskadki.common.PhoneNumbers;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
+import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
+
+import c.a.b_2;
+import c.a.d_2;
+import c.a.t.f_2;
+
+/**
+ * Stores a message received from the server as a fresh local SMS.
+ */
+final class SmsEntityMapper<T, R> implements f_2<Sms2, d_2> {
+    /**
+     * Each server message becomes a Fresh local row that keeps the server sms id, the club id and
+     * the polling user id.
+     */
+    final SmsListObserver listObserver;
+
+    SmsEntityMapper(SmsListObserver listObserver) {
+        this.listObserver = listObserver;
+    }
+
+    @Override
+    public final b_2 apply(Sms2 it) {
+        AppDatabase instance = AppDatabase.Companion.getInstance();
+        long smsId = it.getSmsId();
+        long clubId = it.getClubId();
+        String body = it.getContent();
+        PhoneNumbers phoneNumbers = PhoneNumbers.INSTANCE;
+        String normalizedPhone = phoneNumbers.normalizePhone(it.getPhone());
+
+        // If the normaliser returns null for a phone number, this throws and fails the save of the
+        // whole received list.
+        if (normalizedPhone == null) {
+            throw new NullPointerException();
+        }
+
+        return instance.updateSms(new Sms(null, smsId, clubId, body, normalizedPhone, listObserver.userId, SmsAppStatus.Fresh, null, 0, null, 897, null));
+    }
+}

@@ -1,0 +1,23 @@
+package app.zalrinix.pl.szybkieskadki.sms_service;
+
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+
+import c.a.t.f_2;
+
+import java.util.List;
+
+/**
+ * Passes the list through unchanged. In the send chain it only adapts the types.
+ */
+final class SmsListIdentity<T, R> implements f_2 {
+    public static final SmsListIdentity INSTANCE = new SmsListIdentity();
+
+    public final List<Sms> identity(List<Sms> it) {
+        return it;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        return identity((List<Sms>) o);
+    }
+}

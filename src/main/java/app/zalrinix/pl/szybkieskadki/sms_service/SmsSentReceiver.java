@@ -1,0 +1,124 @@
+package app.zalrinix.pl.szybkieskadki.sms_service;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.data.model.LoginResponse;
+import app.zalrinix.pl.szybkieskadki.common.network.RetrofitClientFactory;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
+
+import c.a.t.e_2;
+
+/**
+ * Handles the sent-result broadcast for outgoing SMS parts. Only the last part of a message
+ * updates the stored row and reports its status to the server.
+ */
+public final class SmsSentReceiver extends BroadcastReceiver {
+
+  @SuppressLint("CheckResult")
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    if (intent == null) {
+      Log.e("SmsSentReceiver", "Null intent");
+      return;
+    }
+    if (context == null) {
+      Log.e("SmsSentReceiver", "Null context");
+      return;
+    }
+
+    final boolean isLastPart = intent.getBooleanExtra("IS_LAST_PART", false);
+
+    // Earlier parts of a multipart message are skipped, so the status is written once per message.
+    if (!isLastPart) {
+      return;
+    }
+
+    final String smsId = intent.getStringExtra("SMS_DATA");
+
+    AppDatabase.Companion.getInstance()
+        .getSmsDao()
+        .getLatestSms(smsId)
+        .n(c.a.x.a_2.b())
+        .j(c.a.q.b.a_2.a())
+        .k(
+            new e_2<Sms>() {
+              @Override
+              public final void d(final Sms sms) {
+                String token = null;
+                UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+                if (userSession != null) {
+                  final LoginResponse currentUser = userSession.getCurrentUser();
+                  if (currentUser != null) {
+                    token = currentUser.getToken();
+                  }
+                }
+                // The status can only be reported with a session token.
+                if (token == null) {
+                  throw new NullPointerException();
+                }
+
+                final SmsApi smsApi = RetrofitClientFactory.INSTANCE.getRetrofit(context).b(SmsApi.class);
+
+                // RESULT_OK marks the message SentConfirmed. Any other result code marks it
+                // SendingFailed.
+                sms.setSmsAppStatus(
+                    getResultCode() == Activity.RESULT_OK
+                        ? SmsAppStatus.SentConfirmed
+                        : SmsAppStatus.SendingFailed);
+
+                // The remote update starts only after the local insert completes, so the server
+                // gets the status already stored.
+                AppDatabase.Companion.getInstance()
+                    .insertSms(sms)
+                    .i(c.a.x.a_2.b())
+                    .f(c.a.q.b.a_2.a())
+                    .g(new SmsSentRunnable(smsApi, token, sms));
+              }
+            });
+  }
+
+  public static final class PendingIntentFactory {
+
+    private PendingIntentFactory() {}
+
+    // Bit 4 of the mask means isLastPart was not given and defaults to true.
+    public static PendingIntent createPendingIntentDefaults(
+        PendingIntentFactory instance, Context context, Sms sms, boolean isLastPart, int i,
+        Object object) {
+      if ((i & 4) != 0) {
+        isLastPart = true;
+      }
+
+      return instance.createPendingIntent(context, sms, isLastPart);
+    }
+
+    public final PendingIntent createPendingIntent(
+        Context context, Sms sms, boolean isLastPart
+    ) {
+      // The extra keys must match the ones onReceive reads.
+      Intent intent = new Intent("SMS_SENT_ACTION");
+      intent.putExtra("SMS_DATA", sms.getId());
+      intent.putExtra("IS_LAST_PART", isLastPart);
+
+      // With request code 0 and FLAG_UPDATE_CURRENT, every intent with this action maps to one
+      // PendingIntent. Each call replaces the extras of the previous one.
+      return PendingIntent.getBroadcast(
+          context,
+          0,
+          intent,
+          PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+  }
+
+  public static final PendingIntentFactory Companion = new PendingIntentFactory();
+}

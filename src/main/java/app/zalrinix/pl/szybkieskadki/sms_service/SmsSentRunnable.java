@@ -1,0 +1,30 @@
+package app.zalrinix.pl.szybkieskadki.sms_service;
+
+import app.zalrinix.pl.szybkieskadki.common.data.model.SmsRequest;
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+
+/**
+ * Pushes the stored SMS status to the server. It uses the token captured when the broadcast was
+ * handled.
+ */
+final class SmsSentRunnable implements c.a.t.a_2 {
+
+  SmsSentRunnable(SmsApi smsApi, String token, Sms sms) {
+    this.smsApi = smsApi;
+    this.token = token;
+    this.sms = sms;
+  }
+
+  @Override
+  public final void run() {
+    SmsApi api = this.smsApi;
+    String sessionToken = this.token;
+    Sms currentSms = this.sms;
+    api.updateSms(sessionToken, new SmsRequest(currentSms)).f(c.a.q.b.a_2.a())
+        .i(c.a.x.a_2.b()).a(new StatusUpdateObserver());
+  }
+
+  final SmsApi smsApi;
+  final String token;
+  final Sms sms;
+}

@@ -1,0 +1,28 @@
+package app.zalrinix.pl.szybkieskadki.sms_service;
+
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+
+import c.a.t.a_2;
+
+/**
+ * Runs after the confirmed or failed status is stored. It then reports that status with the token
+ * captured at send time.
+ */
+final class StatusUpdateRunnable implements a_2 {
+    final SentStatusConsumer consumer;
+    final Sms sms;
+
+    StatusUpdateRunnable(SentStatusConsumer consumer, Sms sms) {
+        this.consumer = consumer;
+        this.sms = sms;
+    }
+
+    @Override
+    public final void run() {
+        ConfirmSentRunnable confirmSentRunnable = this.consumer.confirmRunnable;
+        SMSService service = confirmSentRunnable.service;
+        String token = confirmSentRunnable.token;
+        Sms sms = this.sms;
+        SMSService.reportSentSms(service, token, sms);
+    }
+}

@@ -1,0 +1,237 @@
+package app.zalrinix.pl.szybkieskadki.time_sheet.add;
+
+import android.os.Bundle;
+
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Dyscyplina;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.YearGroups;
+import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
+import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.validation.Links;
+
+import e.x.d.Intrinsics;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Presenter for the add flow. It remembers the chosen discipline so that filterByGroup can find it
+ * again later.
+ */
+public final class TimeSheetAddPresenter extends BasePresenter implements Presenter {
+    /**
+     * The club is read once, at construction. selectSession and filterByGroup do not see later
+     * changes to the session's current club.
+     */
+    private final Klub seasonData;
+    private long selectedSessionId;
+
+    public TimeSheetAddPresenter(SkladkiApi dataManager) {
+        super(dataManager);
+
+        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
+        UserPrefs userPrefs = singletonAccess.getInstance().getUserSession();
+        this.seasonData = userPrefs != null?userPrefs.getCurrentClub(): null;
+        // -1 means no discipline is chosen yet. filterByGroup matches nothing until selectSession
+        // succeeds, as long as no discipline uses id -1.
+        this.selectedSessionId = -1L;
+    }
+
+    /**
+     * A logged-out mode shows the expired-session message. A logged-in mode shows the club's
+     * disciplines, or hides the list when there are none. Any other mode, or a missing session,
+     * leaves the view untouched.
+     */
+    public void loadTimeSheet() {
+        SkladkiSingleton.SingletonAccess singletonAccess2 = SkladkiSingleton.Companion;
+        UserPrefs  userPrefs = singletonAccess2.getInstance().getUserSession();
+        Integer loggedInMode = null;
+        if (userPrefs != null) {
+            loggedInMode = userPrefs.getLoggedInModeType();
+        }
+
+        Links.LoginMode loginMode = Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT;
+
+        if (loggedInMode != null && loggedInMode  == loginMode.getType()) {
+
+            AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+
+            if (view != null) {
+                view.showSessionExpired();
+            }
+        } else {
+            loginMode = Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN;
+            if (loggedInMode != null && loggedInMode == loginMode.getType()) {
+                SkladkiSingleton.SingletonAccess singletonAccess3 = SkladkiSingleton.Companion;
+                UserPrefs  userPrefs1 = singletonAccess3.getInstance().getUserSession();
+
+                // The club is read fresh from the session here, unlike seasonData, which was fixed
+                // in the constructor.
+                Klub club = userPrefs1 != null? userPrefs1.getCurrentClub(): null;
+
+                if ((club != null ? club.getDyscypliny() : null) == null) {
+                    AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+
+                    if (view != null) {
+                        view.setListVisible(false);
+                    }
+                } else if (club.getDyscypliny() != null) {
+                    AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+
+                    if (view != null) {
+                        view.showSessions(club.getDyscypliny());
+                    }
+                }
+            }
+        }
+
+    }
+
+    public void refreshEmptyState() {
+        AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+        if (view != null) {
+            view.showEmptyMessage();
+        }
+
+    }
+
+    /**
+     * attendeeTypeId -1 together with selectedGroupType 0 means nothing was picked, so no screen
+     * opens.
+     */
+    public void openTimeSheetEditor(long attendeeTypeId, long selectedGroupType, String selectedDate, int startHour, int startMinute,int endHour, int endMinute ) {
+        if (attendeeTypeId != -1L || selectedGroupType != 0L) {
+            Bundle data = new Bundle();
+            // The explicit attendee id wins, and the group type is used only when that id is -1.
+            // For example, (-1, 7) stores 7 and (4, 7) stores 4.
+            if (attendeeTypeId == -1L) {
+                data.putLong("grupa_ID", selectedGroupType);
+            } else {
+                data.putLong("grupa_ID", attendeeTypeId);
+            }
+
+            // These key names are the contract with whatever reads the bundle passed to
+            // openSaveScreen.
+            data.putString("date", selectedDate);
+            data.putInt("hourStartTraining", startHour);
+            data.putInt("minStartTraining",startMinute );
+            data.putInt("hourEndTraining", endHour);
+            data.putInt("minEndTraining",  endMinute);
+
+            AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+
+            if (view != null) {
+                view.openSaveScreen(data);
+            }
+
+        }
+    }
+
+    public void showAddForm() {
+        AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+        if (view != null) {
+            view.navigateToAddForm();
+        }
+
+    }
+
+    /**
+     * A missing, empty or unknown discipline does nothing. selectedSessionId changes only on a
+     * match.
+     */
+    public void selectSession(long idDyscyplina) {
+
+        if (this.seasonData != null) {
+            List<Dyscyplina> dyscyplinaList = this.seasonData.getDyscypliny();
+            if (dyscyplinaList != null && !dyscyplinaList.isEmpty()) {
+                List<Dyscyplina> filter = this.seasonData.getDyscypliny();
+                if (filter == null) {
+                    Intrinsics.j();
+                    throw null;
+                }
+                Iterator iterator = filter.iterator();
+
+
+                Dyscyplina  obj;
+                // Stops at the first discipline whose id matches, so later duplicates are ignored.
+                do {
+                    if (!iterator.hasNext()) {
+                        return;
+                    }
+
+                     obj =(Dyscyplina)iterator.next();
+
+                } while(obj.getIdDyscyplina() != idDyscyplina);
+
+                this.selectedSessionId = idDyscyplina;
+                AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+                if (view != null) {
+                    view.showGroupDetails(obj.getRoczniki(), obj.getGrupyBezRocznika());
+                }
+            }
+        }
+
+
+    }
+
+    public void onGroupSelectionChanged(long groupId) {
+    }
+
+    /**
+     * Shows attendees of the selected discipline. groupId 0 means the groups without a year; any
+     * other value means the year group with that id.
+     */
+    public void filterByGroup(long groupId) {
+        if (this.seasonData != null) {
+            List<Dyscyplina> dyscyplinaList = this.seasonData.getDyscypliny();
+            if (dyscyplinaList != null && !dyscyplinaList.isEmpty()) {
+                List<Dyscyplina> filter = this.seasonData.getDyscypliny();
+                if (filter == null) {
+                    Intrinsics.j();
+                    throw null;
+                }
+
+                 Iterator iterator = filter.iterator();
+
+                // After a match the loop keeps scanning, so every discipline sharing the selected
+                // id is handled, not just the first.
+                while(true) {
+                    Object obj;
+                    do {
+                        if (!iterator.hasNext()) {
+                            return;
+                        }
+
+                        obj = iterator.next();
+
+                    } while(((Dyscyplina)obj).getIdDyscyplina() != this.selectedSessionId);
+
+                    Dyscyplina filtered = (Dyscyplina)obj;
+                    if (groupId == 0L) {
+                        AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+
+                        if (view != null) {
+                            view.showAttendees(filtered.getGrupyBezRocznika());
+                        }
+                        return;
+                    }
+
+                    // Each year group with a matching id calls showAttendees. If none match,
+                    // nothing is shown.
+                    for (YearGroups element: filtered.getRoczniki() ) {
+
+                        if (element.getGroupId() == groupId) {
+                            AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+                            if (view != null) {
+                                view.showAttendees(element.getYearGroups());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

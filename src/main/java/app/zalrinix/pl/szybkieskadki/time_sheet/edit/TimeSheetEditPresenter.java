@@ -1,0 +1,434 @@
+package app.zalrinix.pl.szybkieskadki.time_sheet.edit;
+
+import android.content.Context;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
+import app.zalrinix.pl.szybkieskadki.common.Analytics;
+import app.zalrinix.pl.szybkieskadki.common.data.model.AttendanceExtraPerson;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Training;
+import app.zalrinix.pl.szybkieskadki.common.data.model.UserInfo;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik;
+import app.zalrinix.pl.szybkieskadki.common.data.network.requests.CreateTrainingRequest;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.AttendanceListResponse;
+import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ResultResponse;
+import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
+import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
+import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService;
+import app.zalrinix.pl.szybkieskadki.validation.Links;
+
+import e.Unit;
+import e.s.h_2;
+import e.x.d.Intrinsics;
+
+import f.g0;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for loading and saving one training's attendance list and for notifying extra persons.
+ */
+public final class TimeSheetEditPresenter extends BasePresenter implements Presenter {
+
+    /**
+     * Only the logged-out mode reaches the view. Logged-in, any other mode, or no session does
+     * nothing.
+     */
+    public void handleLoginState() {
+        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
+        UserPrefs userPrefs = singletonAccess.getInstance().getUserSession();
+        Integer loggedInMode = null;
+        if (userPrefs != null) {
+            loggedInMode = userPrefs.getLoggedInModeType();
+        }
+
+        Links.LoginMode loginMode =  Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT;
+
+        if (loggedInMode != null && loggedInMode == loginMode.getType()) {
+            TimeSheetEditView view = (TimeSheetEditView) this.getView();
+            if (view != null) {
+                view.showSessionExpired();
+            }
+        } else {
+            loginMode = Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN;
+            if (loggedInMode != null && loggedInMode == loginMode.getType()) {
+                // A logged-in user needs no further handling here.
+            }
+        }
+    }
+
+    /**
+     * With no club in the session, the club id falls back to -1 and the request is still sent.
+     */
+    public void submitTraining(long idKlub, long idGrupa, String data, long idTrening) {
+        TimeSheetEditView view = (TimeSheetEditView) this.getView();
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
+        UserPrefs userPrefs = singletonAccess.getInstance().getUserSession();
+
+        Klub clubData = userPrefs != null? userPrefs.getCurrentClub(): null;
+        this.getDataManager().submitPayment(clubData != null ? clubData.getIdKlub(): -1L, idKlub, idGrupa,data, idTrening, new RemoteCallback<AttendanceListResponse>() {
+            @Override
+            public void onSuccess(AttendanceListResponse response) {
+                // If the view detached while waiting, the result is dropped and loading is not
+                // cleared on that view.
+                if (checkViewAttached(TimeSheetEditPresenter.this)) {
+                    TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    if (view != null) {
+                        view.showLoading(false);
+                    }
+
+                    // A null response is treated as a generic failure and shown as a toast.
+                    if (response == null) {
+                        view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                        if (view != null) {
+                            view.showToast(R.string.An_Error_occured_please_try_again_later);
+                        }
+
+                    } else {
+                         view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                        if (view != null) {
+                            view.showSaveResult(response.getData(),response.getTrening(), response.getListaObecnosci());
+                        }
+
+                    }
+                }
+            }
+
+            @Override
+            public void onUnauthorized() {
+                if (checkViewAttached(TimeSheetEditPresenter.this)) {
+                    TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    if (view != null) {
+                        view.showLoading(false);
+                    }
+
+                     view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    if (view != null) {
+                        view.showSessionExpired();
+                    }
+
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (checkViewAttached(TimeSheetEditPresenter.this)) {
+                    TimeSheetEditView view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    if (view != null) {
+                        view.showLoading(false);
+                    }
+
+                    view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    if (view != null) {
+                        view.showError(throwable);
+                    }
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends a link to extra persons whose sendLink is set: by email through the API, and by SMS
+     * once the view confirms. Nothing is sent without a current club and a non-null club name.
+     */
+    public void sendDeclarationSms(Context context, final List<AttendanceExtraPerson> dodatkoweOsoby, final Training trening) {
+
+        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
+        UserPrefs  userPrefs = singletonAccess.getInstance().getUserSession();
+
+        Klub club = userPrefs != null?userPrefs.getCurrentClub(): null;
+        if (club != null) {
+            long clubId = club.getIdKlub();
+            SkladkiSingleton.SingletonAccess singletonAccess2 = SkladkiSingleton.Companion;
+            UserPrefs userPrefs2 = singletonAccess2.getInstance().getUserSession();
+
+             Klub club2 = userPrefs2 != null?userPrefs2.getCurrentClub(): null;
+            if (club2 != null) {
+                 String clubName = club2.getNazwa();
+                if (clubName != null) {
+                     // Only nabory equal to 1 counts as true. It sets both the flag passed to the
+                     // email call and which SMS template and link are used.
+                     boolean nabory = trening.getGroup().getNabory() == 1;
+                    Collection<AttendanceExtraPerson> sendLinkPersons = new ArrayList<>();
+
+                    Iterator<AttendanceExtraPerson> personIterator = dodatkoweOsoby.iterator();
+                    while (personIterator.hasNext()) {
+                        AttendanceExtraPerson person = personIterator.next();
+                        if (person.getSendLink())  {
+                            sendLinkPersons.add(person);
+                        }
+                    }
+
+                    // Email and phone are filtered independently, so a person with both gets an
+                    // email and an SMS.
+                    Collection<AttendanceExtraPerson> sendToEmail = new ArrayList<>();
+                    personIterator = sendLinkPersons.iterator();
+
+                    while (personIterator.hasNext()) {
+                        AttendanceExtraPerson person = personIterator.next();
+
+                        CharSequence email = person.getEmail();
+
+                        boolean emailIsNullOrEmpty = email == null || email.length() == 0;
+
+                        if (!emailIsNullOrEmpty)  {
+                            sendToEmail.add(person);
+                        }
+                    }
+
+                    ArrayList<String> sendToEmailData= new ArrayList<>();
+
+                    for (AttendanceExtraPerson person: sendToEmail) {
+                        String email = person.getEmail();
+                        if( null == email  )  {
+                            Intrinsics.j();
+                            throw null;
+                        }
+                        sendToEmailData.add( email);
+                    }
+
+                    if (!sendToEmailData.isEmpty()) {
+                        // The email results are ignored. A failure here is silent and does not
+                        // stop the SMS step.
+                        this.getDataManager().sendEmailsToList( sendToEmailData, clubId, nabory, new RemoteCallback<ResultResponse>() {
+                            @Override
+                            public void onSuccess(ResultResponse response) {
+                            }
+
+                            @Override
+                            public void onError(Throwable throwable) {
+                            }
+
+                            @Override
+                            public void onUnauthorized() {
+                            }
+                        });
+                    }
+
+                    String declarationText;
+                    if (!nabory) {
+                        // Both templates take the same two arguments in this order: club name,
+                        // then link.
+                        declarationText = context.getString( R.string.sms_declaration_template,clubName,  Links.INSTANCE.getDeclarationLink());
+                    }else{
+                        declarationText = context.getString( R.string.sms_declaration_nabory_template,clubName,  Links.INSTANCE.getGrafikLink());
+                    }
+
+                        Iterator<AttendanceExtraPerson> iterator2 = sendLinkPersons.iterator();
+                        String phone;
+
+
+                        Collection<AttendanceExtraPerson> sendToPhone  = new ArrayList<>();
+                        // This loop ends only through the break, once the iterator is exhausted.
+                        do {
+                            if (!iterator2.hasNext()) {
+
+                                break;
+                            }
+
+                            AttendanceExtraPerson dodatkowaOs = iterator2.next();
+                            phone = dodatkowaOs.getPhone();
+
+                            boolean phoneIsNotNullOrEmpty = !(null == phone || phone.length() == 0);
+
+                            if( phoneIsNotNullOrEmpty ) {
+                                sendToPhone.add(dodatkowaOs);
+                            }
+                        } while( true);
+
+
+                        ArrayList<String> phonesNumbers = new ArrayList<>();
+                        for( AttendanceExtraPerson itm: sendToPhone ) {
+                            phone = itm.getPhone();
+                            if(  null == phone ) {
+                                Intrinsics.j();
+                                throw null;
+                            }
+
+                            phonesNumbers.add(phone);
+                        }
+
+                        // With no phone numbers the view is never asked to confirm. The emails may
+                        // still have been sent.
+                        if (!phonesNumbers.isEmpty()) {
+                            TimeSheetEditView view = (TimeSheetEditView) this.getView();
+                            if (view != null) {
+
+                                    // The lambda captures context, the text and the numbers. The
+                                    // service starts only if and when the view runs the callback.
+                                    view.confirmSmsSend(() ->{
+                                         final SendOwnSmsService.SmsServiceHelper helper = SendOwnSmsService.Companion;
+                                        context.startService(helper.createIntent(context, declarationText, phonesNumbers) );
+                                        return Unit.INSTANCE;
+                                    } );
+                            }
+                        }
+
+                    }
+                }
+            }
+
+
+    }
+
+    /**
+     * Builds the request from the training's group, using its instructors' ids and its players.
+     * Here the club id falls back to 0, not -1 as in submitTraining.
+     */
+    public void saveTrainingDetails( Training trening, List<AttendanceExtraPerson> dodatkoweOsoby, String data, long listaObecnosciType, int hourstart,int minstart,int hourEnd,int minEnd,  String commentData) {
+
+        TimeSheetEditView  view = (TimeSheetEditView) this.getView();
+
+        if (view != null) {
+            view.showLoading(true);
+        }
+
+        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
+        UserPrefs   userPrefs = singletonAccess.getInstance().getUserSession();
+
+         Klub club = userPrefs != null? userPrefs.getCurrentClub(): null;
+        long idKlub = club != null? club.getIdKlub(): 0L;
+
+        long idGrupa = trening.getGroupId();
+        long idTrening = trening.getTrainingId();
+        Iterable prowadzacy = trening.getGroup().getProwadzacy();
+        Collection<Long> instruktorzyIds = new ArrayList<>(h_2.o(prowadzacy, 10));
+        Iterator iterator = prowadzacy.iterator();
+
+        while(iterator.hasNext()) {
+            UserInfo instruktor = (UserInfo)iterator.next();
+            // The id is a boxed Long and is added as is, including null.
+            Long userId = instruktor.getUserId();
+            instruktorzyIds.add(userId);
+        }
+
+        List<Long> instruktorzyIName = (List<Long>) instruktorzyIds;
+        List<Zawodnik> zawodnicyIName = trening.getGroup().getZawodnicy();
+
+        String commentText;
+        // A null comment is sent as an empty string.
+        if(null != commentData ) {
+            commentText = commentData;
+        }else{
+            commentText = "";
+        }
+
+        CreateTrainingRequest createTrening = new CreateTrainingRequest(idKlub, idGrupa, idTrening, instruktorzyIName, zawodnicyIName, dodatkoweOsoby, listaObecnosciType, hourstart, minstart, hourEnd, minEnd, data, commentText);
+        this.getDataManager().submitTimesheet(createTrening, new RemoteCallback<g0>() {
+            @Override
+            public void onSuccess(g0 response) {
+                // Unlike submitTraining, these callbacks do not check isViewAttached. The getView
+                // null checks are the only guard.
+                try {
+                    boolean  success = false;
+                    TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    if (view != null) {
+                        view.showLoading(false);
+                    }
+
+                    if (response == null) {
+                        view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                        if (view != null) {
+                            view.showToast(R.string.An_Error_occured_please_try_again_later);
+                        }
+                        return;
+
+                    } else {
+                        String body = response.P();
+                        // The body must be a JSON object with a boolean "success". A non-JSON body
+                        // or a missing key throws after loading was already hidden, and
+                        // rethrowUnchecked rethrows that out of onSuccess.
+                        JSONObject responseData = new JSONObject(body);
+                        success = responseData.getBoolean("success");
+                        // "message" is optional and becomes null when it is absent.
+                        String msg = responseData.has("message") ? responseData.getString("message"): null;
+
+                        if (success) {
+                             view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                            if (view != null) {
+                                view.showSaveSuccess();
+                            }
+                        } else {
+                            view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                            if (view != null) {
+                                view.showSaveError(msg);
+                            }
+                        }
+
+                    }
+                    // Reached only after the body parsed. The null-response path returns before
+                    // this line.
+                    Analytics.AnalyticsEvent.Companion.logEvent("attendance_list_save", success);
+                }catch(Throwable throwable) {
+                    throw rethrowUnchecked(throwable);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                if (view != null) {
+                    view.showLoading(false);
+                }
+
+                 view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                if (view != null) {
+                    view.showError(throwable);
+                }
+
+            }
+
+            @Override
+            public void onUnauthorized() {
+                TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                if (view != null) {
+                    view.showLoading(false);
+                }
+
+                view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                if (view != null) {
+                    view.showSessionExpired();
+                }
+
+            }
+
+            // Rethrows checked exceptions (e.g. from JSON parsing) without declaring them.
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+                // Never returns normally. The RuntimeException return type only lets callers write
+                // "throw".
+                throw (T) thrown;
+            }
+        });
+    }
+
+    public TimeSheetEditPresenter(SkladkiApi dataManager) {
+        super(dataManager);
+    }
+
+
+
+
+    /**
+     * Static helper so that anonymous callbacks can check whether the outer presenter's view is
+     * still attached.
+     */
+    private static final  boolean checkViewAttached(TimeSheetEditPresenter presenter) {
+        return presenter.isViewAttached();
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.zalrinix.pl.szybkieskadki.time_sheet.edit;
+
+import app.zalrinix.pl.szybkieskadki.common.data.model.AttendanceList;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Training;
+import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
+
+import e.Unit;
+import e.x.c.Function0;
+
+public interface TimeSheetEditView extends MvpView {
+
+    /**
+     * The send starts only when the view invokes callback. Not invoking it leaves nothing sent.
+     */
+    void confirmSmsSend(Function0<Unit> callback);
+
+    void showSaveSuccess();
+
+    void showSaveError(String message);
+
+    /**
+     * Receives the response data, training and attendance list from submitTraining.
+     */
+    void showSaveResult(String message, Training training, AttendanceList listaObecnosci);
+
+}

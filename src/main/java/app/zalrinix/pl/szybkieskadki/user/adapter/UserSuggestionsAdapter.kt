@@ -1,0 +1,121 @@
+package app.zalrinix.pl.szybkieskadki.user.adapter
+
+import android.content.Context
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.TextView
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
+import app.zalrinix.pl.szybkieskadki.user.User
+import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity
+
+/**
+ * Autocomplete adapter. Each filter pass runs a search for the typed text and drops users whose id
+ * is in the ignore list.
+ */
+class UserSuggestionsAdapter(
+    context: Context,
+    private val layoutResId: Int,
+    val dataManager: SkladkiApi,
+    val groupId: Long,
+    ignorePlayerArray: LongArray,
+    val selectorType: UserSelectorActivity.SelectorType
+) : ArrayAdapter<User>(context, layoutResId), Filterable {
+
+    private val ignoredPlayerIds: ArrayList<Long>
+
+    init {
+        this.ignoredPlayerIds = ArrayList(ignorePlayerArray.toList())
+    }
+
+    /**
+     * The ignore list is read only on the next filter pass; items already shown stay as they are.
+     */
+    fun addIgnoredPlayer(id: Long) {
+        ignoredPlayerIds.add(id)
+    }
+
+    fun removeIgnoredPlayer(id: Long) {
+        ignoredPlayerIds.remove(id)
+    }
+
+    fun replacePlayers(players: ArrayList<User>) {
+        clear()
+        addAll(players)
+        notifyDataSetChanged()
+    }
+
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            /**
+             * Android runs performFiltering on a worker thread, so blockingGet does not block the
+             * UI thread.
+             */
+            override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
+                val filterResults: Filter.FilterResults = Filter.FilterResults()
+                val players: ArrayList<User> = when (selectorType) {
+                    UserSelectorActivity.SelectorType.GROUP_LEADER -> ArrayList(dataManager.searchUsers(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.MEMBER_SUGGESTIONS -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.MEMBER_LIST -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
+                    // MEMBER_EDIT runs no search, so it always yields an empty list.
+                    UserSelectorActivity.SelectorType.MEMBER_EDIT -> ArrayList()
+                }
+
+                // mark every player state
+                val iter = players.iterator()
+                while (iter.hasNext()) {
+                    val user = iter.next()
+                    // The state is set on every user, including those removed just below.
+                    user.state = when (selectorType) {
+                        UserSelectorActivity.SelectorType.GROUP_LEADER -> User.UserState.LEADER
+                        UserSelectorActivity.SelectorType.MEMBER_SUGGESTIONS -> User.UserState.SELECTED
+                        UserSelectorActivity.SelectorType.MEMBER_LIST -> User.UserState.SELECTED
+                        UserSelectorActivity.SelectorType.MEMBER_EDIT -> User.UserState.CREATED
+                    }
+                    for (playerId in ignoredPlayerIds) {
+                        if (user.userId == playerId) {
+                            // Removing through the iterator lets the list shrink while it is
+                            // walked without a ConcurrentModificationException.
+                            iter.remove()
+                        }
+                    }
+                }
+
+                Log.d("UserSuggestionsAdapter", "after " + players.size)
+
+                filterResults.count = players.size
+                filterResults.values = players
+
+                return filterResults
+            }
+
+            override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
+                // An empty result leaves the current items in place instead of clearing them.
+                if (results != null && results.count > 0) {
+                    replacePlayers(results.values as ArrayList<User>)
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Text is set only when the row view is a TextView. The label is the last name, a space, then
+     * the first name.
+     */
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val view: View = convertView ?: LayoutInflater.from(parent.context)
+            .inflate(layoutResId, parent, false)
+        val playerId: User? = getItem(position)
+        if (playerId != null) {
+            if (view is TextView) {
+                (view as TextView).text = playerId.lastName + " " + playerId.firstName
+            }
+        }
+        return view
+    }
+}

@@ -1,0 +1,328 @@
+package app.zalrinix.pl.szybkieskadki.user.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.ViewIds;
+
+import app.zalrinix.pl.szybkieskadki.common.mvp.BaseFragment;
+import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+
+import app.zalrinix.pl.szybkieskadki.user.ListenerAttachable;
+import app.zalrinix.pl.szybkieskadki.user.User;
+import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity;
+import app.zalrinix.pl.szybkieskadki.user.UserSelectorListener;
+import app.zalrinix.pl.szybkieskadki.user.adapter.SelectedUsersAdapter;
+import app.zalrinix.pl.szybkieskadki.user.adapter.UserSuggestionsAdapter;
+
+import c.a.l;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Search screen for picking club members. In SELECT_EXISTING_ONE mode a single pick is reported at
+ * once; otherwise picks collect in a list until confirm or cancel.
+ */
+public final class UserSelectFragment extends BaseFragment implements MvpView, ListenerAttachable {
+    private final SelectedUsersAdapter selectedUsersAdapter = new SelectedUsersAdapter();
+    private UserSelectorActivity.SelectorType selectorType;
+    private SkladkiApi skladkiApi;
+    private RecyclerView selectedList;
+    private AutoCompleteTextView searchInput;
+    private UserSuggestionsAdapter userSuggestionsAutocompleteAdapter;
+    private Long klubId;
+    /**
+     * Held weakly so this fragment does not keep the listener alive; once it is cleared, confirm,
+     * cancel and single picks do nothing.
+     */
+    private WeakReference<UserSelectorListener> listenerReference;
+    private HashMap viewCache;
+
+    public static final class ConfirmClickListener implements View.OnClickListener {
+        public final UserSelectFragment fragment;
+
+        ConfirmClickListener(UserSelectFragment userSelectFragment) {
+            this.fragment = userSelectFragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.fragment.onConfirmClicked();
+        }
+    }
+
+    // Removes a user from the selection when its tile's remove button is clicked.
+    final class SelectionObserver implements l<User> {
+
+        SelectionObserver() {
+        }
+
+        @Override
+        public void a(Throwable th) {
+        }
+
+        @Override
+        public void b() {
+        }
+
+        @Override
+        public void c(c.a.r.b_2 disposable) {
+        }
+
+        @Override
+        public void e(User user) {
+            // Un-ignoring the id lets the removed user show up in suggestions again. A user
+            // without an id throws NullPointerException before anything changes.
+            UserSuggestionsAdapter userSuggestionsAdapter = UserSelectFragment.this.userSuggestionsAutocompleteAdapter;
+            Long userId = user.getUserId();
+            if (userId != null) {
+                long longValue = userId.longValue();
+                userSuggestionsAdapter.removeIgnoredPlayer(longValue);
+                UserSelectFragment.this.selectedUsersAdapter.removePlayer(user);
+            } else {
+                throw new NullPointerException();
+            }
+        }
+    }
+
+    public static final class CancelClickListener implements View.OnClickListener {
+        public final UserSelectFragment fragment;
+
+        CancelClickListener(UserSelectFragment userSelectFragment) {
+            this.fragment = userSelectFragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.fragment.onCancelClicked();
+        }
+    }
+
+    final class SuggestionClickListener implements AdapterView.OnItemClickListener {
+        SuggestionClickListener() {
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+            // A null item is recorded in Crashlytics rather than thrown.
+            User user = (User) (adapterView != null ? adapterView.getItemAtPosition(position) : null);
+            if (user != null) {
+                UserSuggestionsAdapter userSuggestionsAdapter = UserSelectFragment.this.userSuggestionsAutocompleteAdapter;
+                Long userId = user.getUserId();
+                if (userId != null) {
+                    long longValue = userId.longValue();
+                    // The id is ignored before the mode check, so the picked user leaves the
+                    // suggestions in both modes.
+                    userSuggestionsAdapter.addIgnoredPlayer(longValue);
+                    // In single mode the pick goes straight to the listener and is never added to
+                    // the selected list.
+                    if (UserSelectFragment.this.selectorType == UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE) {
+                        WeakReference<UserSelectorListener> reference = UserSelectFragment.this.listenerReference;
+                        if (reference != null) {
+                            UserSelectorListener userSelectorListener = reference.get();
+                            if (userSelectorListener != null) {
+                                userSelectorListener.onUserSelected(user);
+                            }
+                        }
+                    } else {
+                        UserSelectFragment.this.selectedUsersAdapter.addPlayer(user);
+                        AutoCompleteTextView searchInput = UserSelectFragment.this.searchInput;
+                        if (searchInput != null) {
+                            // Emptied so the next name can be typed right after a pick.
+                            searchInput.setText("");
+                        }
+                    }
+                } else {
+                    throw new NullPointerException();
+                }
+            } else {
+                FirebaseCrashlytics.getInstance().recordException(new Exception("Player is NULL"));
+            }
+        }
+    }
+
+    public void onConfirmClicked() {
+        WeakReference<UserSelectorListener> weakReference = this.listenerReference;
+        if (weakReference != null) {
+            UserSelectorListener userSelectorListener = weakReference.get();
+            if (userSelectorListener != null) {
+                // Passes the adapter's own list, so later changes to the selection show in what
+                // the listener received.
+                userSelectorListener.onUsersSelected(this.selectedUsersAdapter.getUsersList());
+            }
+        }
+    }
+
+    public void onCancelClicked() {
+        WeakReference<UserSelectorListener> weakReference = this.listenerReference;
+        if (weakReference != null) {
+            UserSelectorListener userSelectorListener = weakReference.get();
+            if (userSelectorListener != null) {
+                userSelectorListener.onCancelled();
+            }
+        }
+    }
+
+    // Looks up a view of the fragment's layout by id, caching the result.
+    public View findCachedViewById(int i) {
+        // The cache is created on first use. A lookup that found nothing is stored as null and is
+        // tried again on the next call.
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View rootView = B1();
+            // With no root view there is nothing to search, so null is returned and nothing is
+            // cached.
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(i);
+            viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void attachListener(UserSelectorListener userSelectorListener) {
+        this.listenerReference = new WeakReference<>(userSelectorListener);
+    }
+
+    @Override
+    public void setupViews() {
+        RecyclerView recyclerView = this.selectedList;
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(f1()));
+        }
+        RecyclerView recyclerView2 = this.selectedList;
+        if (recyclerView2 != null) {
+            recyclerView2.setAdapter(this.selectedUsersAdapter);
+        }
+        // Remove clicks from the tiles reach SelectionObserver through this subscription.
+        this.selectedUsersAdapter.getSelectionObservable().w(c.a.q.b.a_2.a()).d(new SelectionObserver());
+        ((Button) findCachedViewById(ViewIds.cancelButton)).setOnClickListener(new CancelClickListener(this));
+        ((Button) findCachedViewById(ViewIds.confirmButton)).setOnClickListener(new ConfirmClickListener(this));
+    }
+
+    @Override
+    public void S1(Bundle bundle) {
+        super.S1(bundle);
+        SkladkiApi.InstanceHolder instanceHolder = SkladkiApi.INSTANCE_HOLDER;
+        Context context = f1();
+        if (context != null) {
+            this.skladkiApi = instanceHolder.getInstance(context);
+            // The saved-state club id is read first, but when arguments exist they overwrite it
+            // under a different key.
+            if (!(bundle == null || !bundle.containsKey("KLUB_ID_KEY"))) {
+                this.klubId = Long.valueOf(bundle.getLong("KLUB_ID_KEY"));
+            }
+            if (d1() != null) {
+                Bundle arguments = d1();
+                // Bundle.getLong gives 0 for a missing key, so klubId becomes 0 here rather than
+                // null.
+                this.klubId = arguments != null ? Long.valueOf(arguments.getLong("PARAM_KLUB_ID")) : null;
+                Bundle arguments2 = d1();
+                String string = arguments2 != null ? arguments2.getString("PARAM_SELECTOR_TYPE") : null;
+                if (string != null) {
+                    // The selector type is required; valueOf throws IllegalArgumentException for a
+                    // name that is not a SelectorType constant.
+                    this.selectorType = UserSelectorActivity.SelectorType.valueOf(string);
+                } else {
+                    throw new NullPointerException();
+                }
+            }
+            return;
+        }
+        // Without a context nothing is set up and NullPointerException is thrown.
+        throw new NullPointerException();
+    }
+
+    @Override
+    public View W1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_user_select, viewGroup, false);
+        this.selectedList = (RecyclerView) inflate.findViewById(R.id.user_select_selected_list);
+        this.searchInput = (AutoCompleteTextView) inflate.findViewById(R.id.user_select_search);
+        // A context, the api, klubId, the arguments and the ignore-id array must all be present.
+        // If any is missing, NullPointerException is thrown and no view is returned.
+        Context context = f1();
+        if (context != null) {
+            SkladkiApi skladkiApi = this.skladkiApi;
+            if (skladkiApi != null) {
+                Long l = this.klubId;
+                if (l != null) {
+                    long longValue = l.longValue();
+                    Bundle arguments = d1();
+                    if (arguments != null) {
+                        long[] longArray = arguments.getLongArray("PARAM_IGNORE_ID_ARRAY");
+                        if (longArray != null) {
+                            UserSelectorActivity.SelectorType selectorType = this.selectorType;
+                            // The ignore-id array from the arguments is passed as the adapter's
+                            // starting set of ignored players.
+                            this.userSuggestionsAutocompleteAdapter = new UserSuggestionsAdapter(context,
+                                    android.R.layout.simple_list_item_1, skladkiApi, longValue, longArray, selectorType);
+                            AutoCompleteTextView autoCompleteTextView = this.searchInput;
+                            if (autoCompleteTextView != null) {
+                                UserSuggestionsAdapter userSuggestionsAdapter = this.userSuggestionsAutocompleteAdapter;
+                                autoCompleteTextView.setAdapter(userSuggestionsAdapter);
+                            }
+                            AutoCompleteTextView autoCompleteTextView2 = this.searchInput;
+                            if (autoCompleteTextView2 != null) {
+                                autoCompleteTextView2.setOnItemClickListener(new SuggestionClickListener());
+                            }
+                            // A single pick is reported on the suggestion click, so confirm has no
+                            // use in that mode.
+                            if (this.selectorType == UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE) {
+                                View findViewById = inflate.findViewById(R.id.user_select_confirm);
+                                // 8 is View.GONE, so the button also takes no space in the layout.
+                                findViewById.setVisibility(8);
+                            }
+                            return inflate;
+                        }
+                        throw new NullPointerException();
+                    }
+                    throw new NullPointerException();
+                }
+                throw new NullPointerException();
+            }
+            throw new NullPointerException();
+        }
+        throw new NullPointerException();
+    }
+
+    @Override
+    public void Z1() {
+        super.Z1();
+        // Cached views belong to the old layout; clearing them makes later lookups search the
+        // current root view.
+        clearFindViewByIdCache();
+    }
+
+    @Override
+    public void clearFindViewByIdCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void r2(View view, Bundle bundle) {
+        super.r2(view, bundle);
+        ((AutoCompleteTextView) findCachedViewById(ViewIds.searchInput)).requestFocus();
+    }
+}
