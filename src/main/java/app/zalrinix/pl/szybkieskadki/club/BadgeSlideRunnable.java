@@ -19,7 +19,7 @@ final class BadgeSlideRunnable implements Runnable {
     @Override
     public final void run() {
         this.animator.setInterpolator(new DecelerateInterpolator());
-        this.animator.translationY(ClubAdapter.ClubViewHolder.getBounceOffset(this.holder));
+        this.animator.translationY(ClubAdapter.getBounceOffset(this.holder));
         // Waits 1000 ms, then slides for 250 ms. With the 1000 ms bounce, one full cycle takes
         // 2250 ms.
         this.animator.setStartDelay(1000);
@@ -27,7 +27,7 @@ final class BadgeSlideRunnable implements Runnable {
         this.animator.withEndAction(new Runnable() {
             @Override
             public final void run() {
-                ClubAdapter.ClubViewHolder.restartBounce(BadgeSlideRunnable.this.holder, BadgeSlideRunnable.this.animator);
+                ClubAdapter.restartBounce(BadgeSlideRunnable.this.holder, BadgeSlideRunnable.this.animator);
             }
         });
         this.animator.start();

@@ -61,25 +61,26 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
         startActivity(WatkiActivity.launcher.createIntent(this))
     }
 
-    override fun showSuccess() {
+    override fun showRefreshing() {
         startActivity(PortfelActivity.createIntent(this))
     }
 
     override fun showError() {
         val group = SkladkiSingleton.instance.userSession?.currentClub ?: return
-        startActivityForResult(UserSelectorActivity.intent(
+        startActivityForResult(UserSelectorActivity.intentBuilder.createIntent(
             this,
             group.idKlub,
             UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE,
-            title = getString(R.string.wybierz_zawodnika_ktory_wplaca_gotowke)), 7)
+            null,
+            getString(R.string.wybierz_zawodnika_ktory_wplaca_gotowke)), 7)
     }
 
     override fun showNetworkError() {
-        startActivity(SendIdActivity.factory.createIntent(this))
+        startActivity(SendIdActivity.createIntent(this))
     }
 
     override fun openClubSearch() {
-        stopService(SMSService.createIntent(this))
+        stopService(SMSService.companion.createIntent(this))
         showToastResource(R.string.sms_job_stoped)
         presenter.replaceSendItem()
     }
@@ -95,7 +96,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
             return
         }
 
-        ContextCompat.startForegroundService(this, SMSService.createIntent(this))
+        ContextCompat.startForegroundService(this, SMSService.companion.createIntent(this))
         showToastResource(R.string.sms_job_scheduled)
         presenter.onJobScheduled()
     }

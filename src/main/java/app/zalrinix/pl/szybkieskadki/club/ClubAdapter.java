@@ -100,6 +100,20 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
     }
 
 
+    /**
+     * Static bridge so BadgeSlideRunnable can read the offset.
+     */
+    public static final float getBounceOffset(ClubViewHolder clubViewHolder) {
+        return clubViewHolder.bounceOffset;
+    }
+
+    /**
+     * Static bridge so BadgeSlideRunnable can start the next bounce and keep the cycle going.
+     */
+    public static final void restartBounce(ClubViewHolder clubViewHolder, ViewPropertyAnimator viewPropertyAnimator) {
+        clubViewHolder.startBounce(viewPropertyAnimator);
+    }
+
     public final class ClubViewHolder extends RecyclerView.ViewHolder {
 
 
@@ -118,20 +132,6 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
             Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
             // The badge bounce distance is fixed once, when the holder is created.
             this.bounceOffset = contextUtils.convertDpToPixel(context, 12.0f);
-        }
-
-        /**
-         * Static bridge so BadgeSlideRunnable can read the offset.
-         */
-        public static final float getBounceOffset(ClubViewHolder clubViewHolder) {
-            return clubViewHolder.bounceOffset;
-        }
-
-        /**
-         * Static bridge so BadgeSlideRunnable can start the next bounce and keep the cycle going.
-         */
-        public static final void restartBounce(ClubViewHolder clubViewHolder, ViewPropertyAnimator viewPropertyAnimator) {
-            clubViewHolder.startBounce(viewPropertyAnimator);
         }
 
         public final void reset() {

@@ -18,20 +18,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
-import app.zalrinix.pl.szybkieskadki.utils.DateUtils;
-import app.zalrinix.pl.szybkieskadki.common.data.model.Organization;
-import app.zalrinix.pl.szybkieskadki.common.storage.local.ContextHolder;
-import app.zalrinix.pl.szybkieskadki.common.storage.session.Session;
-import app.zalrinix.pl.szybkieskadki.common.base.BaseActivity;
-import app.zalrinix.pl.szybkieskadki.user.UserInfo;
+import app.zalrinix.pl.szybkieskadki.validation.DateExtensionsKt;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
+import app.zalrinix.pl.szybkieskadki.common.data.model.ZaleglaSkladka;
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity;
+import app.zalrinix.pl.szybkieskadki.user.User;
 import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity;
 
-import e.b0.g_2;
-import e.r;
-import e.s.h_2;
-import e.x.c.l;
-import e.x.d.i_2;
-import e.x.d.j;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,12 +46,12 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         private Companion() {
         }
 
-        public Companion(e.x.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent newIntent(Context context) {
-            i_2.c(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             return new Intent(context, CollectCashActivity.class);
         }
     }
@@ -65,29 +66,29 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
     private CollectCashPresenter<CollectCashView> presenter;
 
     public CollectCashActivity() {
-        final class SelectListener extends j implements l<ZaleglaSkladka, r> {
+        final class SelectListener extends Lambda<Unit> implements Function1<ZaleglaSkladka, Unit> {
             SelectListener() {
                 super(1);
             }
 
             @Override
-            public r d(ZaleglaSkladka zaleglaSkladka) {
-                invoke(zaleglaSkladka);
-                return r.a;
+            public Unit invoke(ZaleglaSkladka zaleglaSkladka) {
+                invokeImpl(zaleglaSkladka);
+                return Unit.INSTANCE;
             }
 
-            public final void invoke(ZaleglaSkladka zaleglaSkladka) {
-                i_2.c(zaleglaSkladka, "zaleglaSkladka");
+            public final void invokeImpl(ZaleglaSkladka zaleglaSkladka) {
+                Intrinsics.checkNotNullExpressionValue(zaleglaSkladka, "zaleglaSkladka");
                 CollectCashActivity.overdueSelected(CollectCashActivity.this, zaleglaSkladka);
             }
         }
-        final class SelectedIdSupplier extends j implements e.x.c.a_2<Long> {
+        final class SelectedIdSupplier extends Lambda<Long> implements kotlin.jvm.functions.Function0<Long> {
             SelectedIdSupplier() {
                 super(0);
             }
 
             @Override
-            public final Long a() {
+            public final Long invoke() {
                 // This reads the presenter when it is called, not when the adapter is built. The
                 // field stays null until onCreate, so it must not run before then.
                 return CollectCashActivity.getPresenter(CollectCashActivity.this).getSelectedSkladkaId();
@@ -100,14 +101,11 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 12 is the request code used when opening the user selector
         if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList users = data.getParcelableArrayListExtra("USERS_LIST");
-            if (users != null) {
-                // A user is applied only when the result list, the value picked from it and its id
-                // are all non-null. Any other result leaves the current user unchanged.
-                UserInfo user = (UserInfo) h_2.w(users);
-                if (user != null && user.getId() != null) {
-                    applyUser(user);
-                }
+            // A single pick comes back under "RESULT_USER". A user is applied only when it and its id
+            // are non-null. Any other result leaves the current user unchanged.
+            User user = data.getParcelableExtra("RESULT_USER");
+            if (user != null && user.getUserId() != null) {
+                applyUser(user);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -119,7 +117,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         this.setContentView(R.layout.activity_collect_premium);
         // The presenter must exist before setupListeners runs, because setupListeners ends with
         // selectDate, which writes the date into the presenter.
-        this.presenter = new CollectCashPresenter<>(ContextHolder.companion.getInstance(CollectCashActivity.this));
+        this.presenter = new CollectCashPresenter<>(SkladkiApi.Companion.getInstance(CollectCashActivity.this));
         this.presenter.attachView(this);
         this.setupListeners();
     }
@@ -138,15 +136,15 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         btnDodajMieszkanca.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Session session = SkladkiSingleton.companion.getInstance().getSession();
+                UserPrefs session = SkladkiSingleton.companion.getInstance().getUserSession();
                 if (session != null) {
-                    Organization organization = session.getOrganization();
+                    Klub organization = session.getCurrentClub();
                     if (organization != null) {
-                        long orgId = organization.getId();
+                        long orgId = organization.getIdKlub();
                         FragmentActivity activity = CollectCashActivity.this;
-                        // mask 8 leaves the last argument at its default value
-                        Intent intent = UserSelectorActivity.Companion.newIntent$default(UserSelectorActivity.companion, activity, orgId,
-                                UserSelectorActivity.SelectionMode.SELECT_EXISTING, null, 8, null);
+                        // No ignored ids and the default title
+                        Intent intent = UserSelectorActivity.intentBuilder.createIntent(activity, orgId,
+                                UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE, null, null);
                         // This request code must match the check in onActivityResult, or the
                         // chosen user is ignored.
                         activity.startActivityForResult(intent, 12);
@@ -173,7 +171,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
             }
         });
         final RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
-        i_2.b(rv, "rvZalegleSkladki");
+        Intrinsics.checkExpressionValueIsNotNull(rv, "rvZalegleSkladki");
         rv.setAdapter(this.overdueAdapter);
 
         // This defaults the payment date to now. It also fills the button text that
@@ -188,7 +186,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
     @Override
     public void showLoading(boolean show) {
         final RelativeLayout pbLoading = (RelativeLayout) this.findCachedView(ViewIds.pbZalegleSkladki);
-        i_2.b(pbLoading, "pbZalegleSkladki");
+        Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbZalegleSkladki");
         int visibility;
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (show) {
@@ -201,10 +199,10 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         // sets their visibility again.
         if (show) {
             RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
-            i_2.b(rv, "rvZalegleSkladki");
+            Intrinsics.checkExpressionValueIsNotNull(rv, "rvZalegleSkladki");
             rv.setVisibility(8);
             TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
-            i_2.b(viewInfo, "viewInfoBrakZaleglychSkladek");
+            Intrinsics.checkExpressionValueIsNotNull(viewInfo, "viewInfoBrakZaleglychSkladek");
             viewInfo.setVisibility(8);
         }
     }
@@ -212,7 +210,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
     @Override
     public void showCollectResult(boolean success, String message) {
         if (message != null)
-            this.showMessage(message);
+            this.showToast(message);
         // On success this clears the amount and reloads the overdue list. The selected id in the
         // presenter is not reset here.
         if (success) {
@@ -228,29 +226,29 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
 
     @Override
     public void showOverdueList(List<ZaleglaSkladka> zalegleSkladki) {
-        i_2.c(zalegleSkladki, "zalegleSkladki");
+        Intrinsics.checkNotNullExpressionValue(zalegleSkladki, "zalegleSkladki");
         // An empty list shows the info text and hides the list. The adapter keeps its previous
         // items in that case.
         if (!zalegleSkladki.isEmpty()) {
             this.overdueAdapter.setItems(zalegleSkladki);
 
             TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
-            i_2.b(viewInfo, "viewInfoBrakZaleglychSkladek");
+            Intrinsics.checkExpressionValueIsNotNull(viewInfo, "viewInfoBrakZaleglychSkladek");
             viewInfo.setVisibility(8);
 
             RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
-            i_2.b(rv, "rvZalegleSkladki");
+            Intrinsics.checkExpressionValueIsNotNull(rv, "rvZalegleSkladki");
             rv.setVisibility(0);
 
             return;
         }
 
         TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
-        i_2.b(viewInfo, "viewInfoBrakZaleglychSkladek");
+        Intrinsics.checkExpressionValueIsNotNull(viewInfo, "viewInfoBrakZaleglychSkladek");
         viewInfo.setVisibility(0);
 
         RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
-        i_2.b(rv, "rvZalegleSkladki");
+        Intrinsics.checkExpressionValueIsNotNull(rv, "rvZalegleSkladki");
         rv.setVisibility(8);
     }
 
@@ -258,7 +256,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         CollectCashPresenter<CollectCashView> presenter = this.presenter;
         presenter.setDataWplaty(date);
         TextView btnDataWplaty = (TextView) this.findCachedView(ViewIds.btnDataWplaty);
-        btnDataWplaty.setText(DateUtils.toStringDate(date));
+        btnDataWplaty.setText(DateExtensionsKt.toStringDate(date));
     }
 
     private void selectOverdue(ZaleglaSkladka zaleglaSkladka) {
@@ -275,20 +273,20 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
 
     private final void submitCollection() {
         EditText etKwota = (EditText) this.findCachedView(ViewIds.etKwota);
-        i_2.b(etKwota, "etKwota");
+        Intrinsics.checkExpressionValueIsNotNull(etKwota, "etKwota");
         // This clears any earlier error first, so valid input no longer shows a stale message.
         etKwota.setError(null);
         EditText etKwota2 = (EditText) this.findCachedView(ViewIds.etKwota);
-        i_2.b(etKwota2, "etKwota");
+        Intrinsics.checkExpressionValueIsNotNull(etKwota2, "etKwota");
         String kwotaStr = etKwota2.getText().toString();
         TextView btnDataWplaty = (TextView) this.findCachedView(ViewIds.btnDataWplaty);
-        i_2.b(btnDataWplaty, "btnDataWplaty");
+        Intrinsics.checkExpressionValueIsNotNull(btnDataWplaty, "btnDataWplaty");
         // The date is sent as the button's displayed text, which selectDate wrote with
-        // DateUtils.toStringDate. Changing that format changes what the presenter receives.
+        // DateExtensionsKt.toStringDate. Changing that format changes what the presenter receives.
         String dataWplaty = btnDataWplaty.getText().toString();
         boolean isValid = false;
-        // Input is valid only when the text is non-empty and g_2.f returns non-null for it.
-        if (kwotaStr.length() != 0 && g_2.f(kwotaStr) != null)
+        // Input is valid only when the text is non-empty and parses as a float.
+        if (kwotaStr.length() != 0 && StringsKt.toFloatOrNull(kwotaStr) != null)
             isValid = true;
 
         if (isValid) {
@@ -296,17 +294,17 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
             // The amount is only sent once a row is chosen. The selection comes from
             // selectOverdue, so a typed amount without a selection only shows a prompt.
             if (presenter.getSelectedSkladkaId() == null) {
-                this.showMessageRes(R.string.wybierz_skladke);
+                this.showToast(R.string.wybierz_skladke);
             } else {
                 presenter = this.presenter;
                 // parseFloat throws NumberFormatException on unparsable text. This line is reached
-                // only after the g_2.f check in isValid has passed.
+                // only after the toFloatOrNull check in isValid has passed.
                 float kwota = Float.parseFloat(kwotaStr);
                 presenter.collectCash(kwota, dataWplaty);
             }
         } else {
             EditText etKwota3 = (EditText) this.findCachedView(ViewIds.etKwota);
-            i_2.b(etKwota3, "etKwota");
+            Intrinsics.checkExpressionValueIsNotNull(etKwota3, "etKwota");
             etKwota3.setError(this.getString(R.string.error_field_required));
         }
     }
@@ -315,8 +313,8 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         collectActivity.submitCollection();
     }
 
-    private final void applyUser(UserInfo user) {
-        ((EditText) this.findCachedView(ViewIds.etImieNazwisko)).setText(user.getImie() + " " + user.getNazwisko());
+    private final void applyUser(User user) {
+        ((EditText) this.findCachedView(ViewIds.etImieNazwisko)).setText(user.getFirstName() + " " + user.getLastName());
         CollectCashPresenter<CollectCashView> presenter = this.presenter;
         presenter.setUser(user);
         presenter = this.presenter;

@@ -56,6 +56,10 @@ public final class Analytics {
 
       public static final Analytics.AnalyticsEvent.EventLogger Companion = new Analytics.AnalyticsEvent.EventLogger();
 
+      public static void logEvent(String formName, boolean success) {
+         Companion.logCustomForm(formName, success);
+      }
+
       public static final class EventLogger {
          private EventLogger() {
          }
@@ -75,6 +79,10 @@ public final class Analytics {
             // Sent as the string "true" or "false", not as a boolean.
             builder.param("success", String.valueOf(success));
             firebaseAnalytics.logEvent(event, builder.getBundle());
+         }
+
+         public final void logEvent(String formName, boolean success) {
+            logCustomForm(formName, success);
          }
 
          public final void logExpiredToken() {

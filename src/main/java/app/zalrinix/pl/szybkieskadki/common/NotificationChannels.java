@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 public final class NotificationChannels {
-   public static final NotificationChannels instance = new NotificationChannels();
+   public static final NotificationChannels INSTANCE = new NotificationChannels();
 
    private NotificationChannels() {
    }
@@ -31,7 +31,7 @@ public final class NotificationChannels {
    }
 
    // Bit 4 of the mask means the last argument takes its default value of true.
-   public static void createChannel$default(NotificationChannels channels, Context context, String channelId, String name, String description, boolean defaultVolume, int mask, Object marker) {
+   public static void createChannelWithDefaults(NotificationChannels channels, Context context, String channelId, String name, String description, boolean defaultVolume, int mask, Object marker) {
       if((mask & 16) != 0) {
          defaultVolume = true;
       }

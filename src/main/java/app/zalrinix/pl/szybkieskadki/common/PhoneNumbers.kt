@@ -2,11 +2,10 @@ package app.zalrinix.pl.szybkieskadki.common
 
 import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik
 
-class PhoneNumbers private constructor() {
+object PhoneNumbers {
 
-    companion object {
-        val instance = PhoneNumbers()
-    }
+    @JvmField
+    val instance = this
 
     fun normalizePhone(phone: String?): String? {
         if (phone != null) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Titles and fragments are parallel lists. addTab is the only place that grows them, and it keeps
  * the indexes in step.
  */
-public final class TabsPagerAdapter extends androidx.fragment.app.n {
+public final class TabsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
    private final ArrayList<Fragment> fragments;
    private final ArrayList<String> titles;
 

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 /**
  * Room database with the sms_to_send and OwnSmsModel tables. Obtain it through Companion, calling
- * init before getDatabase.
+ * init before getInstance.
  */
 public abstract class AppDatabase extends RoomDatabase
 {
   /**
-   * volatile, so a database set by init on one thread is seen by getDatabase on other threads.
+   * volatile, so a database set by init on one thread is seen by getInstance on other threads.
    */
   private static volatile AppDatabase INSTANCE;
   public static final AppDatabase.Companion Companion = new AppDatabase.Companion();
@@ -28,22 +28,22 @@ public abstract class AppDatabase extends RoomDatabase
    * Each migration adds one column. Room chains them, so a version 1 file upgrades 1→2→3→4 in that
    * order.
    */
-  private static final androidx.room.q.a_2 MIGRATION_1_2 = new androidx.room.q.a_2(1, 2) {
+  private static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
     @Override
-    public void a(a.o.a.b_2 database) {
-      database.u("ALTER TABLE sms_to_send ADD COLUMN send_order_count INTEGER");
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+      database.execSQL("ALTER TABLE sms_to_send ADD COLUMN send_order_count INTEGER");
     }
   };
-  private static final androidx.room.q.a_2 MIGRATION_2_3 = new androidx.room.q.a_2(2, 3) {
+  private static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
     @Override
-    public void a(a.o.a.b_2 database) {
-      database.u("ALTER TABLE sms_to_send ADD COLUMN sent_date INTEGER");
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+      database.execSQL("ALTER TABLE sms_to_send ADD COLUMN sent_date INTEGER");
     }
   };
-  private static final androidx.room.q.a_2 MIGRATION_3_4 = new androidx.room.q.a_2(3, 4) {
+  private static final androidx.room.migration.Migration MIGRATION_3_4 = new androidx.room.migration.Migration(3, 4) {
     @Override
-    public void a(a.o.a.b_2 database) {
-      database.u("ALTER TABLE OwnSmsModel ADD COLUMN content TEXT");
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+      database.execSQL("ALTER TABLE OwnSmsModel ADD COLUMN content TEXT");
     }
   };
 
@@ -62,8 +62,8 @@ public abstract class AppDatabase extends RoomDatabase
    * @see AppDatabase.ChangeListener
    * @param sms sms to insert
    */
-  public final c.a.b_2 insertSms(Sms sms) {
-    c.a.b_2 completable = getSmsDao().insertSms(sms);
+  public final io.reactivex.Completable insertSms(Sms sms) {
+    io.reactivex.Completable completable = getSmsDao().insertSms(sms);
     notifyListeners();
     return completable;
   }
@@ -76,8 +76,8 @@ public abstract class AppDatabase extends RoomDatabase
    * @see AppDatabase.ChangeListener
    * @param sms sms to update
    */
-  public final c.a.b_2 updateSms(Sms sms) {
-    c.a.b_2 completable = getSmsDao().updateSms(sms);
+  public final io.reactivex.Completable updateSms(Sms sms) {
+    io.reactivex.Completable completable = getSmsDao().updateSms(sms);
     notifyListeners();
     return completable;
   }
@@ -97,8 +97,8 @@ public abstract class AppDatabase extends RoomDatabase
    * @see AppDatabase.ChangeListener
    * @param ownSms local sms model to insert
    */
-  public final c.a.b_2 insertOwnSms(OwnSmsModel ownSms) {
-    c.a.b_2 completable = getSmsDao().insertOwnSms(ownSms);
+  public final io.reactivex.Completable insertOwnSms(OwnSmsModel ownSms) {
+    io.reactivex.Completable completable = getSmsDao().saveMessage(ownSms);
     notifyListeners();
     return completable;
   }
@@ -145,7 +145,7 @@ public abstract class AppDatabase extends RoomDatabase
       return database;
     }
 
-    public final AppDatabase getDatabase() {
+    public final AppDatabase getInstance() {
       // The checked Exception escapes unchecked through sneakyThrow, so callers receive it without
       // a throws clause.
       try {

@@ -57,7 +57,7 @@ public final class LoginActivity extends BaseActivity implements LoginView {
   @Override
   public void navigateToClub() {
     // mask 2: the boolean argument takes its default value
-    this.startActivity(ClubActivity.Companion.createIntent$default(ClubActivity.COMPANION, this, false, 2, null));
+    this.startActivity(ClubActivity.Companion.createIntent(this, false));
     // Finishing removes the login screen from the back stack, so Back does not return to it after
     // a login.
     this.finish();

@@ -11,7 +11,7 @@ import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
 import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallbackWithErrorCode;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
-import app.zalrinix.pl.szybkieskadki.validation.AppConstants;
+import app.zalrinix.pl.szybkieskadki.validation.Links;
 import app.zalrinix.pl.szybkieskadki.validation.Validators;
 
 import java.util.Objects;
@@ -70,7 +70,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                             // handler.
                             view2 = (LoginView) LoginPresenter.this.getView();
                             if (view2 != null) {
-                                view2.onError(error);
+                                view2.showError(error);
                             }
                         }
                     }
@@ -109,7 +109,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                             }
                             prefs0 = SkladkiSingleton.companion.getInstance().getUserSession();
                             if (prefs0 != null) {
-                                prefs0.setLoggedInMode(AppConstants.LoginMode.LOGGED_IN_MODE_LOGGED_IN);
+                                prefs0.setLoggedInMode(Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN);
                             }
                             prefs0 = SkladkiSingleton.companion.getInstance().getUserSession();
                             LoginView loginView;
@@ -131,7 +131,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                                     }
                                     // The login is tracked only on the two navigation paths, not
                                     // when the response is null.
-                                    Analytics.Tracker.Companion.onLoggedIn();
+                                    Analytics.AnalyticsEvent.Companion.logLogin();
                                     return;
                                 }
                             }
@@ -139,7 +139,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                             if (loginView != null) {
                                 loginView.navigateToSelectClub();
                             }
-                            Analytics.Tracker.Companion.onLoggedIn();
+                            Analytics.AnalyticsEvent.Companion.logLogin();
                             return;
                         }
                         view = (MvpView) getView();

@@ -2,9 +2,9 @@ package app.zalrinix.pl.szybkieskadki.messages;
 
 import android.util.Log;
 
-import e.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LoggingCompletableObserver implements c.a.c_2 {
+public final class LoggingCompletableObserver implements io.reactivex.CompletableObserver {
     LoggingCompletableObserver() {
     }
 
@@ -13,17 +13,17 @@ public final class LoggingCompletableObserver implements c.a.c_2 {
      * argument.
      */
     @Override
-    public void a(Throwable error) {
-        i_2.e(error, "e");
+    public void onError(Throwable error) {
+        Intrinsics.checkParameterIsNotNull(error, "e");
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         Log.d("SendOwnSmsService", "Sms sending complete");
     }
 
     @Override
-    public void c(c.a.r.b_2 disposable) {
-        i_2.e(disposable, "d");
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+        Intrinsics.checkParameterIsNotNull(disposable, "d");
     }
 }

@@ -20,7 +20,7 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
 import app.zalrinix.pl.szybkieskadki.messages.select.SelectPlayersActivity
-import app.zalrinix.pl.szybkieskadki.messages.select.SelectPlayersActivity.Type
+import app.zalrinix.pl.szybkieskadki.messages.select.SelectPlayersActivity.PlayerListType as Type
 import app.zalrinix.pl.szybkieskadki.validation.DialogHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -317,7 +317,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         val birthYearFilter = if (cbRokUrodzenia.isChecked) birthYear else null
         val players = selectedPlayers?.toList()
         // the result is handled in onActivityResult under request code 123
-        startActivityForResult(SelectPlayersActivity.intentFactory.create(this, type, disciplineId, groupId, subgroupId, administratorzyKu, koordynatorzyKu, koordynatorzyGr, trenerzyG, birthYearFilter, players), 123)
+        startActivityForResult(SelectPlayersActivity.IntentFactory.create(this, type, disciplineId, groupId, subgroupId, administratorzyKu, koordynatorzyKu, koordynatorzyGr, trenerzyG, birthYearFilter, players), 123)
     }
 
     override fun showSelectedNumbers(permissions: Array<String>) {
@@ -336,7 +336,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         progressDialog = SendingSmsDialog(this)
         progressDialog?.updateProgress(0, smsList.size)
         progressDialog?.show()
-        startService(SendOwnSmsService.MessageMapper.createIntent(this@MessagesActivity, message, smsList))
+        startService(SendOwnSmsService.Companion.createIntent(this@MessagesActivity, message, smsList))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -357,7 +357,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         setContentView(R.layout.activity_messages)
         // The presenter must exist before setUp, which calls it and installs listeners that use
         // it.
-        presenter = MessagesPresenter(SkladkiApi.getInstance(this))
+        presenter = MessagesPresenter(SkladkiApi.Companion.getInstance(this))
         setUp()
         progressDialog = SendingSmsDialog(this@MessagesActivity)
     }
@@ -372,19 +372,19 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         presenter.attachView(this)
         presenter.checkLoginState()
         // Progress callbacks reach this screen only between onStart and onStop.
-        SendOwnSmsService.MessageMapper.register(this)
+        SendOwnSmsService.Companion.addListener(this)
     }
 
     override fun onStop() {
         presenter.detachView()
-        SendOwnSmsService.MessageMapper.unregister(this)
+        SendOwnSmsService.Companion.removeListener(this)
         super.onStop()
     }
 
     override fun onProgress(sentCount: Int, totalCount: Int) {
         // Records whether every message was sent, so the status is final only when sentCount
         // equals totalCount.
-        Analytics.setLastSmsSendingStatus(this@MessagesActivity, sentCount == totalCount)
+        Analytics.instance.setLastSmsSendingStatus(this@MessagesActivity, sentCount == totalCount)
         progressDialog?.updateProgress(sentCount, totalCount)
     }
 

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
-import app.zalrinix.pl.szybkieskadki.auth.ExpiredSession;
 import app.zalrinix.pl.szybkieskadki.common.PhoneNumbers;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Dyscyplina;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
@@ -19,6 +18,7 @@ import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 import app.zalrinix.pl.szybkieskadki.messages.select.SelectPlayersActivity;
+import app.zalrinix.pl.szybkieskadki.validation.Links;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +49,6 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         return userPrefs != null ? userPrefs.getCurrentClub() : null;
     }
 
-    @Override
     public void checkLoginState() {
         Integer loggedInMode = null;
 
@@ -61,13 +60,13 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         // Only the logged-out mode shows the expiry screen. A null session, a null mode or any
         // other mode leaves the screen as it is.
         if (loggedInMode != null
-                && loggedInMode == ExpiredSession.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType()) {
+                && loggedInMode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType()) {
             SendSmsView view = (SendSmsView) getView();
             if (view != null) {
                 view.showSessionExpired();
             }
         } else if (loggedInMode != null
-                && loggedInMode == ExpiredSession.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType()) {
+                && loggedInMode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType()) {
         }
     }
 
@@ -76,7 +75,6 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         return maxCount;
     }
 
-    @Override
     public void selectDiscipline(@NotNull Dyscyplina dyscyplina) {
 
         // Kept for selectGroup, which does nothing until a discipline has been selected here.
@@ -88,20 +86,17 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         }
     }
 
-    @Override
     public void onReload() {
 
         SendSmsView view = (SendSmsView) getView();
         if (view != null) {
-            view.reload();
+            view.openSelectPlayers();
         }
     }
 
-    @Override
     public void onGroupSelected(long groupId) {
     }
 
-    @Override
     public void selectGroup(long groupId) {
         Dyscyplina discipline = this.discipline;
         if (discipline != null) {
@@ -139,7 +134,6 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         }
     }
 
-    @Override
     public void onRecipientTypeSelected(@NotNull SelectPlayersActivity.PlayerListType type) {
         switch (type) {
             case Zawodnicy:
@@ -149,7 +143,6 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         }
     }
 
-    @Override
     public void sendMessages(@NotNull final SelectPlayersActivity.PlayerListType type,
                              final long yearGroupId, long paymentId, long attendanceId,
                              final boolean includeAdmins, final boolean includeClubCoordinators,
@@ -266,7 +259,6 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         }
     }
 
-    @Override
     public void loadRecipientCounts() {
 
         SendSmsView view = (SendSmsView) getView();
@@ -333,7 +325,6 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         });
     }
 
-    @Override
     public void prepareAndShow(@Nullable List<Zawodnik> workerList,
                                @NotNull String message, boolean isPlayerAdded,
                                boolean isPlayerEnded) {
@@ -357,7 +348,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         }
 
         // The numbers are copied into a new ArrayList before being handed to the view.
-        List<String> phoneList = new ArrayList<>(PhoneNumbers.instance
+        ArrayList<String> phoneList = new ArrayList<>(PhoneNumbers.instance
                 .collectPhoneNumbers(workerList, isPlayerAdded,
                         isPlayerEnded));
         SendSmsView view = (SendSmsView) getView();
@@ -374,7 +365,6 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         limitEnabled = enabled;
     }
 
-    @Override
     public void requestSmsPermissions() {
         SendSmsView view = (SendSmsView) getView();
         if (view != null) {

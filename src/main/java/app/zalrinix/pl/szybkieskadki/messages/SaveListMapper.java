@@ -3,28 +3,28 @@ package app.zalrinix.pl.szybkieskadki.messages;
 import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.messages.sms.OwnSmsModel;
 
-import c.a.j;
-import c.a.t.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import e.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-final class SaveListMapper implements f_2<ArrayList<OwnSmsModel>, j<ArrayList<OwnSmsModel>>> {
+final class SaveListMapper implements Function<ArrayList<OwnSmsModel>, Observable<ArrayList<OwnSmsModel>>> {
     public static final SaveListMapper INSTANCE = new SaveListMapper();
 
     SaveListMapper() {
     }
 
     @Override
-    public final j<ArrayList<OwnSmsModel>> apply(final ArrayList<OwnSmsModel> it) {
-        i_2.e(it, "it");
-        return j.t(it).m(new f_2<OwnSmsModel, j<ArrayList<OwnSmsModel>>>() {
-            public final j<ArrayList<OwnSmsModel>> apply(OwnSmsModel it2) {
-                i_2.e(it2, "it2");
+    public final Observable<ArrayList<OwnSmsModel>> apply(final ArrayList<OwnSmsModel> it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return Observable.fromIterable(it).flatMap(new Function<OwnSmsModel, Observable<ArrayList<OwnSmsModel>>>() {
+            public final Observable<ArrayList<OwnSmsModel>> apply(OwnSmsModel it2) {
+                Intrinsics.checkParameterIsNotNull(it2, "it2");
                 // Each insert is followed by the whole list `it`, not `it2`, so a list of 3 models
                 // yields that same list 3 times.
-                return AppDatabase.Companion.getInstance().insertOwnSms(it2).c(j.v(it));
+                return AppDatabase.Companion.getInstance().insertOwnSms(it2).andThen(Observable.just(it));
             }
         });
     }

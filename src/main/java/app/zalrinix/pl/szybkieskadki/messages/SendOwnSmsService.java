@@ -11,11 +11,11 @@ import android.util.Log;
 import app.zalrinix.pl.szybkieskadki.messages.sms.OwnSmsModel;
 import app.zalrinix.pl.szybkieskadki.messages.sms.SmsSender;
 
-import c.a.j;
-import c.a.t.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import e.x.d.g_2;
-import e.x.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public final class SendOwnSmsService extends IntentService {
      * until it is removed with removeListener.
      */
     private static final ArrayList<SmsProgressListener> listeners;
-    public static final SmsServiceHelper helper;
+    public static final SmsServiceHelper Companion;
     private final SmsSender smsSender;
 
     public interface SmsProgressListener {
@@ -67,38 +67,38 @@ public final class SendOwnSmsService extends IntentService {
             // Empty numbers are dropped before sending, so the total excludes them: ["123", "",
             // "456"] gives a total of 2.
             Iterator<String> numbersArray = numbers.iterator();
-            i_2.b(numbersArray, "numbersArray.iterator()");
+            Intrinsics.checkExpressionValueIsNotNull(numbersArray, "numbersArray.iterator()");
             while (numbersArray.hasNext()) {
                 String number = (String) numbersArray.next();
-                i_2.b(number, "number");
+                Intrinsics.checkExpressionValueIsNotNull(number, "number");
                 if (number.length() == 0) {
                     numbersArray.remove();
                 }
             }
             // One manager instance is reused for every message in this intent.
             final SmsManager smsManager = SmsManager.getDefault();
-            j.t(numbers).m(new f_2<String, j<OwnSmsModel>>() {
-                public final j<OwnSmsModel> apply(String it) {
-                    i_2.e(it, "it");
-                    return j.v(new OwnSmsModel(null, it, null, null, content, 13, null));
+            Observable.fromIterable(numbers).flatMap(new Function<String, Observable<OwnSmsModel>>() {
+                public final Observable<OwnSmsModel> apply(String it) {
+                    Intrinsics.checkParameterIsNotNull(it, "it");
+                    return Observable.just(new OwnSmsModel(null, it, null, null, content, 13, null));
                 }
-            }).h(TimeoutDelayMapper.INSTANCE).h(new f_2<OwnSmsModel, j<OwnSmsModel>>() {
-                public final j<OwnSmsModel> apply(OwnSmsModel it) {
-                    i_2.e(it, "it");
+            }).concatMap(TimeoutDelayMapper.INSTANCE).concatMap(new Function<OwnSmsModel, Observable<OwnSmsModel>>() {
+                public final Observable<OwnSmsModel> apply(OwnSmsModel it) {
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     SmsSender sender = SendOwnSmsService.getSender(SendOwnSmsService.this);
                     SmsManager manager = smsManager;
-                    i_2.b(manager, "smsManager");
-                    return sender.createSendPublisher(manager, it, content).p();
+                    Intrinsics.checkExpressionValueIsNotNull(manager, "smsManager");
+                    return sender.createSendPublisher(manager, it, content).toObservable();
                 }
-            }).g(EmptyListFactory.INSTANCE, new c.a.t.b_2<ArrayList<OwnSmsModel>, OwnSmsModel>() {
+            }).collect(EmptyListFactory.INSTANCE, new io.reactivex.functions.BiConsumer<ArrayList<OwnSmsModel>, OwnSmsModel>() {
                 @Override
-                public final void a(ArrayList<OwnSmsModel> accumulated, OwnSmsModel item) {
+                public final void accept(ArrayList<OwnSmsModel> accumulated, OwnSmsModel item) {
                     accumulated.add(item);
                     // The count is the accumulated size, so three numbers report 1/3, 2/3, then
                     // 3/3.
                     SendOwnSmsService.reportProgress(SendOwnSmsService.this, accumulated.size(), numbers.size());
                 }
-            }).f(SaveListMapper.INSTANCE).D().e(ListToCompletableMapper.INSTANCE).i(c.a.x.a_2.b()).f(c.a.q.b.a_2.a()).a(new LoggingCompletableObserver());
+            }).flatMapObservable(SaveListMapper.INSTANCE).toList().flatMapCompletable(ListToCompletableMapper.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LoggingCompletableObserver());
         }
     }
 
@@ -126,12 +126,12 @@ public final class SendOwnSmsService extends IntentService {
         /**
          * The argument is never read.
          */
-        public SmsServiceHelper(g_2 marker) {
+        public SmsServiceHelper(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void addListener(SmsProgressListener listener) {
-            i_2.e(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
             // Duplicates are ignored, so a listener gets one callback per update, and a single
             // remove is enough to detach it.
             if (!SendOwnSmsService.getListeners().contains(listener)) {
@@ -140,9 +140,9 @@ public final class SendOwnSmsService extends IntentService {
         }
 
         public final Intent createIntent(Context context, String message, List<String> phoneNumbers) {
-            i_2.e(context, "context");
-            i_2.e(message, "message");
-            i_2.e(phoneNumbers, "phoneNumbers");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(message, "message");
+            Intrinsics.checkParameterIsNotNull(phoneNumbers, "phoneNumbers");
             Intent intent = new Intent(context, SendOwnSmsService.class);
             intent.putExtra("SMS_CONTENT", message);
             // The list is copied because the extra requires an ArrayList.
@@ -151,14 +151,14 @@ public final class SendOwnSmsService extends IntentService {
         }
 
         public final void removeListener(SmsProgressListener listener) {
-            i_2.e(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
             SendOwnSmsService.getListeners().remove(listener);
         }
     }
 
     static {
         SmsServiceHelper smsServiceHelper = new SmsServiceHelper(null);
-        helper = smsServiceHelper;
+        Companion = smsServiceHelper;
         listeners = new ArrayList<>();
     }
 }

@@ -16,7 +16,7 @@ public interface SendSmsView extends MvpView {
     void setSectionVisibility(boolean playersVisible, boolean workersVisible,
                               boolean paymentsVisible, boolean resultVisible);
 
-    void showEmptyState();
+    void openSelectPlayers();
 
     void showPlayersAndWorkers(List<YearGroups> payments, List<Grupa> workers);
 

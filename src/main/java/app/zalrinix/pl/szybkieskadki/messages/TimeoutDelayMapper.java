@@ -2,15 +2,15 @@ package app.zalrinix.pl.szybkieskadki.messages;
 
 import app.zalrinix.pl.szybkieskadki.messages.sms.OwnSmsModel;
 
-import c.a.j;
-import c.a.t.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import e.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
 // Spaces the messages three seconds apart.
-final class TimeoutDelayMapper implements f_2<OwnSmsModel, j<OwnSmsModel>> {
+final class TimeoutDelayMapper implements Function<OwnSmsModel, Observable<OwnSmsModel>> {
     /**
      * The mapper is stateless, so one shared instance serves every send.
      */
@@ -20,9 +20,9 @@ final class TimeoutDelayMapper implements f_2<OwnSmsModel, j<OwnSmsModel>> {
     }
 
     @Override
-    public final j<OwnSmsModel> apply(OwnSmsModel it) {
-        i_2.e(it, "it");
+    public final Observable<OwnSmsModel> apply(OwnSmsModel it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
         // The model passes through unchanged.
-        return j.v(it).j(3L, TimeUnit.SECONDS);
+        return Observable.just(it).delay(3L, TimeUnit.SECONDS);
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public interface ContributionPresenter<V extends ContributionView> extends Presenter<V> {
 
-    void loadPairings();
+    void skipPayment();
 
     void deleteContribution(Naliczenie contribution);
 
-    void onAddItem(Naliczenie naliczenie);
+    void removeNaliczenie(Naliczenie naliczenie);
 
     void refresh();
 

@@ -14,6 +14,11 @@ public interface ContributionView extends MvpView {
 
     void setLoading(boolean isLoading);
 
+    /**
+     * True switches the screen to automatic matching, false to manual matching.
+     */
+    void setInProgress(boolean automatic);
+
     void showContributionList(List<Naliczenie> contributions);
 
     void showUnpairedPayment(PlatnoscNiesparowana payment);

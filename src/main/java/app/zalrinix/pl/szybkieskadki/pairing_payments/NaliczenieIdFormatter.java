@@ -2,15 +2,15 @@ package app.zalrinix.pl.szybkieskadki.pairing_payments;
 
 import app.zalrinix.pl.szybkieskadki.common.data.model.Naliczenie;
 
-import e.x.c.Function1;
-import e.x.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Maps a charge to its id text, which is used in the joined id list sent with payFees.
  */
-final class NaliczenieIdFormatter extends Lambda implements Function1<Naliczenie, String> {
+final class NaliczenieIdFormatter extends Lambda<String> implements Function1<Naliczenie, String> {
     public static final NaliczenieIdFormatter INSTANCE = new NaliczenieIdFormatter();
 
     NaliczenieIdFormatter() {

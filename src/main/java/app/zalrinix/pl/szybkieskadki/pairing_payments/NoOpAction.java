@@ -1,13 +1,13 @@
 package app.zalrinix.pl.szybkieskadki.pairing_payments;
 
-import e.r;
-import e.x.c.a_2;
-import e.x.d.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Add callback for the rest-of-results adapter; invoking it does nothing.
  */
-final class NoOpAction extends j implements a_2<r> {
+final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
    public static final NoOpAction INSTANCE = new NoOpAction();
 
    NoOpAction() {
@@ -15,11 +15,11 @@ final class NoOpAction extends j implements a_2<r> {
    }
 
    @Override
-   public r a() {
-      invoke();
-      return r.a;
+   public Unit invoke() {
+      invokeImpl();
+      return Unit.INSTANCE;
    }
 
-   public final void invoke() {
+   public final void invokeImpl() {
    }
 }

@@ -2,16 +2,16 @@ package app.zalrinix.pl.szybkieskadki.pairing_payments;
 
 import app.zalrinix.pl.szybkieskadki.common.data.model.Naliczenie;
 
-import e.r;
-import e.x.c.p;
-import e.x.d.i_2;
-import e.x.d.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delete callback for the rest-of-results adapter. Invoking it removes nothing, so rows there
  * cannot be deleted through it.
  */
-final class NoOpSelectAction extends j implements p<Integer, Naliczenie, r> {
+final class NoOpSelectAction extends Lambda<Unit> implements Function2<Integer, Naliczenie, Unit> {
    public static final NoOpSelectAction INSTANCE = new NoOpSelectAction();
 
    NoOpSelectAction() {
@@ -19,12 +19,12 @@ final class NoOpSelectAction extends j implements p<Integer, Naliczenie, r> {
    }
 
    @Override
-   public r b(Integer position, Naliczenie naliczenie) {
+   public Unit invoke(Integer position, Naliczenie naliczenie) {
       invoke(position.intValue(), naliczenie);
-      return r.a;
+      return Unit.INSTANCE;
    }
 
    public final void invoke(int position, Naliczenie naliczenie) {
-      i_2.e(naliczenie, "naliczenie");
+      Intrinsics.checkParameterIsNotNull(naliczenie, "naliczenie");
    }
 }

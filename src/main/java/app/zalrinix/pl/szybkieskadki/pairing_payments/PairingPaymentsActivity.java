@@ -33,13 +33,13 @@ import app.zalrinix.pl.szybkieskadki.pairing_payments.select_naliczenie.SelectNa
 import app.zalrinix.pl.szybkieskadki.validation.AnimationUtils;
 import app.zalrinix.pl.szybkieskadki.validation.ContextUtils;
 
-import b.b.b.f_2;
-import e.r;
-import e.x.c.a_2;
-import e.x.c.l;
-import e.x.c.p;
-import e.x.d.i_2;
-import e.x.d.j;
+import com.google.gson.Gson;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       } else {
          ContributionPresenter<ContributionView> currentPresenter = this.presenter;
          if (currentPresenter == null) {
-            i_2.m("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
          }
 
          currentPresenter.showContributions(this.selectedAdapter.getItems());
@@ -80,18 +80,18 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * onDestroy.
     */
    private final void showConfirmDialog() {
-      final class SubmitConfirm extends j implements a_2<r> {
+      final class SubmitConfirm extends Lambda<Unit> implements Function0<Unit> {
          SubmitConfirm() {
             super(0);
          }
 
          @Override
-         public r a() {
-            invoke();
-            return r.a;
+         public Unit invoke() {
+            invokeImpl();
+            return Unit.INSTANCE;
          }
 
-         public final void invoke() {
+         public final void invokeImpl() {
             PairingPaymentsActivity.onSubmitClicked(PairingPaymentsActivity.this);
          }
       }
@@ -101,18 +101,18 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    }
 
    private final void showDeleteDialog(Naliczenie naliczenie) {
-      final class DeleteConfirm extends j implements a_2<r> {
+      final class DeleteConfirm extends Lambda<Unit> implements Function0<Unit> {
          DeleteConfirm() {
             super(0);
          }
 
          @Override
-         public r a() {
-            invoke();
-            return r.a;
+         public Unit invoke() {
+            invokeImpl();
+            return Unit.INSTANCE;
          }
 
-         public final void invoke() {
+         public final void invokeImpl() {
             PairingPaymentsActivity.this.getPresenter().removeNaliczenie(naliczenie);
          }
       }
@@ -126,19 +126,19 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * to it as well.
     */
    private final void showNaliczenieDialog(Naliczenie naliczenie) {
-      final class DialogNaliczenieSelected extends j implements l<Naliczenie, r> {
+      final class DialogNaliczenieSelected extends Lambda<Unit> implements Function1<Naliczenie, Unit> {
          DialogNaliczenieSelected() {
             super(1);
          }
 
          @Override
-         public r d(Naliczenie item) {
-            invoke(item);
-            return r.a;
+         public Unit invoke(Naliczenie item) {
+            invokeImpl(item);
+            return Unit.INSTANCE;
          }
 
-         public final void invoke(Naliczenie item) {
-            i_2.e(item, "it");
+         public final void invokeImpl(Naliczenie item) {
+            Intrinsics.checkParameterIsNotNull(item, "it");
             PairingPaymentsActivity.onNaliczenieSelectedStatic(PairingPaymentsActivity.this, item);
          }
       }
@@ -154,7 +154,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    private final void chooseNaliczenie(Naliczenie naliczenie) {
       ContributionPresenter<ContributionView> currentPresenter = this.presenter;
       if (currentPresenter == null) {
-         i_2.m("presenter");
+         Intrinsics.throwUninitializedPropertyAccessException("presenter");
       }
 
       if (currentPresenter.hasPayments()) {
@@ -162,7 +162,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       } else {
          currentPresenter = this.presenter;
          if (currentPresenter == null) {
-            i_2.m("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
          }
 
          currentPresenter.addContribution(naliczenie);
@@ -176,18 +176,18 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * to deleteContribution.
     */
    private final void showOtherNaliczenieDialog(Naliczenie naliczenie) {
-      final class SelectAnotherAction extends j implements a_2<r> {
+      final class SelectAnotherAction extends Lambda<Unit> implements Function0<Unit> {
          SelectAnotherAction() {
             super(0);
          }
 
          @Override
-         public r a() {
-            invoke();
-            return r.a;
+         public Unit invoke() {
+            invokeImpl();
+            return Unit.INSTANCE;
          }
 
-         public final void invoke() {
+         public final void invokeImpl() {
             if (naliczenie != null) {
                PairingPaymentsActivity.this.getPresenter().deleteContribution(naliczenie);
             } else {
@@ -201,18 +201,18 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    }
 
    private final void showSkipPaymentDialog() {
-      final class SkipConfirm extends j implements a_2<r> {
+      final class SkipConfirm extends Lambda<Unit> implements Function0<Unit> {
          SkipConfirm() {
             super(0);
          }
 
          @Override
-         public r a() {
-            invoke();
-            return r.a;
+         public Unit invoke() {
+            invokeImpl();
+            return Unit.INSTANCE;
          }
 
-         public final void invoke() {
+         public final void invokeImpl() {
             PairingPaymentsActivity.this.getPresenter().skipPayment();
          }
       }
@@ -228,7 +228,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    private final void startSelectNaliczenie(boolean addAsAnother) {
       ContributionPresenter<ContributionView> currentPresenter = this.presenter;
       if (currentPresenter == null) {
-         i_2.m("presenter");
+         Intrinsics.throwUninitializedPropertyAccessException("presenter");
       }
 
       PlatnoscNiesparowana unpaired = currentPresenter.getUnpairedPayment();
@@ -245,11 +245,11 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    private final void setRestOfResultsExpanded(boolean expanded) {
       if (expanded) {
          TextView expandText = (TextView)this.findViewCached(ViewIds.tvExpandRestOfResults_text);
-         i_2.b(expandText, "tvExpandRestOfResults_text");
+         Intrinsics.checkExpressionValueIsNotNull(expandText, "tvExpandRestOfResults_text");
          expandText.setText(this.getString(R.string.ukryj_pozostale_wyniki));
          ((AppCompatImageView)this.findViewCached(ViewIds.ivExpandRestOfResults)).animate().rotation(180.0F).setDuration(250L).start();
          LinearLayoutCompat restOfResults = (LinearLayoutCompat)this.findViewCached(ViewIds.viewRestOfResults);
-         i_2.b(restOfResults, "viewRestOfResults");
+         Intrinsics.checkExpressionValueIsNotNull(restOfResults, "viewRestOfResults");
          AnimationUtils.expand(restOfResults);
          (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
             @Override
@@ -259,11 +259,11 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
          }, 250L);
       } else {
          TextView expandText = (TextView)this.findViewCached(ViewIds.tvExpandRestOfResults_text);
-         i_2.b(expandText, "tvExpandRestOfResults_text");
+         Intrinsics.checkExpressionValueIsNotNull(expandText, "tvExpandRestOfResults_text");
          expandText.setText(this.getString(R.string.pokaz_pozostale_wyniki));
          ((AppCompatImageView)this.findViewCached(ViewIds.ivExpandRestOfResults)).animate().rotation(0.0F).setDuration(250L).start();
          LinearLayoutCompat restOfResults = (LinearLayoutCompat)this.findViewCached(ViewIds.viewRestOfResults);
-         i_2.b(restOfResults, "viewRestOfResults");
+         Intrinsics.checkExpressionValueIsNotNull(restOfResults, "viewRestOfResults");
          AnimationUtils.collapse(restOfResults);
       }
 
@@ -286,18 +286,18 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * Confirming asks the presenter to refresh, which is how the current selection is undone.
     */
    private final void showCancelSelectionDialog() {
-      final class CancelSelectionConfirm extends j implements a_2<r> {
+      final class CancelSelectionConfirm extends Lambda<Unit> implements Function0<Unit> {
          CancelSelectionConfirm() {
             super(0);
          }
 
          @Override
-         public r a() {
-            invoke();
-            return r.a;
+         public Unit invoke() {
+            invokeImpl();
+            return Unit.INSTANCE;
          }
 
-         public final void invoke() {
+         public final void invokeImpl() {
             PairingPaymentsActivity.this.getPresenter().refresh();
          }
       }
@@ -309,7 +309,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    public final ContributionPresenter<ContributionView> getPresenter() {
       ContributionPresenter<ContributionView> currentPresenter = this.presenter;
       if (currentPresenter == null) {
-         i_2.m("presenter");
+         Intrinsics.throwUninitializedPropertyAccessException("presenter");
       }
 
       return currentPresenter;
@@ -322,16 +322,16 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    @Override
    public void setAddButtonVisible(boolean empty) {
       RecyclerView selectedList = (RecyclerView)this.findViewCached(ViewIds.rvSelectedNaliczenie);
-      i_2.b(selectedList, "rvSelectedNaliczenie");
+      Intrinsics.checkExpressionValueIsNotNull(selectedList, "rvSelectedNaliczenie");
       selectedList.setVisibility(empty ? 8 : 0);
       TextView emptyText = (TextView)this.findViewCached(ViewIds.tvAutoPredictionEmpty);
-      i_2.b(emptyText, "tvAutoPredictionEmpty");
+      Intrinsics.checkExpressionValueIsNotNull(emptyText, "tvAutoPredictionEmpty");
       emptyText.setVisibility(empty ? 0 : 8);
       LinearLayoutCompat predictionType = (LinearLayoutCompat)this.findViewCached(ViewIds.viewPredictionType);
-      i_2.b(predictionType, "viewPredictionType");
+      Intrinsics.checkExpressionValueIsNotNull(predictionType, "viewPredictionType");
       predictionType.setVisibility(empty ? 8 : 0);
       Button confirmButton = (Button)this.findViewCached(ViewIds.btnConfirm);
-      i_2.b(confirmButton, "btnConfirm");
+      Intrinsics.checkExpressionValueIsNotNull(confirmButton, "btnConfirm");
       confirmButton.setVisibility(!empty ? 0 : 8);
    }
 
@@ -373,7 +373,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
          public final void onClick(View view) {
             PairingPaymentsActivity activity = PairingPaymentsActivity.this;
             LinearLayoutCompat restOfResults = (LinearLayoutCompat)activity.findViewCached(ViewIds.viewRestOfResults);
-            i_2.b(restOfResults, "viewRestOfResults");
+            Intrinsics.checkExpressionValueIsNotNull(restOfResults, "viewRestOfResults");
             // Passes true only when the panel is GONE, so any other visibility state collapses it.
             PairingPaymentsActivity.onToggleRestClicked(activity, restOfResults.getVisibility() == 8);
          }
@@ -403,10 +403,10 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
          }
       });
       RecyclerView selectedList = (RecyclerView)this.findViewCached(ViewIds.rvSelectedNaliczenie);
-      i_2.b(selectedList, "rvSelectedNaliczenie");
+      Intrinsics.checkExpressionValueIsNotNull(selectedList, "rvSelectedNaliczenie");
       selectedList.setAdapter(this.selectedAdapter);
       RecyclerView restList = (RecyclerView)this.findViewCached(ViewIds.rvRestOfResults);
-      i_2.b(restList, "rvRestOfResults");
+      Intrinsics.checkExpressionValueIsNotNull(restList, "rvRestOfResults");
       restList.setAdapter(this.restAdapter);
    }
 
@@ -415,45 +415,45 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     */
    @Override
    public void showAddedItem(Naliczenie naliczenie) {
-      i_2.e(naliczenie, "naliczenie");
+      Intrinsics.checkParameterIsNotNull(naliczenie, "naliczenie");
       this.selectedAdapter.addItem(naliczenie);
       this.setAddButtonVisible(false);
    }
 
    @Override
    public void showUnpairedPayment(PlatnoscNiesparowana niesparowana) {
-      i_2.e(niesparowana, "niesparowana");
+      Intrinsics.checkParameterIsNotNull(niesparowana, "niesparowana");
       TextView titleView = (TextView)this.findViewCached(ViewIds.tvPayment_title);
-      i_2.b(titleView, "tvPayment_title");
+      Intrinsics.checkExpressionValueIsNotNull(titleView, "tvPayment_title");
       titleView.setText(niesparowana.getTytul_operacji());
       TextView amountView = (TextView)this.findViewCached(ViewIds.tvPayment_amount);
-      i_2.b(amountView, "tvPayment_amount");
+      Intrinsics.checkExpressionValueIsNotNull(amountView, "tvPayment_amount");
       amountView.setText(this.getString(R.string.x_zl, niesparowana.getKwota()));
       TextView dateView = (TextView)this.findViewCached(ViewIds.tvPayment_date);
-      i_2.b(dateView, "tvPayment_date");
+      Intrinsics.checkExpressionValueIsNotNull(dateView, "tvPayment_date");
       dateView.setText(niesparowana.getData_operacji());
    }
 
    @Override
    public void showEmptyState() {
       NestedScrollView contentScroll = (NestedScrollView)this.findViewCached(ViewIds.contentScroll);
-      i_2.b(contentScroll, "contentScroll");
+      Intrinsics.checkExpressionValueIsNotNull(contentScroll, "contentScroll");
       contentScroll.setVisibility(8);
       LinearLayoutCompat emptyInfo = (LinearLayoutCompat)this.findViewCached(ViewIds.viewEmptyInfo);
-      i_2.b(emptyInfo, "viewEmptyInfo");
+      Intrinsics.checkExpressionValueIsNotNull(emptyInfo, "viewEmptyInfo");
       emptyInfo.setVisibility(0);
    }
 
    @Override
    public void showRemovedItem(Naliczenie naliczenie) {
-      i_2.e(naliczenie, "naliczenie");
+      Intrinsics.checkParameterIsNotNull(naliczenie, "naliczenie");
       this.selectedAdapter.removeItem(naliczenie);
       // Once removal leaves exactly one item, the presenter refreshes instead of keeping the
       // reduced list.
       if (this.selectedAdapter.getItemCount() == 1) {
          ContributionPresenter<ContributionView> currentPresenter = this.presenter;
          if (currentPresenter == null) {
-            i_2.m("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
          }
 
          currentPresenter.refresh();
@@ -467,25 +467,30 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * opposite and tints it red.
     */
    @Override
-   public void setLoading(boolean automatic) {
+   public void setLoading(boolean isLoading) {
+      this.showLoading(isLoading);
+   }
+
+   @Override
+   public void setInProgress(boolean automatic) {
       this.selectedAdapter.setShowAddButton(automatic ^ true);
       Button selectAnotherButton = (Button)this.findViewCached(ViewIds.btnSelectAnotherNaliczenie);
-      i_2.b(selectAnotherButton, "btnSelectAnotherNaliczenie");
+      Intrinsics.checkExpressionValueIsNotNull(selectAnotherButton, "btnSelectAnotherNaliczenie");
       if (automatic) {
          selectAnotherButton.setVisibility(0);
          Button cancelButton = (Button)this.findViewCached(ViewIds.btnCancelNaliczeniaSelection);
-         i_2.b(cancelButton, "btnCancelNaliczeniaSelection");
+         Intrinsics.checkExpressionValueIsNotNull(cancelButton, "btnCancelNaliczeniaSelection");
          cancelButton.setVisibility(8);
       } else {
          selectAnotherButton.setVisibility(8);
          Button cancelButton = (Button)this.findViewCached(ViewIds.btnCancelNaliczeniaSelection);
-         i_2.b(cancelButton, "btnCancelNaliczeniaSelection");
+         Intrinsics.checkExpressionValueIsNotNull(cancelButton, "btnCancelNaliczeniaSelection");
          cancelButton.setVisibility(0);
       }
 
       ImageViewCompat.setImageTintList((AppCompatImageView)this.findViewCached(ViewIds.ivPredictionType), ColorStateList.valueOf(ContextCompat.getColor(this, automatic ? R.color.colorAccent : R.color.red)));
       TextView predictionText = (TextView)this.findViewCached(ViewIds.ivPredictionType_text);
-      i_2.b(predictionText, "ivPredictionType_text");
+      Intrinsics.checkExpressionValueIsNotNull(predictionText, "ivPredictionType_text");
       predictionText.setText(this.getString(automatic ? R.string.dopasowanie_automatyczne : R.string.dopasowanie_reczne));
    }
 
@@ -521,21 +526,21 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       // Only RESULT_OK (-1) is handled. A missing intent passes null in place of the
       // ARG_RESULT_NALICZENIE_JSON extra.
       if (resultCode == -1) {
-         Naliczenie naliczenie = (new f_2()).i(data != null ? data.getStringExtra("ARG_RESULT_NALICZENIE_JSON") : null, Naliczenie.class);
+         Naliczenie naliczenie = (new Gson()).fromJson(data != null ? data.getStringExtra("ARG_RESULT_NALICZENIE_JSON") : null, Naliczenie.class);
          // Code 1 (replace) goes to deleteContribution and code 2 (add another) goes to
          // addSelectedNaliczenie, matching startSelectNaliczenie.
          if (requestCode != 1) {
             if (requestCode == 2) {
-               i_2.b(naliczenie, "naliczenie");
+               Intrinsics.checkExpressionValueIsNotNull(naliczenie, "naliczenie");
                this.addSelectedNaliczenie(naliczenie);
             }
          } else {
             ContributionPresenter<ContributionView> currentPresenter = this.presenter;
             if (currentPresenter == null) {
-               i_2.m("presenter");
+               Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
 
-            i_2.b(naliczenie, "naliczenie");
+            Intrinsics.checkExpressionValueIsNotNull(naliczenie, "naliczenie");
             currentPresenter.deleteContribution(naliczenie);
          }
       }
@@ -559,7 +564,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       super.onDestroy();
       ContributionPresenter<ContributionView> currentPresenter = this.presenter;
       if (currentPresenter == null) {
-         i_2.m("presenter");
+         Intrinsics.throwUninitializedPropertyAccessException("presenter");
       }
 
       currentPresenter.detachView();
@@ -591,18 +596,18 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     */
    @Override
    public void hideAddDialog() {
-      final class FinishAction extends j implements a_2<r> {
+      final class FinishAction extends Lambda<Unit> implements Function0<Unit> {
          FinishAction() {
             super(0);
          }
 
          @Override
-         public r a() {
-            invoke();
-            return r.a;
+         public Unit invoke() {
+            invokeImpl();
+            return Unit.INSTANCE;
          }
 
-         public final void invoke() {
+         public final void invokeImpl() {
             PairingPaymentsActivity.this.finish();
          }
       }
@@ -615,7 +620,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
 
    @Override
    public void showContributionList(List<Naliczenie> naliczenieList) {
-      i_2.e(naliczenieList, "naliczenieList");
+      Intrinsics.checkParameterIsNotNull(naliczenieList, "naliczenieList");
       int visibility;
       LinearLayoutCompat expandButton;
       // An empty list hides both the expand button and the panel but leaves restAdapter with its
@@ -623,17 +628,17 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       if (naliczenieList.isEmpty() ^ true) {
          this.restAdapter.setItems(naliczenieList);
          expandButton = (LinearLayoutCompat)this.findViewCached(ViewIds.btnExpandRestOfResults);
-         i_2.b(expandButton, "btnExpandRestOfResults");
+         Intrinsics.checkExpressionValueIsNotNull(expandButton, "btnExpandRestOfResults");
          visibility = 0;
       } else {
          expandButton = (LinearLayoutCompat)this.findViewCached(ViewIds.btnExpandRestOfResults);
-         i_2.b(expandButton, "btnExpandRestOfResults");
+         Intrinsics.checkExpressionValueIsNotNull(expandButton, "btnExpandRestOfResults");
          visibility = 8;
       }
 
       expandButton.setVisibility(visibility);
       LinearLayoutCompat restOfResults = (LinearLayoutCompat)this.findViewCached(ViewIds.viewRestOfResults);
-      i_2.b(restOfResults, "viewRestOfResults");
+      Intrinsics.checkExpressionValueIsNotNull(restOfResults, "viewRestOfResults");
       restOfResults.setVisibility(visibility);
    }
 
@@ -642,69 +647,69 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * tapping a row opens the edit dialog.
     */
    public PairingPaymentsActivity() {
-      final class NaliczenieSelected extends j implements l<Naliczenie, r> {
+      final class NaliczenieSelected extends Lambda<Unit> implements Function1<Naliczenie, Unit> {
          NaliczenieSelected() {
             super(1);
          }
 
          @Override
-         public r d(Naliczenie item) {
-            invoke(item);
-            return r.a;
+         public Unit invoke(Naliczenie item) {
+            invokeImpl(item);
+            return Unit.INSTANCE;
          }
 
-         public final void invoke(Naliczenie item) {
-            i_2.e(item, "it");
+         public final void invokeImpl(Naliczenie item) {
+            Intrinsics.checkParameterIsNotNull(item, "it");
             PairingPaymentsActivity.onEditRequested(PairingPaymentsActivity.this, item);
          }
       }
-      final class AddAction extends j implements a_2<r> {
+      final class AddAction extends Lambda<Unit> implements Function0<Unit> {
          AddAction() {
             super(0);
          }
 
          @Override
-         public r a() {
-            invoke();
-            return r.a;
+         public Unit invoke() {
+            invokeImpl();
+            return Unit.INSTANCE;
          }
 
-         public final void invoke() {
+         public final void invokeImpl() {
             PairingPaymentsActivity.onSelectNaliczenieRequested(PairingPaymentsActivity.this, true);
          }
       }
-      final class DeleteAction extends j implements p<Integer, Naliczenie, r> {
+      final class DeleteAction extends Lambda<Unit> implements Function2<Integer, Naliczenie, Unit> {
          DeleteAction() {
             super(2);
          }
 
          @Override
-         public r b(Integer position, Naliczenie naliczenie) {
+         public Unit invoke(Integer position, Naliczenie naliczenie) {
             invoke(position.intValue(), naliczenie);
-            return r.a;
+            return Unit.INSTANCE;
          }
 
          public final void invoke(int position, Naliczenie naliczenie) {
-            i_2.e(naliczenie, "naliczenie");
+            Intrinsics.checkParameterIsNotNull(naliczenie, "naliczenie");
             PairingPaymentsActivity.onDeleteRequested(PairingPaymentsActivity.this, naliczenie);
          }
       }
       // The selected list supports edit, add (opens the picker as "add another") and delete behind
       // a confirm dialog.
       this.selectedAdapter = new ContributionAdapter(new NaliczenieSelected(), new AddAction(), new DeleteAction());
-      final class RestNaliczenieSelected extends j implements l<Naliczenie, r> {
+      final class RestNaliczenieSelected extends Lambda<Unit> implements Function1<Naliczenie, Unit> {
          RestNaliczenieSelected() {
             super(1);
          }
 
          @Override
-         public r d(Naliczenie item) {
-            invoke(item);
-            return r.a;
+         public Unit invoke(Naliczenie item) {
+            invokeImpl(item);
+            return Unit.INSTANCE;
          }
 
-         public final void invoke(Naliczenie item) {
-            i_2.e(item, "it");
+         public final void invokeImpl(Naliczenie item) {
+            Intrinsics.checkParameterIsNotNull(item, "it");
             PairingPaymentsActivity.onEditRequested(PairingPaymentsActivity.this, item);
          }
       }

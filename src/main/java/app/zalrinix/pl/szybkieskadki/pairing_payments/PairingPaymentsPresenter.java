@@ -11,9 +11,9 @@ import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 
-import e.b0.g_2;
-import e.s.h_2;
-import e.x.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -182,7 +182,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      * stored.
      */
     @Override
-    public void loadPairings() {
+    public void skipPayment() {
         UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
         if (userPrefs != null) {
             Klub it = userPrefs.getCurrentClub();
@@ -283,7 +283,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
         UnmatchedPaymentResponse pairingResponse = this.pairingResponse;
         if (pairingResponse != null) {
             List<Naliczenie> dopasowania = pairingResponse.getDopasowania();
-            this.firstNaliczenie = dopasowania != null ? h_2.x(dopasowania, 0) : null;
+            this.firstNaliczenie = dopasowania != null ? CollectionsKt.getOrNull(dopasowania, 0) : null;
             // subList is a view backed by the response's list, not a copy. Example: matches [a, b,
             // c] give first a and remaining [b, c]. One match gives a and null.
             this.remainingNaliczenia = pairingResponse.getDopasowania() != null && pairingResponse.getDopasowania().size() > 1
@@ -296,7 +296,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                 // Holds for stored responses, because loadPairing stores only those with a
                 // payment. Otherwise this ends in a NullPointerException.
                 if (niesparowana == null) {
-                    Intrinsics.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 paymentView.showUnpairedPayment(niesparowana);
@@ -305,7 +305,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
             Naliczenie first = this.firstNaliczenie;
             if (first != null) {
                 if (first == null) {
-                    Intrinsics.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -320,9 +320,9 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
             ContributionView listView = this.getView();
             if (listView != null) {
                 List<Naliczenie> remaining = this.remainingNaliczenia;
-                // Fewer than two matches leaves remaining null, so h_2.g() is passed instead.
+                // Fewer than two matches leaves remaining null, so an empty list is passed instead.
                 if (remaining == null) {
-                    remaining = h_2.g();
+                    remaining = CollectionsKt.emptyList();
                 }
 
                 listView.showContributionList(remaining);
@@ -376,13 +376,13 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                 // Needs a stored payment with an id. By this point the loading state is already
                 // on.
                 if (idPlatnoscNiesparowana == null) {
-                    Intrinsics.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 long paymentId = idPlatnoscNiesparowana.longValue();
                 // charge ids joined without spaces, e.g. "1,2,3"
-                String naliczenieString = g_2.o(h_2.C(naliczenia, null, null, null, 0, null, NaliczenieIdFormatter.INSTANCE, 31, null), " ", "", false, 4, null);
+                String naliczenieString = StringsKt.replace(CollectionsKt.joinToString(naliczenia, ", ", "", "", -1, "...", NaliczenieIdFormatter.INSTANCE), " ", "", false);
 
                 api.payFees(clubId, paymentId, naliczenieString, new RemoteCallback<ResultResponse>() {
                     @Override
@@ -445,7 +445,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      * Shows the given charge as removed in the view.
      */
     @Override
-    public void onAddItem(@NotNull Naliczenie naliczenie) {
+    public void removeNaliczenie(@NotNull Naliczenie naliczenie) {
         ContributionView view = getView();
         if (view != null) {
             view.showRemovedItem(naliczenie);

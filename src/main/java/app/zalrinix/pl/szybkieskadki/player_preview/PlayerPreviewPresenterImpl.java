@@ -61,8 +61,9 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             view.showLoading(true);
         }
 
-        // The session's club id goes first, and the constructor's clubId field goes second.
-        dataManager().fetchWallet(clubID, clubId, new RemoteCallback<DataListResponse<UzytkownikPortfel>>() {
+        // The session's club id goes first, and the constructor's clubId field (the player's twin user
+        // id) goes second.
+        getDataManager().fetchWallet(clubID, clubId, new RemoteCallback<DataListResponse<UzytkownikPortfel>>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -136,7 +137,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             view.showLoading(true);
         }
 
-        dataManager().fetchOverdueFees(clubID, playerId, new RemoteCallback<ZalegleSkladkiResponse>() {
+        getDataManager().fetchOverdueFees(clubID, playerId, new RemoteCallback<ZalegleSkladkiResponse>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -213,7 +214,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             view.showLoading(true);
         }
 
-        dataManager().updatePlayerInformation(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
+        getDataManager().updatePlayerInformation(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
             @Override
             public void onError(Throwable throwable) {
                 V loading = getView();
@@ -302,7 +303,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         }
 
         long clubID = club.getIdKlub();
-        dataManager().addPayment(clubID, dueId, new RemoteCallback<ResultResponse>() {
+        getDataManager().addPayment(clubID, dueId, new RemoteCallback<ResultResponse>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -339,11 +340,6 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
     public final WalletListener getWalletListener() {
         return walletListener;
-    }
-
-    @Override
-    public SkladkiApi getDataManager() {
-        return this.dataManager();
     }
 
     public final OverdueListener getOverdueListener() {
@@ -385,7 +381,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
         // This follows the same flow as sendMessage, but the text goes to the medical exam
         // validity update.
-        dataManager().updateMedicalExamValidity(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
+        getDataManager().updateMedicalExamValidity(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -428,7 +424,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             view.showLoading(true);
         }
 
-        SkladkiApi apiService = dataManager();
+        SkladkiApi apiService = getDataManager();
         SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
         UserPrefs session = singleton.getUserSession();
 

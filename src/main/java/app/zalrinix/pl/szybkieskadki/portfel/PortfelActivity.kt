@@ -16,6 +16,7 @@ import app.zalrinix.pl.szybkieskadki.ViewIds
 import app.zalrinix.pl.szybkieskadki.common.data.model.UzytkownikPortfel
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
+import app.zalrinix.pl.szybkieskadki.player_preview.adapters.PaymentsAdapter
 import app.zalrinix.pl.szybkieskadki.user.User
 import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity
 import app.zalrinix.pl.szybkieskadki.validation.DialogHelper
@@ -35,7 +36,7 @@ class PortfelActivity : BaseActivity(), WalletView {
             Intent(context, PortfelActivity::class.java)
     }
 
-    private val adapter = UnsettledAmountAdapter { _, nierozliczonaKwota ->
+    private val adapter = PaymentsAdapter { _, nierozliczonaKwota ->
         detailsDialog = WalletDetailsDialog(this, nierozliczonaKwota,
             { showDeleteConfirmation(nierozliczonaKwota) },
             { showEditDialog(nierozliczonaKwota) }).also { it.show() }
@@ -70,11 +71,12 @@ class PortfelActivity : BaseActivity(), WalletView {
         findViewById<Button>(ViewIds.btnAddPayment).setOnClickListener {
             // Does nothing if there is no session or no current club.
             SkladkiSingleton.getInstance().userSession?.currentClub?.let { currentClub ->
-                val intent = UserSelectorActivity.createIntent(
+                val intent = UserSelectorActivity.intentBuilder.createIntent(
                     this,
                     currentClub.idKlub,
                     UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE,
-                    title = getString(R.string.wybierz_zawodnika_ktory_wplaca_gotowke)
+                    null,
+                    getString(R.string.wybierz_zawodnika_ktory_wplaca_gotowke)
                 )
                 // The selected user is handled in onActivityResult under request code 1
                 startActivityForResult(intent, 1)

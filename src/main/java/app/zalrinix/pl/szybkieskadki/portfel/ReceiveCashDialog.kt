@@ -66,12 +66,12 @@ class ReceiveCashDialog : BaseDialog {
     private inner class CashReceiveCallback : RemoteCallback<ResultResponse>() {
         override fun onError(t: Throwable) {
             setButtonsEnabled(false)
-            UiHelper.showGenericError(context)
+            UiHelper.INSTANCE.showGenericError(context)
         }
 
         override fun onUnauthorized() {
             setButtonsEnabled(false)
-            UiHelper.showSessionExpired(context)
+            UiHelper.INSTANCE.showSessionExpired(context)
         }
 
         override fun onSuccess(result: ResultResponse?) {

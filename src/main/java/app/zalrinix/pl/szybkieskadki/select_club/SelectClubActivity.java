@@ -171,7 +171,7 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
     @Override
     public void startClubActivity(boolean startSetup) {
         // The flag comes from the SMS switch on save and is false for automatic navigation.
-        Intent intent = ClubActivity.COMPANION.createIntent(SelectClubActivity.this,
+        Intent intent = ClubActivity.Companion.createIntent(SelectClubActivity.this,
                 startSetup);
         // CLEAR_TOP plus finish() keeps this screen from remaining under the club screen.
         intent.setFlags(

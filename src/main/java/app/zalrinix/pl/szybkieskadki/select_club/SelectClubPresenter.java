@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Presenter for SelectClubActivity
  */
-public final class SelectClubPresenter extends BasePresenter<SelectClubView> implements Presenter {
+public final class SelectClubPresenter extends BasePresenter<SelectClubView> implements Presenter<SelectClubView> {
 
     public SelectClubPresenter(SkladkiApi dataManager) {
         super(dataManager);
@@ -69,7 +69,7 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
             @Override
             public void onSuccess(List<Klub> data) {
                 // A reply after detach is dropped, so nothing touches a stopped activity.
-                if (!isAttached()) return;
+                if (!isViewAttached()) return;
                 SelectClubView view = getView();
                 if (view != null) view.showProgress(false);
                 // A null list is reported as a generic error, while an empty list still shows just

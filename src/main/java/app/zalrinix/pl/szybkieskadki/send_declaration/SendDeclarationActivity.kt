@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -39,11 +40,11 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Ignore anything but the SMS-sent action. A multi-part message fires this once per
             // part.
-            if (intent == null || intent.action != "app.zalrinix.pl.szybkieskadki.ACTION_SMS_SENT") { return }
+            if (intent == null || intent.action != "SMS_SENT_ACTION") { return }
 
             // Only the part flagged as last shows the toast, so a long message gives one toast. A
             // missing flag counts as not last.
-            if (intent.getBooleanExtra("app.zalrinix.pl.szybkieskadki.PARAM_LAST", false)) {
+            if (intent.getBooleanExtra("IS_LAST_PART", false)) {
                 showToastResource(R.string.sms_sent)
             }
         }
@@ -69,7 +70,10 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
 
     override fun onResume() {
         super.onResume()
-        registerReceiver(receiver, IntentFilter("app.zalrinix.pl.szybkieskadki.ACTION_SMS_SENT"))
+        // The SMS code (SmsSentReceiver) sends this action with the IS_LAST_PART flag. From API 33 a
+        // dynamic receiver must say whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, IntentFilter("SMS_SENT_ACTION"), Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(receiver, IntentFilter("SMS_SENT_ACTION"))
     }
 
     fun onShowDeclaration(view: View) {
@@ -187,7 +191,7 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
 
     companion object {
 
-        fun create(context: Context): Intent {
+        fun createIntent(context: Context): Intent {
             return Intent(context, SendDeclarationActivity::class.java)
         }
     }

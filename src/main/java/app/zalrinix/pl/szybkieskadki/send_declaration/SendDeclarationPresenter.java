@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
+import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
 import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService;
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class SendDeclarationPresenter extends BasePresenter implements Presenter {
+public final class SendDeclarationPresenter<V extends MvpView> extends BasePresenter<V> implements Presenter<V> {
     /**
      * Same API instance the base class receives; calls in this class go through this field.
      */
@@ -31,7 +32,7 @@ public final class SendDeclarationPresenter extends BasePresenter implements Pre
     }
 
     public String getDeclarationLink() {
-        return Links.Companion.getDeclarationLink();
+        return Links.INSTANCE.getDeclarationLink();
     }
 
     /**

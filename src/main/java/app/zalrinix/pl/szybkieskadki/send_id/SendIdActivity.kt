@@ -14,7 +14,7 @@ import android.widget.Toast
 import app.zalrinix.pl.szybkieskadki.R
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton
 import app.zalrinix.pl.szybkieskadki.common.PhoneNumbers
-import app.zalrinix.pl.szybkieskadki.common.AnalyticsEvent
+import app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
 import app.zalrinix.pl.szybkieskadki.user.User
@@ -192,13 +192,13 @@ class SendIdActivity : BaseActivity(), SendIdView {
      */
     private fun sendEmail(email: String, trackSetting: (Boolean) -> Unit) {
         presenter.sendDeclarationMail(
-                email = email,
-                onSuccess = { isSuccess, _ ->
+                email,
+                { isSuccess, _ ->
                     DialogHelper.showInfoDialog(this, getString(R.string.wyslano), getString(R.string.wyslano_wiadomosc_email))
                     trackSetting(isSuccess)
                 },
-                onSessionExpired = { showSessionExpired() },
-                onException = {
+                { showSessionExpired() },
+                {
                     DialogHelper.showInfoDialog(
                             this,
                             getString(android.R.string.dialog_alert_title),
@@ -212,10 +212,10 @@ class SendIdActivity : BaseActivity(), SendIdView {
         // With no current club, tapping the player field or button does nothing.
         val currentClub = SkladkiSingleton.instance.userSession?.currentClub ?: return
         startActivityForResult(
-                UserSelectorActivity.createIntent(
+                UserSelectorActivity.intentBuilder.createIntent(
                         this,
                         currentClub.idKlub,
-                        UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE
+                        UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE, null, null
                 ),
                 RC_CHOOSE_USERS
         )

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Sends a player's data by e-mail for the current club and starts sending SMS messages.
  */
-public final class SendIdPresenter extends BasePresenter implements Presenter {
+public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Must be set through setPlayer first; otherwise sendDeclarationMail returns without sending
@@ -125,7 +125,7 @@ public final class SendIdPresenter extends BasePresenter implements Presenter {
      * Unlike SendDeclarationPresenter.sendSmsToNumbers, this returns nothing; it only asks for
      * SendOwnSmsService to start.
      */
-    public void sendSmsToNumbers(Context context, ArrayList<String> phoneNumbers, String text) {
+    public void sendSmsToNumbers(Context context, List<String> phoneNumbers, String text) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(phoneNumbers, "phoneNumbers");
         Intrinsics.checkNotNullParameter(text, "text");

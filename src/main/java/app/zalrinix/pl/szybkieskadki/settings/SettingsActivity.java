@@ -45,9 +45,9 @@ public final class SettingsActivity extends AppCompatActivity {
 
             switch (id) {
                 case R.id.menuItem_changeClub:
-                    SelectClubActivity.Companion companion = SelectClubActivity.Companion;
+                    SelectClubActivity.SelectClubLauncher launcher = SelectClubActivity.launcher;
                     Context context = ((Context) SettingsActivity.this);
-                    intent = companion.createIntent(context, true);
+                    intent = launcher.createIntent(context, true);
                     break;
                 case R.id.menuItem_messagesHistoryAuto:
                     intent = SmsHistoryActivity.Companion.createIntent(SettingsActivity.this, SmsHistoryActivity.Source.Auto);

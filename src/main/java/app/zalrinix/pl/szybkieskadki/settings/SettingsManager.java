@@ -50,4 +50,20 @@ public final class SettingsManager {
 
     public static final Companion Companion = new Companion(null);
 
+    public static boolean getBoolean(Context context, SettingKey key) {
+        return Companion.getValue(context, key);
+    }
+
+    public static boolean get(Context context, SettingKey key) {
+        return Companion.getValue(context, key);
+    }
+
+    public static boolean setBoolean(Context context, SettingKey key, boolean value) {
+        return Companion.setValue(context, key, value);
+    }
+
+    public static boolean save(Context context, SettingKey key, boolean value) {
+        return Companion.setValue(context, key, value);
+    }
+
 }

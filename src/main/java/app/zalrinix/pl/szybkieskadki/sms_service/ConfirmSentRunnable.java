@@ -28,6 +28,6 @@ final class ConfirmSentRunnable implements Runnable {
         if (database == null) {
             throw new NullPointerException();
         }
-        database.getSmsById(this.sms.getId()).n(c.a.x.a_2.b()).j(c.a.q.b.a_2.a()).k(new SentStatusConsumer<>(this));
+        database.getSmsById(this.sms.getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SentStatusConsumer<>(this));
     }
 }

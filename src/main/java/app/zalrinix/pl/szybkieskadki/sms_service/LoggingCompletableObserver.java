@@ -1,28 +1,28 @@
 package app.zalrinix.pl.szybkieskadki.sms_service;
 
-import c.a.c_2;
-import c.a.r.b_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Errors are only recorded to Crashlytics. Nothing is retried or rescheduled.
  */
-public final class LoggingCompletableObserver implements c_2 {
+public final class LoggingCompletableObserver implements CompletableObserver {
     LoggingCompletableObserver() {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         // No-op
     }
 
     @Override
-    public void c(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 }

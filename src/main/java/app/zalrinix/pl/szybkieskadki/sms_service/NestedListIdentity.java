@@ -2,14 +2,14 @@ package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 
-import c.a.t.f_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Passes the list of lists through unchanged. In the send chain it only adapts the types.
  */
-final class NestedListIdentity<T, R> implements f_2 {
+final class NestedListIdentity<T, R> implements Function {
     public static final NestedListIdentity INSTANCE = new NestedListIdentity();
 
     public final List<List<Sms>> identity(List<List<Sms>> it) {

@@ -18,7 +18,7 @@ import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
 import app.zalrinix.pl.szybkieskadki.common.NotificationChannels;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
 import app.zalrinix.pl.szybkieskadki.common.data.model.SmsRequest;
-import app.zalrinix.pl.szybkieskadki.common.network.retrofit.RetrofitServiceFactory;
+import app.zalrinix.pl.szybkieskadki.common.network.RetrofitClientFactory;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.dao.SmsDao;
@@ -26,10 +26,10 @@ import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
 import app.zalrinix.pl.szybkieskadki.messages.sms.SmsSender;
 
-import c.a.c_2;
-import c.a.h_2;
-import c.a.j;
-import c.a.t.f_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -82,7 +82,7 @@ public final class SMSService extends Service {
      * Static bridges that let the helper classes in this package reach private members of the
      * service.
      */
-    public static final void fetchPendingSms(SMSService service, String token, long clubId, h_2<List<Sms2>> listObserver) {
+    public static final void fetchPendingSms(SMSService service, String token, long clubId, MaybeObserver<List<Sms2>> listObserver) {
         service.requestPendingSms(token, clubId, listObserver);
     }
 
@@ -125,9 +125,9 @@ public final class SMSService extends Service {
     /**
      * Asks for at most 10 pending messages for the club. The observer receives the list.
      */
-    private final void requestPendingSms(String token, long clubId, h_2<List<Sms2>> observer) {
+    private final void requestPendingSms(String token, long clubId, MaybeObserver<List<Sms2>> observer) {
         SmsApi api = this.api;
-        api.getSmsQuota(token, clubId, 10).b(c.a.q.b.a_2.a()).d(c.a.x.a_2.b()).a(observer);
+        api.getSmsQuota(token, clubId, 10).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observer);
     }
 
     /**
@@ -147,8 +147,8 @@ public final class SMSService extends Service {
             do {
                 boolean isMatch = false;
                 if (smsOutboxCursor.getColumnCount() > 0) {
-                    if (Objects.equals(smsOutboxCursor.getColumnName(0), "date")) {
-                        long date = smsOutboxCursor.getLong(0);
+                    if (smsOutboxCursor.getColumnIndex("date") >= 0) {
+                        long date = smsOutboxCursor.getLong(smsOutboxCursor.getColumnIndex("date"));
                         Date sentDate = sms.getSentDate();
                         if (sentDate == null) {
                             throw new NullPointerException();
@@ -167,11 +167,11 @@ public final class SMSService extends Service {
                         }
                     }
 
-                    if (!Objects.equals(smsOutboxCursor.getColumnName(0), "type") || smsOutboxCursor.getInt(0) == 2) {
+                    if (smsOutboxCursor.getColumnIndex("type") < 0 || smsOutboxCursor.getInt(smsOutboxCursor.getColumnIndex("type")) == 2) {
                         // 2 = sent
-                        if (!Objects.equals(smsOutboxCursor.getColumnName(0), "creator") || Objects.equals(smsOutboxCursor.getString(0), "app.zalrinix.pl.szybkieskadki")) {
-                            if (!Objects.equals(smsOutboxCursor.getColumnName(0), "address") || Objects.equals(smsOutboxCursor.getString(0), sms.getPhoneNumber())) {
-                                if (!Objects.equals(smsOutboxCursor.getColumnName(0), "body") || Objects.equals(smsOutboxCursor.getString(0), sms.getContent())) {
+                        if (smsOutboxCursor.getColumnIndex("creator") < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex("creator")), "app.zalrinix.pl.szybkieskadki")) {
+                            if (smsOutboxCursor.getColumnIndex("address") < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex("address")), sms.getPhoneNumber())) {
+                                if (smsOutboxCursor.getColumnIndex("body") < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex("body")), sms.getContent())) {
                                     isMatch = true;
                                 }
                             }
@@ -247,23 +247,23 @@ public final class SMSService extends Service {
             throw new NullPointerException();
         }
 
-        database.getSmsForNumberByStatusLimit(userId, SmsAppStatus.Fresh, 10).o().j().g(NestedListIdentity.INSTANCE).s(SmsListIdentity.INSTANCE).h(DelayFunction.INSTANCE).h(new f_2() {
-            public final j apply(Sms it) {
+        database.getSmsForNumberByStatusLimit(userId, SmsAppStatus.Fresh, 10).toFlowable().toList().flattenAsObservable(NestedListIdentity.INSTANCE).flatMapIterable(SmsListIdentity.INSTANCE).concatMap(DelayFunction.INSTANCE).concatMap(new Function() {
+            public final Observable apply(Sms it) {
                 // Counted before sending, so failed attempts are counted too.
                 SMSService.setSentCount(SMSService.this, SMSService.getSentCount(SMSService.this) + 1);
 
                 // These changes are made before the send. The row is only stored in the next step.
                 it.setSmsAppStatus(SmsAppStatus.SendingOrdered);
                 it.setSendOrderCount(it.getSendOrderCount() + 1);
-                return smsSender.sendSms(it).p();
+                return smsSender.sendSms(it).toObservable();
             }
 
             @Override
             public Object apply(Object o) {
                 return apply((Sms) o);
             }
-        }).h(new f_2() {
-            public final j apply(Sms it) {
+        }).concatMap(new Function() {
+            public final Observable apply(Sms it) {
                 // Only messages that came back Sent get a sent date and a delayed check. The date
                 // must be set first, because the check compares provider records against it.
                 if (it.getSmsAppStatus() == SmsAppStatus.Sent) {
@@ -273,26 +273,26 @@ public final class SMSService extends Service {
                 }
 
                 // The row is stored whatever its status, and the same message is passed on.
-                return AppDatabase.Companion.getInstance().insertSms(it).c(j.v(it));
+                return AppDatabase.Companion.getInstance().updateSms(it).andThen(Observable.just(it));
             }
 
             @Override
             public Object apply(Object o) {
                 return apply((Sms) o);
             }
-        }).h(new f_2() {
-            public final j apply(Sms it) {
+        }).concatMap(new Function() {
+            public final Observable apply(Sms it) {
                 // Each stored message's current status is reported to the server.
-                return SMSService.getApi(SMSService.this).updateSms(token, new SmsRequest(it)).c(j.v(it));
+                return SMSService.getApi(SMSService.this).updateSms(token, new SmsRequest(it)).andThen(Observable.just(it));
             }
 
             @Override
             public Object apply(Object o) {
                 return apply((Sms) o);
             }
-        }).g(EmptySmsListSupplier.INSTANCE, SmsListAccumulator.INSTANCE).e(EmptyCompletableFunction.INSTANCE).i(c.a.x.a_2.b()).f(c.a.q.b.a_2.a()).a(new c_2() {
+        }).collect(EmptySmsListSupplier.INSTANCE, SmsListAccumulator.INSTANCE).flatMapCompletable(EmptyCompletableFunction.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Any error ends the whole batch. It is recorded, and the poll is retried after 10
                 // s.
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -300,12 +300,12 @@ public final class SMSService extends Service {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 restartSync(false);
             }
 
             @Override
-            public void c(c.a.r.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
         });
     }
@@ -315,7 +315,7 @@ public final class SMSService extends Service {
      */
     private final void sendUpdateToServer(String token, Sms sms) {
         SmsApi api = this.api;
-        api.updateSms(token, new SmsRequest(sms)).f(c.a.q.b.a_2.a()).i(c.a.x.a_2.b()).a(new LoggingCompletableObserver());
+        api.updateSms(token, new SmsRequest(sms)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new LoggingCompletableObserver());
     }
 
     /**
@@ -326,7 +326,7 @@ public final class SMSService extends Service {
         retryCount = 0;
 
         Object smsApi;
-        smsApi = RetrofitServiceFactory.INSTANCE.build(this).create(SmsApi.class);
+        smsApi = RetrofitClientFactory.INSTANCE.getRetrofit(this).create(SmsApi.class);
 
         this.api = (SmsApi) smsApi;
         AppDatabase database = AppDatabase.Companion.getInstance();

@@ -4,13 +4,13 @@ import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
 
-import c.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Decides SentConfirmed or SentConfirmFailed from the sent SMS store. The status is stored first
  * and then reported.
  */
-final class SentStatusConsumer<T> implements e_2<Sms> {
+final class SentStatusConsumer<T> implements Consumer<Sms> {
     final ConfirmSentRunnable confirmRunnable;
 
     SentStatusConsumer(ConfirmSentRunnable confirmRunnable) {
@@ -18,7 +18,7 @@ final class SentStatusConsumer<T> implements e_2<Sms> {
     }
 
     @Override
-    public final void d(Sms sms) {
+    public final void accept(Sms sms) {
         SmsAppStatus smsAppStatus = sms.getSmsAppStatus();
         if (smsAppStatus == null) {
             throw new NullPointerException();
@@ -32,7 +32,7 @@ final class SentStatusConsumer<T> implements e_2<Sms> {
             } else {
                 sms.setSmsAppStatus(SmsAppStatus.SentConfirmFailed);
             }
-            AppDatabase.Companion.getInstance().insertSms(sms).i(c.a.x.a_2.b()).f(c.a.q.b.a_2.a()).g(new StatusUpdateRunnable(this, sms));
+            AppDatabase.Companion.getInstance().updateSms(sms).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new StatusUpdateRunnable(this, sms));
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.zalrinix.pl.szybkieskadki.sms_service;
 
-import app.zalrinix.pl.szybkieskadki.common.data.model.RemoteSms;
+import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
 import app.zalrinix.pl.szybkieskadki.common.data.model.SmsRequest;
 
-import c.a.b_2;
-import c.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
 
-import i.z.a_2;
-import i.z.f_2;
-import i.z.i_2;
-import i.z.k;
-import i.z.o;
-import i.z.s;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import java.util.List;
 
@@ -21,18 +21,18 @@ import java.util.List;
  */
 public interface SmsApi {
 
-  @k({"Accept:application/json", "Content-Type:application/json; charset=UTF-8"})
-  @o("sms/update")
-  b_2 updateSms(@i_2("X-Token") String token, @a_2 SmsRequest body);
+  @Headers({"Accept:application/json", "Content-Type:application/json; charset=UTF-8"})
+  @POST("sms/update")
+  Completable updateSms(@Header("X-Token") String token, @Body SmsRequest body);
 
   /**
    * The path carries the user id and the number of records requested.
    */
-  @f_2("sms/{id}/{quantity}")
-  @k({"Accept:application/json", "Content-Type:application/json; charset=UTF-8"})
-  g_2<List<RemoteSms>> getSmsQuota(
-      @i_2("X-Token") String token,
-      @s("id") long user,
-      @s("quantity") int quantity
+  @GET("sms/{id}/{quantity}")
+  @Headers({"Accept:application/json", "Content-Type:application/json; charset=UTF-8"})
+  Maybe<List<Sms2>> getSmsQuota(
+      @Header("X-Token") String token,
+      @Path("id") long user,
+      @Path("quantity") int quantity
   );
 }

@@ -6,14 +6,17 @@ import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
 
-import c.a.b_2;
-import c.a.d_2;
-import c.a.t.f_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Function;
+
+import java.util.Date;
+import java.util.UUID;
 
 /**
  * Stores a message received from the server as a fresh local SMS.
  */
-final class SmsEntityMapper<T, R> implements f_2<Sms2, d_2> {
+final class SmsEntityMapper<T, R> implements Function<Sms2, CompletableSource> {
     /**
      * Each server message becomes a Fresh local row that keeps the server sms id, the club id and
      * the polling user id.
@@ -25,7 +28,7 @@ final class SmsEntityMapper<T, R> implements f_2<Sms2, d_2> {
     }
 
     @Override
-    public final b_2 apply(Sms2 it) {
+    public final Completable apply(Sms2 it) {
         AppDatabase instance = AppDatabase.Companion.getInstance();
         long smsId = it.getSmsId();
         long clubId = it.getClubId();
@@ -39,6 +42,6 @@ final class SmsEntityMapper<T, R> implements f_2<Sms2, d_2> {
             throw new NullPointerException();
         }
 
-        return instance.updateSms(new Sms(null, smsId, clubId, body, normalizedPhone, listObserver.userId, SmsAppStatus.Fresh, null, 0, null, 897, null));
+        return instance.insertSms(new Sms(UUID.randomUUID().toString(), smsId, clubId, body, normalizedPhone, listObserver.userId, SmsAppStatus.Fresh, new Date(), 0, new Date()));
     }
 }

@@ -2,15 +2,15 @@ package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 
-import c.a.t.b_2;
+import io.reactivex.functions.BiConsumer;
 
 import java.util.ArrayList;
 
-final class SmsListAccumulator implements b_2 {
+final class SmsListAccumulator implements BiConsumer {
     public static final SmsListAccumulator INSTANCE = new SmsListAccumulator();
 
     @Override
-    public void a(Object o, Object o1) {
+    public void accept(Object o, Object o1) {
         addSms((ArrayList<Sms>) o, (Sms) o1);
     }
 

@@ -2,14 +2,14 @@ package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 
-import c.a.t.f_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Passes the list through unchanged. In the send chain it only adapts the types.
  */
-final class SmsListIdentity<T, R> implements f_2 {
+final class SmsListIdentity<T, R> implements Function {
     public static final SmsListIdentity INSTANCE = new SmsListIdentity();
 
     public final List<Sms> identity(List<Sms> it) {

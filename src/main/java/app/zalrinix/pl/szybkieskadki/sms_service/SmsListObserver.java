@@ -2,9 +2,9 @@ package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
 
-import c.a.h_2;
-import c.a.j;
-import c.a.r.b_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Handles one poll's result. It keeps the user id and token read when the poll began, so the whole
  * cycle uses them.
  */
-public final class SmsListObserver implements h_2<List<Sms2>> {
+public final class SmsListObserver implements MaybeObserver<List<Sms2>> {
     final SyncRunnable syncRunnable;
     final Long userId;
     final String token;
@@ -26,7 +26,7 @@ public final class SmsListObserver implements h_2<List<Sms2>> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // On a fetch error nothing is stored or sent. The error is recorded and the poll is
         // retried in 10 s.
         FirebaseCrashlytics.getInstance().recordException(e);
@@ -34,16 +34,16 @@ public final class SmsListObserver implements h_2<List<Sms2>> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         // No-op
     }
 
     @Override
-    public void c(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void d(List<Sms2> smsList) {
-        j.t(smsList).q(new SmsEntityMapper<>(this)).f(c.a.q.b.a_2.a()).i(c.a.x.a_2.b()).a(new SmsSaveObserver(this));
+    public void onSuccess(List<Sms2> smsList) {
+        Observable.fromIterable(smsList).flatMapCompletable(new SmsEntityMapper<>(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new SmsSaveObserver(this));
     }
 }

@@ -1,7 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.sms_service;
 
-import c.a.c_2;
-import c.a.r.b_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * Sending starts only after all received messages are stored. A storage error skips sending and
  * polls again in 10 s.
  */
-public final class SmsSaveObserver implements c_2 {
+public final class SmsSaveObserver implements CompletableObserver {
     final SmsListObserver listObserver;
 
     SmsSaveObserver(SmsListObserver listObserver) {
@@ -17,18 +17,18 @@ public final class SmsSaveObserver implements c_2 {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         FirebaseCrashlytics.getInstance().recordException(e);
         SMSService.reschedulePoll(listObserver.syncRunnable.service, false);
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         SmsListObserver observer = listObserver;
         SMSService.sendPendingOrders(observer.syncRunnable.service, observer.token);
     }
 
     @Override
-    public void c(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 }

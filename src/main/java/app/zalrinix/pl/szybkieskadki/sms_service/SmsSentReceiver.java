@@ -16,7 +16,7 @@ import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
 
-import c.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the sent-result broadcast for outgoing SMS parts. Only the last part of a message
@@ -48,12 +48,12 @@ public final class SmsSentReceiver extends BroadcastReceiver {
     AppDatabase.Companion.getInstance()
         .getSmsDao()
         .getLatestSms(smsId)
-        .n(c.a.x.a_2.b())
-        .j(c.a.q.b.a_2.a())
-        .k(
-            new e_2<Sms>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
+            new Consumer<Sms>() {
               @Override
-              public final void d(final Sms sms) {
+              public final void accept(final Sms sms) {
                 String token = null;
                 UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
                 if (userSession != null) {
@@ -67,7 +67,7 @@ public final class SmsSentReceiver extends BroadcastReceiver {
                   throw new NullPointerException();
                 }
 
-                final SmsApi smsApi = RetrofitClientFactory.INSTANCE.getRetrofit(context).b(SmsApi.class);
+                final SmsApi smsApi = RetrofitClientFactory.INSTANCE.getRetrofit(context).create(SmsApi.class);
 
                 // RESULT_OK marks the message SentConfirmed. Any other result code marks it
                 // SendingFailed.
@@ -76,13 +76,13 @@ public final class SmsSentReceiver extends BroadcastReceiver {
                         ? SmsAppStatus.SentConfirmed
                         : SmsAppStatus.SendingFailed);
 
-                // The remote update starts only after the local insert completes, so the server
+                // The remote update starts only after the local update completes, so the server
                 // gets the status already stored.
                 AppDatabase.Companion.getInstance()
-                    .insertSms(sms)
-                    .i(c.a.x.a_2.b())
-                    .f(c.a.q.b.a_2.a())
-                    .g(new SmsSentRunnable(smsApi, token, sms));
+                    .updateSms(sms)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SmsSentRunnable(smsApi, token, sms));
               }
             });
   }
@@ -105,18 +105,19 @@ public final class SmsSentReceiver extends BroadcastReceiver {
     public final PendingIntent createPendingIntent(
         Context context, Sms sms, boolean isLastPart
     ) {
-      // The extra keys must match the ones onReceive reads.
-      Intent intent = new Intent("SMS_SENT_ACTION");
+      // The extra keys must match the ones onReceive reads. The intent names this receiver, so it
+      // reaches the manifest entry.
+      Intent intent = new Intent("SMS_SENT_ACTION", null, context, SmsSentReceiver.class);
       intent.putExtra("SMS_DATA", sms.getId());
       intent.putExtra("IS_LAST_PART", isLastPart);
 
-      // With request code 0 and FLAG_UPDATE_CURRENT, every intent with this action maps to one
-      // PendingIntent. Each call replaces the extras of the previous one.
+      // The request code differs per message and last-part flag, so each message keeps its own
+      // PendingIntent and extras. The earlier parts of one message share one.
       return PendingIntent.getBroadcast(
           context,
-          0,
+          (sms.getId() + isLastPart).hashCode(),
           intent,
-          PendingIntent.FLAG_UPDATE_CURRENT);
+          PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
   }
 

@@ -7,7 +7,7 @@ import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
  * Pushes the stored SMS status to the server. It uses the token captured when the broadcast was
  * handled.
  */
-final class SmsSentRunnable implements c.a.t.a_2 {
+final class SmsSentRunnable implements io.reactivex.functions.Action {
 
   SmsSentRunnable(SmsApi smsApi, String token, Sms sms) {
     this.smsApi = smsApi;
@@ -20,8 +20,8 @@ final class SmsSentRunnable implements c.a.t.a_2 {
     SmsApi api = this.smsApi;
     String sessionToken = this.token;
     Sms currentSms = this.sms;
-    api.updateSms(sessionToken, new SmsRequest(currentSms)).f(c.a.q.b.a_2.a())
-        .i(c.a.x.a_2.b()).a(new StatusUpdateObserver());
+    api.updateSms(sessionToken, new SmsRequest(currentSms)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new StatusUpdateObserver());
   }
 
   final SmsApi smsApi;

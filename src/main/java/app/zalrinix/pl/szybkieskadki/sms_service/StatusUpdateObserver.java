@@ -2,26 +2,26 @@ package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import c.a.c_2;
-import c.a.r.b_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles the outcome of the remote status update. Failures are only recorded to Crashlytics.
  */
-public final class StatusUpdateObserver implements c_2 {
+public final class StatusUpdateObserver implements CompletableObserver {
   StatusUpdateObserver() {}
 
   @Override
-  public void a(Throwable e) {
+  public void onError(Throwable e) {
     FirebaseCrashlytics.getInstance().recordException(e);
   }
 
   @Override
-  public void b() {
+  public void onComplete() {
     System.out.println("sms status updated on remote");
   }
 
   @Override
-  public void c(b_2 d) {
+  public void onSubscribe(Disposable d) {
   }
 }

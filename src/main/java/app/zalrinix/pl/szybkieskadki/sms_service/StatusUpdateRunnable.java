@@ -2,13 +2,13 @@ package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 
-import c.a.t.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Runs after the confirmed or failed status is stored. It then reports that status with the token
  * captured at send time.
  */
-final class StatusUpdateRunnable implements a_2 {
+final class StatusUpdateRunnable implements Action {
     final SentStatusConsumer consumer;
     final Sms sms;
 

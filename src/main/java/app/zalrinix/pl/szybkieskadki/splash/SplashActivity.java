@@ -30,7 +30,7 @@ public final class SplashActivity extends BaseActivity implements SplashView {
   public void navigateToClub() {
     // Clears the task first, so Back from the club screen does not return to the splash.
     finishAffinity();
-    Intent intent = ClubActivity.Companion.createIntentDefaults(ClubActivity.Companion, this, false, 2, null);
+    Intent intent = ClubActivity.Companion.createIntent(this, false);
     this.startActivity(intent);
   }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
@@ -108,10 +108,10 @@ public final class UserSelectorActivity extends BaseActivity implements UserSele
             }
 
             Intent intent = this.getIntent();
-            fragment.X2(intent.getExtras());
-            o transaction = this.V0().a();
-            transaction.c(R.id.fragment_container, fragment, "select");
-            transaction.e();
+            fragment.setArguments(intent.getExtras());
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, "select");
+            transaction.commit();
             attachable.attachListener(this);
         } else {
             // Reached when the activity was started without SelectorIntentBuilder.
@@ -135,6 +135,10 @@ public final class UserSelectorActivity extends BaseActivity implements UserSele
         }
 
         return view;
+    }
+
+    @Override
+    public void setUp() {
     }
 
     @Override
@@ -163,13 +167,14 @@ public final class UserSelectorActivity extends BaseActivity implements UserSele
         }
 
         /**
-         * selectorType must not be null. A null screenTitle leaves the default title for the type.
+         * selectorType must not be null. A null screenTitle leaves the default title for the type; a
+         * null ignoreIds leaves out nobody.
          */
         public final Intent createIntent(Context context, long klubId, SelectorType selectorType, long[] ignoreIds, String screenTitle) {
             Intent intent = new Intent(context, UserSelectorActivity.class);
             intent.putExtra("PARAM_KLUB_ID", klubId);
             intent.putExtra("PARAM_SELECTOR_TYPE", selectorType.name());
-            intent.putExtra("PARAM_IGNORE_ID_ARRAY", ignoreIds);
+            intent.putExtra("PARAM_IGNORE_ID_ARRAY", ignoreIds != null ? ignoreIds : new long[0]);
             if (screenTitle != null) {
                 intent.putExtra("PARAM_SCREEN_TITLE", screenTitle);
             }

@@ -5,11 +5,13 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.Transformation
 
+object AnimationUtils {
+
 /**
  * Shrinks the view from its measured height to zero, then hides it.
  */
-fun View.collapse() {
-    val view = this
+@JvmStatic
+fun collapse(view: View) {
     val originalHeight = view.measuredHeight
 
     val a = object : Animation() {
@@ -33,8 +35,8 @@ fun View.collapse() {
     view.startAnimation(a)
 }
 
-fun View.expand() {
-    val view = this
+@JvmStatic
+fun expand(view: View) {
     // Measures at the parent's exact width with unbounded height to get the full content height.
     // The parent must be a View.
     view.measure(View.MeasureSpec.makeMeasureSpec((view.parent as View).width, View.MeasureSpec.EXACTLY),
@@ -65,4 +67,5 @@ fun View.expand() {
 
     animation.setDuration((originalHeight / view.context.resources.displayMetrics.density).toLong())
     view.startAnimation(animation)
+}
 }

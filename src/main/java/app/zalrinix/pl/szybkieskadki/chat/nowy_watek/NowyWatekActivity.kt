@@ -28,7 +28,7 @@ import com.nabinbhandari.android.permissions.Permissions
 class NowyWatekActivity : BaseActivity(), NewThreadView {
 
     companion object {
-        fun newIntent(context: Context): Intent {
+        fun createIntent(context: Context): Intent {
             return Intent(context, NowyWatekActivity::class.java)
         }
     }
@@ -135,7 +135,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
         findViewById<Button>(ViewIds.btnSelectUser).setOnClickListener({ openUserSelector() })
     }
 
-    override fun showSendResult(success: Boolean, message: String) {
+    override fun showSendResult(success: Boolean, message: String?) {
         Analytics.AnalyticsEvent.logEvent("new_conversation", success)
         if (success) {
             Toast.makeText(this, R.string.watek_utworzony, Toast.LENGTH_SHORT).show()

@@ -15,8 +15,8 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.MessageType;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Naliczenie;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik;
 
-import e.r;
-import e.x.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +25,10 @@ import java.util.List;
  * Shows one row per thread; the adapter owns its list, and setThreads replaces it whole.
  */
 public final class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ThreadViewHolder> {
-    private final l<? super MessageThread, r> onItemClick;
+    private final Function1<? super MessageThread, Unit> onItemClick;
     private final ArrayList<MessageThread> threads = new ArrayList<>();
 
-    public ThreadAdapter(l<? super MessageThread, r> onItemClick) {
+    public ThreadAdapter(Function1<? super MessageThread, Unit> onItemClick) {
         super();
         this.onItemClick = onItemClick;
     }
@@ -111,7 +111,7 @@ public final class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.Thre
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                onItemClick.d(thread);
+                onItemClick.invoke(thread);
             }
         });
     }

@@ -20,8 +20,8 @@ import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 
-import e.r;
-import e.x.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,11 +103,11 @@ public final class WatkiActivity extends BaseActivity implements ThreadListView 
         }
 
         // Row taps are forwarded to onThreadSelected.
-        adapter = new ThreadAdapter(new l<MessageThread, r>() {
+        adapter = new ThreadAdapter(new Function1<MessageThread, Unit>() {
             @Override
-            public r d(MessageThread obj) {
+            public Unit invoke(MessageThread obj) {
                 handleItem(obj);
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             public final void handleItem(MessageThread item) {

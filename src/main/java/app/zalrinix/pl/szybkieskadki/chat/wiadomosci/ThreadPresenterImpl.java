@@ -72,7 +72,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                         public void onUnauthorized() {
                             // Results that arrive after the view has gone inactive are dropped, so
                             // loading is not reset on it.
-                            if (!isViewActive()) {
+                            if (!isViewAttached()) {
                                 return;
                             }
                             ThreadView threadView = (ThreadView) getView();
@@ -88,7 +88,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                         @Override
                         public void onError(Throwable throwable) {
                             Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-                            if (!isViewActive()) {
+                            if (!isViewAttached()) {
                                 return;
                             }
                             ThreadView threadView = (ThreadView) getView();
@@ -149,7 +149,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
 
                         @Override
                         public void onUnauthorized() {
-                            if (!isViewActive()) {
+                            if (!isViewAttached()) {
                                 return;
                             }
                             ThreadView threadView = (ThreadView) getView();
@@ -165,7 +165,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                         @Override
                         public void onError(Throwable throwable) {
                             Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-                            if (!isViewActive()) {
+                            if (!isViewAttached()) {
                                 return;
                             }
                             ThreadView threadView = (ThreadView) getView();

@@ -178,7 +178,7 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
         val messages = watek.getMessages()
         if (messages != null) {
             adapter?.setMessages(messages)
-            findViewById<RecyclerView>(ViewIds.rvThread).k1(messages.size - 1)
+            findViewById<RecyclerView>(ViewIds.rvThread).scrollToPosition(messages.size - 1)
         }
 
         val zawodnikTelefon = watek.getAthlete()?.getParsedTelefon()

@@ -4,7 +4,7 @@ import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
 import app.zalrinix.pl.szybkieskadki.common.data.model.LoginResponse;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 
-import e.b0.g_2;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public final class AuthInterceptor implements Interceptor {
 
     Request request = chain.request();
     // Login requests go out without a token
-    if (g_2.z(request.j().toString(), "login", false, 2, null)) {
+    if (StringsKt.contains(request.url().toString(), "login", false)) {
       return chain.proceed(request);
     }
     UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
@@ -31,7 +31,7 @@ public final class AuthInterceptor implements Interceptor {
       apiToken = "brak_tokenu";
     }
     Request.Builder builder = request.newBuilder();
-    builder.b("X-Token", apiToken);
+    builder.header("X-Token", apiToken);
     request = builder.build();
     // Finally: proceed with the new request
     return chain.proceed(request);

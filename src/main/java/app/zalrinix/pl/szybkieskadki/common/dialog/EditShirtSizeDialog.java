@@ -18,7 +18,7 @@ import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 
-import e.s.h_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class EditShirtSizeDialog extends BaseDialog {
             int spinnerId = ViewIds.sRozmiarKoszulki;
             Spinner sRozmiarKoszulki = (Spinner) findViewById(spinnerId);
             sRozmiarKoszulki.setAdapter(adapter);
-            ((Spinner) findViewById(spinnerId)).setSelection(h_2.y(list, currentSize));
+            ((Spinner) findViewById(spinnerId)).setSelection(CollectionsKt.indexOf(list, currentSize));
             ((Button) findViewById(ViewIds.btnCancel)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

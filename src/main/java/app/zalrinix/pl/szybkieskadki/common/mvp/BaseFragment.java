@@ -13,15 +13,15 @@ import androidx.fragment.app.Fragment;
 public abstract class BaseFragment extends Fragment
   implements MvpView
 {
-  public void S1(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.S1(savedInstanceState);
-    Y2(false);
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
   }
 
-  public void Z1()
+  public void onDestroyView()
   {
-    super.Z1();
+    super.onDestroyView();
     releaseResources();
   }
 

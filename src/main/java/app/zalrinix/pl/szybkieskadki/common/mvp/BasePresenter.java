@@ -43,7 +43,7 @@ public class BasePresenter<V extends MvpView>
     this.view = view;
   }
 
-  protected final SkladkiApi getDataManager()
+  public final SkladkiApi getDataManager()
   {
     return this.dataManager;
   }

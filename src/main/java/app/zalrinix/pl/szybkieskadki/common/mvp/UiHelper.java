@@ -34,6 +34,7 @@ public final class UiHelper
     if (dialog != null) {
       dialog.dismiss();
     }
+    sessionDialog = null;
     // The stored session is cleared before leaving, but only if one exists.
     UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
     if (userSession != null) {
@@ -115,23 +116,23 @@ public final class UiHelper
 
   public final void showSessionExpired(Context context)
   {
-    // Analytics are reset even when no dialog is shown.
-    Analytics.AnalyticsEvent.Companion.reset();
+    // The expired token is logged even when no dialog is shown.
+    Analytics.AnalyticsEvent.Companion.logExpiredToken();
     // Skipped for a finishing activity, whose window is going away.
     if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
       return;
     }
-    // Built only on the first call and reused afterwards, so it keeps the first caller's context.
+    // Built on the first call and reused until logout drops it.
     if (sessionDialog == null)
     {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      builder.d(false);
-      builder.m(R.string.error_session_has_ended);
-      builder.g(R.string.open_login_activity);
+      builder.setCancelable(false);
+      builder.setTitle(R.string.error_session_has_ended);
+      builder.setMessage(R.string.open_login_activity);
       // Close logs out through LogoutClickListener, which clears the session and opens the login
       // screen.
-      builder.k(context.getString(R.string.Close), new LogoutClickListener(context));
-      sessionDialog = builder.a();
+      builder.setPositiveButton(context.getString(R.string.Close), new LogoutClickListener(context));
+      sessionDialog = builder.create();
     }
     Dialog dialog = sessionDialog;
     if (dialog != null) {

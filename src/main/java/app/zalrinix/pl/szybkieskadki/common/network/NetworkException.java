@@ -1,6 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.common.network;
 
-import e.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -13,6 +13,6 @@ public final class NetworkException extends IOException {
      */
     public NetworkException(String message) {
         super(message);
-        i_2.e(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
     }
 }

@@ -2,9 +2,9 @@ package app.zalrinix.pl.szybkieskadki.common.network;
 
 import android.util.Log;
 
-import e.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -14,28 +14,28 @@ import org.json.JSONObject;
 /**
  * Abstract Retrofit callback with unified success/error handling.
  */
-public abstract class RemoteCallback<T> implements i.d_2<T> {
+public abstract class RemoteCallback<T> implements retrofit2.Callback<T> {
 
     private static String TAG = "RemoteCallback";
 
     @Override
-    public void a(i.b_2<T> call, Throwable t) {
-        i_2.e(call, "call");
-        i_2.e(t, "t");
+    public void onFailure(retrofit2.Call<T> call, Throwable t) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // A failure with no HTTP response goes to onError only. onErrorCode is not called.
         onError(t);
     }
 
     @Override
-    public void b(i.b_2<T> call, r<T> response) {
-        i_2.e(call, "call");
-        i_2.e(response, "response");
+    public void onResponse(retrofit2.Call<T> call, Response<T> response) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
 
-        int code = response.b();
+        int code = response.code();
         // Only 200 to 203 count as success. Other 2xx codes such as 204 fall into the generic
         // error branch.
         if (code == 200 || code == 201 || code == 202 || code == 203) {
-            T body = response.a();
+            T body = response.body();
             // A success with a null body calls no callback at all, so the listener hears nothing.
             if (body != null) {
                 onSuccess(body);
@@ -50,11 +50,11 @@ public abstract class RemoteCallback<T> implements i.d_2<T> {
             // Stays empty when there is no body, the body is not JSON, or it has no "detail"
             // field.
             String errorMessage = "";
-            f.g0 errorBody = response.d();
+            okhttp3.ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
                 try {
                     // The error body can only be read once
-                    String errorJson = errorBody.P();
+                    String errorJson = errorBody.string();
                     Log.i(TAG, "errorBody: " + errorJson);
                     JSONObject jObjError = new JSONObject(errorJson);
                     errorMessage = jObjError.getString("detail");
@@ -93,6 +93,6 @@ public abstract class RemoteCallback<T> implements i.d_2<T> {
      * Called with HTTP code and error throwable.
      */
     public void onErrorCode(Throwable throwable, int code) {
-        i_2.e(throwable, "throwable");
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
     }
 }

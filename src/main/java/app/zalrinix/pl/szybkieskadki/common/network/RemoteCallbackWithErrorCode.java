@@ -2,9 +2,9 @@ package app.zalrinix.pl.szybkieskadki.common.network;
 
 import android.util.Log;
 
-import e.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -14,27 +14,27 @@ import org.json.JSONObject;
 /**
  * Retrofit callback that reports errors together with the HTTP status code.
  */
-public abstract class RemoteCallbackWithErrorCode<T> implements i.d_2<T> {
+public abstract class RemoteCallbackWithErrorCode<T> implements retrofit2.Callback<T> {
 
     private static String TAG = "RemoteCallbackErrorCode";
 
     @Override
-    public void a(i.b_2<T> call, Throwable t) {
-        i_2.e(call, "call");
-        i_2.e(t, "t");
+    public void onFailure(retrofit2.Call<T> call, Throwable t) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // -1 marks a failure where no HTTP response exists.
         onErrorWithCode(-1, t);
     }
 
     @Override
-    public void b(i.b_2<T> call, r<T> response) {
-        i_2.e(call, "call");
-        i_2.e(response, "response");
+    public void onResponse(retrofit2.Call<T> call, Response<T> response) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
 
-        int code = response.b();
+        int code = response.code();
         // Same success range as RemoteCallback: 200 to 203. A null body calls nothing.
         if (code == 200 || code == 201 || code == 202 || code == 203) {
-            T body = response.a();
+            T body = response.body();
             if (body != null) {
                 onSuccess(body);
             }
@@ -42,17 +42,17 @@ public abstract class RemoteCallbackWithErrorCode<T> implements i.d_2<T> {
             onUnauthorized();
         } else if (code == 500) {
             // 500 is reported with its code and a fixed message, without reading the body.
-            onErrorWithCode(response.b(), new Throwable("Internal error"));
+            onErrorWithCode(response.code(), new Throwable("Internal error"));
         } else {
             // Left empty if the body is missing, is not JSON, or lacks "detail". The code is still
             // reported.
             String errorMessage = "";
-            f.g0 errorBody = response.d();
+            okhttp3.ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
                 try {
                     // Reads the body once. The repeated null check falls back to "", which then
                     // fails JSON parsing and leaves the message empty.
-                    errorMessage = new JSONObject((response.d() != null ? response.d().P() : "")).getString("detail");
+                    errorMessage = new JSONObject((response.errorBody() != null ? response.errorBody().string() : "")).getString("detail");
                     Log.e(TAG, "Error: " + errorMessage);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponse: " + e.getMessage());
@@ -63,7 +63,7 @@ public abstract class RemoteCallbackWithErrorCode<T> implements i.d_2<T> {
                 }
             }
 
-            onErrorWithCode(response.b(), new Throwable(errorMessage));
+            onErrorWithCode(response.code(), new Throwable(errorMessage));
         }
     }
 

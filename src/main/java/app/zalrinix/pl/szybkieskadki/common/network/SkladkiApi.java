@@ -39,13 +39,13 @@ import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
 import app.zalrinix.pl.szybkieskadki.user.User;
 
-import c.a.j;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import e.r;
-import e.x.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import f.g0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +70,23 @@ public final class SkladkiApi {
      * Companion object exposing `getInstance(ctx)`.
      */
     public static final InstanceHolder Companion = new InstanceHolder();
+    public static final InstanceHolder INSTANCE_HOLDER = Companion;
+
+    public static SkladkiApi getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static SkladkiApi from(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static SkladkiApi provide(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static SkladkiApi provideApi(Context context) {
+        return Companion.getInstance(context);
+    }
 
     /**
      * Private, so the only way to build one is InstanceHolder.getInstance(ctx). Both clients come
@@ -78,7 +95,7 @@ public final class SkladkiApi {
     private SkladkiApi(Context context) {
         RetrofitClientFactory factory = RetrofitClientFactory.INSTANCE;
         this.api = factory.getApiService(context);
-        this.interactions = factory.getRetrofit(context).b(ListApi.class);
+        this.interactions = factory.getRetrofit(context).create(ListApi.class);
     }
 
     // Getter/setter for the singleton instance
@@ -99,7 +116,7 @@ public final class SkladkiApi {
                                           String validityDate,
                                           RemoteCallback<ResultResponse> listener) {
         api.updateExaminationExpiry(new UpdateDataWaznosciBadaniaLekarskiegoRequest(clubId, playerId, validityDate))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void updateActiveFlag(long clubId,
@@ -108,7 +125,7 @@ public final class SkladkiApi {
                                  RemoteCallback<ResultResponse> listener) {
         // The flag goes over the wire as an integer: true becomes 1, false becomes 0.
         api.addUnmatchedParking(new UnmatchedParkingBody(clubId, playerId, isActive ? 1 : 0))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void updateShirtSize(long clubId,
@@ -116,7 +133,7 @@ public final class SkladkiApi {
                                 String size,
                                 RemoteCallback<ResultResponse> listener) {
         api.updatePlayersSize(new UpdateSizeRequest(clubId, playerId, size))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void addWalletTransaction(long clubId,
@@ -128,7 +145,7 @@ public final class SkladkiApi {
         // Without a payer, the first WalletBody slot is null and clubId and userId take the next
         // two slots. The payer variant below fills all three id slots in a different order.
         api.updateWallet(new WalletBody(null, clubId, userId, amount, opis, wplacajacy))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void addWalletTransactionWithPayer(long clubId,
@@ -139,7 +156,7 @@ public final class SkladkiApi {
                                               String wplacajacy,
                                               RemoteCallback<ResultResponse> listener) {
         api.updateWallet(new WalletBody(clubId, userId, paidById, amount, opis, wplacajacy))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void updatePlayerInformation(long clubId,
@@ -147,7 +164,7 @@ public final class SkladkiApi {
                                         String description,
                                         RemoteCallback<ResultResponse> listener) {
         api.updatePlayerDescription(new UpdateZawodnikInformacjeRequest(clubId, playerId, description))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void sendEmail(String mail,
@@ -156,7 +173,7 @@ public final class SkladkiApi {
         // A single address goes in the mail slot. The list is null and the archived flag is fixed
         // at 0.
         api.sendDeclaration(new SendDeclarationRequest(clubId, mail, null, 0))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void sendEmailsToList(List<String> mails,
@@ -166,7 +183,7 @@ public final class SkladkiApi {
         // The list variant leaves the single-address slot null and sends includeArchived as 1 or
         // 0.
         api.sendDeclaration(new SendDeclarationRequest(clubId, null, mails, includeArchived ? 1 : 0))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void sendEmailToPlayer(long clubId,
@@ -174,7 +191,7 @@ public final class SkladkiApi {
                                   String mail,
                                   RemoteCallback<ResultResponse> listener) {
         api.sendIdRemind(new SendIdRemindRequest(clubId, playerId, mail))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void sendThreadMessage(long clubId,
@@ -182,25 +199,25 @@ public final class SkladkiApi {
                                   String guidWatek,
                                   RemoteCallback<MessageResponse> listener) {
         api.replyToMessage(new ReplyMessageBody(clubId, message, guidWatek))
-                .T(listener);
+                .enqueue(listener);
     }
 
     /**
      * Handed back as is. Nothing is subscribed or scheduled here, so the caller decides when and
      * where it runs.
      */
-    public n<List<User>> searchUsers(String nazwa, long clubId) {
+    public Single<List<User>> searchUsers(String nazwa, long clubId) {
         return interactions.searchUsers(nazwa, clubId);
     }
 
-    public n<List<User>> findUsers(String nazwa, long clubId) {
+    public Single<List<User>> findUsers(String nazwa, long clubId) {
         return interactions.findUsers(nazwa, clubId);
     }
 
     public void submitTimesheet(CreateTrainingRequest timeSheetRequest,
-                                RemoteCallback<g0> listener) {
+                                RemoteCallback<ResponseBody> listener) {
         api.saveTimesheet(timeSheetRequest)
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void createNotification(long clubId,
@@ -208,33 +225,33 @@ public final class SkladkiApi {
                                    long userId,
                                    RemoteCallback<ActionResultResponse> listener) {
         api.createMessage(new CreateMessagesThreadBody(clubId, message, userId))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void postRequest(TrainingDeleteRequest request,
-                            RemoteCallback<g0> listener) {
-        api.deleteTimesheet(request).T(listener);
+                            RemoteCallback<ResponseBody> listener) {
+        api.deleteTimesheet(request).enqueue(listener);
     }
 
     public void addPayment(long clubId,
                            long userId,
                            RemoteCallback<ResultResponse> listener) {
         api.deleteWallet(new WalletBody(userId, clubId, null, null, null, null))
-                .T(listener);
+                .enqueue(listener);
     }
 
     /**
      * Unlike the other methods, no callback is attached here; the result goes straight back to the
      * caller.
      */
-    public i.b_2<g0> downloadFile(String link) {
+    public retrofit2.Call<ResponseBody> downloadFile(String link) {
         return api.downloadFile(link);
     }
 
     /**
      * Stores 100 randomly generated test SMS entries for the current club and user.
      */
-    public void sendDebtReminders(l<? super Integer, r> onDone) {
+    public void sendDebtReminders(Function1<? super Integer, Unit> onDone) {
         // Both the user id and the club id come from the current session. A missing session, user
         // or club leaves the id null.
         UserPrefs loginResponse = SkladkiSingleton.Companion.getInstance().getUserSession();
@@ -259,12 +276,12 @@ public final class SkladkiApi {
         // Both ids are required. Otherwise nothing is stored and onDone gets 0.
         if (userId != null && clubId != null) {
             Random ran = new Random();
-            List<String> messages = e.s.h_2.i(
+            List<String> messages = kotlin.collections.CollectionsKt.listOf(
                     "Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book. It has survived not only five centuries, but also the leap into electronic typesetting, remaining essentially unchanged",
                     "Lorem Ipsum is simply dummy text of the printing and typesetting industry.",
                     "Szybkie Składki przypominają o twojej zaległej płatności w wysokości 100zł!"
             );
-            List<String> numbers = e.s.h_2.i(
+            List<String> numbers = kotlin.collections.CollectionsKt.listOf(
                     "500000001",
                     "500000002",
                     "500000003",
@@ -286,52 +303,52 @@ public final class SkladkiApi {
                 SmsAppStatus status = SmsAppStatus.values()[statusValue];
 
                 smsList.add(
-                        new Sms(null, 0L, clubId, message, number, userId, status, null, 0, null, 897, null)
+                        new Sms(java.util.UUID.randomUUID().toString(), 0L, clubId, message, number, userId, status, new java.util.Date(), 0, new java.util.Date())
                 );
             }
 
             // Each entry is passed through SmsInsertMapper. SmsInsertObserver then reports the
             // list size on completion, or 0 on any error.
-            j.t(smsList)
-                    .q(SmsInsertMapper.INSTANCE)
-                    .f(c.a.q.b.a_2.a())
-                    .i(c.a.x.a_2.b())
-                    .a(new SmsInsertObserver(onDone, smsList));
+            Observable.fromIterable(smsList)
+                    .flatMapCompletable(SmsInsertMapper.INSTANCE)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new SmsInsertObserver(onDone, smsList));
         } else {
-            onDone.d(0);
+            onDone.invoke(0);
         }
     }
 
     public void fetchPayments(RemoteCallback<List<Klub>> listener) {
-        api.getClubs().T(listener);
+        api.getClubs().enqueue(listener);
     }
 
     public void fetchPlayerProfile(long userId,
                                    RemoteCallback<DataListResponse<MessageThread>> listener) {
-        api.getMessageList(userId).T(listener);
+        api.getMessageList(userId).enqueue(listener);
     }
 
     public void fetchThread(long clubId,
                             String threadGuid,
                             RemoteCallback<ThreadResponse> listener) {
-        api.openMessageThread(clubId, threadGuid).T(listener);
+        api.openMessageThread(clubId, threadGuid).enqueue(listener);
     }
 
     public void fetchDues(long userId,
                           long clubId,
                           RemoteCallback<NaliczeniaResponse> listener) {
-        api.getCharges(userId, clubId).T(listener);
+        api.getCharges(userId, clubId).enqueue(listener);
     }
 
     public void fetchPlayerSettings(long userId,
                                     RemoteCallback<UnmatchedPaymentResponse> listener) {
-        api.getUnmatchedPlayers(userId).T(listener);
+        api.getUnmatchedPlayers(userId).enqueue(listener);
     }
 
     public void fetchPlayerPreview(long userId,
                                    long clubId,
                                    RemoteCallback<PlayerPreviewResponse> listener) {
-        api.getPlayerPreview(userId, clubId).T(listener);
+        api.getPlayerPreview(userId, clubId).enqueue(listener);
     }
 
     public void submitPayment(long clubId,
@@ -341,7 +358,7 @@ public final class SkladkiApi {
                               long sort,
                               RemoteCallback<AttendanceListResponse> listener) {
         api.getAttendanceList(clubId, teamId, playerId, data, sort)
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void fetchPlayers(long clubId,
@@ -351,7 +368,7 @@ public final class SkladkiApi {
                              Integer status,
                              RemoteCallback<List<Zawodnik>> listener) {
         api.getPlayersByGroup(clubId, teamId, playerId, value, status)
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void fetchShirtSizes(long clubId,
@@ -364,7 +381,7 @@ public final class SkladkiApi {
             jsonZawodnicy.put(id);
         }
         api.getShirtSizes(clubId, jsonZawodnicy.toString())
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void fetchTimesheets(long clubId,
@@ -373,47 +390,47 @@ public final class SkladkiApi {
                                 RemoteCallback<TimesheetListResponse> listener) {
         // The three middle id arguments are always 0 for this call.
         api.getTrainings(clubId, playerId, 0L, 0L, 0L, data)
-                .T(listener);
+                .enqueue(listener);
     }
 
     public void activateAccount(long clubId,
                                 RemoteCallback<DataListResponse<Object>> listener) {
-        api.getNewMessages(clubId).T(listener);
+        api.getNewMessages(clubId).enqueue(listener);
     }
 
     /**
      * Uses the error-code callback, so a failure with no HTTP response arrives with code -1.
      */
-    public void pingServer(RemoteCallbackWithErrorCode<g0> listener) {
-        api.getVersion().T(listener);
+    public void pingServer(RemoteCallbackWithErrorCode<ResponseBody> listener) {
+        api.getVersion().enqueue(listener);
     }
 
     public void fetchWallet(long clubId,
                             long playerId,
                             RemoteCallback<DataListResponse<UzytkownikPortfel>> listener) {
-        api.getPlayerWallet(clubId, playerId).T(listener);
+        api.getPlayerWallet(clubId, playerId).enqueue(listener);
     }
 
     public void fetchUserWallet(long userId,
                                 RemoteCallback<DataListResponse<UzytkownikPortfel>> listener) {
-        api.getTrainerWallet(userId).T(listener);
+        api.getTrainerWallet(userId).enqueue(listener);
     }
 
     public void fetchTeamPlayers(long clubId,
                                  RemoteCallback<List<Zawodnik>> listener) {
-        api.getWorkers(clubId).T(listener);
+        api.getWorkers(clubId).enqueue(listener);
     }
 
     public void fetchProfile(long userId,
                              RemoteCallback<TrainerRoles> listener) {
-        api.getWorkersCount(userId).T(listener);
+        api.getWorkersCount(userId).enqueue(listener);
     }
 
     public void fetchOverdueFees(long clubId,
                                  long playerId,
                                  RemoteCallback<ZalegleSkladkiResponse> listener) {
         api.getOverdueContributions(clubId, playerId)
-                .T(listener);
+                .enqueue(listener);
     }
 
     /**
@@ -422,7 +439,7 @@ public final class SkladkiApi {
      */
     public void login(LoginRequest loginRequest,
                       RemoteCallbackWithErrorCode<LoginResponse> listener) {
-        api.login(loginRequest).T(listener);
+        api.login(loginRequest).enqueue(listener);
     }
 
     public void payFees(long clubId,
@@ -430,7 +447,7 @@ public final class SkladkiApi {
                         String ids_naliczenia,
                         RemoteCallback<ResultResponse> listener) {
         api.confirmMatching(new MatchPaymentWithChargesBody(clubId, playerId, ids_naliczenia))
-                .T(listener);
+                .enqueue(listener);
     }
 
     public static final class InstanceHolder {
@@ -454,6 +471,14 @@ public final class SkladkiApi {
                 }
             }
             return current;
+        }
+
+        /**
+         * The next getInstance(ctx) builds fresh clients. References already held by callers keep
+         * the old instance.
+         */
+        public final SkladkiApi getApi(Context ctx) {
+            return getInstance(ctx);
         }
 
         /**

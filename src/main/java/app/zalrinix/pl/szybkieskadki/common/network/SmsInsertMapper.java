@@ -3,20 +3,20 @@ package app.zalrinix.pl.szybkieskadki.common.network;
 import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 
-import e.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns each emitted Sms into its own AppDatabase.updateSms call, one per entry.
  */
-final class SmsInsertMapper<T, R> implements c.a.t.f_2<Sms, c.a.d_2> {
+final class SmsInsertMapper<T, R> implements io.reactivex.functions.Function<Sms, io.reactivex.CompletableSource> {
     public static final SmsInsertMapper INSTANCE = new SmsInsertMapper();
 
     SmsInsertMapper() {
     }
 
     @Override
-    public final c.a.b_2 apply(Sms sms) {
-        i_2.e(sms, "it");
+    public final io.reactivex.Completable apply(Sms sms) {
+        Intrinsics.checkParameterIsNotNull(sms, "it");
         return AppDatabase.Companion.getInstance().updateSms(sms);
     }
 }

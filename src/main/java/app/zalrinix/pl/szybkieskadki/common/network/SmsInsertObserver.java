@@ -2,39 +2,39 @@ package app.zalrinix.pl.szybkieskadki.common.network;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import e.x.c.l;
-import e.x.d.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 /**
  * Reports a count through onDone: all of smsList when every entry completes, or 0 on any error.
  */
-public final class SmsInsertObserver implements c.a.c_2 {
-    final l onDone;
+public final class SmsInsertObserver implements io.reactivex.CompletableObserver {
+    final Function1 onDone;
     final ArrayList smsList;
 
-    SmsInsertObserver(l onDone, ArrayList smsList) {
+    SmsInsertObserver(Function1 onDone, ArrayList smsList) {
         this.onDone = onDone;
         this.smsList = smsList;
     }
 
     @Override
-    public void a(Throwable e) {
-        i_2.e(e, "e");
+    public void onError(Throwable e) {
+        Intrinsics.checkParameterIsNotNull(e, "e");
         FirebaseCrashlytics.getInstance().recordException(e);
         // A single failure reports 0, however many entries were written before it. The exception
         // also goes to Crashlytics.
-        this.onDone.d(0);
+        this.onDone.invoke(0);
     }
 
     @Override
-    public void b() {
-        this.onDone.d(this.smsList.size());
+    public void onComplete() {
+        this.onDone.invoke(this.smsList.size());
     }
 
     @Override
-    public void c(c.a.r.b_2 d) {
-        i_2.e(d, "d");
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        Intrinsics.checkParameterIsNotNull(d, "d");
     }
 }

@@ -4,8 +4,8 @@ import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
 import app.zalrinix.pl.szybkieskadki.messages.sms.OwnSmsModel;
 
-import c.a.b_2;
-import c.a.n;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Date;
 import java.util.List;
@@ -16,31 +16,31 @@ import java.util.List;
  */
 public interface SmsDao {
 
-    n<List<OwnSmsModel>> getMessagesByStatus(SmsAppStatus smsAppStatus);
+    Single<List<OwnSmsModel>> getMessagesByStatus(SmsAppStatus smsAppStatus);
 
-    b_2 saveMessage(OwnSmsModel sms);
+    Completable saveMessage(OwnSmsModel sms);
 
-    b_2 insertSms(Sms sms);
+    Completable insertSms(Sms sms);
 
-    b_2 updateSms(Sms sms);
+    Completable updateSms(Sms sms);
 
-    n<Sms> getSmsById(String id);
+    Single<Sms> getSmsById(String id);
 
-    n<List<OwnSmsModel>> getMessagesBetween(Date from, Date to);
+    Single<List<OwnSmsModel>> getMessagesBetween(Date from, Date to);
 
-    n<List<OwnSmsModel>> getAllMessages();
+    Single<List<OwnSmsModel>> getAllMessages();
 
-    n<List<OwnSmsModel>> getMessagesByStatusBetween(SmsAppStatus smsAppStatus, Date from, Date to);
+    Single<List<OwnSmsModel>> getMessagesByStatusBetween(SmsAppStatus smsAppStatus, Date from, Date to);
 
-    n<Sms> getLatestSms(String id);
+    Single<Sms> getLatestSms(String id);
 
-    n<List<Sms>> getSmsForNumberBetween(String receiver, Date from, Date to);
+    Single<List<Sms>> getSmsForNumberBetween(String receiver, Date from, Date to);
 
-    n<List<Sms>> getSmsForNumberByStatusLimit(String phoneNum, SmsAppStatus smsAppStatus, int limit);
+    Single<List<Sms>> getSmsForNumberByStatusLimit(String phoneNum, SmsAppStatus smsAppStatus, int limit);
 
-    n<List<Sms>> getSmsForNumberByStatusBetween(String phoneNum, SmsAppStatus smsAppStatus, Date rangeFirst, Date rangeLast);
+    Single<List<Sms>> getSmsForNumberByStatusBetween(String phoneNum, SmsAppStatus smsAppStatus, Date rangeFirst, Date rangeLast);
 
-    n<List<Sms>> getSmsForNumber(String phoneNum);
+    Single<List<Sms>> getSmsForNumber(String phoneNum);
 
-    n<List<Sms>> getSmsForNumberAndStatus(String phoneNum, SmsAppStatus smsAppStatus);
+    Single<List<Sms>> getSmsForNumberAndStatus(String phoneNum, SmsAppStatus smsAppStatus);
 }

@@ -40,7 +40,7 @@ class SelectPlayersActivity : BaseActivity(), SelectPlayersView {
                 PlayerListType.Zawodnicy.name
             // A missing type falls back to Zawodnicy; any text that is not a PlayerListType name
             // makes valueOf throw.
-            val type = PlayerListType.valueOf(typeText)
+            val type = PlayerListType.valueOf(typeText!!)
             presenter.loadPlayers(type,
                     extras.getLongExtra(ARG_DYSCYPLINA_ID, 0L),
                     extras.getLongExtra(ARG_ROCZNIK_ID, 0L),

@@ -6,7 +6,7 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Uzytkownik;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik;
 import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
-import app.zalrinix.pl.szybkieskadki.common.mvp.MvpPresenter;
+import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
 import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
@@ -24,7 +24,7 @@ import java.util.List;
  * Loads players or staff of the session's current club for choosing message recipients, and
  * reports results to SelectPlayersView.
  */
-public final class SelectPlayersPresenter extends BasePresenter implements MvpPresenter {
+public final class SelectPlayersPresenter<V extends SelectPlayersView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Returns the session's current club, or null when there is no session or no club.

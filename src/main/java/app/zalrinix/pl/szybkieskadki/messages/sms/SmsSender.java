@@ -75,7 +75,7 @@ public final class SmsSender {
                     if (parts.size() == 1) {
                         // mask 4 leaves the last-part flag at its default value
                         getSmsManager().sendTextMessage(sms.getPhoneNumber(), null, sms.getContent(),
-                                SmsSentReceiver.Companion.createPendingIntent$default(SmsSentReceiver.pendingIntentFactory, getContext(), sms, false, 4, null), null);
+                                SmsSentReceiver.PendingIntentFactory.createPendingIntentDefaults(SmsSentReceiver.Companion, getContext(), sms, false, 4, null), null);
                     } else {
                         // One sent intent per part, flagged true only for the last, so the
                         // receiver can tell when the whole message is out. For example, 3 parts
@@ -84,7 +84,7 @@ public final class SmsSender {
                         int size = parts.size();
 
                         for (int i = 0; i < size; i++) {
-                            pendingIntents.add(SmsSentReceiver.pendingIntentFactory.createPendingIntent(getContext(), sms,
+                            pendingIntents.add(SmsSentReceiver.Companion.createPendingIntent(getContext(), sms,
                                     i == parts.size() - 1)
                             );
                         }

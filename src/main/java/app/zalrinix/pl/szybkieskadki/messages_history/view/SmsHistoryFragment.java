@@ -166,7 +166,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
         // view to go to.
         SmsHistoryPresenterImpl currentModel = this.historyModel;
         if (currentModel != null) {
-            currentModel.setView(screen);
+            currentModel.attachView(screen);
         }
 
         // Each lookup is null-checked because the cache returns null when the id is not in the
@@ -241,7 +241,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
             public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                 super.onDenied(context, deniedPermissions);
                 // A denial is only reported to analytics; nothing else changes here.
-                Analytics.AnalyticsEvent.Companion.onPermissionDenied();
+                Analytics.AnalyticsEvent.Companion.logContactsReadDenied();
             }
 
             @Override
@@ -264,13 +264,13 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
         super.onStart();
         // Registered only between onStart and onStop, so onChanged reloads only while started.
         // This add and the remove in onStop must stay paired.
-        AppDatabase.Companion.getInstance().addChangeListener(this);
+        AppDatabase.Companion.getInstance().addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppDatabase.Companion.getInstance().removeChangeListener(this);
+        AppDatabase.Companion.getInstance().removeListener(this);
     }
 
     @Override

@@ -52,7 +52,7 @@ class SmsHistoryScreen(context: Context, smsHistoryViewBag: SmsHistoryView, val 
 			smsListPresenter.status = it
 			viewBag.spinner?.setSelection(SmsAppStatus.values().indexOf(it) + 1)
 			smsListPresenter.loadHistory()
-			viewBag.drawerLayout?.f()
+			viewBag.drawerLayout?.closeDrawers()
 		})
 		viewBag.inputField?.setOnTouchListener { v, event ->
 			when (event.action) {
@@ -114,6 +114,18 @@ class SmsHistoryScreen(context: Context, smsHistoryViewBag: SmsHistoryView, val 
 	fun reload() {
 		smsListPresenter.loadHistory()
 	}
+
+	override fun logout() {}
+
+	override fun showGenericError() {}
+
+	override fun showLoading(visible: Boolean) {}
+
+	override fun showSessionExpired() {}
+
+	override fun showToast(messageResId: Int) {}
+
+	override fun showToast(message: String?) {}
 	
 	override fun showItems(smsList: List<SmsPreviewItem>) {
 		// The adapter is cleared first so each load replaces the list instead of appending to it.
@@ -123,6 +135,6 @@ class SmsHistoryScreen(context: Context, smsHistoryViewBag: SmsHistoryView, val 
 		if (smsList.isEmpty()) {
 			viewBag.titleView?.visibility = View.VISIBLE
 		}
-		viewBag.recyclerView?.adapter?.h()
+		viewBag.recyclerView?.adapter?.notifyDataSetChanged()
 	}
 }

@@ -11,9 +11,9 @@ import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.common.data.model.UzytkownikPortfel;
 
-import e.r;
-import e.x.c.p;
-import e.x.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,25 +25,25 @@ import java.util.List;
  */
 public final class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.PaymentViewHolder> {
     private final ArrayList<UzytkownikPortfel> items = new ArrayList();
-    private final p<Integer, UzytkownikPortfel, r> itemClickListener;
+    private final Function2<Integer, UzytkownikPortfel, Unit> itemClickListener;
 
-    public PaymentsAdapter(p<? super Integer, ? super UzytkownikPortfel, r> onItemClick) {
-        i_2.e(onItemClick, "onItemClick");
-        this.itemClickListener = (p<Integer, UzytkownikPortfel, r>) onItemClick;
+    public PaymentsAdapter(Function2<? super Integer, ? super UzytkownikPortfel, Unit> onItemClick) {
+        Intrinsics.checkParameterIsNotNull(onItemClick, "onItemClick");
+        this.itemClickListener = (Function2<Integer, UzytkownikPortfel, Unit>) onItemClick;
     }
 
     @Override
     public PaymentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i_2.e(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because RecyclerView attaches rows itself. Passing parent still
         // gives the row the right layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_player_preview_payments, parent, false);
-        i_2.b(view, "LayoutInflater.from(pare\u2026      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
         return new PaymentViewHolder(view);
     }
 
     public final void setItems(List<UzytkownikPortfel> items) {
-        i_2.e(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         // Copies into the adapter's own list, so later changes to the caller's list are not shown.
         // An empty list gives zero rows.
         this.items.clear();
@@ -58,36 +58,36 @@ public final class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.
         return this.items.size();
     }
 
-    public final p<Integer, UzytkownikPortfel, r> getItemClickListener() {
+    public final Function2<Integer, UzytkownikPortfel, Unit> getItemClickListener() {
         return this.itemClickListener;
     }
 
     @Override
     public void onBindViewHolder(PaymentViewHolder holder, int position) {
-        i_2.e(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         UzytkownikPortfel item = items.get(position);
-        i_2.b(item, "items[position]");
+        Intrinsics.checkExpressionValueIsNotNull(item, "items[position]");
         final UzytkownikPortfel item2 = item;
         View view = holder.itemView;
-        i_2.b(view, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         TextView textView = (TextView) view.findViewById(ViewIds.tvTitle);
-        i_2.b(textView, "holder.itemView.tvTitle");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvTitle");
         textView.setText(item2.getOpis());
         view = holder.itemView;
-        i_2.b(view, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         textView = (TextView) view.findViewById(ViewIds.tvValue);
-        i_2.b(textView, "holder.itemView.tvValue");
-        e.x.d.r stringCompanion = e.x.d.r.a;
+        Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvValue");
+        kotlin.jvm.internal.StringCompanionObject stringCompanion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         // Uses the default locale, so 12.5 shows as "12.50zł", or "12,50zł" under a Polish locale.
         String format = String.format("%.2fzł", new Object[]{item2.getKwota()});
-        i_2.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
         // A new listener is set on each bind because holders are recycled. It must capture this
         // bind's position and item, not the ones from an earlier row.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                getItemClickListener().b(position, item2);
+                getItemClickListener().invoke(position, item2);
             }
         });
     }
@@ -95,7 +95,7 @@ public final class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.
     public static final class PaymentViewHolder extends RecyclerView.ViewHolder {
         public PaymentViewHolder(View itemView) {
             super(itemView);
-            i_2.e(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
     }
 }

@@ -117,7 +117,7 @@ class PlayerPreviewGeneralFragment : Fragment(), PlayerPreviewListener {
     private fun showEnterInfoDialog(preview: ZawodnikPreview) {
         // The dialog is prefilled with the current information, or empty text when there is none.
         DialogHelper.showEnterTextDialog(requireContext(), getString(R.string.enter_player_information_prompt), preview.informacje ?: "") { input ->
-            presenter.sendMessage(text = input)
+            presenter.sendMessage(input)
         }
     }
 

@@ -25,9 +25,9 @@ import app.zalrinix.pl.szybkieskadki.player_preview.PlayerPreviewView;
 import app.zalrinix.pl.szybkieskadki.player_preview.adapters.UnpaidAdapter;
 import app.zalrinix.pl.szybkieskadki.portfel.ReceiveCashDialog;
 
-import e.r;
-import e.x.c.p;
-import e.x.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,12 +41,12 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
      * Created once per fragment instance, so it outlives view recreation. onViewCreated attaches
      * it to each new RecyclerView. Clicking a row opens the fee's details dialog.
      */
-    private UnpaidAdapter adapter = new UnpaidAdapter(new p<Integer, ZaleglaSkladka, r>() {
+    private UnpaidAdapter adapter = new UnpaidAdapter(new Function2<Integer, ZaleglaSkladka, Unit>() {
         @Override
-        public r b(Integer position, ZaleglaSkladka item) {
-            i_2.e(item, "item");
+        public Unit invoke(Integer position, ZaleglaSkladka item) {
+            Intrinsics.checkParameterIsNotNull(item, "item");
             showDetailsDialog(position, item);
-            return r.a;
+            return Unit.INSTANCE;
         }
     });
     private HashMap viewCache;
@@ -86,27 +86,27 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
     public static final PlayerPreviewPresenter getPresenter(UnpaidFragment fragment) {
         PlayerPreviewPresenter<PlayerPreviewView> presenter = fragment.presenter;
         if (presenter == null) {
-            i_2.m("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
         return presenter;
     }
 
     private final void showDetailsDialog(int position, ZaleglaSkladka item) {
         Context requireContext = requireContext();
-        i_2.b(requireContext, "requireContext()");
+        Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
         new OverdueFeeDialog(requireContext, item).show();
     }
 
     @Override
     public void onAttach(Context context) {
-        i_2.e(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
         // Works only when the host activity is a PlayerPreviewActivity. Any other host throws
         // ClassCastException here.
         PlayerPreviewPresenter<PlayerPreviewView> presenter = ((PlayerPreviewActivity) context).getPresenter();
         this.presenter = presenter;
         if (presenter == null) {
-            i_2.m("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
         // The presenter keeps this fragment as its overdue listener from here on.
         presenter.setOverdueListener(this);
@@ -114,61 +114,61 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i_2.e(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_player_preview_tab_unpaid, container, false);
     }
 
     @Override
     public void onOverdueLoaded(List<ZaleglaSkladka> zalegleSkladki, float laczneSkladki, float nierozliczone_wplaty, float nierozliczona_gotowka, float laczneZadluzenie) {
-        i_2.e(zalegleSkladki, "zalegleSkladki");
+        Intrinsics.checkParameterIsNotNull(zalegleSkladki, "zalegleSkladki");
         // With fees, fill the list and the four totals. With none, only the visibility is
         // switched, and the totals keep their previous text.
         if (!zalegleSkladki.isEmpty()) {
             adapter.setItems(zalegleSkladki);
             TextView textView = (TextView) findCachedViewById(ViewIds.tvLacznieZeSkladek);
-            i_2.b(textView, "tvLacznieZeSkladek");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tvLacznieZeSkladek");
             textView.setText(getString(R.string.x_zl, new Object[]{Float.valueOf(laczneSkladki)}));
             textView = (TextView) findCachedViewById(ViewIds.tvNierozliczoneWpłaty);
-            i_2.b(textView, "tvNierozliczoneWpłaty");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tvNierozliczoneWpłaty");
             textView.setText(getString(R.string.x_zl, new Object[]{Float.valueOf(nierozliczone_wplaty)}));
             textView = (TextView) findCachedViewById(ViewIds.tvNierozliczonaGotowka);
-            i_2.b(textView, "tvNierozliczonaGotowka");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tvNierozliczonaGotowka");
             textView.setText(getString(R.string.x_zl, new Object[]{Float.valueOf(nierozliczona_gotowka)}));
             textView = (TextView) findCachedViewById(ViewIds.tvLaczneZadluzenie);
-            i_2.b(textView, "tvLaczneZadluzenie");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tvLaczneZadluzenie");
             textView.setText(getString(R.string.x_zl, new Object[]{Float.valueOf(laczneZadluzenie)}));
             ((TextView) findCachedViewById(ViewIds.tvLaczneZadluzenie)).setTextColor(ContextCompat.getColor(requireContext(), laczneZadluzenie > 0.0f ? R.color.warning : R.color.green));
             NestedScrollView nestedScrollView = (NestedScrollView) findCachedViewById(ViewIds.list_content);
-            i_2.b(nestedScrollView, "list_content");
+            Intrinsics.checkExpressionValueIsNotNull(nestedScrollView, "list_content");
             // 0 is View.VISIBLE, and 8 below is View.GONE.
             nestedScrollView.setVisibility(0);
             textView = (TextView) findCachedViewById(ViewIds.viewEmptyList);
-            i_2.b(textView, "viewEmptyList");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "viewEmptyList");
             textView.setVisibility(8);
         } else {
             NestedScrollView nestedScrollView = (NestedScrollView) findCachedViewById(ViewIds.list_content);
-            i_2.b(nestedScrollView, "list_content");
+            Intrinsics.checkExpressionValueIsNotNull(nestedScrollView, "list_content");
             nestedScrollView.setVisibility(8);
             TextView textView = (TextView) findCachedViewById(ViewIds.viewEmptyList);
-            i_2.b(textView, "viewEmptyList");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "viewEmptyList");
             textView.setVisibility(0);
         }
         ((Button) findCachedViewById(ViewIds.btnReceiveCash)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Context requireContext = requireContext();
-                i_2.b(requireContext, "requireContext()");
+                Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                 // Club id, data manager and guardian text are read at click time, not when the
                 // data loaded.
                 SkladkiApi dataManager = getPresenter(UnpaidFragment.this).getDataManager();
                 long clubId = getPresenter(UnpaidFragment.this).getClubId();
                 String guardianText = getPresenter(UnpaidFragment.this).getGuardianText();
                 // Handed to the dialog; when invoked, it reloads all of the presenter's data.
-                e.x.c.a_2<r> reloadCallback = new e.x.c.a_2<r>() {
+                kotlin.jvm.functions.Function0<Unit> reloadCallback = new kotlin.jvm.functions.Function0<Unit>() {
                     @Override
-                    public r a() {
+                    public Unit invoke() {
                         reload();
-                        return r.a;
+                        return Unit.INSTANCE;
                     }
 
                     private final void reload() {
@@ -189,16 +189,16 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i_2.e(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.rvUnpaid);
-        i_2.b(recyclerView, "rvUnpaid");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvUnpaid");
         // The adapter is attached before the refresh is requested, so loaded items have a list to
         // appear in. The presenter is already set because onAttach runs before onViewCreated.
         recyclerView.setAdapter(adapter);
         PlayerPreviewPresenter<PlayerPreviewView> playerPreviewPresenter = this.presenter;
         if (playerPreviewPresenter == null) {
-            i_2.m("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
         playerPreviewPresenter.refreshOverdue();
     }

@@ -115,7 +115,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         // isEmpty() != true also holds for a null list, so both null and non-empty lists reach
         // this call.
         if (dyscypliny?.isEmpty() != true) {
-            listVisible(false)
+            setListVisible(false)
         }
 
         // With exactly one discipline that has year groups, position 1 is chosen, skipping the " -
@@ -223,7 +223,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         }
     }
 
-    override fun setupToolbar(nazwaKlubu: String, nazwaTreningu: String) {
+    fun setupToolbar(nazwaKlubu: String, nazwaTreningu: String) {
         findViewById<Button?>(R.id.btnToolbar1)?.apply {
             visibility = View.VISIBLE
             text = nazwaKlubu
@@ -239,9 +239,9 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
                         this@AddTrainingActivity,
                         object: DatePickerDialog.OnDateSetListener {
                             override fun onDateSet(p0: DatePicker?, year: Int, month: Int, date: Int) {
-                            // DatePicker months are zero-based, hence the +1; parts are not
-                            // zero-padded, so month index 2 and day 5 give "...-3-5".
-                            selectedDate = "$year-${month + 1}-$date"
+                            // DatePicker months are zero-based, hence the +1; parts are
+                            // zero-padded, so month index 2 and day 5 give "...-03-05".
+                            selectedDate = "$year-${(month + 1).toString().padStart(2, '0')}-${date.toString().padStart(2, '0')}"
                             findViewById<Button>(R.id.btnToolbar2).text = selectedDate
                             }
                         },
@@ -271,7 +271,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         }
     }
 
-    override fun listVisible(visible: Boolean) {
+    override fun setListVisible(visible: Boolean) {
 
     }
 

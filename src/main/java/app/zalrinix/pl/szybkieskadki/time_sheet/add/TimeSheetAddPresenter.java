@@ -12,7 +12,7 @@ import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 import app.zalrinix.pl.szybkieskadki.validation.Links;
 
-import e.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Presenter for the add flow. It remembers the chosen discipline so that filterByGroup can find it
  * again later.
  */
-public final class TimeSheetAddPresenter extends BasePresenter implements Presenter {
+public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends BasePresenter<V> implements Presenter<V> {
     /**
      * The club is read once, at construction. selectSession and filterByGroup do not see later
      * changes to the session's current club.
@@ -149,7 +149,7 @@ public final class TimeSheetAddPresenter extends BasePresenter implements Presen
             if (dyscyplinaList != null && !dyscyplinaList.isEmpty()) {
                 List<Dyscyplina> filter = this.seasonData.getDyscypliny();
                 if (filter == null) {
-                    Intrinsics.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 Iterator iterator = filter.iterator();
@@ -190,7 +190,7 @@ public final class TimeSheetAddPresenter extends BasePresenter implements Presen
             if (dyscyplinaList != null && !dyscyplinaList.isEmpty()) {
                 List<Dyscyplina> filter = this.seasonData.getDyscypliny();
                 if (filter == null) {
-                    Intrinsics.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 

@@ -270,7 +270,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
                 ids[it] = leaderAdapter.getLeader(it).userId
             }
             startActivityForResult(
-                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.LEADER, ids),
+                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.LEADER, ids, null),
                     885
             )
             dialog?.dismiss()
@@ -284,7 +284,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
                 ids[it] = playerAdapter.getPlayer(it).idUzytkownik!!
             }
             startActivityForResult(
-                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI, ids),
+                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI, ids, null),
                     885
             )
             dialog?.dismiss()
@@ -292,7 +292,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
         dialogTypeLayout?.findViewById<TextView>(R.id.user_add_new)?.setOnClickListener { v ->
 
             startActivityForResult(
-                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.ADD_NEW),
+                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.ADD_NEW, LongArray(0), null),
                     885
             )
 
@@ -458,8 +458,8 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
         setResult(Activity.RESULT_OK)
         // Declaration SMS are requested before finish, and only when some extra person has
         // sendLink set.
-        if (additionalPlayerAdapter.itemList.any { it.sendLink }) {
-            presenter.sendDeclarationSms(this, additionalPlayerAdapter.itemList, training)
+        if (additionalPlayerAdapter.items.any { it.sendLink }) {
+            presenter.sendDeclarationSms(this, additionalPlayerAdapter.items, training)
         }
         finish()
     }

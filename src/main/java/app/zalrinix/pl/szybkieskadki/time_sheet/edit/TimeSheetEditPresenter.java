@@ -21,11 +21,11 @@ import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 import app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService;
 import app.zalrinix.pl.szybkieskadki.validation.Links;
 
-import e.Unit;
-import e.s.h_2;
-import e.x.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.g0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Presenter for loading and saving one training's attendance list and for notifying extra persons.
  */
-public final class TimeSheetEditPresenter extends BasePresenter implements Presenter {
+public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Only the logged-out mode reaches the view. Logged-in, any other mode, or no session does
@@ -195,7 +195,7 @@ public final class TimeSheetEditPresenter extends BasePresenter implements Prese
                     for (AttendanceExtraPerson person: sendToEmail) {
                         String email = person.getEmail();
                         if( null == email  )  {
-                            Intrinsics.j();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         sendToEmailData.add( email);
@@ -255,7 +255,7 @@ public final class TimeSheetEditPresenter extends BasePresenter implements Prese
                         for( AttendanceExtraPerson itm: sendToPhone ) {
                             phone = itm.getPhone();
                             if(  null == phone ) {
-                                Intrinsics.j();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
 
@@ -306,7 +306,7 @@ public final class TimeSheetEditPresenter extends BasePresenter implements Prese
         long idGrupa = trening.getGroupId();
         long idTrening = trening.getTrainingId();
         Iterable prowadzacy = trening.getGroup().getProwadzacy();
-        Collection<Long> instruktorzyIds = new ArrayList<>(h_2.o(prowadzacy, 10));
+        Collection<Long> instruktorzyIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(prowadzacy, 10));
         Iterator iterator = prowadzacy.iterator();
 
         while(iterator.hasNext()) {
@@ -328,9 +328,9 @@ public final class TimeSheetEditPresenter extends BasePresenter implements Prese
         }
 
         CreateTrainingRequest createTrening = new CreateTrainingRequest(idKlub, idGrupa, idTrening, instruktorzyIName, zawodnicyIName, dodatkoweOsoby, listaObecnosciType, hourstart, minstart, hourEnd, minEnd, data, commentText);
-        this.getDataManager().submitTimesheet(createTrening, new RemoteCallback<g0>() {
+        this.getDataManager().submitTimesheet(createTrening, new RemoteCallback<ResponseBody>() {
             @Override
-            public void onSuccess(g0 response) {
+            public void onSuccess(ResponseBody response) {
                 // Unlike submitTraining, these callbacks do not check isViewAttached. The getView
                 // null checks are the only guard.
                 try {
@@ -348,7 +348,7 @@ public final class TimeSheetEditPresenter extends BasePresenter implements Prese
                         return;
 
                     } else {
-                        String body = response.P();
+                        String body = response.string();
                         // The body must be a JSON object with a boolean "success". A non-JSON body
                         // or a missing key throws after loading was already hidden, and
                         // rethrowUnchecked rethrows that out of onSuccess.

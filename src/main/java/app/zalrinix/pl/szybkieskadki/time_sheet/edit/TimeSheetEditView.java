@@ -4,8 +4,8 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.AttendanceList;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Training;
 import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
 
-import e.Unit;
-import e.x.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface TimeSheetEditView extends MvpView {
 

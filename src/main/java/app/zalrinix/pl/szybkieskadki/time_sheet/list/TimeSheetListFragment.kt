@@ -20,7 +20,7 @@ import app.zalrinix.pl.szybkieskadki.ViewIds
 import app.zalrinix.pl.szybkieskadki.swipe.SwipeCallback
 import app.zalrinix.pl.szybkieskadki.common.data.model.Training
 import app.zalrinix.pl.szybkieskadki.validation.ContextUtils
-import b.a.a.b_2
+import com.afollestad.materialcab.MaterialCab
 
 class TimeSheetListFragment : Fragment(), TimeSheetTab {
 
@@ -84,9 +84,9 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
         }
     }
 
-    override fun setEmptyState(isEmpty: Boolean) {
-        // Unlike setItems, this throws IllegalStateException when there is no view; an empty state
-        // shows the progress view, not the empty-list info view.
+    override fun showLoading(isEmpty: Boolean) {
+        // Unlike setItems, this throws IllegalStateException when there is no view; while loading
+        // the progress view is shown, not the empty-list info view.
         val listView = requireView().findViewById<View>(ViewIds.rvTrenings)
         listView.visibility = if (isEmpty) View.GONE else View.VISIBLE
         val emptyArea = requireView().findViewById<View>(ViewIds.viewProgress)
@@ -138,7 +138,7 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
                 di.dismiss()
             }
             .setNegativeButton(R.string.nie, { di: DialogInterface, _: Int ->
-                adapter.removeItem(position)
+                adapter.notifyItemChanged(position)
                 di.dismiss()
             })
         builder.show()
@@ -148,40 +148,40 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
         adapter.toggleSelection(position)
         // Deselecting the last item ends here, before any mode is set up.
         if (adapter.getSelectedCount() == 0) {
-            b_2.t.a()
+            MaterialCab.destroy()
             return
         }
         val activity = requireActivity() as AppCompatActivity
-        // Captured before a mode is created here, so the later v(isNew) call sees whether this
+        // Captured before a mode is created here, so the later inject(isNew) call sees whether this
         // toggle started a new selection.
-        val isNew = b_2.t.c() == null
+        val isNew = MaterialCab.instance == null
         if (isNew) {
-            b_2.t.f(b_2(activity, R.id.cab_stub))
+            MaterialCab.instance = MaterialCab(activity, R.id.cab_stub)
         }
-        val mode = b_2.t.c()
+        val mode = MaterialCab.instance
         if (null == mode) {
             return
         }
         // The title is rewritten on every toggle so the count stays current.
-        mode.G(getString(R.string.x_selected, adapter.getSelectedCount()))
-        mode.C(R.menu.menu_cab_trainings)
-        mode.h(R.color.gray)
-        mode.w { _, menu -> forceMenuIcons(menu) }
-        mode.y { item: MenuItem ->
+        mode.title = getString(R.string.x_selected, adapter.getSelectedCount())
+        mode.menuRes = R.menu.menu_cab_trainings
+        mode.backgroundColorRes(R.color.gray)
+        mode.onCreate { _, menu -> forceMenuIcons(menu) }
+        mode.onSelection { item: MenuItem ->
             when (item.itemId) {
                 R.id.action_cancel -> {
-                    b_2.t.a()
+                    MaterialCab.destroy()
                 }
                 R.id.action_delete -> showDeleteSelectedDialog()
             }
             true
         }
-        mode.x {
+        mode.onDestroy {
             adapter.clearSelection()
             true
         }
-        mode.K()
-        mode.v(isNew)
+        mode.slideDown()
+        mode.inject(isNew)
     }
 
     private fun showDeleteSelectedDialog() {
@@ -190,11 +190,11 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
             .setMessage(R.string.czy_chcesz_usunac_zaznaczone_pozycje)
             .setPositiveButton(getString(R.string.tak)) { di: DialogInterface, _: Int ->
                 presenter.showTrainings(adapter.getSelectedTrainings())
-                b_2.t.a()
+                MaterialCab.destroy()
                 di.dismiss()
             }
             .setNegativeButton(R.string.nie) { di: DialogInterface, _: Int ->
-                b_2.t.a()
+                MaterialCab.destroy()
                 di.dismiss()
             }
         val dialog = builder.create()
@@ -208,7 +208,7 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
         val trainingDate = training.date.substring(0, 10)
         // While a selection is active, a tap toggles that item's selection instead of opening its
         // details.
-        if (checked || b_2.t.d()) {
+        if (checked || MaterialCab.isActive) {
             startSelection(position)
             return
         }

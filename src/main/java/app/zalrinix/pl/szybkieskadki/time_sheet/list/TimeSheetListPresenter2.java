@@ -16,7 +16,7 @@ import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 import app.zalrinix.pl.szybkieskadki.validation.DateExtensionsKt;
 import app.zalrinix.pl.szybkieskadki.validation.Links;
 
-import f.g0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ import java.util.List;
  * trainings into them. The date filter applies only once setDateSelected(true) has been called.
  */
 public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends BasePresenter<V>
-        implements Presenter<V> {
+        implements TimeSheetListPresenter<V> {
     private Calendar selectedDate;
     private boolean dateSelected;
     private TimeSheetTab notCheckedTab;
@@ -108,7 +108,7 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
                 timeSheetView.showLoading(false);
             }
         } else {
-            getDataManager().postRequest(request, new RemoteCallback<g0>() {
+            getDataManager().postRequest(request, new RemoteCallback<ResponseBody>() {
                 @Override
                 public void onError(Throwable throwable) {
                     // Unlike onSuccess, errors do not check isViewAttached. They rely on getView()
@@ -136,7 +136,7 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
                 }
 
                 @Override
-                public void onSuccess(g0 result) {
+                public void onSuccess(ResponseBody result) {
                     if (!isViewAttached()) {
                         return;
                     }

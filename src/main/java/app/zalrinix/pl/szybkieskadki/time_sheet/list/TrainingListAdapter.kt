@@ -51,6 +51,12 @@ internal class TrainingListAdapter(
         notifyDataSetChanged()
     }
 
+    fun removeItem(position: Int) {
+        trainings.removeAt(position)
+        notifyItemRemoved(position)
+        notifyItemRangeChanged(position, trainings.size - position)
+    }
+
     fun getTraining(index: Int): Training {
         return trainings[index]
     }
@@ -107,7 +113,7 @@ internal class TrainingListAdapter(
             }
             viewHolder.itemView.findViewById<TextView>(ViewIds.tvNazwa).apply {
                 // Keeps the text before the first ">", e.g. "Seniors > A" gives "Seniors".
-                text = group.name.split(">")[0].trim()
+                text = group.nazwaTxt.split(">")[0].trim()
             }
 
             viewHolder.itemView.findViewById<TextView>(ViewIds.tvGrupa).apply {
@@ -149,9 +155,8 @@ internal class TrainingListAdapter(
         val index = itemData[1].toInt()
 
         onItemAction?.invoke(index, true)
-        // Returning false leaves the long press unconsumed, so the view may still deliver a click
-        // afterwards.
-        return false
+        // The long press is consumed, so no click follows it and the selection it started stays.
+        return true
     }
 
     inner class TrainingViewHolder(val rowView: View) : RecyclerView.ViewHolder(rowView)

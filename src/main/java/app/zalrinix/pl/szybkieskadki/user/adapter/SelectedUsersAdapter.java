@@ -12,7 +12,7 @@ import app.zalrinix.pl.szybkieskadki.R;
 
 import app.zalrinix.pl.szybkieskadki.user.User;
 
-import c.a.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUsersAdapter.SelectedUserHolder> {
     // Emits the user whose remove button was clicked.
-    private final c.a.y.a_2<User> selectionSubject;
+    private final io.reactivex.subjects.PublishSubject<User> selectionSubject;
 
     /**
      * getUsersList hands out this same list, so changes made through it do not call
@@ -51,11 +51,11 @@ public final class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUse
     }
 
     public SelectedUsersAdapter() {
-        c.a.y.a_2<User> subject = c.a.y.a_2.G();
+        io.reactivex.subjects.PublishSubject<User> subject = io.reactivex.subjects.PublishSubject.create();
         this.selectionSubject = subject;
     }
 
-    public final j<User> getSelectionObservable() {
+    public final Observable<User> getSelectionObservable() {
         return this.selectionSubject;
     }
 
@@ -75,7 +75,7 @@ public final class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUse
         selectedUserHolder.getRemoveButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectionSubject.e(user);
+                selectionSubject.onNext(user);
             }
         });
     }

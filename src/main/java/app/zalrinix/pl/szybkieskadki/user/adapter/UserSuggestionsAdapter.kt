@@ -58,11 +58,11 @@ class UserSuggestionsAdapter(
             override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
                 val filterResults: Filter.FilterResults = Filter.FilterResults()
                 val players: ArrayList<User> = when (selectorType) {
-                    UserSelectorActivity.SelectorType.GROUP_LEADER -> ArrayList(dataManager.searchUsers(constraint.toString(), groupId).blockingGet())
-                    UserSelectorActivity.SelectorType.MEMBER_SUGGESTIONS -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
-                    UserSelectorActivity.SelectorType.MEMBER_LIST -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
-                    // MEMBER_EDIT runs no search, so it always yields an empty list.
-                    UserSelectorActivity.SelectorType.MEMBER_EDIT -> ArrayList()
+                    UserSelectorActivity.SelectorType.LEADER -> ArrayList(dataManager.searchUsers(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
+                    // ADD_NEW runs no search, so it always yields an empty list.
+                    UserSelectorActivity.SelectorType.ADD_NEW -> ArrayList()
                 }
 
                 // mark every player state
@@ -71,10 +71,10 @@ class UserSuggestionsAdapter(
                     val user = iter.next()
                     // The state is set on every user, including those removed just below.
                     user.state = when (selectorType) {
-                        UserSelectorActivity.SelectorType.GROUP_LEADER -> User.UserState.LEADER
-                        UserSelectorActivity.SelectorType.MEMBER_SUGGESTIONS -> User.UserState.SELECTED
-                        UserSelectorActivity.SelectorType.MEMBER_LIST -> User.UserState.SELECTED
-                        UserSelectorActivity.SelectorType.MEMBER_EDIT -> User.UserState.CREATED
+                        UserSelectorActivity.SelectorType.LEADER -> User.UserState.LEADER
+                        UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE -> User.UserState.SELECTED
+                        UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI -> User.UserState.SELECTED
+                        UserSelectorActivity.SelectorType.ADD_NEW -> User.UserState.CREATED
                     }
                     for (playerId in ignoredPlayerIds) {
                         if (user.userId == playerId) {

@@ -11,6 +11,7 @@ import app.zalrinix.pl.szybkieskadki.R
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseFragment
 import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView
+import app.zalrinix.pl.szybkieskadki.common.mvp.UiHelper
 import app.zalrinix.pl.szybkieskadki.user.ListenerAttachable
 import app.zalrinix.pl.szybkieskadki.user.PlayerCreatorPresenter
 import app.zalrinix.pl.szybkieskadki.user.User
@@ -75,6 +76,33 @@ class AddUserCreateFragment : BaseFragment(), MvpView, ListenerAttachable {
         user_creator_phone_number.addTextChangedListener(watcher)
     }
 
+    override fun releaseResources() {
+    }
+
+    override fun logout() {
+        UiHelper.INSTANCE.logout(requireContext())
+    }
+
+    override fun showError(throwable: Throwable) {
+        UiHelper.INSTANCE.showErrorToast(requireContext(), throwable)
+    }
+
+    override fun showGenericError() {
+        UiHelper.INSTANCE.showGenericError(requireContext())
+    }
+
+    override fun showLoading(visible: Boolean) {
+        UiHelper.INSTANCE.showLoading(requireContext(), visible)
+    }
+
+    override fun showSessionExpired() {
+        UiHelper.INSTANCE.showSessionExpired(requireContext())
+    }
+
+    override fun showToast(message: String) {
+        UiHelper.INSTANCE.showToastText(requireContext(), message)
+    }
+
     override fun attachListener(onUsersSelected: UserSelectorListener) {
         usersListener = WeakReference(onUsersSelected)
     }
@@ -93,7 +121,7 @@ class AddUserCreateFragment : BaseFragment(), MvpView, ListenerAttachable {
         player.phone = user_creator_phone_number.text.toString()
         // A ticked checkbox counts only while it is visible, so a tick left over after it was
         // hidden is ignored.
-        player.selected = cbSendLink.visibility == View.VISIBLE &&
+        player.isSelected = cbSendLink.visibility == View.VISIBLE &&
                 cbSendLink.isChecked
         return player
     }

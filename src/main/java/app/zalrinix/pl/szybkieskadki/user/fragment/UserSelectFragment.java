@@ -17,6 +17,7 @@ import app.zalrinix.pl.szybkieskadki.ViewIds;
 
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseFragment;
 import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
+import app.zalrinix.pl.szybkieskadki.common.mvp.UiHelper;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 
 import app.zalrinix.pl.szybkieskadki.user.ListenerAttachable;
@@ -26,7 +27,7 @@ import app.zalrinix.pl.szybkieskadki.user.UserSelectorListener;
 import app.zalrinix.pl.szybkieskadki.user.adapter.SelectedUsersAdapter;
 import app.zalrinix.pl.szybkieskadki.user.adapter.UserSuggestionsAdapter;
 
-import c.a.l;
+import io.reactivex.Observer;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -66,25 +67,25 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     }
 
     // Removes a user from the selection when its tile's remove button is clicked.
-    final class SelectionObserver implements l<User> {
+    final class SelectionObserver implements Observer<User> {
 
         SelectionObserver() {
         }
 
         @Override
-        public void a(Throwable th) {
+        public void onError(Throwable th) {
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
         }
 
         @Override
-        public void c(c.a.r.b_2 disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         }
 
         @Override
-        public void e(User user) {
+        public void onNext(User user) {
             // Un-ignoring the id lets the removed user show up in suggestions again. A user
             // without an id throws NullPointerException before anything changes.
             UserSuggestionsAdapter userSuggestionsAdapter = UserSelectFragment.this.userSuggestionsAutocompleteAdapter;
@@ -186,7 +187,7 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
         }
         View view = (View) viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View rootView = B1();
+            View rootView = getView();
             // With no root view there is nothing to search, so null is returned and nothing is
             // cached.
             if (rootView == null) {
@@ -204,26 +205,26 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     }
 
     @Override
-    public void setupViews() {
+    public void setUp() {
         RecyclerView recyclerView = this.selectedList;
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(f1()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         RecyclerView recyclerView2 = this.selectedList;
         if (recyclerView2 != null) {
             recyclerView2.setAdapter(this.selectedUsersAdapter);
         }
         // Remove clicks from the tiles reach SelectionObserver through this subscription.
-        this.selectedUsersAdapter.getSelectionObservable().w(c.a.q.b.a_2.a()).d(new SelectionObserver());
+        this.selectedUsersAdapter.getSelectionObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelectionObserver());
         ((Button) findCachedViewById(ViewIds.cancelButton)).setOnClickListener(new CancelClickListener(this));
         ((Button) findCachedViewById(ViewIds.confirmButton)).setOnClickListener(new ConfirmClickListener(this));
     }
 
     @Override
-    public void S1(Bundle bundle) {
-        super.S1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         SkladkiApi.InstanceHolder instanceHolder = SkladkiApi.INSTANCE_HOLDER;
-        Context context = f1();
+        Context context = getContext();
         if (context != null) {
             this.skladkiApi = instanceHolder.getInstance(context);
             // The saved-state club id is read first, but when arguments exist they overwrite it
@@ -231,12 +232,12 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
             if (!(bundle == null || !bundle.containsKey("KLUB_ID_KEY"))) {
                 this.klubId = Long.valueOf(bundle.getLong("KLUB_ID_KEY"));
             }
-            if (d1() != null) {
-                Bundle arguments = d1();
+            if (getArguments() != null) {
+                Bundle arguments = getArguments();
                 // Bundle.getLong gives 0 for a missing key, so klubId becomes 0 here rather than
                 // null.
                 this.klubId = arguments != null ? Long.valueOf(arguments.getLong("PARAM_KLUB_ID")) : null;
-                Bundle arguments2 = d1();
+                Bundle arguments2 = getArguments();
                 String string = arguments2 != null ? arguments2.getString("PARAM_SELECTOR_TYPE") : null;
                 if (string != null) {
                     // The selector type is required; valueOf throws IllegalArgumentException for a
@@ -253,20 +254,20 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     }
 
     @Override
-    public View W1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_user_select, viewGroup, false);
         this.selectedList = (RecyclerView) inflate.findViewById(R.id.user_select_selected_list);
-        this.searchInput = (AutoCompleteTextView) inflate.findViewById(R.id.user_select_search);
+        this.searchInput = (AutoCompleteTextView) inflate.findViewById(ViewIds.searchInput);
         // A context, the api, klubId, the arguments and the ignore-id array must all be present.
         // If any is missing, NullPointerException is thrown and no view is returned.
-        Context context = f1();
+        Context context = getContext();
         if (context != null) {
             SkladkiApi skladkiApi = this.skladkiApi;
             if (skladkiApi != null) {
                 Long l = this.klubId;
                 if (l != null) {
                     long longValue = l.longValue();
-                    Bundle arguments = d1();
+                    Bundle arguments = getArguments();
                     if (arguments != null) {
                         long[] longArray = arguments.getLongArray("PARAM_IGNORE_ID_ARRAY");
                         if (longArray != null) {
@@ -287,7 +288,7 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
                             // A single pick is reported on the suggestion click, so confirm has no
                             // use in that mode.
                             if (this.selectorType == UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE) {
-                                View findViewById = inflate.findViewById(R.id.user_select_confirm);
+                                View findViewById = inflate.findViewById(ViewIds.confirmButton);
                                 // 8 is View.GONE, so the button also takes no space in the layout.
                                 findViewById.setVisibility(8);
                             }
@@ -305,15 +306,15 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the old layout; clearing them makes later lookups search the
         // current root view.
-        clearFindViewByIdCache();
+        releaseResources();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void releaseResources() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -321,8 +322,38 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     }
 
     @Override
-    public void r2(View view, Bundle bundle) {
-        super.r2(view, bundle);
+    public void logout() {
+        UiHelper.INSTANCE.logout(requireContext());
+    }
+
+    @Override
+    public void showError(Throwable throwable) {
+        UiHelper.INSTANCE.showErrorToast(requireContext(), throwable);
+    }
+
+    @Override
+    public void showGenericError() {
+        UiHelper.INSTANCE.showGenericError(requireContext());
+    }
+
+    @Override
+    public void showLoading(boolean visible) {
+        UiHelper.INSTANCE.showLoading(requireContext(), visible);
+    }
+
+    @Override
+    public void showSessionExpired() {
+        UiHelper.INSTANCE.showSessionExpired(requireContext());
+    }
+
+    @Override
+    public void showToast(String message) {
+        UiHelper.INSTANCE.showToastText(requireContext(), message);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         ((AutoCompleteTextView) findCachedViewById(ViewIds.searchInput)).requestFocus();
     }
 }

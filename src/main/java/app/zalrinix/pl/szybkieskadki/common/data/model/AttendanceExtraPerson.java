@@ -23,8 +23,8 @@ public final class AttendanceExtraPerson {
     * order.
     */
    public AttendanceExtraPerson(String firstName, String lastName, String email, String phone, boolean sendLink) {
-      e.x.d.i_2.e(firstName, "imie");
-      e.x.d.i_2.e(lastName, "nazwisko");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(firstName, "imie");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lastName, "nazwisko");
       this.firstName = firstName;
       this.lastName = lastName;
       this.email = email;
@@ -61,7 +61,7 @@ public final class AttendanceExtraPerson {
             AttendanceExtraPerson that = (AttendanceExtraPerson)other;
             // sendLink takes part in equality, so two entries differing only in sendLink are
             // unequal.
-            if(e.x.d.i_2.a(this.firstName, that.firstName) && e.x.d.i_2.a(this.lastName, that.lastName) && e.x.d.i_2.a(this.email, that.email) && e.x.d.i_2.a(this.phone, that.phone) && this.sendLink == that.sendLink) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(this.firstName, that.firstName) && kotlin.jvm.internal.Intrinsics.areEqual(this.lastName, that.lastName) && kotlin.jvm.internal.Intrinsics.areEqual(this.email, that.email) && kotlin.jvm.internal.Intrinsics.areEqual(this.phone, that.phone) && this.sendLink == that.sendLink) {
                return true;
             }
          }

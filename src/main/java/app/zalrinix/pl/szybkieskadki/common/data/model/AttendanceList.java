@@ -24,6 +24,11 @@ public final class AttendanceList {
    private String startTime;
    @SerializedName("id_lista_obecnosci")
    private long attendanceListId;
+   /**
+    * True when someone on the list was not present.
+    */
+   @SerializedName("nieobecnosci")
+   private boolean hasAbsences;
 
    public final String getEndTime() {
       return this.endTime;
@@ -42,6 +47,10 @@ public final class AttendanceList {
       return this.extraPersons;
    }
 
+   public final boolean getHasAbsences() {
+      return this.hasAbsences;
+   }
+
    public final long getId() {
       return this.attendanceListId;
    }
@@ -55,7 +64,7 @@ public final class AttendanceList {
             AttendanceList that = (AttendanceList)other;
             // Lists with equal ids but different content are still unequal, because every field
             // takes part.
-            if(this.attendanceListId == that.attendanceListId && e.x.d.i_2.a(this.extraPersons, that.extraPersons) && e.x.d.i_2.a(this.date, that.date) && e.x.d.i_2.a(this.startTime, that.startTime) && e.x.d.i_2.a(this.endTime, that.endTime) && e.x.d.i_2.a(this.description, that.description) && this.blocked == that.blocked && this.cancelled == that.cancelled) {
+            if(this.attendanceListId == that.attendanceListId && kotlin.jvm.internal.Intrinsics.areEqual(this.extraPersons, that.extraPersons) && kotlin.jvm.internal.Intrinsics.areEqual(this.date, that.date) && kotlin.jvm.internal.Intrinsics.areEqual(this.startTime, that.startTime) && kotlin.jvm.internal.Intrinsics.areEqual(this.endTime, that.endTime) && kotlin.jvm.internal.Intrinsics.areEqual(this.description, that.description) && this.blocked == that.blocked && this.cancelled == that.cancelled) {
                return true;
             }
          }

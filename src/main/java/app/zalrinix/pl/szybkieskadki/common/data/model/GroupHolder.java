@@ -1,11 +1,24 @@
 package app.zalrinix.pl.szybkieskadki.common.data.model;
 
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The charge's "skladka" object: the fee's name and the name of its group. Filled only by Gson.
+ */
+@Keep
 public final class GroupHolder {
+   @SerializedName("name")
+   private String name;
+   @SerializedName("group")
+   private String group;
+
    public final String getName() {
-      throw null;
+      return this.name;
    }
 
-   public final Grupa getGroup() {
-      throw null;
+   public final String getGroup() {
+      return this.group;
    }
 }

@@ -47,6 +47,10 @@ public final class Grupa {
         return this.nabory;
     }
 
+    public final String getName() {
+        return this.nazwa;
+    }
+
     public final String getNazwaTxt() {
         return this.nazwaTxt;
     }

@@ -18,8 +18,8 @@ public final class LoginRequest {
     * Arguments are email then password, the reverse of the field declaration order.
     */
    public LoginRequest(String email, String password) {
-      e.x.d.i_2.e(email, "email");
-      e.x.d.i_2.e(password, "password");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(email, "email");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(password, "password");
       this.email = email;
       this.password = password;
    }
@@ -31,7 +31,7 @@ public final class LoginRequest {
       } else {
          if(other instanceof LoginRequest) {
             LoginRequest that = (LoginRequest)other;
-            if(e.x.d.i_2.a(this.email, that.email) && e.x.d.i_2.a(this.password, that.password)) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(this.email, that.email) && kotlin.jvm.internal.Intrinsics.areEqual(this.password, that.password)) {
                return true;
             }
          }

@@ -2,8 +2,8 @@ package app.zalrinix.pl.szybkieskadki.common.data.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import e.x.d.g_2;
-import e.x.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login result in which every field may be null. userId is a boxed Long and can therefore be null
@@ -36,7 +36,7 @@ public final class LoginResponse {
    }
 
    // Kotlin default-arguments constructor: each set bit of the mask replaces that argument with null.
-   public LoginResponse(Long userId, String token, String expiresAt, Uzytkownik user, int mask, g_2 marker) {
+   public LoginResponse(Long userId, String token, String expiresAt, Uzytkownik user, int mask, DefaultConstructorMarker marker) {
       // Bit 1 clears userId, 2 clears token, 4 clears expiresAt and 8 clears user. For example,
       // mask 6 clears token and expiresAt and keeps userId and user.
       this((mask & 1) != 0 ? null : userId, (mask & 2) != 0 ? null : token, (mask & 4) != 0 ? null : expiresAt, (mask & 8) != 0 ? null : user);
@@ -61,7 +61,7 @@ public final class LoginResponse {
       } else {
          if(other instanceof LoginResponse) {
             LoginResponse that = (LoginResponse)other;
-            if(i_2.a(this.userId, that.userId) && i_2.a(this.token, that.token) && i_2.a(this.expiresAt, that.expiresAt) && i_2.a(this.user, that.user)) {
+            if(Intrinsics.areEqual(this.userId, that.userId) && Intrinsics.areEqual(this.token, that.token) && Intrinsics.areEqual(this.expiresAt, that.expiresAt) && Intrinsics.areEqual(this.user, that.user)) {
                return true;
             }
          }

@@ -47,7 +47,7 @@ public final class Sms2 {
       } else {
          if(other instanceof Sms2) {
             Sms2 that = (Sms2)other;
-            if(this.smsId == that.smsId && this.clubId == that.clubId && e.x.d.i_2.a(this.content, that.content) && e.x.d.i_2.a(this.phone, that.phone) && e.x.d.i_2.a(this.sentDate, that.sentDate)) {
+            if(this.smsId == that.smsId && this.clubId == that.clubId && kotlin.jvm.internal.Intrinsics.areEqual(this.content, that.content) && kotlin.jvm.internal.Intrinsics.areEqual(this.phone, that.phone) && kotlin.jvm.internal.Intrinsics.areEqual(this.sentDate, that.sentDate)) {
                return true;
             }
          }

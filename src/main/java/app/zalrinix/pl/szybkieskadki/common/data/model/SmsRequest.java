@@ -32,26 +32,26 @@ public final class SmsRequest {
 
    // Builds the single status item for the given SMS, stamped with the current time.
    private static List<SmsReturn> createItems(Sms sms) {
-      e.x.d.i_2.e(sms, "sms");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sms, "sms");
       // Exactly one item is built per SMS.
       SmsReturn[] returns = new SmsReturn[1];
       long smsId = sms.getSmsId();
       // The reported send date is the moment this request is built, not a time read from the SMS.
       String sentDate = dateFormat.format(new Date());
-      e.x.d.i_2.b(sentDate, "sdf.format(Date())");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(sentDate, "sdf.format(Date())");
       SmsAppStatus status = sms.getSmsAppStatus();
       // Only a non-null status is reported. The else branch never returns normally.
       if(status != null) {
          returns[0] = new SmsReturn(smsId, sentDate, status);
-         return e.s.h_2.k(returns);
+         return kotlin.collections.CollectionsKt.mutableListOf(returns);
       } else {
-         e.x.d.i_2.j();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
          throw null;
       }
    }
 
    public SmsRequest(List<SmsReturn> items) {
-      e.x.d.i_2.e(items, "items");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
       this.items = items;
    }
 
@@ -62,7 +62,7 @@ public final class SmsRequest {
       } else {
          if(other instanceof SmsRequest) {
             SmsRequest that = (SmsRequest)other;
-            if(e.x.d.i_2.a(this.items, that.items)) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(this.items, that.items)) {
                return true;
             }
          }

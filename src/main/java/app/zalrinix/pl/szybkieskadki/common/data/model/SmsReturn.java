@@ -22,8 +22,8 @@ public final class SmsReturn {
     * sentDate is already formatted text, not a Date, and is stored exactly as given.
     */
    public SmsReturn(long smsId, String sentDate, SmsAppStatus status) {
-      e.x.d.i_2.e(sentDate, "data_wyslania");
-      e.x.d.i_2.e(status, "smsAppStatus");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sentDate, "data_wyslania");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(status, "smsAppStatus");
       this.smsId = smsId;
       this.sentDate = sentDate;
       this.status = status;
@@ -36,7 +36,7 @@ public final class SmsReturn {
       } else {
          if(other instanceof SmsReturn) {
             SmsReturn that = (SmsReturn)other;
-            if(this.smsId == that.smsId && e.x.d.i_2.a(this.sentDate, that.sentDate) && e.x.d.i_2.a(this.status, that.status)) {
+            if(this.smsId == that.smsId && kotlin.jvm.internal.Intrinsics.areEqual(this.sentDate, that.sentDate) && kotlin.jvm.internal.Intrinsics.areEqual(this.status, that.status)) {
                return true;
             }
          }

@@ -1,7 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.common.data.model;
 
 import com.google.gson.annotations.SerializedName;
-import e.x.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Four int values keyed by JSON names containing spaces, which must match exactly. There is no
@@ -19,7 +19,7 @@ public final class TrainerRoles {
 
    public TrainerRoles() {
       // Mask 15 zeroes all four values.
-      this(0, 0, 0, 0, 15, (g_2)null);
+      this(0, 0, 0, 0, 15, (DefaultConstructorMarker)null);
    }
 
    public TrainerRoles(int clubAdmin, int clubCoordinator, int groupCoordinator, int trainer) {
@@ -30,7 +30,7 @@ public final class TrainerRoles {
    }
 
    // Kotlin default-arguments constructor: each set bit of the mask replaces that argument with 0.
-   public TrainerRoles(int clubAdmin, int clubCoordinator, int groupCoordinator, int trainer, int mask, g_2 marker) {
+   public TrainerRoles(int clubAdmin, int clubCoordinator, int groupCoordinator, int trainer, int mask, DefaultConstructorMarker marker) {
       // Bits follow constructor order: 1 clubAdmin, 2 clubCoordinator, 4 groupCoordinator, 8
       // trainer.
       this((mask & 1) != 0 ? 0 : clubAdmin, (mask & 2) != 0 ? 0 : clubCoordinator, (mask & 4) != 0 ? 0 : groupCoordinator, (mask & 8) != 0 ? 0 : trainer);

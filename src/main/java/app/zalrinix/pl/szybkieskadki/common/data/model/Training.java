@@ -37,7 +37,7 @@ public final class Training {
     * Looks only at the first attendance list. Later lists do not affect the result.
     */
    public final boolean isFirstListCancelled() {
-      AttendanceList firstList = (AttendanceList)e.s.h_2.w(this.attendanceLists);
+      AttendanceList firstList = (AttendanceList)kotlin.collections.CollectionsKt.firstOrNull(this.attendanceLists);
       // With no first list this returns false, treating the session as not cancelled.
       return firstList != null?firstList.isCancelled():false;
    }
@@ -65,7 +65,7 @@ public final class Training {
       } else {
          if(other instanceof Training) {
             Training that = (Training)other;
-            if(this.trainingId == that.trainingId && this.groupId == that.groupId && e.x.d.i_2.a(this.startTime, that.startTime) && e.x.d.i_2.a(this.endTime, that.endTime) && e.x.d.i_2.a(this.attendanceLists, that.attendanceLists) && e.x.d.i_2.a(this.attendees, that.attendees) && e.x.d.i_2.a(this.trainerAttendance, that.trainerAttendance) && e.x.d.i_2.a(this.date, that.date) && e.x.d.i_2.a(this.group, that.group)) {
+            if(this.trainingId == that.trainingId && this.groupId == that.groupId && kotlin.jvm.internal.Intrinsics.areEqual(this.startTime, that.startTime) && kotlin.jvm.internal.Intrinsics.areEqual(this.endTime, that.endTime) && kotlin.jvm.internal.Intrinsics.areEqual(this.attendanceLists, that.attendanceLists) && kotlin.jvm.internal.Intrinsics.areEqual(this.attendees, that.attendees) && kotlin.jvm.internal.Intrinsics.areEqual(this.trainerAttendance, that.trainerAttendance) && kotlin.jvm.internal.Intrinsics.areEqual(this.date, that.date) && kotlin.jvm.internal.Intrinsics.areEqual(this.group, that.group)) {
                return true;
             }
          }

@@ -28,8 +28,8 @@ public final class UserInfo {
    private String firstName;
 
    public UserInfo(long userId, String lastName, String firstName, String role, String phone, String email) {
-      e.x.d.i_2.e(lastName, "nazwisko");
-      e.x.d.i_2.e(firstName, "imie");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lastName, "nazwisko");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(firstName, "imie");
       this.userId = userId;
       this.lastName = lastName;
       this.firstName = firstName;
@@ -50,12 +50,12 @@ public final class UserInfo {
 
    // Checks the player and its id before the delegating constructor runs.
    private static long requireUserId(User player) {
-      e.x.d.i_2.e(player, "player");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(player, "player");
       Long id = player.getUserId();
       // A null id never yields a value. This branch ends in an exception instead of falling back
       // to a default id.
       if(id == null) {
-         e.x.d.i_2.j();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
          throw null;
       }
       return id;
@@ -67,7 +67,7 @@ public final class UserInfo {
     */
    private static String requireValue(String value) {
       if(value == null) {
-         e.x.d.i_2.j();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
          throw null;
       }
       return value;
@@ -100,7 +100,7 @@ public final class UserInfo {
       } else {
          if(other instanceof UserInfo) {
             UserInfo that = (UserInfo)other;
-            if(this.userId == that.userId && e.x.d.i_2.a(this.lastName, that.lastName) && e.x.d.i_2.a(this.firstName, that.firstName) && e.x.d.i_2.a(this.role, that.role) && e.x.d.i_2.a(this.phone, that.phone) && e.x.d.i_2.a(this.email, that.email)) {
+            if(this.userId == that.userId && kotlin.jvm.internal.Intrinsics.areEqual(this.lastName, that.lastName) && kotlin.jvm.internal.Intrinsics.areEqual(this.firstName, that.firstName) && kotlin.jvm.internal.Intrinsics.areEqual(this.role, that.role) && kotlin.jvm.internal.Intrinsics.areEqual(this.phone, that.phone) && kotlin.jvm.internal.Intrinsics.areEqual(this.email, that.email)) {
                return true;
             }
          }

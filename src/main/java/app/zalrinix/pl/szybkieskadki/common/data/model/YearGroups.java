@@ -20,8 +20,8 @@ public final class YearGroups {
    private long groupId;
 
    public YearGroups(long groupId, String rocznik, List<Grupa> yearGroups) {
-      e.x.d.i_2.e(rocznik, "rocznik");
-      e.x.d.i_2.e(yearGroups, "grupyRocznika");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(rocznik, "rocznik");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(yearGroups, "grupyRocznika");
       this.groupId = groupId;
       this.rocznik = rocznik;
       this.yearGroups = yearGroups;
@@ -42,7 +42,7 @@ public final class YearGroups {
       } else {
          if(other instanceof YearGroups) {
             YearGroups that = (YearGroups)other;
-            if(this.groupId == that.groupId && e.x.d.i_2.a(this.rocznik, that.rocznik) && e.x.d.i_2.a(this.yearGroups, that.yearGroups)) {
+            if(this.groupId == that.groupId && kotlin.jvm.internal.Intrinsics.areEqual(this.rocznik, that.rocznik) && kotlin.jvm.internal.Intrinsics.areEqual(this.yearGroups, that.yearGroups)) {
                return true;
             }
          }

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
 import app.zalrinix.pl.szybkieskadki.common.data.model.LoginResponse;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
-import app.zalrinix.pl.szybkieskadki.constants.AppConstants.LoginMode;
+import app.zalrinix.pl.szybkieskadki.validation.Links.LoginMode;
 
 import com.google.gson.Gson;
 
@@ -86,7 +86,7 @@ public final class UserPrefs{
         }
       }
     }
-    SkladkiApi.Companion.resetInstance();
+    SkladkiApi.Companion.clear();
   }
 
   public void setLoggedInMode(LoginMode mode) {

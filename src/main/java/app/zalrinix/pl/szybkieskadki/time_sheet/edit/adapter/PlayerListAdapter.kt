@@ -119,7 +119,7 @@ class PlayerListAdapter(private val onItemClick: ((index: Int, player: Zawodnik)
         players.clear()
     }
 
-    fun getPlayerList() = players
+    val playerList: MutableList<Zawodnik> get() = players
 
     fun removePlayer(position: Int){
         players.removeAt(position)

@@ -1,0 +1,50 @@
+package app.zalrinix.pl.szybkieskadki;
+
+import android.app.Application;
+
+import app.zalrinix.pl.szybkieskadki.common.Analytics;
+import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
+import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
+
+/**
+ * The Application: holds the session store and starts the database and analytics. Reached as
+ * SkladkiSingleton.instance, SkladkiSingleton.getInstance() or SkladkiSingleton.Companion.getInstance().
+ */
+public class SkladkiSingleton extends Application {
+
+    public static SkladkiSingleton instance;
+
+    /** The accessor type of the Companion field. */
+    public static class SingletonAccess {
+        public SkladkiSingleton getInstance() {
+            return instance;
+        }
+    }
+
+    public static final class Companion extends SingletonAccess {
+        private Companion() {
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
+
+    private UserPrefs userSession;
+
+    public static SkladkiSingleton getInstance() {
+        return instance;
+    }
+
+    public UserPrefs getUserSession() {
+        return userSession;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        userSession = new UserPrefs(this);
+        AppDatabase.Companion.init(this);
+        Analytics.instance.init();
+    }
+}

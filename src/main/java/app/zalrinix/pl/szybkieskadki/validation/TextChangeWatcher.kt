@@ -1,0 +1,16 @@
+package app.zalrinix.pl.szybkieskadki.validation
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/** A TextWatcher that runs onChange after every change of the text. */
+class TextChangeWatcher(private val onChange: () -> Unit) : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {
+        onChange()
+    }
+}
