@@ -28,9 +28,9 @@ final class Threads {
             out.sort(Comparator.comparing((JsonObject t) -> str(t, "updated_at")).reversed());
             return obj("status", "OK", "data", arr(out));
         });
-        // GET watki/{guid}?id_klub -> {watek: MessageThread with wiadomosci}; the others' messages become read
-        s.route("GET", "watki/([^/]+)", c -> {
-            JsonObject t = find(db, c.q("id_klub"), c.path[0]);
+        // GET watki/{id_klub}/{guid} -> {watek: MessageThread with wiadomosci}; the others' messages become read
+        s.route("GET", "watki/(\\d+)/([^/]+)", c -> {
+            JsonObject t = find(db, Long.parseLong(c.path[0]), c.path[1]);
             if (t == null || db.roleIn(c.userId, num(t, "id_klub")) == 0) return StubServer.Reply.error(404, "Nie znaleziono wątku");
             for (JsonObject m : list(t, "wiadomosci")) {
                 if (!has(m, "czas_przeczytania") && num(m, "id_uzytkownik_autor") != c.userId) {

@@ -109,7 +109,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
         // Without a current club the selector is not opened.
         val idKlub = SkladkiSingleton.instance.userSession?.currentClub?.idKlub
                 ?: return
-        val intent = UserSelectorActivity.createIntent(this, idKlub, UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE)
+        val intent = UserSelectorActivity.intentBuilder.createIntent(this, idKlub, UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE, null, null)
         // 12 is the request code of the user selector
         startActivityForResult(intent, 12)
     }
@@ -154,7 +154,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
         // granted.
         Permissions.check(this, arrayOf("android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"), null, null, object : PermissionHandler() {
             override fun onGranted() {
-                startService(SendOwnSmsService.buildIntent(this@NowyWatekActivity, message, numbers))
+                startService(SendOwnSmsService.Companion.createIntent(this@NowyWatekActivity, message, numbers))
                 Toast.makeText(this@NowyWatekActivity, "Wysyłanie powiadomień...", Toast.LENGTH_SHORT).show()
             }
         })

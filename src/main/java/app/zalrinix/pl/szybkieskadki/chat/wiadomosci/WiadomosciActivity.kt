@@ -266,7 +266,7 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
                         arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE),
                         null, null, object : PermissionHandler() {
                             override fun onGranted() {
-                                startService(app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService.createIntent(this@WiadomosciActivity, overrideMessage, recipients))
+                                startService(app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService.Companion.createIntent(this@WiadomosciActivity, overrideMessage, recipients))
                                 Toast.makeText(this@WiadomosciActivity, "Wysyłanie powiadomień...", Toast.LENGTH_SHORT).show()
                             }
                         })

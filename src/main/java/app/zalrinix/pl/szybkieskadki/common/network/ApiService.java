@@ -156,8 +156,8 @@ public interface ApiService {
     @GET("watki")
     Call<DataListResponse<MessageThread>> getMessageList(@Query("id_klub") long clubId);
 
-    @GET("watki/{guid}")
-    Call<ThreadResponse> openMessageThread(@Query("id_klub") long clubId,
+    @GET("watki/{id_klub}/{guid}")
+    Call<ThreadResponse> openMessageThread(@Path("id_klub") long clubId,
                                            @Path("guid") String threadGuid);
 
     @POST("watki")

@@ -47,7 +47,7 @@ public final class Grupa {
         return this.nabory;
     }
 
-    public final String getName() {
+    public final String getNazwa() {
         return this.nazwa;
     }
 
