@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,8 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // frames only as the clock goes on, as on a device (else an endless animation never lets the looper idle)
+        ShadowChoreographer.setPaused(true);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.setup();
         idle();

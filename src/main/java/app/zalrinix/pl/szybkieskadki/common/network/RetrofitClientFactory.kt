@@ -10,7 +10,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The one Retrofit of the app: base URL from the string resource server_url, an OkHttp client
+ * The one Retrofit of the app: base URL from the setting server_url (a system property of that
+ * name, else the string resource), an OkHttp client
  * with AuthInterceptor (X-Token) and ConnectivityInterceptor, plain Gson and the RxJava 2 call
  * adapter. It is built once and kept until reset().
  */
@@ -27,7 +28,7 @@ object RetrofitClientFactory {
             .addInterceptor(ConnectivityInterceptor(context))
             .build()
         val built = Retrofit.Builder()
-            .baseUrl(context.applicationContext.getString(R.string.server_url))
+            .baseUrl(System.getProperty("server_url") ?: context.applicationContext.getString(R.string.server_url))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
