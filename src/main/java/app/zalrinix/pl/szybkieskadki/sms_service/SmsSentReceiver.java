@@ -105,9 +105,9 @@ public final class SmsSentReceiver extends BroadcastReceiver {
     public final PendingIntent createPendingIntent(
         Context context, Sms sms, boolean isLastPart
     ) {
-      // The extra keys must match the ones onReceive reads. The intent names this receiver, so it
-      // reaches the manifest entry.
-      Intent intent = new Intent("SMS_SENT_ACTION", null, context, SmsSentReceiver.class);
+      // The extra keys must match the ones onReceive reads. The action reaches the manifest entry
+      // and any receiver registered for it at run time; the package keeps it inside the app.
+      Intent intent = new Intent("SMS_SENT_ACTION").setPackage(context.getPackageName());
       intent.putExtra("SMS_DATA", sms.getId());
       intent.putExtra("IS_LAST_PART", isLastPart);
 

@@ -1,0 +1,82 @@
+package app.zalrinix.pl.szybkieskadki.messages_history;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.util.Date;
+
+import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.club.ClubActivity;
+import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
+import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
+import app.zalrinix.pl.szybkieskadki.messages.sms.OwnSmsModel;
+import io.reactivex.schedulers.Schedulers;
+import stubs.host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SmsHistoryTest extends AppTest {
+
+    private static void store(String id, SmsAppStatus status, String content) {
+        AppDatabase.Companion.getInstance().insertOwnSms(new OwnSmsModel(id, "601201301", status, new Date(), content))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    /** Opens the settings tile, then the history row; returns the history screen. */
+    private Activity openHistory(ClubActivity club, int row) {
+        Activity settings = Host.start(notNull(tapTile(club, R.string.menu_ustawienia)));
+        settings.findViewById(row).performClick();
+        Host.idle();
+        Intent history = notNull(Host.nextStarted());
+        assertEquals(SmsHistoryActivity.class.getName(), history.getComponent().getClassName());
+        return Host.start(history);
+    }
+
+    @Test
+    public void historyListsFiltersAndReloadsTheMessages() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ClubActivity club = openClub("anna.kowalska@orlik.pl", "anna123", "AP Orlik");
+        store("m1", SmsAppStatus.Sent, "Trening o 17:00");
+        store("m2", SmsAppStatus.SendingFailed, "Zbiórka przed meczem");
+
+        // the automatic service has sent nothing: the empty view shows
+        Activity auto = openHistory(club, R.id.menuItem_messagesHistoryAuto);
+        View autoEmpty = auto.findViewById(R.id.contentLayout);
+        assertTrue("empty view", Host.waitFor(() -> autoEmpty.getVisibility() == View.VISIBLE, 5000));
+
+        Activity manual = openHistory(club, R.id.menuItem_messagesHistoryManual);
+        RecyclerView list = manual.findViewById(R.id.smsList);
+        assertTrue("both listed", Host.waitFor(() -> textOf(list).contains("Trening o 17:00") && textOf(list).contains("Zbiórka przed meczem"), 5000));
+        assertTrue(textOf(list).contains("601201301"));
+        assertTrue(textOf(list).contains(SmsAppStatus.SendingFailed.toString()));
+
+        // filter by status: only the failed one
+        Spinner spinner = manual.findViewById(R.id.spinner);
+        spinner.setSelection(SmsAppStatus.SendingFailed.ordinal() + 1);
+        assertTrue(Host.waitFor(() -> !textOf(list).contains("Trening o 17:00") && textOf(list).contains("Zbiórka przed meczem"), 5000));
+
+        // a status no message has: the empty view, whose tap clears the filters
+        spinner.setSelection(SmsAppStatus.SentConfirmed.ordinal() + 1);
+        View empty = manual.findViewById(R.id.contentLayout);
+        assertTrue(Host.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        manual.findViewById(R.id.emptyView).performClick();
+        assertTrue(Host.waitFor(() -> empty.getVisibility() != View.VISIBLE && textOf(list).contains("Trening o 17:00"), 5000));
+        assertEquals(0, spinner.getSelectedItemPosition());
+
+        // a message stored while the screen is open shows without any tap
+        store("m3", SmsAppStatus.Sent, "Nowa wiadomość");
+        assertTrue(Host.waitFor(() -> textOf(list).contains("Nowa wiadomość"), 5000));
+        assertFalse(textOf(list).isEmpty());
+    }
+}

@@ -1,0 +1,140 @@
+package app.zalrinix.pl.szybkieskadki.pairing_payments;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.ViewIds;
+import app.zalrinix.pl.szybkieskadki.pairing_payments.select_naliczenie.SelectNaliczenieActivity;
+import stubs.host.Host;
+
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.pickUser;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PairingPaymentsTest extends AppTest {
+
+    private PairingPaymentsActivity open(String club) {
+        return Host.start(notNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", club), R.string.menu_parowanie_platnosci)));
+    }
+
+    private static String text(PairingPaymentsActivity s, int id) {
+        return ((TextView) s.findViewById(id)).getText().toString();
+    }
+
+    private boolean shows(PairingPaymentsActivity s, String title) {
+        return Host.waitFor(() -> title.equals(text(s, ViewIds.tvPayment_title)), 5000);
+    }
+
+    private JsonObject row(String table, String key, long id) {
+        for (JsonElement e : server.state().getAsJsonArray(table)) {
+            if (e.getAsJsonObject().get(key).getAsLong() == id) return e.getAsJsonObject();
+        }
+        throw new AssertionError(id + " not in " + table);
+    }
+
+    private static View rowOf(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void suggestionIsReplacedFromTheRestAndConfirmPairsItThenShowsTheNextPayment() {
+        PairingPaymentsActivity s = open("Orlik");
+        assertTrue(shows(s, "Mazur Jakub skladka marzec"));
+        assertEquals(s.getString(R.string.dopasowanie_automatyczne), text(s, ViewIds.ivPredictionType_text));
+        RecyclerView selected = s.findViewById(ViewIds.rvSelectedNaliczenie);
+        assertTrue(textOf(selected).contains("Jakub Mazur (ORL-0101)"));
+        // the other suggestions under "expand": the second charge of the player comes next
+        s.findViewById(ViewIds.btnExpandRestOfResults).performClick();
+        Host.idle();
+        RecyclerView rest = s.findViewById(ViewIds.rvRestOfResults);
+        rowOf(rest, 0).performClick();
+        Host.idle();
+        assertTrue(dialogText().contains("Jakub Mazur"));
+        tap(ViewIds.btnSelect);
+        // automatic mode: choosing another asks first, then replaces the suggestion
+        tap(ViewIds.btnConfirm);
+        assertEquals(1, selected.getAdapter().getItemCount());
+        s.findViewById(ViewIds.btnConfirm).performClick();
+        Host.idle();
+        tap(ViewIds.btnConfirm);
+        assertTrue(shows(s, "ORL-0102 kwiecien"));
+        JsonObject paid = row("platnosci_niesparowane", "id_platnosc_niesparowana", 7001);
+        assertEquals("sparowana", paid.get("stan").getAsString());
+        assertEquals("5002", paid.get("ids_naliczenia").getAsString());
+        assertEquals("150.00", row("naliczenia", "id_naliczenie", 5002).get("zaplacono").getAsString());
+    }
+
+    @Test
+    public void skipMarksThePaymentSkippedAndShowsTheNext() {
+        PairingPaymentsActivity s = open("Orlik");
+        assertTrue(shows(s, "Mazur Jakub skladka marzec"));
+        s.findViewById(ViewIds.btnSkipPayment).performClick();
+        Host.idle();
+        tap(ViewIds.btnConfirm);
+        assertTrue(shows(s, "ORL-0102 kwiecien"));
+        assertEquals("pominieta", row("platnosci_niesparowane", "id_platnosc_niesparowana", 7001).get("stan").getAsString());
+    }
+
+    @Test
+    public void selectAnotherTakesTheChargePickedOnItsScreenInManualModeAndCancelRestoresTheSuggestion() {
+        PairingPaymentsActivity s = open("Orlik");
+        assertTrue(shows(s, "Mazur Jakub skladka marzec"));
+        s.findViewById(ViewIds.btnSelectAnotherNaliczenie).performClick();
+        Host.idle();
+        tap(ViewIds.btnConfirm);
+        Intent asked = notNull(Host.nextStarted());
+        SelectNaliczenieActivity picker = Host.start(asked);
+        picker.findViewById(R.id.btnSelectPlayer).performClick();
+        Host.idle();
+        pickUser(picker, "Kaczmarek", "Szymon");
+        RecyclerView charges = picker.findViewById(R.id.rvNaliczenia);
+        assertTrue(Host.waitFor(() -> charges.getAdapter().getItemCount() == 1, 5000));
+        rowOf(charges, 0).performClick();
+        shadowOf(s).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
+        RecyclerView selected = s.findViewById(ViewIds.rvSelectedNaliczenie);
+        assertEquals(s.getString(R.string.dopasowanie_reczne), text(s, ViewIds.ivPredictionType_text));
+        assertTrue(textOf(selected).contains("Szymon Kaczmarek (ORL-0103)"));
+        // cancel (asks first) brings the suggestion back in automatic mode
+        s.findViewById(ViewIds.btnCancelNaliczeniaSelection).performClick();
+        Host.idle();
+        tap(ViewIds.btnConfirm);
+        assertEquals(s.getString(R.string.dopasowanie_automatyczne), text(s, ViewIds.ivPredictionType_text));
+        assertTrue(textOf(selected).contains("Jakub Mazur (ORL-0101)"));
+    }
+
+    @Test
+    public void noPaymentLeftShowsTheEmptyStateAndAServiceThatIsOffClosesTheScreen() {
+        for (JsonElement e : server.state().getAsJsonArray("platnosci_niesparowane")) e.getAsJsonObject().addProperty("stan", "sparowana");
+        PairingPaymentsActivity s = open("Orlik");
+        assertTrue(Host.waitFor(() -> s.findViewById(ViewIds.viewEmptyInfo).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, s.findViewById(ViewIds.contentScroll).getVisibility());
+
+        row("kluby", "id_klub", 1).addProperty("parowanie_aktywne", false);
+        PairingPaymentsActivity off = Host.start(new Intent(context(), PairingPaymentsActivity.class));
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return dialogText().contains(off.getString(R.string.err_matching_service_not_available));
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        }, 5000));
+        tap(ViewIds.btnConfirm);
+        assertTrue(off.isFinishing());
+    }
+}

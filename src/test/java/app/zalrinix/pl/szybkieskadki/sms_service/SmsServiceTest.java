@@ -1,0 +1,144 @@
+package app.zalrinix.pl.szybkieskadki.sms_service;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
+import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
+import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import stubs.host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SmsServiceTest extends AppTest {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Anna (AP Orlik) taps "start SMS sending" on the club menu; the service the menu asked for is started. */
+    private SMSService startFromClubMenu() {
+        // the service's 10 s spacing runs on the Robolectric clock
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
+        shadowOf(RuntimeEnvironmentApp()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        assertNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "AP Orlik"), R.string.menu_start_sms));
+        Intent intent = notNull(shadowOf(RuntimeEnvironmentApp()).getNextStartedService());
+        return Robolectric.buildService(SMSService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private static android.app.Application RuntimeEnvironmentApp() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the clock run a second at a time until the condition holds. */
+    private static boolean runUntil(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            if (Host.waitFor(condition, 300)) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The statuses the server got for the message, in order (SmsAppStatus JSON codes). */
+    private List<String> reported(long smsId) {
+        List<String> out = new ArrayList<>();
+        JsonArray all = server.state().getAsJsonArray("sms_statusy");
+        if (all != null) {
+            for (JsonElement e : all.deepCopy()) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("id_sms").getAsLong() == smsId) out.add(o.get("status").getAsString());
+            }
+        }
+        return out;
+    }
+
+    private static List<Sms> storedRows() {
+        return AppDatabase.Companion.getInstance().getSmsDao().getSmsForNumber("1").subscribeOn(Schedulers.io()).blockingGet();
+    }
+
+    private static SmsAppStatus stored(long smsId) {
+        for (Sms sms : storedRows()) if (sms.getSmsId() == smsId) return sms.getSmsAppStatus();
+        return null;
+    }
+
+    @Test
+    public void serviceFetchesStoresSendsAndReportsTheClubsMessages() throws Exception {
+        SMSService service = startFromClubMenu();
+        assertNotNull("foreground notification", shadowOf(service).getLastForegroundNotification());
+
+        assertTrue("first message reported", runUntil(() -> reported(9501).contains("2"), 30));
+        ShadowSmsManager.TextSmsParams first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("601201301", first.getDestinationAddress());
+        assertTrue("second message reported", runUntil(() -> reported(9502).contains("2"), 30));
+        ShadowSmsManager.TextSmsParams second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+48601201302", second.getDestinationAddress());
+        assertTrue(second.getText().startsWith("AP Orlik: przypominamy"));
+        assertEquals(2, storedRows().size());
+        assertEquals(SmsAppStatus.Sent, stored(9502));
+
+        // the next polls give nothing new, so nothing is stored or sent twice
+        runUntil(() -> false, 25);
+        assertEquals(2, storedRows().size());
+        assertEquals(1, reported(9501).size());
+
+        // the radio's sent-status broadcasts: the first failed, the second went out
+        Context context = RuntimeEnvironmentApp();
+        first.getSentIntent().send(context, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        second.getSentIntent().send(context, Activity.RESULT_OK, null);
+        assertTrue(reported(9501).toString(), runUntil(() -> reported(9501).contains("11") && reported(9502).contains("3"), 5));
+        assertEquals(SmsAppStatus.SendingFailed, stored(9501));
+        assertEquals(SmsAppStatus.SentConfirmed, stored(9502));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).size() > 0);
+    }
+
+    @Test
+    public void withoutSessionTheServiceStopsAndAFailedSendIsStoredAndReported() {
+        SMSService orphan = Robolectric.buildService(SMSService.class).create().get();
+        assertTrue("stopped itself", Host.waitFor(() -> shadowOf(orphan).isStoppedBySelf(), 5000));
+        orphan.onDestroy();
+
+        // a message with no number cannot be sent
+        JsonObject bad = new JsonObject();
+        bad.addProperty("id_sms", 9601);
+        bad.addProperty("id_klub", 1);
+        bad.addProperty("telefon", "");
+        bad.addProperty("tresc", "Bez numeru");
+        bad.addProperty("data_wyslania", "2026-01-01 08:00:00");
+        bad.addProperty("wydany", false);
+        server.state().getAsJsonArray("sms_oczekujace").add(bad);
+        startFromClubMenu();
+        assertTrue("failure reported", runUntil(() -> reported(9601).contains("11"), 45));
+        assertEquals(SmsAppStatus.SendingFailed, stored(9601));
+    }
+}
