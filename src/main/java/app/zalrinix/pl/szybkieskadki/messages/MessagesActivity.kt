@@ -42,7 +42,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     private lateinit var typeAdapter: ArrayAdapter<Type>
 
     private val typeListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             when (getSelectedType()) {
                 Type.Zawodnicy -> {
 
@@ -81,7 +81,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     }
 
     private val disciplineListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             val discipline = dyscyplinyAdapter.getItem(position)!!
             presenter.selectDiscipline(discipline)
             selectedPlayers = null
@@ -92,7 +92,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     }
 
     private val yearListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             presenter.selectGroup(getSelectedYearId())
             selectedPlayers = null
             updateRecipientsButton()
@@ -102,7 +102,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     }
 
     private val groupListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             presenter.onGroupSelected(getSelectedGroupId())
             selectedPlayers = null
             updateRecipientsButton()

@@ -44,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends AppTest {
+    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Club screen of AP Orlik (Anna, admin) → threads tile → the thread list, rows loaded. */
     private WatkiActivity threadList(int rows) {
@@ -59,7 +60,8 @@ public class ChatTest extends AppTest {
         assertEquals(WatkiActivity.class.getName(), notNull(intent).getComponent().getClassName());
         WatkiActivity list = Host.start(intent);
         RecyclerView rv = list.findViewById(ViewIds.rvThread);
-        assertTrue("rows shown", Host.waitFor(() -> rv.getChildCount() == rows, 5000));
+        assertTrue("rows shown: " + Host.screenText(list) + " / " + ShadowToast.getTextOfLatestToast() + " items " + rv.getAdapter().getItemCount() + " lm " + rv.getLayoutManager() + " h " + rv.getHeight() + " w " + rv.getWidth() + " dlg " + ShadowDialog.getLatestDialog(),
+                Host.waitFor(() -> rv.getChildCount() == rows, 5000));
         return list;
     }
 

@@ -108,8 +108,9 @@ public class ClubMenuTest extends AppTest {
     @Test
     public void smsTileStartsTheServiceOnceGrantedAndStopsIt() {
         ClubActivity club = openClub("marta.wisniewska@wisla.pl", "marta123", "Wisła");
-        assertNull(tapTile(club, R.string.menu_start_sms));
-        assertNull("waits for the permissions", shadowOf(app()).getNextStartedService());
+        assertEquals("asks for the permissions", "android.content.pm.action.REQUEST_PERMISSIONS",
+                notNull(tapTile(club, R.string.menu_start_sms)).getAction());
+        assertNull("waits for them", shadowOf(app()).getNextStartedService());
         ShadowActivity.PermissionsRequest request = shadowOf(club).getLastRequestedPermission();
         grantSmsPermissions();
         int[] granted = new int[request.requestedPermissions.length];
@@ -131,7 +132,9 @@ public class ClubMenuTest extends AppTest {
         ((Switch) select.findViewById(ViewIds.cbEnableSMSService)).setChecked(true);
         ClubActivity club = (ClubActivity) chooseClub(select, "Wisła");
         assertStartedSms(club);
+        assertTrue(tileShown(club, R.string.menu_stop_sms));
         assertNull(tapTile(club, R.string.menu_stop_sms));
+        assertTrue(tileShown(club, R.string.menu_start_sms));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(club, SMSService.class);
         shadowOf((ActivityManager) club.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
@@ -163,7 +166,9 @@ public class ClubMenuTest extends AppTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install[0].getAction());
         assertEquals("content", install[0].getData().getScheme());
         assertEquals(club.getPackageName() + ".provider", install[0].getData().getAuthority());
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DownloadingDialog));
+        Dialog downloading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadingDialog).findFirst().get();
+        assertEquals(100, ((android.widget.ProgressBar) downloading.findViewById(R.id.pbDownload)).getProgress());
+        assertFalse(downloading.isShowing());
         File apk = new File(club.getExternalFilesDir(null), install[0].getData().getLastPathSegment());
         assertEquals(server.state().getAsJsonObject("wersja").get("rozmiar").getAsLong(), apk.length(), 1000);
     }
@@ -173,7 +178,9 @@ public class ClubMenuTest extends AppTest {
         JsonObject version = server.state().getAsJsonObject("wersja");
         version.addProperty("kod_wersji", 158);
         ClubActivity club = openClub(ANNA, "anna123", "Orlik");
-        Host.waitFor(() -> false, 1500);
+        Button name = club.findViewById(R.id.btn_change_group);
+        assertTrue(Host.waitFor(() -> "AP Orlik".contentEquals(name.getText()), 5000));
+        Host.waitFor(() -> false, 1000);
         assertFalse("no dialog when current", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog));
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -231,8 +238,8 @@ public class ClubMenuTest extends AppTest {
     }
 
     private boolean tileShown(ClubActivity club, int nameRes) {
-        Host.idle();
-        return textOf(club.findViewById(ViewIds.rvList)).contains(club.getString(nameRes));
+        String name = club.getString(nameRes);
+        return Host.waitFor(() -> textOf(club.findViewById(ViewIds.rvList)).contains(name), 3000);
     }
 
     /** The threads tile's badge text, "" when hidden. */

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import stubs.host.Host;
@@ -24,7 +25,7 @@ import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.pickUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class CollectCashTest extends AppTest {
+public class CollectCashTest extends UiTest {
 
     @Test
     public void startedByItsClassListsThePlayersFeesFillsTheAmountAndRecordsThePayment() {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = SmsDeviceShadow.class)
 public class SmsComposeTest extends AppTest {
 
     @After
@@ -51,7 +53,7 @@ public class SmsComposeTest extends AppTest {
     /** Club screen of AP Orlik as Anna, SMS permissions granted, SMS tile tapped. */
     private MessagesActivity openMessages() {
         shadowOf(RuntimeEnvironment()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
-        Intent intent = notNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "AP Orlik"), R.string.menu_wiadomosci_sms));
+        Intent intent = notNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik"), R.string.menu_wiadomosci_sms));
         return Host.start(intent);
     }
 
@@ -90,6 +92,9 @@ public class SmsComposeTest extends AppTest {
         SelectPlayersActivity select = Host.start(pick);
         RecyclerView list = select.findViewById(R.id.rvPlayers);
         assertTrue("players listed", Host.waitFor(() -> list.getChildCount() > 1, 5000));
+        // everyone is ticked at first: "select all" twice clears them, then one row is ticked
+        select.findViewById(R.id.layout_select_all).performClick();
+        select.findViewById(R.id.layout_select_all).performClick();
         list.getChildAt(0).performClick();
         select.findViewById(R.id.button_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());

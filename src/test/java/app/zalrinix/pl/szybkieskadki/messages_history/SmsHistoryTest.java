@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -26,6 +27,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+// a tall screen, so that every club menu tile is laid out
+@Config(qualifiers = "w360dp-h1200dp")
 public class SmsHistoryTest extends AppTest {
 
     private static void store(String id, SmsAppStatus status, String content) {
@@ -46,7 +49,7 @@ public class SmsHistoryTest extends AppTest {
     @Test
     public void historyListsFiltersAndReloadsTheMessages() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ClubActivity club = openClub("anna.kowalska@orlik.pl", "anna123", "AP Orlik");
+        ClubActivity club = openClub("anna.kowalska@orlik.pl", "anna123", "Orlik");
         store("m1", SmsAppStatus.Sent, "Trening o 17:00");
         store("m2", SmsAppStatus.SendingFailed, "Zbiórka przed meczem");
 
@@ -57,7 +60,7 @@ public class SmsHistoryTest extends AppTest {
 
         Activity manual = openHistory(club, R.id.menuItem_messagesHistoryManual);
         RecyclerView list = manual.findViewById(R.id.smsList);
-        assertTrue("both listed", Host.waitFor(() -> textOf(list).contains("Trening o 17:00") && textOf(list).contains("Zbiórka przed meczem"), 5000));
+        assertTrue(Host.screenText(manual), Host.waitFor(() -> textOf(list).contains("Trening o 17:00") && textOf(list).contains("Zbiórka przed meczem"), 5000));
         assertTrue(textOf(list).contains("601201301"));
         assertTrue(textOf(list).contains(SmsAppStatus.SendingFailed.toString()));
 

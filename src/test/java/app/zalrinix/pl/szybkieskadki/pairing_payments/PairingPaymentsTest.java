@@ -12,22 +12,24 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.pairing_payments.select_naliczenie.SelectNaliczenieActivity;
 import stubs.host.Host;
 
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastTiles;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.pickUser;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PairingPaymentsTest extends AppTest {
+public class PairingPaymentsTest extends UiTest {
 
     private PairingPaymentsActivity open(String club) {
-        return Host.start(notNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", club), R.string.menu_parowanie_platnosci)));
+        return Host.start(notNull(tapTile(lastTiles(openClub("anna.kowalska@orlik.pl", "anna123", club)), R.string.menu_parowanie_platnosci)));
     }
 
     private static String text(PairingPaymentsActivity s, int id) {
@@ -51,13 +53,18 @@ public class PairingPaymentsTest extends AppTest {
         return list.getChildAt(i);
     }
 
+    private static String shown(RecyclerView list) {
+        rowOf(list, 0);
+        return textOf(list);
+    }
+
     @Test
     public void suggestionIsReplacedFromTheRestAndConfirmPairsItThenShowsTheNextPayment() {
         PairingPaymentsActivity s = open("Orlik");
         assertTrue(shows(s, "Mazur Jakub skladka marzec"));
         assertEquals(s.getString(R.string.dopasowanie_automatyczne), text(s, ViewIds.ivPredictionType_text));
         RecyclerView selected = s.findViewById(ViewIds.rvSelectedNaliczenie);
-        assertTrue(textOf(selected).contains("Jakub Mazur (ORL-0101)"));
+        assertTrue(shown(selected).contains("Jakub Mazur (ORL-0101)"));
         // the other suggestions under "expand": the second charge of the player comes next
         s.findViewById(ViewIds.btnExpandRestOfResults).performClick();
         Host.idle();
@@ -109,13 +116,13 @@ public class PairingPaymentsTest extends AppTest {
         Host.idle();
         RecyclerView selected = s.findViewById(ViewIds.rvSelectedNaliczenie);
         assertEquals(s.getString(R.string.dopasowanie_reczne), text(s, ViewIds.ivPredictionType_text));
-        assertTrue(textOf(selected).contains("Szymon Kaczmarek (ORL-0103)"));
+        assertTrue(shown(selected).contains("Szymon Kaczmarek (ORL-0103)"));
         // cancel (asks first) brings the suggestion back in automatic mode
         s.findViewById(ViewIds.btnCancelNaliczeniaSelection).performClick();
         Host.idle();
         tap(ViewIds.btnConfirm);
         assertEquals(s.getString(R.string.dopasowanie_automatyczne), text(s, ViewIds.ivPredictionType_text));
-        assertTrue(textOf(selected).contains("Jakub Mazur (ORL-0101)"));
+        assertTrue(shown(selected).contains("Jakub Mazur (ORL-0101)"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.player_preview.general.PaymentsFragment;
@@ -32,7 +33,7 @@ import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class PlayerPreviewTest extends AppTest {
+public class PlayerPreviewTest extends UiTest {
 
     /** The preview of Jakub Mazur (101, twin 1101) as the attendance editor and a thread open it. */
     private PlayerPreviewActivity open() {

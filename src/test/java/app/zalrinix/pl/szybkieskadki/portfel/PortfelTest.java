@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class PortfelTest extends AppTest {
+public class PortfelTest extends UiTest {
 
     private PortfelActivity openWallet(String email, String password) {
         return Host.start(notNull(tapTile(openClub(email, password, "Orlik"), R.string.menu_portfel)));

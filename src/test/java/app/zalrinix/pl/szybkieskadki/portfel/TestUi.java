@@ -16,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.zalrinix.pl.szybkieskadki.ViewIds;
+import app.zalrinix.pl.szybkieskadki.club.ClubActivity;
 import app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService;
 import stubs.host.Host;
 
@@ -56,6 +59,16 @@ public final class TestUi {
         Host.idle();
     }
 
+    /** Scrolls the club screen's tiles to the end, so that the last ones are laid out too. */
+    public static ClubActivity lastTiles(ClubActivity club) {
+        RecyclerView list = club.findViewById(ViewIds.rvList);
+        assertTrue(Host.waitFor(() -> list.getChildCount() > 0, 5000));
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(last) != null, 5000));
+        return club;
+    }
+
     /** The user selector the caller asked for: types the text, picks the suggestion showing the name, returns it. */
     public static void pickUser(Activity caller, String query, String name) {
         pickUser(caller, Host.nextStarted(), query, name);
@@ -84,6 +97,7 @@ public final class TestUi {
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("SMS service asked for", asked);
         assertTrue(SendOwnSmsService.class.getName().equals(asked.getComponent().getClassName()));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.buildIntentService(SendOwnSmsService.class, asked).create().handleIntent();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertTrue("SMS sent", Host.waitFor(() -> sms.getLastSentTextMessageParams() != null || sms.getLastSentMultipartTextMessageParams() != null, 10000));

@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import stubs.host.Host;
 
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastTiles;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastSms;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.runSmsService;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +26,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SendDeclarationTest extends AppTest {
+public class SendDeclarationTest extends UiTest {
 
     private SendDeclarationActivity open() {
-        return Host.start(notNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik"), R.string.menu_deklaracja)));
+        return Host.start(notNull(tapTile(lastTiles(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik")), R.string.menu_deklaracja)));
     }
 
     private static void fill(SendDeclarationActivity s, String email, String phone) {
@@ -51,7 +53,7 @@ public class SendDeclarationTest extends AppTest {
         SendDeclarationActivity s = open();
         fill(s, "nowy.rodzic@example.pl", "601999888");
         tapText(s, "Wyślij");
-        assertTrue(Host.waitFor(() -> server.state().has("wyslane_maile"), 5000));
+        assertTrue(Host.waitFor(() -> server.state().getAsJsonArray("wyslane_maile").size() > 0, 5000));
         JsonObject mail = server.state().getAsJsonArray("wyslane_maile").get(0).getAsJsonObject();
         assertEquals("nowy.rodzic@example.pl", mail.get("do").getAsString());
         assertEquals("deklaracja", mail.get("typ").getAsString());
@@ -76,7 +78,7 @@ public class SendDeclarationTest extends AppTest {
         assertEquals(s.getString(R.string.err_bad_email), String.valueOf(((EditText) s.findViewById(ViewIds.etEmail)).getError()));
         assertEquals(s.getString(R.string.err_bad_phone), String.valueOf(((EditText) s.findViewById(R.id.etPhone)).getError()));
         Host.waitFor(() -> false, 300);
-        assertFalse(server.state().has("wyslane_maile") && server.state().getAsJsonArray("wyslane_maile").size() > 0);
+        assertEquals(0, server.state().getAsJsonArray("wyslane_maile").size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import stubs.host.Host;
@@ -21,7 +22,7 @@ import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.runSmsService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class SendIdTest extends AppTest {
+public class SendIdTest extends UiTest {
 
     private SendIdActivity openAndPick(String query, String name) {
         SendIdActivity s = Host.start(notNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik"), R.string.menu_wyslij_id)));
@@ -40,7 +41,7 @@ public class SendIdTest extends AppTest {
         ((CheckBox) s.findViewById(R.id.cbOpiekunEmail)).setChecked(true);
         s.findViewById(ViewIds.btnSend).performClick();
         Host.idle();
-        assertTrue(Host.waitFor(() -> server.state().has("wyslane_maile"), 5000));
+        assertTrue(Host.waitFor(() -> server.state().getAsJsonArray("wyslane_maile").size() > 0, 5000));
         JsonArray mails = server.state().getAsJsonArray("wyslane_maile");
         assertEquals(1, mails.size());
         JsonObject mail = mails.get(0).getAsJsonObject();

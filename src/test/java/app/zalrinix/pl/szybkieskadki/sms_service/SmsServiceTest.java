@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -27,6 +28,7 @@ import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
+import app.zalrinix.pl.szybkieskadki.messages.SmsDeviceShadow;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -38,6 +40,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+// a tall screen, so that every club menu tile is laid out
+@Config(qualifiers = "w360dp-h1200dp", shadows = SmsDeviceShadow.class)
 public class SmsServiceTest extends AppTest {
 
     @After
@@ -51,7 +55,7 @@ public class SmsServiceTest extends AppTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
         shadowOf(RuntimeEnvironmentApp()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
-        assertNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "AP Orlik"), R.string.menu_start_sms));
+        assertNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik"), R.string.menu_start_sms));
         Intent intent = notNull(shadowOf(RuntimeEnvironmentApp()).getNextStartedService());
         return Robolectric.buildService(SMSService.class, intent).create().startCommand(0, 1).get();
     }

@@ -70,6 +70,8 @@ public class TimeSheetTest extends AppTest {
             for (Status s : Status.values()) {
                 if (list.findViewById(R.id.viewPager) == null || tab(list, s) == null || tab(list, s).getView() == null
                         || tab(list, s).requireView().findViewById(R.id.viewProgress).getVisibility() == View.VISIBLE) return false;
+                RecyclerView rv = rows(list, s);
+                if (rv.getVisibility() == View.VISIBLE && (rv.isLayoutRequested() || rv.getChildCount() == 0)) return false;
             }
             return true;
         }, 8000));

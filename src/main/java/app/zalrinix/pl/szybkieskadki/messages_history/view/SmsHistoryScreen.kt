@@ -135,6 +135,7 @@ class SmsHistoryScreen(context: Context, smsHistoryViewBag: SmsHistoryView, val 
 		if (smsList.isEmpty()) {
 			viewBag.titleView?.visibility = View.VISIBLE
 		}
+		viewBag.adapter?.notifyDataSetChanged()
 		viewBag.recyclerView?.adapter?.notifyDataSetChanged()
 	}
 }

@@ -185,21 +185,21 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
     }
 
     private var disciplineListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             // -1 is passed when no discipline sits at that position.
             presenter.selectSession(disciplineAdapter?.getItem(position)?.idDyscyplina ?: -1)
         }
         override fun onNothingSelected(p0: AdapterView<*>) {}
     }
     private var groupListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             selectedGroupId = groupAdapter?.getItem(position)?.idGrupa ?: -1
             presenter.onGroupSelectionChanged(groupAdapter?.getItem(position)?.idGrupa ?: -1)
         }
         override fun onNothingSelected(p0: AdapterView<*>) {}
     }
     private var yearListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             selectedYearId = yearAdapter?.getItem(position)?.groupId ?: -1
             // A year change clears the chosen group until one is picked from the reloaded list.
             selectedGroupId = -1
