@@ -22,6 +22,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +44,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(qualifiers = "h1600dp")
 public class ChatTest extends AppTest {
-    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Club screen of AP Orlik (Anna, admin) → threads tile → the thread list, rows loaded. */
     private WatkiActivity threadList(int rows) {
@@ -60,8 +61,7 @@ public class ChatTest extends AppTest {
         assertEquals(WatkiActivity.class.getName(), notNull(intent).getComponent().getClassName());
         WatkiActivity list = Host.start(intent);
         RecyclerView rv = list.findViewById(ViewIds.rvThread);
-        assertTrue("rows shown: " + Host.screenText(list) + " / " + ShadowToast.getTextOfLatestToast() + " items " + rv.getAdapter().getItemCount() + " lm " + rv.getLayoutManager() + " h " + rv.getHeight() + " w " + rv.getWidth() + " dlg " + ShadowDialog.getLatestDialog(),
-                Host.waitFor(() -> rv.getChildCount() == rows, 5000));
+        assertTrue("rows shown", Host.waitFor(() -> rv.getAdapter().getItemCount() == rows && rv.getChildCount() == rows, 5000));
         return list;
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -45,9 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = SmsDeviceShadow.class)
 public class SmsComposeTest extends AppTest {
 
+    /** Stands for Rx's computation threads: a thread whose delayed work follows the Robolectric clock. */
+    private final HandlerThread clock = new HandlerThread("computation");
+
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
+        clock.quitSafely();
     }
 
     /** Club screen of AP Orlik as Anna, SMS permissions granted, SMS tile tapped. */
@@ -106,7 +111,8 @@ public class SmsComposeTest extends AppTest {
     @Test
     public void sendingToTrainersCountsProgressAndStoresEachMessage() throws Exception {
         // the 3 s spacing runs on the Robolectric clock
-        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
+        clock.start();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.from(clock.getLooper()));
         MessagesActivity screen = openMessages();
         ((Spinner) screen.findViewById(R.id.spinnerType)).setSelection(1);
         CheckBox trainers = screen.findViewById(R.id.cbTrenerzy);

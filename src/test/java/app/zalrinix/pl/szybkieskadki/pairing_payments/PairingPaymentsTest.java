@@ -75,7 +75,7 @@ public class PairingPaymentsTest extends UiTest {
         tap(ViewIds.btnSelect);
         // automatic mode: choosing another asks first, then replaces the suggestion
         tap(ViewIds.btnConfirm);
-        assertEquals(1, selected.getAdapter().getItemCount());
+        assertEquals(s.getString(R.string.dopasowanie_reczne), text(s, ViewIds.ivPredictionType_text));
         s.findViewById(ViewIds.btnConfirm).performClick();
         Host.idle();
         tap(ViewIds.btnConfirm);

@@ -97,10 +97,12 @@ public final class TestUi {
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("SMS service asked for", asked);
         assertTrue(SendOwnSmsService.class.getName().equals(asked.getComponent().getClassName()));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.buildIntentService(SendOwnSmsService.class, asked).create().handleIntent();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        assertTrue("SMS sent", Host.waitFor(() -> sms.getLastSentTextMessageParams() != null || sms.getLastSentMultipartTextMessageParams() != null, 10000));
+        boolean sent = Host.waitFor(() -> sms.getLastSentTextMessageParams() != null || sms.getLastSentMultipartTextMessageParams() != null, 10000);
+        StringBuilder logs = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) logs.append(l.tag).append(": ").append(l.msg).append(' ').append(l.throwable).append('\n');
+        assertTrue("SMS sent " + logs, sent);
         return asked;
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
@@ -44,15 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1200dp", shadows = SmsDeviceShadow.class)
 public class SmsServiceTest extends AppTest {
 
+    /** Stands for Rx's computation threads: a thread whose delayed work follows the Robolectric clock. */
+    private final HandlerThread clock = new HandlerThread("computation");
+
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
+        clock.quitSafely();
     }
 
     /** Anna (AP Orlik) taps "start SMS sending" on the club menu; the service the menu asked for is started. */
     private SMSService startFromClubMenu() {
         // the service's 10 s spacing runs on the Robolectric clock
-        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
+        clock.start();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.from(clock.getLooper()));
         shadowOf(RuntimeEnvironmentApp()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
         assertNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik"), R.string.menu_start_sms));

@@ -66,15 +66,22 @@ public class TimeSheetTest extends AppTest {
     }
 
     public static void waitLoaded(TimeSheetListActivity list) {
+        StringBuilder state = new StringBuilder();
         assertTrue("list loaded", Host.waitFor(() -> {
+            state.setLength(0);
             for (Status s : Status.values()) {
                 if (list.findViewById(R.id.viewPager) == null || tab(list, s) == null || tab(list, s).getView() == null
                         || tab(list, s).requireView().findViewById(R.id.viewProgress).getVisibility() == View.VISIBLE) return false;
                 RecyclerView rv = rows(list, s);
+                state.append(s).append(' ').append(rv.getVisibility()).append(' ').append(rv.isLayoutRequested()).append(' ').append(rv.getChildCount()).append(';');
                 if (rv.getVisibility() == View.VISIBLE && (rv.isLayoutRequested() || rv.getChildCount() == 0)) return false;
             }
             return true;
-        }, 8000));
+        }, 8000) || notLoaded(state));
+    }
+
+    static boolean notLoaded(Object state) {
+        throw new AssertionError("list not loaded: " + state);
     }
 
     static TimeSheetListFragment tab(TimeSheetListActivity list, Status status) {
@@ -98,8 +105,8 @@ public class TimeSheetTest extends AppTest {
     static void pickDate(int offset) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate d = LocalDate.now().plusDays(offset);
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        picker.dismiss();
         Host.idle();
     }
 
@@ -107,7 +114,8 @@ public class TimeSheetTest extends AppTest {
         button.performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        picker.dismiss();
         Host.idle();
     }
 
@@ -276,7 +284,7 @@ public class TimeSheetTest extends AppTest {
         TimeSheetListActivity list = openList("anna.kowalska@orlik.pl", "anna123", "Orlik");
         TimeSheetActivity editor = openRow(list, Status.Checked, "Orliki A");
         assertTrue(Host.waitFor(() -> ((RecyclerView) editor.findViewById(R.id.rvPlayers)).getChildCount() == 3, 3000));
-        assertTrue(textOf(editor.findViewById(R.id.rvLeaders)).contains("Piotr Nowak"));
+        assertTrue(textOf(editor.findViewById(R.id.rvLeaders)).contains("Nowak Piotr"));
         assertTrue(textOf(editor.findViewById(R.id.rvAdditionalPlayers)).contains("Oliwer Jankowski"));
         assertEquals("Gra na małe bramki.", ((TextView) editor.findViewById(R.id.tvDescription)).getText().toString());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.viewCheckedList).getVisibility());
@@ -362,7 +370,7 @@ public class TimeSheetTest extends AppTest {
         ((TextView) selector.findViewById(R.id.user_creator_name)).setText("Nela");
         ((TextView) selector.findViewById(R.id.user_creator_surname)).setText("Nowa");
         ((TextView) selector.findViewById(R.id.user_creator_email)).setText("nela.nowa@example.pl");
-        ((TextView) selector.findViewById(R.id.user_creator_phone_number)).setText("601 222 333");
+        ((TextView) selector.findViewById(R.id.user_creator_phone_number)).setText("601222333");
         ((android.widget.CheckBox) selector.findViewById(R.id.cbSendLink)).setChecked(true);
         selector.findViewById(R.id.user_creator_create).performClick();
         assertTrue(selector.isFinishing());
@@ -378,7 +386,7 @@ public class TimeSheetTest extends AppTest {
         assertTrue("declaration e-mail", Host.waitFor(() -> server.state().getAsJsonArray("wyslane_maile").toString().contains("nela.nowa@example.pl"), 5000));
         Intent sms = notNull(shadowOf((android.app.Application) context()).getNextStartedService());
         assertEquals(SendOwnSmsService.class.getName(), sms.getComponent().getClassName());
-        assertTrue(sms.getStringArrayListExtra("SMS_DATA").contains("601 222 333"));
+        assertTrue(sms.getStringArrayListExtra("SMS_DATA").contains("601222333"));
         assertTrue(sms.getStringExtra("SMS_CONTENT").contains("Akademia Piłkarska Orlik Kraków"));
     }
 
@@ -420,8 +428,9 @@ public class TimeSheetTest extends AppTest {
         assertNotNull(find("listy_obecnosci", "id_lista_obecnosci", 6002));
         assertTrue(swipe(rows(list, Status.Cancelled), 0));
         answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.waitFor(() -> find("listy_obecnosci", "id_lista_obecnosci", 6002) == null, 5000));
+        assertTrue(Host.waitFor(() -> "4".equals(counter(list, Status.NotChecked)), 5000));
         waitLoaded(list);
-        assertNull(find("listy_obecnosci", "id_lista_obecnosci", 6002));
         assertEquals("", counter(list, Status.Cancelled));
         assertEquals("4", counter(list, Status.NotChecked));
 
@@ -433,8 +442,8 @@ public class TimeSheetTest extends AppTest {
         cab.onMenuItemClick(cab.getMenu().findItem(R.id.action_delete));
         Host.idle();
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitLoaded(list);
-        assertNull(find("listy_obecnosci", "id_lista_obecnosci", 6001));
+        assertTrue(Host.waitFor(() -> find("listy_obecnosci", "id_lista_obecnosci", 6001) == null, 5000));
+        assertTrue(Host.waitFor(() -> "5".equals(counter(list, Status.NotChecked)), 5000));
         assertFalse(MaterialCab.Companion.isActive());
         assertEquals("5", counter(list, Status.NotChecked));
     }

@@ -86,8 +86,7 @@ public class UserSelectorTest extends AppTest {
         assertEquals(User.UserState.LEADER, result.get(0).getState());
 
         shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-        Host.idle();
-        assertTrue(textOf(editor.findViewById(R.id.rvLeaders)).contains("Zieliński"));
+        assertTrue(Host.waitFor(() -> textOf(editor.findViewById(R.id.rvLeaders)).contains("Zieliński"), 3000));
     }
 
     @Test

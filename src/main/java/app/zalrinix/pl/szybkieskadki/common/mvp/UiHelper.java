@@ -23,6 +23,7 @@ import app.zalrinix.pl.szybkieskadki.validation.ContextUtils;
 public final class UiHelper
 {
   private static Dialog loadingDialog;
+  private static Context loadingContext;
   private static AlertDialog sessionDialog;
   public static final UiHelper INSTANCE = new UiHelper();
 
@@ -83,10 +84,12 @@ public final class UiHelper
 
   public final void showLoading(Context context, boolean block)
   {
-    // The dialog is built once and reshown on repeated true calls. A false call dismisses and
-    // drops it, so the next true call builds it with the new context.
-    if (loadingDialog == null)
+    // The dialog is built once and reshown on repeated true calls from the same context. A false
+    // call dismisses and drops it; a true call from another context (the first one may be gone
+    // without its false call) builds it anew with that context.
+    if (loadingDialog == null || block && loadingContext != context)
     {
+      loadingContext = context;
       ContextUtils contextUtils = ContextUtils.INSTANCE;
       String title = context.getString(R.string.Please_wait);
       String message = context.getString(R.string.Transmission_in_progress);
