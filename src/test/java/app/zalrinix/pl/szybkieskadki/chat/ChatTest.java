@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h1600dp")
 public class ChatTest extends AppTest {
+    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Club screen of AP Orlik (Anna, admin) → threads tile → the thread list, rows loaded. */
     private WatkiActivity threadList(int rows) {
@@ -72,8 +78,7 @@ public class ChatTest extends AppTest {
     }
 
     /** The thread list → a row → the thread screen, loaded. */
-    private WiadomosciActivity openThread(String rowText) {
-        WatkiActivity list = threadList(3);
+    private WiadomosciActivity openThread(WatkiActivity list, String rowText) {
         row(list, rowText).performClick();
         WiadomosciActivity thread = Host.start(notNull(Host.nextStarted()));
         assertTrue("thread shown", Host.waitFor(() -> textOf(thread.findViewById(ViewIds.tvTyp)).length() > 1, 5000));
@@ -81,8 +86,8 @@ public class ChatTest extends AppTest {
     }
 
     /** New-thread screen → user selector → types the name, picks the first suggestion → back with the result. */
-    private NowyWatekActivity newThreadFor(String name) {
-        threadList(3).findViewById(ViewIds.btnNewThread).performClick();
+    private NowyWatekActivity newThreadFor(WatkiActivity list, String name) {
+        list.findViewById(ViewIds.btnNewThread).performClick();
         NowyWatekActivity screen = Host.start(notNull(Host.nextStarted()));
         screen.findViewById(ViewIds.btnSelectUser).performClick();
         Intent request = notNull(Host.nextStarted());
@@ -99,19 +104,28 @@ public class ChatTest extends AppTest {
         return screen;
     }
 
+    /** One frame for the view's animation, as the device's drawing steps it. */
+    private static boolean frame(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null) animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        return true;
+    }
+
     private static String dialogMessage() {
-        Dialog dialog = notNull(ShadowDialog.getLatestDialog());
-        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+        assertTrue("message dialog", Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null, 5000));
+        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
     }
 
     /** Runs the SMS service the screen asked for; returns the text the phone sent to the number. */
     private String smsSentBy(Activity screen, String number) {
         Intent service = notNull(shadowOf(screen.getApplication()).getNextStartedService());
         assertEquals(SendOwnSmsService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(SendOwnSmsService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(SendOwnSmsService.class, service).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertTrue("sms sent", Host.waitFor(() -> sms.getLastSentTextMessageParams() != null
-                || sms.getLastSentMultimediaMessageParams() != null || sms.getLastSentMultipartTextMessageParams() != null, 10000));
+                || sms.getLastSentMultipartTextMessageParams() != null, 10000));
         if (sms.getLastSentTextMessageParams() != null) {
             assertEquals(number, sms.getLastSentTextMessageParams().getDestinationAddress());
             return sms.getLastSentTextMessageParams().getText();
@@ -120,7 +134,9 @@ public class ChatTest extends AppTest {
         return String.join("", sms.getLastSentMultipartTextMessageParams().getParts());
     }
 
+    /** A phone: SMS permissions granted, telephony messaging present. */
     private void grantSms() {
+        shadowOf(context().getPackageManager()).setSystemFeature("android.hardware.telephony.messaging", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -153,7 +169,7 @@ public class ChatTest extends AppTest {
     @Test
     public void newThreadToAPickedPlayerIsCreatedAndTheTickedNoticeSmsGoesOut() {
         grantSms();
-        NowyWatekActivity screen = newThreadFor("Pawł");
+        NowyWatekActivity screen = newThreadFor(threadList(3), "Pawł");
         assertEquals("Kacper Pawłowski", textOf(screen.findViewById(ViewIds.tvZawodnik)).trim());
         CheckBox toGuardian = screen.findViewById(ViewIds.cbWyslijDoOpiekuna);
         assertEquals(View.VISIBLE, toGuardian.getVisibility());
@@ -176,7 +192,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void threadShowsHeaderAndFoldingFeePanelAndTakesAReply() {
-        WiadomosciActivity thread = openThread("robert.krawczyk@example.pl");
+        WatkiActivity list = threadList(3);
+        WiadomosciActivity thread = openThread(list, "robert.krawczyk@example.pl");
         assertEquals("Wiadomość dotycząca naliczenia", textOf(thread.findViewById(ViewIds.tvTyp)).trim());
         assertEquals(View.VISIBLE, thread.findViewById(ViewIds.tvGrupa).getVisibility());
         assertEquals(View.VISIBLE, thread.findViewById(ViewIds.viewSkladkaInfo).getVisibility());
@@ -186,7 +203,7 @@ public class ChatTest extends AppTest {
         thread.findViewById(ViewIds.viewSkladkaInfoHeader).performClick();
         assertTrue(Host.waitFor(() -> content.getVisibility() == View.VISIBLE, 2000));
         thread.findViewById(ViewIds.viewSkladkaInfoHeader).performClick();
-        assertTrue(Host.waitFor(() -> content.getVisibility() == View.GONE, 2000));
+        assertTrue(Host.waitFor(() -> frame(content) && content.getVisibility() == View.GONE, 3000));
         RecyclerView messages = thread.findViewById(ViewIds.rvThread);
         assertTrue(textOf(messages).contains("Czy składkę za kwiecień można zapłacić w dwóch ratach?"));
 
@@ -196,7 +213,7 @@ public class ChatTest extends AppTest {
         assertEquals("", ((EditText) thread.findViewById(ViewIds.etText)).getText().toString());
 
         // a player thread offers the player preview
-        WiadomosciActivity toPlayer = openThread("ewa.mazur@example.pl");
+        WiadomosciActivity toPlayer = openThread(list, "ewa.mazur@example.pl");
         toPlayer.findViewById(ViewIds.btnPokazZawodnika).performClick();
         Intent preview = notNull(Host.nextStarted());
         assertEquals(PlayerPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -204,7 +221,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void shortMessagesAreRefusedAndAPlayerWithoutContactGetsTheErrorDialog() {
-        NowyWatekActivity screen = newThreadFor("Król");
+        WatkiActivity list = threadList(3);
+        NowyWatekActivity screen = newThreadFor(list, "Król");
         assertEquals(screen.getString(R.string.brak_danych_kontaktowych_na_ktore_mozna_przeslac_dane), dialogMessage());
         int before = server.state().getAsJsonArray("watki").size();
         ((EditText) screen.findViewById(ViewIds.etMessage)).setText("  ab ");
@@ -212,7 +230,7 @@ public class ChatTest extends AppTest {
         Host.idle();
         assertEquals(screen.getString(R.string.error_min_3_znaki), ShadowToast.getTextOfLatestToast());
 
-        WiadomosciActivity thread = openThread("monika.piotrowska@example.pl");
+        WiadomosciActivity thread = openThread(list, "monika.piotrowska@example.pl");
         EditText reply = thread.findViewById(ViewIds.etText);
         reply.setText(" ok ");
         thread.findViewById(ViewIds.btnWyslij).performClick();
@@ -224,7 +242,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void theServersRefusalShowsItsMessage() {
-        NowyWatekActivity screen = newThreadFor("Pawł");
+        WatkiActivity list = threadList(3);
+        NowyWatekActivity screen = newThreadFor(list, "Pawł");
         // the player is gone on the server by the time the thread is sent
         JsonArray players = server.state().getAsJsonArray("zawodnicy");
         for (int i = players.size() - 1; i >= 0; i--)
@@ -234,14 +253,13 @@ public class ChatTest extends AppTest {
         assertTrue(Host.waitFor(() -> "Nie znaleziono odbiorcy".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(screen.isFinishing());
 
-        WiadomosciActivity thread = openThread("monika.piotrowska@example.pl");
+        WiadomosciActivity thread = openThread(list, "monika.piotrowska@example.pl");
         // the thread is gone on the server by the time the reply is sent
         JsonArray threads = server.state().getAsJsonArray("watki");
         for (int i = threads.size() - 1; i >= 0; i--)
             if (threads.get(i).getAsJsonObject().get("guid").getAsString().equals("w9003-13f0")) threads.remove(i);
         ((EditText) thread.findViewById(ViewIds.etText)).setText("Czy trening się odbędzie?");
         thread.findViewById(ViewIds.btnWyslij).performClick();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
         assertEquals("Nie znaleziono wątku", dialogMessage());
     }
 

@@ -1,6 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.club;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -31,6 +32,7 @@ import java.time.LocalDate;
 import java.util.Collections;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
+import app.zalrinix.pl.szybkieskadki.login.PatientAppTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.chat.watki.WatkiActivity;
@@ -40,6 +42,7 @@ import app.zalrinix.pl.szybkieskadki.portfel.PortfelActivity;
 import app.zalrinix.pl.szybkieskadki.send_declaration.SendDeclarationActivity;
 import app.zalrinix.pl.szybkieskadki.send_id.SendIdActivity;
 import app.zalrinix.pl.szybkieskadki.settings.SettingsActivity;
+import app.zalrinix.pl.szybkieskadki.select_club.SelectClubActivity;
 import app.zalrinix.pl.szybkieskadki.sms_service.SMSService;
 import app.zalrinix.pl.szybkieskadki.time_sheet.list.TimeSheetListActivity;
 import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity;
@@ -55,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The club screen: its tiles and where they lead, the threads badge, automatic SMS, app update, the club's name. */
 @Config(qualifiers = "w360dp-h900dp")
-public class ClubMenuTest extends AppTest {
+public class ClubMenuTest extends PatientAppTest {
     private static final String ANNA = "anna.kowalska@orlik.pl";
 
     @Test

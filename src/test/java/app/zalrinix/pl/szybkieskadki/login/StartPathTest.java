@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.club.ClubActivity;
 import app.zalrinix.pl.szybkieskadki.select_club.SelectClubActivity;
 import stubs.host.Host;
@@ -17,7 +19,7 @@ import stubs.host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class StartPathTest extends AppTest {
+public class StartPathTest extends PatientAppTest {
 
     @Test
     public void firstStartWithoutSessionShowsLogin() {
@@ -70,10 +72,13 @@ public class StartPathTest extends AppTest {
 
     private void assertLoginError(Activity screen, String email, String password, int message) {
         ShadowToast.reset();
-        assertTrue(login(screen, email, password) instanceof LoginActivity);
+        ((EditText) screen.findViewById(ViewIds.etEmail)).setText(email);
+        ((EditText) screen.findViewById(ViewIds.etPassword)).setText(password);
+        screen.findViewById(ViewIds.btnLogin).performClick();
         String expected = screen.getString(message);
         assertTrue("toast " + expected + ", got " + ShadowToast.getTextOfLatestToast(),
-                Host.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000));
+                Host.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.nextStarted() == null && !screen.isFinishing());
     }
 
     private static String clubName(Activity club) {

@@ -1,11 +1,17 @@
 package app.zalrinix.pl.szybkieskadki.portfel;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.common.mvp.UiHelper;
+import app.zalrinix.pl.szybkieskadki.messages.SmsDeviceShadow;
 
-/** AppTest whose start does not meet the loading dialog an earlier test left in UiHelper's static field. */
+/**
+ * AppTest whose start does not meet the loading dialog an earlier test left in UiHelper's static field, on a device
+ * that splits SMS texts (SmsDeviceShadow; Robolectric leaves that to a telephony service it does not have).
+ */
+@Config(shadows = SmsDeviceShadow.class)
 public abstract class UiTest extends AppTest {
     @Before
     public void dropLeftLoadingDialog() throws Exception {

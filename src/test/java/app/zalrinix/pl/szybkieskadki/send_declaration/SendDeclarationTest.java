@@ -8,14 +8,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
-import app.zalrinix.pl.szybkieskadki.messages.SmsDeviceShadow;
 import stubs.host.Host;
 
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
@@ -28,8 +26,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device splits SMS texts as SmsDeviceShadow does (Robolectric leaves it to a telephony service). */
-@Config(shadows = SmsDeviceShadow.class)
 public class SendDeclarationTest extends UiTest {
 
     private SendDeclarationActivity open() {

@@ -8,13 +8,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
-import app.zalrinix.pl.szybkieskadki.messages.SmsDeviceShadow;
 import stubs.host.Host;
 
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
@@ -24,8 +22,6 @@ import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.runSmsService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The device splits SMS texts as SmsDeviceShadow does (Robolectric leaves it to a telephony service). */
-@Config(shadows = SmsDeviceShadow.class)
 public class SendIdTest extends UiTest {
 
     private SendIdActivity openAndPick(String query, String name) {

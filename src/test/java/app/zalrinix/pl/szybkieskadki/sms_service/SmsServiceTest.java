@@ -1,10 +1,12 @@
 package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -48,8 +50,12 @@ public class SmsServiceTest extends AppTest {
     /** Stands for Rx's computation threads: a thread whose delayed work follows the Robolectric clock. */
     private final HandlerThread clock = new HandlerThread("computation");
 
+    private org.robolectric.android.controller.ServiceController<SMSService> started;
+
     @After
     public void resetRx() {
+        // a service left polling would go on into the next test
+        if (started != null) started.destroy();
         RxJavaPlugins.reset();
         clock.quitSafely();
     }
@@ -63,7 +69,8 @@ public class SmsServiceTest extends AppTest {
                 Manifest.permission.POST_NOTIFICATIONS);
         assertNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik"), R.string.menu_start_sms));
         Intent intent = notNull(shadowOf(RuntimeEnvironmentApp()).getNextStartedService());
-        return Robolectric.buildService(SMSService.class, intent).create().startCommand(0, 1).get();
+        started = Robolectric.buildService(SMSService.class, intent).create().startCommand(0, 1);
+        return started.get();
     }
 
     private static android.app.Application RuntimeEnvironmentApp() {
@@ -101,8 +108,28 @@ public class SmsServiceTest extends AppTest {
         return null;
     }
 
+    /** The phone's sent box (content://sms/sent): the row put here, written just now by this app. */
+    public static class SentBox extends ContentProvider {
+        static String[] row;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_id", "address", "date", "type", "creator", "body"});
+            if (row != null) cursor.addRow(new Object[]{1, row[0], System.currentTimeMillis(), 2, "app.zalrinix.pl.szybkieskadki", row[1]});
+            return cursor;
+        }
+    }
+
     @Test
     public void serviceFetchesStoresSendsAndReportsTheClubsMessages() throws Exception {
+        SentBox.row = null;
+        Robolectric.setupContentProvider(SentBox.class, "sms");
         SMSService service = startFromClubMenu();
         assertNotNull("foreground notification", shadowOf(service).getLastForegroundNotification());
 
@@ -121,13 +148,16 @@ public class SmsServiceTest extends AppTest {
         assertEquals(2, storedRows().size());
         assertEquals(1, reported(9501).size());
 
-        // the radio's sent-status broadcasts: the first failed, the second went out
+        // the radio's sent-status broadcast: the first one failed
         Context context = RuntimeEnvironmentApp();
         first.getSentIntent().send(context, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
-        second.getSentIntent().send(context, Activity.RESULT_OK, null);
-        assertTrue(reported(9501).toString(), runUntil(() -> reported(9501).contains("11") && reported(9502).contains("3"), 5));
+        assertTrue(reported(9501).toString(), runUntil(() -> reported(9501).contains("11"), 5));
         assertEquals(SmsAppStatus.SendingFailed, stored(9501));
+        // a minute after sending, the phone's sent box holds the second one only
+        SentBox.row = new String[]{second.getDestinationAddress(), second.getText()};
+        assertTrue(reported(9502).toString(), runUntil(() -> reported(9502).contains("3") && reported(9501).contains("4"), 60));
         assertEquals(SmsAppStatus.SentConfirmed, stored(9502));
+        assertEquals(SmsAppStatus.SentConfirmFailed, stored(9501));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).size() > 0);
     }

@@ -74,7 +74,7 @@ public class TimeSheetTest extends AppTest {
                         || tab(list, s).requireView().findViewById(R.id.viewProgress).getVisibility() == View.VISIBLE) return false;
                 RecyclerView rv = rows(list, s);
                 state.append(s).append(' ').append(rv.getVisibility()).append(' ').append(rv.isLayoutRequested()).append(' ').append(rv.getChildCount()).append(';');
-                if (rv.getVisibility() == View.VISIBLE && (rv.isLayoutRequested() || rv.getChildCount() == 0)) return false;
+                if (rv.isLayoutRequested() || rv.getChildCount() < Math.min(1, rv.getAdapter().getItemCount())) return false;
             }
             return true;
         }, 8000) || notLoaded(state));
@@ -124,7 +124,7 @@ public class TimeSheetTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         dialog.getButton(which).performClick();
-        Host.idle();
+        assertTrue("dialog answered", Host.waitFor(() -> !dialog.isShowing(), 3000));
         return message != null ? message.getText().toString() : "";
     }
 
@@ -192,6 +192,12 @@ public class TimeSheetTest extends AppTest {
         return out;
     }
 
+    @org.junit.Before
+    public void noActionBarLeftOver() {
+        MaterialCab.Companion.setInstance(null);
+        MaterialCab.Companion.setActive(false);
+    }
+
     // ---- jobs ----
 
     @Test
@@ -250,7 +256,7 @@ public class TimeSheetTest extends AppTest {
         years.setSelection(1);
         assertTrue("groups of 2012", Host.waitFor(() -> groups.getCount() == 2 && String.valueOf(groups.getItemAtPosition(1)).contains("Orliki B"), 3000));
         groups.setSelection(1);
-        Host.waitFor(() -> false, 200);
+        assertTrue("group picked", Host.waitFor(() -> add.getSelectedGroupId() == 102, 3000));
 
         pickTime(add.findViewById(R.id.btnStartTraining), 17, 15);
         pickTime(add.findViewById(R.id.btnFinishTraining), 18, 45);
@@ -375,8 +381,7 @@ public class TimeSheetTest extends AppTest {
         selector.findViewById(R.id.user_creator_create).performClick();
         assertTrue(selector.isFinishing());
         shadowOf(editor).receiveResult(selectorIntent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        Host.idle();
-        assertTrue(textOf(editor.findViewById(R.id.rvAdditionalPlayers)).contains("Nela Nowa"));
+        assertTrue(Host.waitFor(() -> textOf(editor.findViewById(R.id.rvAdditionalPlayers)).contains("Nela Nowa"), 3000));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof SendingDeclarationDialog && info.isShowing());
         info.findViewById(R.id.btnClose).performClick();
@@ -444,7 +449,7 @@ public class TimeSheetTest extends AppTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.waitFor(() -> find("listy_obecnosci", "id_lista_obecnosci", 6001) == null, 5000));
         assertTrue(Host.waitFor(() -> "5".equals(counter(list, Status.NotChecked)), 5000));
-        assertFalse(MaterialCab.Companion.isActive());
+        assertTrue(Host.waitFor(() -> !MaterialCab.Companion.isActive(), 3000));
         assertEquals("5", counter(list, Status.NotChecked));
     }
 
