@@ -2,7 +2,6 @@ package app.zalrinix.pl.szybkieskadki.chat;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -40,6 +39,7 @@ import app.zalrinix.pl.szybkieskadki.chat.nowy_watek.NowyWatekActivity;
 import app.zalrinix.pl.szybkieskadki.chat.watki.WatkiActivity;
 import app.zalrinix.pl.szybkieskadki.chat.wiadomosci.WiadomosciActivity;
 import app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService;
+import app.zalrinix.pl.szybkieskadki.messages.SmsDeviceShadow;
 import app.zalrinix.pl.szybkieskadki.player_preview.PlayerPreviewActivity;
 import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity;
 import stubs.host.Host;
@@ -49,9 +49,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp", shadows = SmsDeviceShadow.class)
 public class ChatTest extends AppTest {
-    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Club screen of AP Orlik (Anna, admin) → threads tile → the thread list, rows loaded. */
     private WatkiActivity threadList(int rows) {
@@ -124,19 +123,13 @@ public class ChatTest extends AppTest {
         Robolectric.buildService(SendOwnSmsService.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        assertTrue("sms sent", Host.waitFor(() -> sms.getLastSentTextMessageParams() != null
-                || sms.getLastSentMultipartTextMessageParams() != null, 10000));
-        if (sms.getLastSentTextMessageParams() != null) {
-            assertEquals(number, sms.getLastSentTextMessageParams().getDestinationAddress());
-            return sms.getLastSentTextMessageParams().getText();
-        }
-        assertEquals(number, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
-        return String.join("", sms.getLastSentMultipartTextMessageParams().getParts());
+        assertTrue("sms sent", Host.waitFor(() -> sms.getLastSentTextMessageParams() != null, 10000));
+        assertEquals(number, sms.getLastSentTextMessageParams().getDestinationAddress());
+        return sms.getLastSentTextMessageParams().getText();
     }
 
-    /** A phone: SMS permissions granted, telephony messaging present. */
+    /** SMS permissions granted. */
     private void grantSms() {
-        shadowOf(context().getPackageManager()).setSystemFeature("android.hardware.telephony.messaging", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
     }
 

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
@@ -28,6 +27,7 @@ import app.zalrinix.pl.szybkieskadki.player_preview.general.UnpaidFragment;
 import stubs.host.Host;
 
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialog;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.row;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.tap;
 import static org.junit.Assert.assertEquals;
@@ -61,12 +61,6 @@ public class PlayerPreviewTest extends UiTest {
     private JsonObject player() {
         for (JsonElement e : server.state().getAsJsonArray("zawodnicy")) if (e.getAsJsonObject().get("id_uzytkownik").getAsLong() == 101) return e.getAsJsonObject();
         throw new AssertionError();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getChildAt(i);
     }
 
     @Test

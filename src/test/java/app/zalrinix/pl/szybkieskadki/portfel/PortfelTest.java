@@ -12,13 +12,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.club.ClubActivity;
 import stubs.host.Host;
 
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialog;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.row;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.pickUser;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.tap;
 import static org.junit.Assert.assertEquals;
@@ -37,12 +37,6 @@ public class PortfelTest extends UiTest {
             if (e.getAsJsonObject().get("id_uzytkownik_portfel").getAsLong() == id) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getChildAt(i);
     }
 
     private static void fill(String amount, String description, String payer) {

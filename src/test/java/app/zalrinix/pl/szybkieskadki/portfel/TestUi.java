@@ -59,6 +59,13 @@ public final class TestUi {
         Host.idle();
     }
 
+    /** Row i of the list, laid out. */
+    public static View row(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(i);
+    }
+
     /** Scrolls the club screen's tiles to the end, so that the last ones are laid out too. */
     public static ClubActivity lastTiles(ClubActivity club) {
         RecyclerView list = club.findViewById(ViewIds.rvList);
@@ -97,12 +104,11 @@ public final class TestUi {
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("SMS service asked for", asked);
         assertTrue(SendOwnSmsService.class.getName().equals(asked.getComponent().getClassName()));
-        Robolectric.buildIntentService(SendOwnSmsService.class, asked).create().handleIntent();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        boolean sent = Host.waitFor(() -> sms.getLastSentTextMessageParams() != null || sms.getLastSentMultipartTextMessageParams() != null, 10000);
-        StringBuilder logs = new StringBuilder();
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) logs.append(l.tag).append(": ").append(l.msg).append(' ').append(l.throwable).append('\n');
-        assertTrue("SMS sent " + logs, sent);
+        sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
+        Robolectric.buildIntentService(SendOwnSmsService.class, asked).create().handleIntent();
+        assertTrue("SMS sent", Host.waitFor(() -> sms.getLastSentTextMessageParams() != null || sms.getLastSentMultipartTextMessageParams() != null, 10000));
         return asked;
     }
 

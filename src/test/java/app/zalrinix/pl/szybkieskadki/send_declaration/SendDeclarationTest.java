@@ -4,13 +4,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
@@ -21,7 +19,6 @@ import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastTiles;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastSms;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.runSmsService;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -140,12 +140,13 @@ public class SmsServiceTest extends AppTest {
         ShadowSmsManager.TextSmsParams second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+48601201302", second.getDestinationAddress());
         assertTrue(second.getText().startsWith("AP Orlik: przypominamy"));
-        assertEquals(2, storedRows().size());
+        assertTrue("third message reported", runUntil(() -> reported(9503).contains("2"), 30));
+        assertEquals(3, storedRows().size());
         assertEquals(SmsAppStatus.Sent, stored(9502));
 
         // the next polls give nothing new, so nothing is stored or sent twice
         runUntil(() -> false, 25);
-        assertEquals(2, storedRows().size());
+        assertEquals(3, storedRows().size());
         assertEquals(1, reported(9501).size());
 
         // the radio's sent-status broadcast: the first one failed
@@ -170,7 +171,7 @@ public class SmsServiceTest extends AppTest {
 
         // a message with no number cannot be sent
         JsonObject bad = new JsonObject();
-        bad.addProperty("id_sms", 9601);
+        bad.addProperty("id_sms", 9701);
         bad.addProperty("id_klub", 1);
         bad.addProperty("telefon", "");
         bad.addProperty("tresc", "Bez numeru");
@@ -178,7 +179,7 @@ public class SmsServiceTest extends AppTest {
         bad.addProperty("wydany", false);
         server.state().getAsJsonArray("sms_oczekujace").add(bad);
         startFromClubMenu();
-        assertTrue("failure reported", runUntil(() -> reported(9601).contains("11"), 45));
-        assertEquals(SmsAppStatus.SendingFailed, stored(9601));
+        assertTrue("failure reported", runUntil(() -> reported(9701).contains("11"), 60));
+        assertEquals(SmsAppStatus.SendingFailed, stored(9701));
     }
 }

@@ -323,7 +323,7 @@ public class TimeSheetTest extends AppTest {
         editor.findViewById(R.id.btnDescription).performClick();
         AlertDialog text = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) findEdit(text.getWindow().getDecorView())).setText("Trening szybkości");
-        text.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Trening szybkości", ((TextView) editor.findViewById(R.id.tvDescription)).getText().toString());
 
         editor.findViewById(R.id.btnSave).performClick();
