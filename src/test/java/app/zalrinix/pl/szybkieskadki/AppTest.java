@@ -54,10 +54,18 @@ public abstract class AppTest {
         return followAll(screen);
     }
 
-    /** Starts every activity the app asks for, one after another; returns the last. */
+    /** Starts every activity the app asks for, one after another; returns the last (waits longer while one loads). */
     protected Activity followAll(Activity screen) {
-        for (Activity next; (next = Host.follow(2000)) != null; ) screen = next;
+        for (Activity next; (next = Host.follow(busy(screen) ? 10000 : 2000)) != null; ) screen = next;
         return screen;
+    }
+
+    private static boolean busy(Activity screen) {
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View progress = screen.findViewById(ViewIds.pbClubList);
+        return screen instanceof app.zalrinix.pl.szybkieskadki.splash.SplashActivity
+                || loading instanceof app.zalrinix.pl.szybkieskadki.common.dialog.LoadingDialog && loading.isShowing()
+                || progress != null && progress.getVisibility() == View.VISIBLE;
     }
 
     /** Login screen: types the e-mail and password, taps "log in", follows to the next screen. */
@@ -98,7 +106,7 @@ public abstract class AppTest {
         assertTrue("tiles shown", Host.waitFor(() -> list.getChildCount() > 0, 5000));
         for (int i = 0; i < list.getChildCount(); i++) {
             View tile = list.getChildAt(i);
-            if (textOf(tile).contains(name)) {
+            if (java.util.Arrays.asList(textOf(tile).split("\n")).contains(name)) {
                 tile.performClick();
                 Host.idle();
                 return Host.nextStarted();

@@ -96,8 +96,8 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
     /** Asks for the permissions the SMS service needs; onViewReady starts it once granted. */
     fun startSmsService() {
         val permissions = if (Build.VERSION.SDK_INT >= 33)
-            arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS)
-        else arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE)
+            arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.POST_NOTIFICATIONS)
+        else arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS)
         view?.showOptions(permissions)
     }
 

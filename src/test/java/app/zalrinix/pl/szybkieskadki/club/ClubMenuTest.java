@@ -32,7 +32,6 @@ import java.time.LocalDate;
 import java.util.Collections;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
-import app.zalrinix.pl.szybkieskadki.login.PatientAppTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.chat.watki.WatkiActivity;
@@ -58,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The club screen: its tiles and where they lead, the threads badge, automatic SMS, app update, the club's name. */
 @Config(qualifiers = "w360dp-h900dp")
-public class ClubMenuTest extends PatientAppTest {
+public class ClubMenuTest extends AppTest {
     private static final String ANNA = "anna.kowalska@orlik.pl";
 
     @Test
@@ -225,7 +224,7 @@ public class ClubMenuTest extends PatientAppTest {
 
     private void grantSmsPermissions() {
         shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.READ_SMS, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     private void assertStartedSms(ClubActivity club) {

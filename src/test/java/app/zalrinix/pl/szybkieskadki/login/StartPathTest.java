@@ -19,7 +19,7 @@ import stubs.host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class StartPathTest extends PatientAppTest {
+public class StartPathTest extends AppTest {
 
     @Test
     public void firstStartWithoutSessionShowsLogin() {

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
-import app.zalrinix.pl.szybkieskadki.login.PatientAppTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.club.ClubActivity;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @Config(qualifiers = "w360dp-h900dp")
-public class SettingsTest extends PatientAppTest {
+public class SettingsTest extends AppTest {
 
     @Test
     public void settingsShowVersionChangeClubAndOpenHistory() {

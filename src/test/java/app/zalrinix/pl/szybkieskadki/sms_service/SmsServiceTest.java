@@ -66,7 +66,7 @@ public class SmsServiceTest extends AppTest {
         clock.start();
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.from(clock.getLooper()));
         shadowOf(RuntimeEnvironmentApp()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.READ_SMS, Manifest.permission.POST_NOTIFICATIONS);
         assertNull(tapTile(openClub("anna.kowalska@orlik.pl", "anna123", "Orlik"), R.string.menu_start_sms));
         Intent intent = notNull(shadowOf(RuntimeEnvironmentApp()).getNextStartedService());
         started = Robolectric.buildService(SMSService.class, intent).create().startCommand(0, 1);
