@@ -34,6 +34,10 @@ public abstract class AppTest {
         server = StubServer.start(0);
         System.setProperty("server_url", "http://127.0.0.1:" + server.port() + "/api/");
         RetrofitClientFactory.INSTANCE.reset();
+        // the device's SmsManager is one object for the whole run: forget what earlier tests sent
+        org.robolectric.shadows.ShadowSmsManager sms = org.robolectric.Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
     }
 
     @After
