@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,7 +38,6 @@ import app.zalrinix.pl.szybkieskadki.chat.nowy_watek.NowyWatekActivity;
 import app.zalrinix.pl.szybkieskadki.chat.watki.WatkiActivity;
 import app.zalrinix.pl.szybkieskadki.chat.wiadomosci.WiadomosciActivity;
 import app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService;
-import app.zalrinix.pl.szybkieskadki.messages.SmsDeviceShadow;
 import app.zalrinix.pl.szybkieskadki.player_preview.PlayerPreviewActivity;
 import app.zalrinix.pl.szybkieskadki.user.UserSelectorActivity;
 import stubs.host.Host;
@@ -49,20 +47,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(qualifiers = "h1600dp", shadows = SmsDeviceShadow.class)
+@Config(qualifiers = "h1600dp")
 public class ChatTest extends AppTest {
 
     /** Club screen of AP Orlik (Anna, admin) → threads tile → the thread list, rows loaded. */
     private WatkiActivity threadList(int rows) {
         ClubActivity club = openClub("anna.kowalska@orlik.pl", "anna123", "Orlik");
-        // tapTile matches by "contains", and "Wiadomości SMS" (the SMS tile, listed first) contains "Wiadomości"
-        RecyclerView tiles = club.findViewById(ViewIds.rvList);
-        assertTrue("tiles shown", Host.waitFor(() -> tiles.getChildCount() > 0, 5000));
-        for (int i = 0; i < tiles.getChildCount(); i++)
-            if (Arrays.asList(textOf(tiles.getChildAt(i)).split("\n")).contains(club.getString(R.string.menu_watki)))
-                tiles.getChildAt(i).performClick();
-        Host.idle();
-        Intent intent = Host.nextStarted();
+        Intent intent = tapTile(club, R.string.menu_watki);
         assertEquals(WatkiActivity.class.getName(), notNull(intent).getComponent().getClassName());
         WatkiActivity list = Host.start(intent);
         RecyclerView rv = list.findViewById(ViewIds.rvThread);
