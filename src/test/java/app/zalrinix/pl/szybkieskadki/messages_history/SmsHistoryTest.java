@@ -2,15 +2,22 @@ package app.zalrinix.pl.szybkieskadki.messages_history;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
@@ -32,7 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SmsHistoryTest extends AppTest {
 
     private static void store(String id, SmsAppStatus status, String content) {
-        AppDatabase.Companion.getInstance().insertOwnSms(new OwnSmsModel(id, "601201301", status, new Date(), content))
+        store(id, status, content, 0);
+    }
+
+    private static void store(String id, SmsAppStatus status, String content, int daysAgo) {
+        Date sent = new Date(System.currentTimeMillis() - daysAgo * 86_400_000L);
+        AppDatabase.Companion.getInstance().insertOwnSms(new OwnSmsModel(id, "601201301", status, sent, content))
                 .subscribeOn(Schedulers.io()).blockingAwait();
     }
 
@@ -81,5 +93,43 @@ public class SmsHistoryTest extends AppTest {
         store("m3", SmsAppStatus.Sent, "Nowa wiadomość");
         assertTrue(Host.waitFor(() -> textOf(list).contains("Nowa wiadomość"), 5000));
         assertFalse(textOf(list).isEmpty());
+    }
+
+    private static String count(RecyclerView statuses, SmsAppStatus status) {
+        statuses.measure(0, 0);
+        statuses.layout(0, 0, 1000, 2000);
+        View row = statuses.getChildAt(status == null ? 0 : status.ordinal() + 1);
+        return ((TextView) row.findViewById(R.id.tvStatusCount)).getText().toString();
+    }
+
+    @Test
+    public void drawerCountsAndPicksAStatusAndTheDatePickerKeepsOneDay() {
+        ClubActivity club = openClub("anna.kowalska@orlik.pl", "anna123", "Orlik");
+        store("m1", SmsAppStatus.Sent, "Trening o 17:00");
+        store("m2", SmsAppStatus.SendingFailed, "Zbiórka przed meczem");
+        store("m3", SmsAppStatus.Sent, "Turniej w sobotę", 3);
+        Activity manual = openHistory(club, R.id.menuItem_messagesHistoryManual);
+        RecyclerView list = manual.findViewById(R.id.smsList);
+        assertTrue(Host.waitFor(() -> textOf(list).contains("Turniej w sobotę"), 5000));
+
+        manual.findViewById(R.id.openDrawerButton).performClick();
+        RecyclerView statuses = manual.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> count(statuses, null).equals("3") && count(statuses, SmsAppStatus.Sent).equals("2")
+                && count(statuses, SmsAppStatus.SendingFailed).equals("1") && count(statuses, SmsAppStatus.Fresh).equals("0"), 5000));
+        statuses.getChildAt(SmsAppStatus.Sent.ordinal() + 1).performClick();
+        assertTrue(Host.waitFor(() -> !textOf(list).contains("Zbiórka przed meczem") && textOf(list).contains("Turniej w sobotę"), 5000));
+        assertEquals(SmsAppStatus.Sent.ordinal() + 1, ((Spinner) manual.findViewById(R.id.spinner)).getSelectedItemPosition());
+
+        // the day three days ago, still with the status picked: only that day's sent message
+        EditText day = manual.findViewById(R.id.inputField);
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Host.idle();
+        LocalDate picked = LocalDate.now().minusDays(3);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(picked.getYear(), picked.getMonthValue() - 1, picked.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        String shown = picked.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        assertTrue(day.getText().toString(), Host.waitFor(() -> shown.equals(day.getText().toString()), 5000));
+        assertTrue(Host.waitFor(() -> !textOf(list).contains("Trening o 17:00") && textOf(list).contains("Turniej w sobotę"), 5000));
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
@@ -17,6 +18,7 @@ import app.zalrinix.pl.szybkieskadki.ViewIds;
 import app.zalrinix.pl.szybkieskadki.pairing_payments.select_naliczenie.SelectNaliczenieActivity;
 import stubs.host.Host;
 
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogShows;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastTiles;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.pickUser;
@@ -97,7 +99,7 @@ public class PairingPaymentsTest extends UiTest {
     }
 
     @Test
-    public void selectAnotherTakesTheChargePickedOnItsScreenInManualModeAndCancelRestoresTheSuggestion() {
+    public void selectAnotherTakesTheChargePickedOnItsScreenInManualModeRefusesDuplicatesRemovesAndCancelRestoresTheSuggestion() {
         PairingPaymentsActivity s = open("Orlik");
         assertTrue(shows(s, "Mazur Jakub skladka marzec"));
         s.findViewById(ViewIds.btnSelectAnotherNaliczenie).performClick();
@@ -116,6 +118,25 @@ public class PairingPaymentsTest extends UiTest {
         RecyclerView selected = s.findViewById(ViewIds.rvSelectedNaliczenie);
         assertEquals(s.getString(R.string.dopasowanie_reczne), text(s, ViewIds.ivPredictionType_text));
         assertTrue(shown(selected).contains("Szymon Kaczmarek (ORL-0103)"));
+        // manual mode: the add row picks one more, the same charge again is refused; removing asks first
+        rowOf(selected, 1).performClick();
+        Host.idle();
+        Intent more = notNull(Host.nextStarted());
+        SelectNaliczenieActivity again = Host.start(more);
+        again.findViewById(R.id.btnSelectPlayer).performClick();
+        Host.idle();
+        pickUser(again, "Kaczmarek", "Szymon");
+        RecyclerView sameCharges = again.findViewById(R.id.rvNaliczenia);
+        assertTrue(Host.waitFor(() -> sameCharges.getAdapter().getItemCount() == 1, 5000));
+        rowOf(sameCharges, 0).performClick();
+        shadowOf(s).receiveResult(more, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        Host.idle();
+        assertEquals(s.getString(R.string.to_naliczenie_jest_juz_wybrane), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, selected.getAdapter().getItemCount());
+        rowOf(selected, 0).findViewById(R.id.btnDelete).performClick();
+        Host.idle();
+        tap(ViewIds.btnConfirm);
+        assertEquals(1, selected.getAdapter().getItemCount());
         // cancel (asks first) brings the suggestion back in automatic mode
         s.findViewById(ViewIds.btnCancelNaliczeniaSelection).performClick();
         Host.idle();
@@ -133,13 +154,7 @@ public class PairingPaymentsTest extends UiTest {
 
         row("kluby", "id_klub", 1).addProperty("parowanie_aktywne", false);
         PairingPaymentsActivity off = Host.start(new Intent(context(), PairingPaymentsActivity.class));
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return dialogText().contains(off.getString(R.string.err_matching_service_not_available));
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.waitFor(() -> dialogShows(off.getString(R.string.err_matching_service_not_available)), 5000));
         tap(ViewIds.btnConfirm);
         assertTrue(off.isFinishing());
     }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,7 +65,7 @@ public class PlayerPreviewTest extends UiTest {
     }
 
     @Test
-    public void generalTabShowsThePlayerAndSavesTheInformationAndTheMedicalDate() {
+    public void generalTabShowsThePlayerAndSavesTheInformationTheShirtSizeAndTheMedicalDate() {
         PlayerPreviewActivity s = open();
         View general = page(s, 0);
         assertEquals("Alergia na orzechy.", text(s, ViewIds.tvInformacje));
@@ -81,6 +82,15 @@ public class PlayerPreviewTest extends UiTest {
         tap(android.R.id.button1);
         assertTrue(Host.waitFor(() -> text(s, ViewIds.tvInformacje).equals("Alergia na orzechy i pyłki."), 5000));
         assertEquals("Alergia na orzechy i pyłki.", player().get("informacje").getAsString());
+
+        general.findViewById(ViewIds.btnShirtSize).performClick();
+        Host.idle();
+        Spinner sizes = dialog().findViewById(ViewIds.sRozmiarKoszulki);
+        assertEquals("140", sizes.getSelectedItem());
+        sizes.setSelection(7);
+        tap(ViewIds.btnOk);
+        assertTrue(Host.waitFor(() -> text(s, ViewIds.tvRozmiarKoszulki).equals("M"), 5000));
+        assertEquals("M", player().get("rozmiar_koszulki").getAsString());
 
         general.findViewById(ViewIds.btnMedicalDate).performClick();
         Host.idle();

@@ -45,6 +45,12 @@ public final class TestUi {
         return out.toString();
     }
 
+    /** Whether a dialog shows the text now (for waiting on a server's answer). */
+    public static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && dialogText().contains(text);
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');

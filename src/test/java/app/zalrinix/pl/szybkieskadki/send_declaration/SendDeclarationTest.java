@@ -14,7 +14,7 @@ import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import stubs.host.Host;
 
-import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogShows;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastTiles;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastSms;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.runSmsService;
@@ -54,7 +54,7 @@ public class SendDeclarationTest extends UiTest {
         JsonObject mail = server.state().getAsJsonArray("wyslane_maile").get(0).getAsJsonObject();
         assertEquals("nowy.rodzic@example.pl", mail.get("do").getAsString());
         assertEquals("deklaracja", mail.get("typ").getAsString());
-        assertTrue(dialogText().contains(s.getString(R.string.wyslano_wiadomosc_email)));
+        assertTrue(Host.waitFor(() -> dialogShows(s.getString(R.string.wyslano_wiadomosc_email)), 5000));
         runSmsService();
         String[] sms = lastSms();
         assertTrue(sms[0], sms[0].startsWith("Klub Akademia Piłkarska Orlik Kraków zaprasza") && sms[0].endsWith("deklaracja/orlik-7f3a2c"));

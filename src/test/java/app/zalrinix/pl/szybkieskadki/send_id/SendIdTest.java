@@ -14,7 +14,7 @@ import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
 import stubs.host.Host;
 
-import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogText;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.dialogShows;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.lastSms;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.pickUser;
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.runSmsService;
@@ -46,7 +46,7 @@ public class SendIdTest extends UiTest {
         JsonObject mail = mails.get(0).getAsJsonObject();
         assertEquals("agnieszka.kaczmarek@example.pl", mail.get("do").getAsString());
         assertTrue(mail.get("tresc").getAsString().contains("ORL-0103"));
-        assertTrue(Host.waitFor(() -> dialogText().contains(s.getString(R.string.wyslano_wiadomosc_email)), 5000));
+        assertTrue(Host.waitFor(() -> dialogShows(s.getString(R.string.wyslano_wiadomosc_email)), 5000));
         runSmsService();
         String[] sms = lastSms();
         assertEquals(s.getString(R.string.sms_send_id_template, "Akademia Piłkarska Orlik Kraków", "Szymon Kaczmarek", "ORL-0103"), sms[0]);
