@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = SmsDeviceShadow.class)
 public class SmsComposeTest extends AppTest {
 
     /** Stands for Rx's computation threads: a thread whose delayed work follows the Robolectric clock. */

@@ -31,7 +31,6 @@ import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
-import app.zalrinix.pl.szybkieskadki.messages.SmsDeviceShadow;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -44,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // a tall screen, so that every club menu tile is laid out
-@Config(qualifiers = "w360dp-h1200dp", shadows = SmsDeviceShadow.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class SmsServiceTest extends AppTest {
 
     /** Stands for Rx's computation threads: a thread whose delayed work follows the Robolectric clock. */
