@@ -6,7 +6,6 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.ZaleglaSkladka;
 import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ResultResponse;
 import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ZalegleSkladkiResponse;
 import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
-import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 import app.zalrinix.pl.szybkieskadki.user.User;
@@ -69,7 +68,7 @@ public final class CollectCashPresenter<V extends CollectCashView> extends BaseP
         if (view != null) {
             view.showLoading(true);
         }
-        getDataManager().fetchOverdueFees(club.getIdKlub(), user.getUserId(), new RemoteCallback<ZalegleSkladkiResponse>() {
+        getDataManager().fetchOverdueFees(club.getIdKlub(), user.getUserId(), new ViewCallback<ZalegleSkladkiResponse>() {
             @Override
             public void onSuccess(ZalegleSkladkiResponse response) {
                 List<ZaleglaSkladka> list = response != null && Boolean.TRUE.equals(response.getSuccess())
@@ -79,24 +78,6 @@ public final class CollectCashPresenter<V extends CollectCashView> extends BaseP
                 if (v != null) {
                     v.showLoading(false);
                     v.showOverdueList(list);
-                }
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                V v = getView();
-                if (v != null) {
-                    v.showLoading(false);
-                    v.showGenericError();
-                }
-            }
-
-            @Override
-            public void onUnauthorized() {
-                V v = getView();
-                if (v != null) {
-                    v.showLoading(false);
-                    v.showSessionExpired();
                 }
             }
         });
@@ -121,31 +102,13 @@ public final class CollectCashPresenter<V extends CollectCashView> extends BaseP
             view.showLoading(true);
         }
         getDataManager().addWalletTransaction(club.getIdKlub(), user.getTwinUserId(), kwota, opis, user.toString(),
-                new RemoteCallback<ResultResponse>() {
+                new ViewCallback<ResultResponse>() {
                     @Override
                     public void onSuccess(ResultResponse response) {
                         V v = getView();
                         if (v != null) {
                             v.showLoading(false);
                             v.showCollectResult(response != null && response.isOk(), response != null ? response.getMessage() : null);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable t) {
-                        V v = getView();
-                        if (v != null) {
-                            v.showLoading(false);
-                            v.showGenericError();
-                        }
-                    }
-
-                    @Override
-                    public void onUnauthorized() {
-                        V v = getView();
-                        if (v != null) {
-                            v.showLoading(false);
-                            v.showSessionExpired();
                         }
                     }
                 });

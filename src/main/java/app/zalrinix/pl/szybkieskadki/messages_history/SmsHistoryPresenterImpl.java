@@ -33,6 +33,14 @@ public final class SmsHistoryPresenterImpl implements SmsPreviewPresenter<SmsPre
     private SmsPreviewView view;
     private Date date;
     private SmsAppStatus status;
+    private final Consumer<Throwable> showError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) {
+            if (view != null) {
+                view.showError(throwable);
+            }
+        }
+    };
 
     public SmsHistoryPresenterImpl(SmsHistoryActivity.Source source, SmsDao smsDao, String userId) {
         this.source = source;
@@ -53,27 +61,19 @@ public final class SmsHistoryPresenterImpl implements SmsPreviewPresenter<SmsPre
 
     @Override
     public void loadHistory() {
-        disposables.add(query(status).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<List<SmsPreviewItem>>() {
-                    @Override
-                    public void accept(List<SmsPreviewItem> items) {
-                        if (view == null) {
-                            return;
-                        }
-                        if (items.isEmpty()) {
-                            view.showEmptyState();
-                        } else {
-                            view.showItems(items);
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        if (view != null) {
-                            view.showError(throwable);
-                        }
-                    }
-                }));
+        disposables.add(query(status).subscribe(new Consumer<List<SmsPreviewItem>>() {
+            @Override
+            public void accept(List<SmsPreviewItem> items) {
+                if (view == null) {
+                    return;
+                }
+                if (items.isEmpty()) {
+                    view.showEmptyState();
+                } else {
+                    view.showItems(items);
+                }
+            }
+        }, showError));
     }
 
     /**
@@ -82,20 +82,12 @@ public final class SmsHistoryPresenterImpl implements SmsPreviewPresenter<SmsPre
      */
     @Override
     public void updateStatus(SmsAppStatus status, final Function1<? super Integer, Unit> onStatusUpdated) {
-        disposables.add(query(status).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<List<SmsPreviewItem>>() {
-                    @Override
-                    public void accept(List<SmsPreviewItem> items) {
-                        onStatusUpdated.invoke(items.size());
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        if (view != null) {
-                            view.showError(throwable);
-                        }
-                    }
-                }));
+        disposables.add(query(status).subscribe(new Consumer<List<SmsPreviewItem>>() {
+            @Override
+            public void accept(List<SmsPreviewItem> items) {
+                onStatusUpdated.invoke(items.size());
+            }
+        }, showError));
     }
 
     /**
@@ -162,6 +154,6 @@ public final class SmsHistoryPresenterImpl implements SmsPreviewPresenter<SmsPre
             public List<SmsPreviewItem> apply(List<? extends SmsPreviewItem> list) {
                 return new ArrayList<SmsPreviewItem>(list);
             }
-        });
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -7,7 +7,6 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.UzytkownikPortfel;
 import app.zalrinix.pl.szybkieskadki.common.data.network.responses.DataListResponse;
 import app.zalrinix.pl.szybkieskadki.common.data.network.responses.ResultResponse;
 import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
-import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
 
@@ -36,7 +35,7 @@ public final class WalletPresenterImpl<V extends WalletView> extends BasePresent
         if (view != null) {
             view.showLoading(true);
         }
-        getDataManager().fetchUserWallet(currentUser.getUserId(), new RemoteCallback<DataListResponse<UzytkownikPortfel>>() {
+        getDataManager().fetchUserWallet(currentUser.getUserId(), new ViewCallback<DataListResponse<UzytkownikPortfel>>() {
             @Override
             public void onSuccess(DataListResponse<UzytkownikPortfel> response) {
                 V v = getView();
@@ -49,24 +48,6 @@ public final class WalletPresenterImpl<V extends WalletView> extends BasePresent
                     v.showWallet(list != null ? list : new ArrayList<UzytkownikPortfel>());
                 } else {
                     v.showGenericError();
-                }
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                V v = getView();
-                if (v != null) {
-                    v.showLoading(false);
-                    v.showGenericError();
-                }
-            }
-
-            @Override
-            public void onUnauthorized() {
-                V v = getView();
-                if (v != null) {
-                    v.showLoading(false);
-                    v.showSessionExpired();
                 }
             }
         });
@@ -83,31 +64,13 @@ public final class WalletPresenterImpl<V extends WalletView> extends BasePresent
         if (view != null) {
             view.showLoading(true);
         }
-        getDataManager().addPayment(club.getIdKlub(), walletEntryId, new RemoteCallback<ResultResponse>() {
+        getDataManager().addPayment(club.getIdKlub(), walletEntryId, new ViewCallback<ResultResponse>() {
             @Override
             public void onSuccess(ResultResponse response) {
                 V v = getView();
                 if (v != null) {
                     v.showLoading(false);
                     v.showSettleResult(response != null && response.isOk(), response != null ? response.getMessage() : null);
-                }
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                V v = getView();
-                if (v != null) {
-                    v.showLoading(false);
-                    v.showGenericError();
-                }
-            }
-
-            @Override
-            public void onUnauthorized() {
-                V v = getView();
-                if (v != null) {
-                    v.showLoading(false);
-                    v.showSessionExpired();
                 }
             }
         });

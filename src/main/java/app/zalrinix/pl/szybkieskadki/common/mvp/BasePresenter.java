@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
 import app.zalrinix.pl.szybkieskadki.sms_service.SMSService;
 
@@ -66,5 +67,35 @@ public class BasePresenter<V extends MvpView>
   public void detachView()
   {
     this.view = null;
+  }
+
+  /**
+   * A call whose failures end the view's loading state: an error shows the generic error, a 401
+   * the expired session.
+   */
+  protected abstract class ViewCallback<T>
+    extends RemoteCallback<T>
+  {
+    @Override
+    public void onError(Throwable t)
+    {
+      V v = getView();
+      if (v != null)
+      {
+        v.showLoading(false);
+        v.showGenericError();
+      }
+    }
+
+    @Override
+    public void onUnauthorized()
+    {
+      V v = getView();
+      if (v != null)
+      {
+        v.showLoading(false);
+        v.showSessionExpired();
+      }
+    }
   }
 }
