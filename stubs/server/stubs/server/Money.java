@@ -32,9 +32,9 @@ final class Money {
                 if (num(n, "id_zawodnik") != num(p, "id_uzytkownik_twin") || due(n) < 0.005 || str(n, "termin_platnosci").compareTo(today()) > 0) continue;
                 JsonObject ch = db.charge(n);
                 items.add(obj("id_naliczenie", num(n, "id_naliczenie"), "rocznik", str(ch, "rocznik"), "data", str(n, "data"),
-                        "rozliczenie", dec(n, "zaplacono"), "typ_skladki", str(n, "typ_skladki"), "dyscyplina", str(ch, "dyscyplina"),
+                        "rozliczenie", round(due(n)), "typ_skladki", str(n, "typ_skladki"), "dyscyplina", str(ch, "dyscyplina"),
                         "tytul_wplaty", str(n, "tytul_wplaty"), "grupa", str(ch, "grupa"), "kwota", dec(n, "kwota"),
-                        "znizka_wartosc", 0, "termin_platnosci", str(n, "termin_platnosci")));
+                        "znizka_wartosc", dec(n, "znizka_wartosc"), "termin_platnosci", str(n, "termin_platnosci")));
                 fees += due(n);
             }
             for (JsonObject w : db.table("portfel")) {

@@ -191,6 +191,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
 
             override fun onDownloadFailed() {
                 runOnUiThread {
+                    progressDialog.dismiss()
                     val title = getString(R.string.Error)
                     val message = getString(R.string.err_downloading_update)
                     DialogHelper.showInfoDialog(this@ClubActivity, title, message,

@@ -36,7 +36,6 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
     private val menu = ArrayList<MenuItem2>()
     private var smsRunning: Boolean? = null
     private var newMessages = 0
-    private var updateOffered = false
     private val handler = Handler(Looper.getMainLooper())
     private val refreshRunnable = object : Runnable {
         override fun run() {
@@ -181,10 +180,9 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
 
     /**
      * Asks the server for the current app version. A higher version code than this app's offers
-     * the update (once per screen): view.showDialog(type, mandatory, link, description, date).
+     * the update: view.showDialog(type, mandatory, link, description, date).
      */
     fun checkAppVersion() {
-        if (updateOffered) return
         val context = SkladkiSingleton.getInstance() ?: return
         dataManager.pingServer(object : RemoteCallbackWithErrorCode<ResponseBody>() {
             override fun onSuccess(data: ResponseBody) {
@@ -194,8 +192,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
                     return
                 }
                 val serverCode = json.optInt("kod_wersji", 0)
-                if (serverCode <= appVersionCode(context) || updateOffered || !isViewAttached) return
-                updateOffered = true
+                if (serverCode <= appVersionCode(context) || !isViewAttached) return
                 view?.showDialog(
                     json.optInt("typ", 1),
                     json.optBoolean("obowiazkowa", false),
@@ -257,11 +254,6 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
                 callback.onDownloadFailed()
             }
         }.start()
-    }
-
-    override fun detachView() {
-        stopRefresh()
-        super.detachView()
     }
 
     companion object {

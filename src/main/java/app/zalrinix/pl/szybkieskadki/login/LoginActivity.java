@@ -56,7 +56,6 @@ public final class LoginActivity extends BaseActivity implements LoginView {
 
   @Override
   public void navigateToClub() {
-    // mask 2: the boolean argument takes its default value
     this.startActivity(ClubActivity.Companion.createIntent(this, false));
     // Finishing removes the login screen from the back stack, so Back does not return to it after
     // a login.

@@ -461,16 +461,16 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
 
    }
 
-   /**
-    * Automatic matching hides the add row in the selected list, shows "select another", hides
-    * "cancel selection" and tints the icon with the accent colour. Manual matching does the
-    * opposite and tints it red.
-    */
    @Override
    public void setLoading(boolean isLoading) {
       this.showLoading(isLoading);
    }
 
+   /**
+    * Automatic matching hides the add row in the selected list, shows "select another", hides
+    * "cancel selection" and tints the icon with the accent colour. Manual matching does the
+    * opposite and tints it red.
+    */
    @Override
    public void setInProgress(boolean automatic) {
       this.selectedAdapter.setShowAddButton(automatic ^ true);

@@ -1,9 +1,10 @@
 package app.zalrinix.pl.szybkieskadki.validation
 
 import android.util.Patterns
+import app.zalrinix.pl.szybkieskadki.common.PhoneNumbers
 
 /**
- * Checks of e-mail addresses and (already normalized) phone numbers.
+ * Checks of e-mail addresses and phone numbers.
  */
 object Validators {
 
@@ -11,8 +12,9 @@ object Validators {
         return !email.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
     }
 
-    /** A Polish number of 9 digits, or an international one with + and 11-13 digits. */
+    /** As PhoneNumbers.normalizePhone leaves it: a Polish number of 9 digits, or an international one with + and 11-13 digits. */
     fun isValidPhone(phone: String?): Boolean {
-        return phone != null && Regex("^(\\d{9}|\\+\\d{11,13})$").matches(phone)
+        val normalized = PhoneNumbers.normalizePhone(phone)
+        return normalized != null && Regex("^(\\d{9}|\\+\\d{11,13})$").matches(normalized)
     }
 }

@@ -108,12 +108,14 @@ public class ClubMenuTest extends AppTest {
     }
 
     @Test
-    public void smsTileStartsTheServiceOnceGrantedAndStopsIt() {
+    public void smsTileStartsTheServiceOnceGrantedAndStopsIt() throws Exception {
         ClubActivity club = openClub("marta.wisniewska@wisla.pl", "marta123", "Wisła");
         assertEquals("asks for the permissions", "android.content.pm.action.REQUEST_PERMISSIONS",
                 notNull(tapTile(club, R.string.menu_start_sms)).getAction());
         assertNull("waits for them", shadowOf(app()).getNextStartedService());
         ShadowActivity.PermissionsRequest request = shadowOf(club).getLastRequestedPermission();
+        assertTrue("the manifest declares them", java.util.Arrays.asList(club.getPackageManager().getPackageInfo(club.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(java.util.Arrays.asList(request.requestedPermissions)));
         grantSmsPermissions();
         int[] granted = new int[request.requestedPermissions.length];
         club.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
@@ -157,12 +159,19 @@ public class ClubMenuTest extends AppTest {
 
     @Test
     public void newerVersionOffersUpdateThatDownloadsAndAsksToInstall() {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ClubActivity club = openClub(ANNA, "anna123", "Orlik");
         AlertDialog update = waitForUpdateDialog();
         String message = String.valueOf(((TextView) update.findViewById(android.R.id.message)).getText());
         assertTrue(message, message.contains("szybsze listy obecności") && message.contains(LocalDate.now().minusDays(1).toString()));
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("asks for storage", "android.content.pm.action.REQUEST_PERMISSIONS", notNull(Host.nextStarted()).getAction());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(club).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(club);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(club);
+        assertTrue("offered again once granted", Host.waitFor(() -> ShadowDialog.getLatestDialog() != update, 5000));
+        waitForUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
         assertTrue(Host.waitFor(() -> (install[0] = Host.nextStarted()) != null, 10000));
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install[0].getAction());
@@ -200,6 +209,10 @@ public class ClubMenuTest extends AppTest {
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && failed.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()), 10000));
         assertNull("nothing to install", Host.nextStarted());
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(android.R.id.button1).performClick();
+        assertTrue("the club screen is free again", Host.waitFor(() -> !info.isShowing(), 3000)
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof DownloadingDialog && d.isShowing()));
     }
 
     @Test

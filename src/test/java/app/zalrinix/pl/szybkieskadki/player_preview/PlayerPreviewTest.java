@@ -112,6 +112,7 @@ public class PlayerPreviewTest extends UiTest {
         assertEquals(s.getString(R.string.x_zl, 50f), text(s, ViewIds.tvNierozliczonaGotowka));
         assertEquals(s.getString(R.string.x_zl, 100f), text(s, ViewIds.tvLaczneZadluzenie));
         assertTrue(textOf(s.findViewById(R.id.tabLayout)).contains("2"));
+        assertTrue("what is still due", textOf(row(list, 0)).contains(String.format("%.2fzł", 150.0)));
         row(list, 0).performClick();
         Host.idle();
         assertTrue(dialogText().contains("Składka członkowska - marzec"));

@@ -132,7 +132,7 @@ public class UserSelectorTest extends AppTest {
         create.performClick();
         assertEquals(selector.getString(R.string.err_bad_phone), ShadowToast.getTextOfLatestToast());
         assertFalse(selector.isFinishing());
-        phone.setText("601222333");
+        phone.setText("601 222 333");
         assertEquals(View.VISIBLE, link.getVisibility());
         create.performClick();
         assertTrue(selector.isFinishing());

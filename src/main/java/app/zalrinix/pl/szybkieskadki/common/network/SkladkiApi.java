@@ -474,8 +474,7 @@ public final class SkladkiApi {
         }
 
         /**
-         * The next getInstance(ctx) builds fresh clients. References already held by callers keep
-         * the old instance.
+         * Same as getInstance(ctx).
          */
         public final SkladkiApi getApi(Context ctx) {
             return getInstance(ctx);

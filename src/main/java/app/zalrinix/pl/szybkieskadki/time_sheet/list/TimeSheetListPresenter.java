@@ -3,11 +3,10 @@ package app.zalrinix.pl.szybkieskadki.time_sheet.list;
 import app.zalrinix.pl.szybkieskadki.common.data.model.Training;
 import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
- * Presenter of the timesheet list; TimeSheetListPresenter2 implements it.
+ * Presenter of the timesheet list as its tabs use it; TimeSheetListPresenter2 implements it.
  */
 public interface TimeSheetListPresenter<V extends TimeSheetListView> extends Presenter<V> {
 
@@ -19,16 +18,4 @@ public interface TimeSheetListPresenter<V extends TimeSheetListView> extends Pre
     void showTrainings(List<Training> items);
 
     void showTrainingDetails(Training trening, String date);
-
-    void loadTimesheetList();
-
-    void showLoggedInUserName();
-
-    void openDayDetails(String date);
-
-    void refreshView();
-
-    Calendar getSelectedDate();
-
-    void setDateSelected(boolean dateSelected);
 }
