@@ -18,6 +18,7 @@ import app.zalrinix.pl.szybkieskadki.ViewIds;
 import stubs.host.Host;
 
 import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.pickUser;
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,9 +39,7 @@ public class CollectCashTest extends UiTest {
         s.findViewById(ViewIds.btnZaplac).performClick();
         Host.idle();
         assertEquals(s.getString(R.string.wybierz_skladke), ShadowToast.getTextOfLatestToast());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(1).performClick();
+        row(list, 1).performClick();
         Host.idle();
         assertEquals("150.0", ((EditText) s.findViewById(ViewIds.etKwota)).getText().toString());
         s.findViewById(ViewIds.btnZaplac).performClick();

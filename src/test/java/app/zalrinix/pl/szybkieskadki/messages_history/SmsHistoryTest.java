@@ -29,6 +29,7 @@ import app.zalrinix.pl.szybkieskadki.messages.sms.OwnSmsModel;
 import io.reactivex.schedulers.Schedulers;
 import stubs.host.Host;
 
+import static app.zalrinix.pl.szybkieskadki.portfel.TestUi.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,9 +97,7 @@ public class SmsHistoryTest extends AppTest {
     }
 
     private static String count(RecyclerView statuses, SmsAppStatus status) {
-        statuses.measure(0, 0);
-        statuses.layout(0, 0, 1000, 2000);
-        View row = statuses.getChildAt(status == null ? 0 : status.ordinal() + 1);
+        View row = row(statuses, status == null ? 0 : status.ordinal() + 1);
         return ((TextView) row.findViewById(R.id.tvStatusCount)).getText().toString();
     }
 

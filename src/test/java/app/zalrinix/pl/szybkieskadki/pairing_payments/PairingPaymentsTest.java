@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import app.zalrinix.pl.szybkieskadki.portfel.TestUi;
 import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
@@ -48,14 +49,21 @@ public class PairingPaymentsTest extends UiTest {
         throw new AssertionError(id + " not in " + table);
     }
 
-    private static View rowOf(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getChildAt(i);
+    /** The charge picker the screen asked for: picks the player, takes the player's one charge, hands the result back. */
+    private static void pickCharge(PairingPaymentsActivity s, Intent asked, String query, String name) {
+        SelectNaliczenieActivity picker = Host.start(asked);
+        picker.findViewById(R.id.btnSelectPlayer).performClick();
+        Host.idle();
+        pickUser(picker, query, name);
+        RecyclerView charges = picker.findViewById(R.id.rvNaliczenia);
+        assertTrue(Host.waitFor(() -> charges.getAdapter().getItemCount() == 1, 5000));
+        TestUi.row(charges, 0).performClick();
+        shadowOf(s).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
     }
 
     private static String shown(RecyclerView list) {
-        rowOf(list, 0);
+        TestUi.row(list, 0);
         return textOf(list);
     }
 
@@ -70,7 +78,7 @@ public class PairingPaymentsTest extends UiTest {
         s.findViewById(ViewIds.btnExpandRestOfResults).performClick();
         Host.idle();
         RecyclerView rest = s.findViewById(ViewIds.rvRestOfResults);
-        rowOf(rest, 0).performClick();
+        TestUi.row(rest, 0).performClick();
         Host.idle();
         assertTrue(dialogText().contains("Jakub Mazur"));
         tap(ViewIds.btnSelect);
@@ -105,35 +113,17 @@ public class PairingPaymentsTest extends UiTest {
         s.findViewById(ViewIds.btnSelectAnotherNaliczenie).performClick();
         Host.idle();
         tap(ViewIds.btnConfirm);
-        Intent asked = notNull(Host.nextStarted());
-        SelectNaliczenieActivity picker = Host.start(asked);
-        picker.findViewById(R.id.btnSelectPlayer).performClick();
-        Host.idle();
-        pickUser(picker, "Kaczmarek", "Szymon");
-        RecyclerView charges = picker.findViewById(R.id.rvNaliczenia);
-        assertTrue(Host.waitFor(() -> charges.getAdapter().getItemCount() == 1, 5000));
-        rowOf(charges, 0).performClick();
-        shadowOf(s).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.idle();
+        pickCharge(s, notNull(Host.nextStarted()), "Kaczmarek", "Szymon");
         RecyclerView selected = s.findViewById(ViewIds.rvSelectedNaliczenie);
         assertEquals(s.getString(R.string.dopasowanie_reczne), text(s, ViewIds.ivPredictionType_text));
         assertTrue(shown(selected).contains("Szymon Kaczmarek (ORL-0103)"));
         // manual mode: the add row picks one more, the same charge again is refused; removing asks first
-        rowOf(selected, 1).performClick();
+        TestUi.row(selected, 1).performClick();
         Host.idle();
-        Intent more = notNull(Host.nextStarted());
-        SelectNaliczenieActivity again = Host.start(more);
-        again.findViewById(R.id.btnSelectPlayer).performClick();
-        Host.idle();
-        pickUser(again, "Kaczmarek", "Szymon");
-        RecyclerView sameCharges = again.findViewById(R.id.rvNaliczenia);
-        assertTrue(Host.waitFor(() -> sameCharges.getAdapter().getItemCount() == 1, 5000));
-        rowOf(sameCharges, 0).performClick();
-        shadowOf(s).receiveResult(more, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
-        Host.idle();
+        pickCharge(s, notNull(Host.nextStarted()), "Kaczmarek", "Szymon");
         assertEquals(s.getString(R.string.to_naliczenie_jest_juz_wybrane), ShadowToast.getTextOfLatestToast());
         assertEquals(2, selected.getAdapter().getItemCount());
-        rowOf(selected, 0).findViewById(R.id.btnDelete).performClick();
+        TestUi.row(selected, 0).findViewById(R.id.btnDelete).performClick();
         Host.idle();
         tap(ViewIds.btnConfirm);
         assertEquals(1, selected.getAdapter().getItemCount());
