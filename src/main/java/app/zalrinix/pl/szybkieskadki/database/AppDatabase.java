@@ -31,7 +31,7 @@ public abstract class AppDatabase extends RoomDatabase
   private static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
     @Override
     public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
-      database.execSQL("ALTER TABLE sms_to_send ADD COLUMN send_order_count INTEGER");
+      database.execSQL("ALTER TABLE sms_to_send ADD COLUMN send_order_count INTEGER NOT NULL DEFAULT 0");
     }
   };
   private static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {

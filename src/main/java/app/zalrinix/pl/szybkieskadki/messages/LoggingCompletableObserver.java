@@ -9,12 +9,12 @@ public final class LoggingCompletableObserver implements io.reactivex.Completabl
     }
 
     /**
-     * Only the completion callback writes to the log. The other two callbacks just check their
-     * argument.
+     * The end of the sending, failed or complete, is written to the log.
      */
     @Override
     public void onError(Throwable error) {
         Intrinsics.checkParameterIsNotNull(error, "e");
+        Log.e("SendOwnSmsService", "Sms sending failed", error);
     }
 
     @Override

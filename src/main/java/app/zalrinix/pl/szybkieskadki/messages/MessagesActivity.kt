@@ -52,6 +52,9 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
                     // Going back to players resets the discipline to its first entry, which is
                     // "all" when there are several disciplines.
                     spinnerDyscypliny.setSelection(0)
+                    // The same position fires no selection, so the discipline's year and group
+                    // spinners are set up here.
+                    (spinnerDyscypliny.selectedItem as? Dyscyplina)?.let { presenter.selectDiscipline(it) }
                     viewDoOpiekunow.visibility = View.VISIBLE
                     cbDoZawieszonych.visibility = View.VISIBLE
                     viewWorkerFilters.visibility = View.GONE
@@ -482,7 +485,8 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         textSend?.let {
             textSend.visibility = View.VISIBLE
             textSend.text = getString(R.string.wyslij)
-            textSend.setOnClickListener { confirmSend() }
+            // The same checks as the send button: no empty text, permissions first.
+            textSend.setOnClickListener { buttonSend?.performClick() }
         }
 
         buttonSend?.let {

@@ -13,7 +13,7 @@ class NaliczenieDialog(context: Context, naliczenie: Naliczenie, onSelect: (Nali
 	init {
 		setFullWidth(true)
 		setContentView(R.layout.dialog_naliczenie)
-		setTextOrDash(findViewById(ViewIds.tvZawodnik),"${naliczenie.zawodnik?.imie.toString()} ${naliczenie.zawodnik?.nazwisko.toString()}")
+		setTextOrDash(findViewById(ViewIds.tvZawodnik), listOfNotNull(naliczenie.zawodnik?.imie, naliczenie.zawodnik?.nazwisko).joinToString(" "))
 		setTextOrDash(findViewById(ViewIds.tvKwota), naliczenie.kwota)
 		setTextOrDash(
 			findViewById(
@@ -23,9 +23,9 @@ class NaliczenieDialog(context: Context, naliczenie: Naliczenie, onSelect: (Nali
 				if (it != null) {
 					val date = it.toDateDay()
 					val today = System.currentTimeMillis()
-					// whole days elapsed since the payment deadline
+					// whole days elapsed since the payment deadline; a deadline still ahead shows the date only
 					val diff = (today - date.time) / 86_400_000
-					context.getString(R.string.termin_platnosci_dni_po_terminie, date.toStringDate(), diff)
+					if (today < date.time) date.toStringDate() else context.getString(R.string.termin_platnosci_dni_po_terminie, date.toStringDate(), diff)
 				} else {
 					"-"
 				}

@@ -448,8 +448,8 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    public void showRemovedItem(Naliczenie naliczenie) {
       Intrinsics.checkParameterIsNotNull(naliczenie, "naliczenie");
       this.selectedAdapter.removeItem(naliczenie);
-      // Once removal leaves exactly one item, the presenter refreshes instead of keeping the
-      // reduced list.
+      // Delete is offered only while the add row is shown, so a count of 1 is that row alone: once
+      // the last charge is removed, the presenter redraws the automatic match.
       if (this.selectedAdapter.getItemCount() == 1) {
          ContributionPresenter<ContributionView> currentPresenter = this.presenter;
          if (currentPresenter == null) {

@@ -293,12 +293,15 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
         SkladkiSingleton companion = SkladkiSingleton.Companion.getInstance();
         UserPrefs userSession = companion.getUserSession();
+        // Without a session or club nothing is sent, so the loading shown above is hidden again.
         if (userSession == null) {
+            if (view != null) view.showLoading(false);
             return;
         }
 
         Klub club = userSession.getCurrentClub();
         if (club == null) {
+            if (view != null) view.showLoading(false);
             return;
         }
 

@@ -115,9 +115,9 @@ class ReceiveCashDialog : BaseDialog {
         }
 
         // The amount must parse as a float of at least 0.01, so "0", "0.005" and "abc" are
-        // rejected. It is checked even when its row is hidden, so a value preset from the wallet
-        // must also pass.
-        if (kwotaText.isEmpty() || kwotaText.toFloatOrNull() == null || kwotaText.toFloat() < 0.01) {
+        // rejected. It is checked only while its row is shown (see initViews); a hidden amount is
+        // sent as null.
+        if ((wallet == null || canEditAmount()) && (kwotaText.isEmpty() || kwotaText.toFloatOrNull() == null || kwotaText.toFloat() < 0.01)) {
             findViewById<AppCompatEditText>(ViewIds.etKwota).error = context.getString(R.string.nieprawidlowa_kwota)
             findViewById<AppCompatEditText>(ViewIds.etKwota).requestFocus()
             hasErrors = true

@@ -9,8 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Bridges the API callback to three Kotlin functions, one per outcome, except that a null success
- * response invokes none.
+ * Bridges the API callback to three Kotlin functions, one per outcome.
  */
 public final class DeclarationCallback extends RemoteCallback<ResultResponse> {
     final Function2<? super Boolean, ? super String, Unit> onSuccess;
@@ -30,10 +29,9 @@ public final class DeclarationCallback extends RemoteCallback<ResultResponse> {
         if(response != null) {
             Boolean isOk = response.isOk();
             String message = response.getMessage();
-            // The message is required to be present
+            // A missing message is passed on as empty.
             if (message == null) {
-                // A null message fails here instead of reaching onSuccess.
-                throw new NullPointerException();
+                message = "";
             }
             onSuccess.invoke(isOk, message);
         }

@@ -175,7 +175,9 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
             idKlub,
             { isSuccess, _ ->
                 showLoading(false)
-                DialogHelper.showInfoDialog(this@SendDeclarationActivity, getString(R.string.wyslano), getString(R.string.wyslano_wiadomosc_email))
+                // A refusal from the server (ok false) gets the same dialog as a failed request.
+                if (isSuccess) DialogHelper.showInfoDialog(this@SendDeclarationActivity, getString(R.string.wyslano), getString(R.string.wyslano_wiadomosc_email))
+                else DialogHelper.showInfoDialog(this@SendDeclarationActivity, getString(android.R.string.dialog_alert_title), getString(R.string.email_sending_error))
                 Analytics.AnalyticsEvent.logEvent("send_declaration_email", isSuccess)
             },
             {

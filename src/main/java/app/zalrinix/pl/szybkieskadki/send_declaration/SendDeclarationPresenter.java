@@ -36,8 +36,7 @@ public final class SendDeclarationPresenter<V extends MvpView> extends BasePrese
     }
 
     /**
-     * The result arrives only through the callbacks, and a null success response invokes none of
-     * them (see DeclarationCallback).
+     * The result arrives only through the callbacks (see DeclarationCallback).
      */
     public  void sendDeclarationMail(String mail, long ratesYearId, Function2<? super Boolean, ? super String, Unit> onSuccess,
                                      final Function0<Unit> onUnauthorized, final Function0<Unit> onFailed) {

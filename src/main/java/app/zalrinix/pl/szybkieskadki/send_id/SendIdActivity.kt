@@ -194,7 +194,9 @@ class SendIdActivity : BaseActivity(), SendIdView {
         presenter.sendDeclarationMail(
                 email,
                 { isSuccess, _ ->
-                    DialogHelper.showInfoDialog(this, getString(R.string.wyslano), getString(R.string.wyslano_wiadomosc_email))
+                    // A refusal from the server (ok false) gets the same dialog as a failed request.
+                    if (isSuccess) DialogHelper.showInfoDialog(this, getString(R.string.wyslano), getString(R.string.wyslano_wiadomosc_email))
+                    else DialogHelper.showInfoDialog(this, getString(android.R.string.dialog_alert_title), getString(R.string.email_sending_error))
                     trackSetting(isSuccess)
                 },
                 { showSessionExpired() },

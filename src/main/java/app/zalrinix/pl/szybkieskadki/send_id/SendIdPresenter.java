@@ -91,9 +91,9 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
                                         if (response != null){
                                             Boolean isOk = response.isOk();
                                             String message = response.getMessage();
-                                            // The message is required to be present
+                                            // A missing message is passed on as empty.
                                             if (message == null) {
-                                                throw new NullPointerException();
+                                                message = "";
                                             }
                                             onSuccess.invoke(isOk, message);
                                         }

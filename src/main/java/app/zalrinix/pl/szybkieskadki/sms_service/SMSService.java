@@ -77,6 +77,10 @@ public final class SMSService extends Service {
      * poll is ever queued.
      */
     private final Runnable pollRunnable = new SyncRunnable(this);
+    /**
+     * The send batch in progress; onDestroy disposes of it, so it cannot reschedule the poll.
+     */
+    private io.reactivex.disposables.Disposable sending;
 
     /**
      * Static bridges that let the helper classes in this package reach private members of the
@@ -306,6 +310,7 @@ public final class SMSService extends Service {
 
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                sending = d;
             }
         });
     }
@@ -430,12 +435,15 @@ public final class SMSService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only the poll is removed explicitly. quit then stops the looper, so queued confirmation
-        // checks never run.
+        // The poll and a batch in progress are stopped explicitly. quit then stops the looper, so
+        // queued confirmation checks never run.
         super.onDestroy();
         Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacks(pollRunnable);
+        }
+        if (sending != null) {
+            sending.dispose();
         }
 
         HandlerThread handlerThread = this.handlerThread;

@@ -62,11 +62,8 @@ public final class SmsSentReceiver extends BroadcastReceiver {
                     token = currentUser.getToken();
                   }
                 }
-                // The status can only be reported with a session token.
-                if (token == null) {
-                  throw new NullPointerException();
-                }
-
+                // The status can only be reported with a session token; without one it is only
+                // stored.
                 final SmsApi smsApi = RetrofitClientFactory.INSTANCE.getRetrofit(context).create(SmsApi.class);
 
                 // RESULT_OK marks the message SentConfirmed. Any other result code marks it

@@ -5,7 +5,7 @@ import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 
 /**
  * Pushes the stored SMS status to the server. It uses the token captured when the broadcast was
- * handled.
+ * handled; without one nothing is sent.
  */
 final class SmsSentRunnable implements io.reactivex.functions.Action {
 
@@ -20,6 +20,9 @@ final class SmsSentRunnable implements io.reactivex.functions.Action {
     SmsApi api = this.smsApi;
     String sessionToken = this.token;
     Sms currentSms = this.sms;
+    if (sessionToken == null) {
+      return;
+    }
     api.updateSms(sessionToken, new SmsRequest(currentSms)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new StatusUpdateObserver());
   }

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,11 +164,23 @@ public class SmsComposeTest extends AppTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(screen.getString(R.string.wiadomosc_nie_moze_byc_pusta), message.getText().toString());
         assertEquals(null, shadowOf(RuntimeEnvironment()).getNextStartedService());
+        // the send label in the bar checks the same
+        screen.findViewById(R.id.textSend).performClick();
+        Host.idle();
+        message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.wiadomosc_nie_moze_byc_pusta), message.getText().toString());
 
         // a group the server does not know shows its info on the recipients list
         SelectPlayersActivity select = Host.start(SelectPlayersActivity.IntentFactory.create(screen,
                 SelectPlayersActivity.PlayerListType.Zawodnicy, 10L, 1012L, 999L, false, false, false, false, null, null));
         View info = select.findViewById(R.id.infoGroupMightNotExist);
         assertTrue("group info shown", Host.waitFor(() -> info.getVisibility() == View.VISIBLE, 5000));
+
+        // no answer at all (the server is gone): the loading ends and the error shows
+        server.stop();
+        ShadowToast.reset();
+        Host.start(SelectPlayersActivity.IntentFactory.create(screen,
+                SelectPlayersActivity.PlayerListType.Zawodnicy, 0L, 0L, 0L, false, false, false, false, null, null));
+        assertTrue("error shown", Host.waitFor(() -> ShadowToast.getLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 }

@@ -15,13 +15,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
+import okhttp3.OkHttpClient;
+
 import app.zalrinix.pl.szybkieskadki.portfel.UiTest;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
+import app.zalrinix.pl.szybkieskadki.common.network.RetrofitClientFactory;
 import app.zalrinix.pl.szybkieskadki.player_preview.general.PaymentsFragment;
 import app.zalrinix.pl.szybkieskadki.player_preview.general.PlayerPreviewGeneralFragment;
 import app.zalrinix.pl.szybkieskadki.player_preview.general.UnpaidFragment;
@@ -150,6 +155,21 @@ public class PlayerPreviewTest extends UiTest {
         tap(ViewIds.btnSubmit);
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 1 && payments.findViewById(ViewIds.viewEmptyList).getVisibility() == View.GONE, 5000));
         assertEquals(s.getString(R.string.x_zl, 75f), ((TextView) payments.findViewById(ViewIds.tvLacznie)).getText().toString());
+    }
+
+    @Test
+    public void leavingThePreviewBeforeItsDataArrivesIsSafe() {
+        openClub("anna.kowalska@orlik.pl", "anna123", "Orlik");
+        synchronized (server) {
+            // the server answers only once the screen and its tabs are gone
+            ActivityController<PlayerPreviewActivity> preview = Robolectric.buildActivity(PlayerPreviewActivity.class,
+                    PlayerPreviewActivity.Companion.getLauncher().createIntent(context(), 101, 1101)).setup();
+            assertTrue(Host.waitFor(() -> preview.get().getSupportFragmentManager().getFragments().size() == 3, 5000));
+            preview.pause().stop().destroy();
+        }
+        OkHttpClient client = (OkHttpClient) RetrofitClientFactory.INSTANCE.getRetrofit(context()).callFactory();
+        assertTrue(Host.waitFor(() -> client.dispatcher().runningCallsCount() == 0, 5000));
+        Host.idle();
     }
 
     private static EditText findEditText(View v) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -93,6 +94,9 @@ public class PortfelTest extends UiTest {
 
     @Test
     public void editingAnEntryBelowClubAdministratorKeepsTheAmountHiddenAndUnchanged() {
+        synchronized (server) {
+            wallet(8002).add("kwota", JsonNull.INSTANCE);
+        }
         PortfelActivity s = openWallet("piotr.nowak@orlik.pl", "trener123");
         RecyclerView list = s.findViewById(ViewIds.rvNierozliczoneKwoty);
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
@@ -105,5 +109,15 @@ public class PortfelTest extends UiTest {
         assertTrue(Host.waitFor(() -> "Składka członkowska - marzec".equals(wallet(8001).get("opis").getAsString()), 5000));
         assertEquals(50.0, wallet(8001).get("kwota").getAsDouble(), 0.001);
         assertFalse(s.isFinishing());
+
+        // an entry without an amount: its hidden, empty amount does not stop the edit
+        assertTrue(textOf(row(list, 1)).contains("Strój meczowy"));
+        row(list, 1).performClick();
+        Host.idle();
+        tap(R.id.btnEdit);
+        ((EditText) dialog().findViewById(ViewIds.etOpis)).setText("Strój treningowy");
+        tap(ViewIds.btnSubmit);
+        assertTrue(Host.waitFor(() -> "Strój treningowy".equals(wallet(8002).get("opis").getAsString()), 5000));
+        assertTrue(wallet(8002).get("kwota").isJsonNull());
     }
 }

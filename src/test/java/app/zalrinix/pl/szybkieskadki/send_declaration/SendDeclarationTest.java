@@ -67,6 +67,18 @@ public class SendDeclarationTest extends UiTest {
     }
 
     @Test
+    public void anEmailTheServerRefusesShowsTheError() {
+        SendDeclarationActivity s = open();
+        // Anna has lost her place in the club since the screen opened
+        synchronized (server) {
+            server.state().getAsJsonArray("uzytkownicy").get(0).getAsJsonObject().getAsJsonArray("kluby").remove(0);
+        }
+        fill(s, "nowy.rodzic@example.pl", "");
+        tapText(s, "Wyślij");
+        assertTrue(Host.waitFor(() -> dialogShows(s.getString(R.string.email_sending_error)), 5000));
+    }
+
+    @Test
     public void malformedEmailOrPhoneGetsTheMessageAndNothingIsSent() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
         SendDeclarationActivity s = open();

@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -163,10 +165,31 @@ public class SmsServiceTest extends AppTest {
     }
 
     @Test
-    public void withoutSessionTheServiceStopsAndAFailedSendIsStoredAndReported() {
+    public void aDatabaseOfTheFirstVersionIsMigrated() {
+        // the app's database file as its first version left it
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironmentApp().getDatabasePath("szybkie_skladki"), null);
+        old.execSQL("CREATE TABLE sms_to_send (id TEXT NOT NULL, sms_id INTEGER NOT NULL, klub_id INTEGER NOT NULL, content TEXT NOT NULL,"
+                + " phone_number TEXT NOT NULL, user_id INTEGER, sms_app_status TEXT, entry_date INTEGER, PRIMARY KEY(id))");
+        old.execSQL("CREATE TABLE OwnSmsModel (id TEXT NOT NULL, phone_number TEXT NOT NULL, sms_app_status TEXT NOT NULL, date_sent INTEGER NOT NULL, PRIMARY KEY(id))");
+        old.execSQL("INSERT INTO sms_to_send VALUES ('stara', 9901, 1, 'Stara wiadomość', '601201301', 1, 'Sent', 0)");
+        old.setVersion(1);
+        old.close();
+        assertEquals(0, storedRows().get(0).getSendOrderCount());
+    }
+
+    @Test
+    public void withoutSessionTheServiceStopsAndAFailedSendIsStoredAndReported() throws Exception {
         SMSService orphan = Robolectric.buildService(SMSService.class).create().get();
         assertTrue("stopped itself", Host.waitFor(() -> shadowOf(orphan).isStoppedBySelf(), 5000));
         orphan.onDestroy();
+
+        // the radio's answer for a message sent before the session ended: stored, nothing reported
+        Context context = RuntimeEnvironmentApp();
+        Sms earlier = new Sms("przed-wylogowaniem", 9801L, 1L, "Przed wylogowaniem", "601201301", 1L, SmsAppStatus.Sent, new Date(), 1, new Date());
+        AppDatabase.Companion.getInstance().insertSms(earlier).subscribeOn(Schedulers.io()).blockingAwait();
+        SmsSentReceiver.Companion.createPendingIntent(context, earlier, true).send(context, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        assertTrue(runUntil(() -> stored(9801) == SmsAppStatus.SendingFailed, 5));
+        assertTrue(reported(9801).isEmpty());
 
         // a message with no number cannot be sent
         JsonObject bad = new JsonObject();

@@ -33,6 +33,7 @@ import java.util.List;
 
 import app.zalrinix.pl.szybkieskadki.AppTest;
 import app.zalrinix.pl.szybkieskadki.R;
+import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
 import app.zalrinix.pl.szybkieskadki.messages.SendOwnSmsService;
 import app.zalrinix.pl.szybkieskadki.player_preview.PlayerPreviewActivity;
 import app.zalrinix.pl.szybkieskadki.rozmiary_koszulek.RozmiaryKoszulekActivity;
@@ -231,6 +232,12 @@ public class TimeSheetTest extends AppTest {
         assertEquals("1", counter(list, Status.NotChecked));
         assertEquals(1, rows(list, Status.NotChecked).getChildCount());
         assertEquals(View.VISIBLE, tab(list, Status.Checked).requireView().findViewById(R.id.viewInfoEmptyList).getVisibility());
+
+        // a failed load leaves no tab loading
+        server.stop();
+        list.findViewById(R.id.btnToolbar2).performClick();
+        pickDate(3);
+        waitLoaded(list);
     }
 
     @Test
@@ -440,7 +447,7 @@ public class TimeSheetTest extends AppTest {
         assertEquals("4", counter(list, Status.NotChecked));
 
         // a long press selects and keeps the selection; the action bar deletes
-        rows(list, Status.Checked).getChildAt(0).performLongClick();
+        assertTrue("long press consumed", rows(list, Status.Checked).getChildAt(0).performLongClick());
         Host.idle();
         assertTrue(MaterialCab.Companion.isActive());
         MaterialCab cab = MaterialCab.Companion.getInstance();
@@ -451,6 +458,15 @@ public class TimeSheetTest extends AppTest {
         assertTrue(Host.waitFor(() -> "5".equals(counter(list, Status.NotChecked)), 5000));
         assertTrue(Host.waitFor(() -> !MaterialCab.Companion.isActive(), 3000));
         assertEquals("5", counter(list, Status.NotChecked));
+    }
+
+    @Test
+    public void theEditorOpensWithoutACurrentClub() {
+        TimeSheetListActivity list = openList("anna.kowalska@orlik.pl", "anna123", "Orlik");
+        SkladkiSingleton.Companion.getInstance().getUserSession().setCurrentClub(null);
+        rows(list, Status.Checked).getChildAt(0).performClick();
+        TimeSheetActivity editor = Host.start(notNull(Host.nextStarted()));
+        assertEquals(View.GONE, editor.findViewById(R.id.btnTShirtSizes).getVisibility());
     }
 
     @Test

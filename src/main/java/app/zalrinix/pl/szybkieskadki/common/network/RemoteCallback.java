@@ -22,8 +22,9 @@ public abstract class RemoteCallback<T> implements retrofit2.Callback<T> {
     public void onFailure(retrofit2.Call<T> call, Throwable t) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(t, "t");
-        // A failure with no HTTP response goes to onError only. onErrorCode is not called.
+        // A failure with no HTTP response goes to onError, and to onErrorCode with -1.
         onError(t);
+        onErrorCode(t, -1);
     }
 
     @Override
@@ -36,16 +37,20 @@ public abstract class RemoteCallback<T> implements retrofit2.Callback<T> {
         // error branch.
         if (code == 200 || code == 201 || code == 202 || code == 203) {
             T body = response.body();
-            // A success with a null body calls no callback at all, so the listener hears nothing.
+            // A success with a null body ends as an error, so the listener still hears of it.
             if (body != null) {
                 onSuccess(body);
+            } else {
+                onError(new Throwable("Pusta odpowiedź serwera"));
+                onErrorCode(new Throwable("Pusta odpowiedź serwera"), code);
             }
         } else if (code == 401) {
             // 401 calls only onUnauthorized. Neither onError nor onErrorCode is invoked.
             onUnauthorized();
         } else if (code == 500) {
-            // 500 gets a fixed message and skips onErrorCode.
+            // 500 gets a fixed message without reading the body.
             onError(new Throwable("Błąd wewnętrzny serwera"));
+            onErrorCode(new Throwable("Błąd wewnętrzny serwera"), code);
         } else {
             // Stays empty when there is no body, the body is not JSON, or it has no "detail"
             // field.
@@ -90,7 +95,7 @@ public abstract class RemoteCallback<T> implements retrofit2.Callback<T> {
     public abstract void onUnauthorized();
 
     /**
-     * Called with HTTP code and error throwable.
+     * Called after onError for every failure, with the HTTP code (-1 when there is no response).
      */
     public void onErrorCode(Throwable throwable, int code) {
         Intrinsics.checkParameterIsNotNull(throwable, "throwable");

@@ -32,11 +32,13 @@ public abstract class RemoteCallbackWithErrorCode<T> implements retrofit2.Callba
         Intrinsics.checkParameterIsNotNull(response, "response");
 
         int code = response.code();
-        // Same success range as RemoteCallback: 200 to 203. A null body calls nothing.
+        // Same success range as RemoteCallback: 200 to 203. A null body is reported as an error.
         if (code == 200 || code == 201 || code == 202 || code == 203) {
             T body = response.body();
             if (body != null) {
                 onSuccess(body);
+            } else {
+                onErrorWithCode(code, new Throwable("Empty response"));
             }
         } else if (code == 401) {
             onUnauthorized();

@@ -143,6 +143,7 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
             @Override
             public void onError(Throwable throwable) {
                 Intrinsics.checkNotNullParameter(throwable, "throwable");
+                // Every failure also reaches onErrorCode, which handles it.
             }
 
             @Override

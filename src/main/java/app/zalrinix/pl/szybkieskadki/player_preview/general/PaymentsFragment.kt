@@ -54,10 +54,12 @@ class PaymentsFragment : Fragment(), WalletListener {
     }
 
     /**
-     * view!! throws if this callback arrives while the fragment has no view. The total label is
-     * only set for a non-empty list, so an empty result leaves the previous total text in place.
+     * A callback that arrives while the fragment has no view is dropped; onViewCreated loads again.
+     * The total label is only set for a non-empty list, so an empty result leaves the previous
+     * total text in place.
      */
     override fun onWalletsLoaded(wplaty: List<UzytkownikPortfel>, nierozliczonaKwota: Float) {
+        if (view == null) return
         if (wplaty.isNotEmpty()) {
             adapter.setItems(wplaty)
             view!!.findViewById<TextView>(ViewIds.tvLacznie).text = getString(R.string.x_zl, nierozliczonaKwota)

@@ -140,9 +140,11 @@ class PlayerPreviewGeneralFragment : Fragment(), PlayerPreviewListener {
     }
 
     override fun onPlayerPreviewLoaded(data: PlayerPreviewResponse) {
-        // Without a player in the response, no view is touched and the previous content stays.
+        // Without a player in the response, or without a view (onViewCreated asks again), no view
+        // is touched and the previous content stays.
         val preview = data.zawodnik
             ?: return
+        if (view == null) return
 
         requireView().findViewById<TextView>(ViewIds.tvZawodnik).apply {
             text = "${preview.imie} ${preview.nazwisko}"

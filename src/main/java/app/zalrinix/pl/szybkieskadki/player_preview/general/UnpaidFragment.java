@@ -121,6 +121,10 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
     @Override
     public void onOverdueLoaded(List<ZaleglaSkladka> zalegleSkladki, float laczneSkladki, float nierozliczone_wplaty, float nierozliczona_gotowka, float laczneZadluzenie) {
         Intrinsics.checkParameterIsNotNull(zalegleSkladki, "zalegleSkladki");
+        // Data arriving while the fragment has no view is dropped; onViewCreated asks for it again.
+        if (getView() == null) {
+            return;
+        }
         // With fees, fill the list and the four totals. With none, only the visibility is
         // switched, and the totals keep their previous text.
         if (!zalegleSkladki.isEmpty()) {

@@ -123,7 +123,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
             createAddUserDialog().show()
         }
         findViewById<Button>(ViewIds.btnDescription).setOnClickListener {
-            DialogHelper.showEnterTextDialog(this, getString(R.string.enter_description_prompt), attendanceList?.description ?: "") { text ->
+            DialogHelper.showEnterTextDialog(this, getString(R.string.enter_description_prompt), description ?: "") { text ->
                 setDescription(text)
             }
         }
@@ -147,7 +147,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
     }
 
     override fun setUp() {
-        val club = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
+        val club = SkladkiSingleton.getInstance().userSession?.currentClub
         leaderAdapter = LeaderAdapter { _, profil -> requestLeaderCallPermission(profil) }
         val deleteIcon = ContextCompat.getDrawable(this, R.drawable.ic_delete_forever_black_24dp)!!
         // The swipe callback receives the adapter position. The 12dp value is converted to pixels
@@ -178,8 +178,8 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
             showTimeSheetInfo()
         }
 
-        // A null club setting counts as disabled, so the button is hidden.
-        if (club.ustawieniaKlubu?.rozmiary_koszulek_aktywne == true) {
+        // A missing club or club setting counts as disabled, so the button is hidden.
+        if (club?.ustawieniaKlubu?.rozmiary_koszulek_aktywne == true) {
             findViewById<Button>(ViewIds.btnTShirtSizes).apply {
                 setOnClickListener {
                     // Players without a twin id are passed as 0.
@@ -214,8 +214,9 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
                         .show()
                 di.dismiss()
             }
-            // Restores the swiped row when deletion is declined
+            // Restores the swiped row when deletion is declined or the dialog is cancelled
             setNegativeButton(R.string.nie) { di, _ -> leaderAdapter.notifyItemChanged(position); di.dismiss() }
+            setOnCancelListener { leaderAdapter.notifyItemChanged(position) }
             show()
         }
     }
@@ -234,8 +235,9 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
                         .show()
                 di.dismiss()
             }
-            // Restores the swiped row when deletion is declined
+            // Restores the swiped row when deletion is declined or the dialog is cancelled
             setNegativeButton(R.string.nie) { di, _ -> playerAdapter.notifyItemChanged(position); di.dismiss() }
+            setOnCancelListener { playerAdapter.notifyItemChanged(position) }
             show()
         }
     }

@@ -350,8 +350,8 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                     } else {
                         String body = response.string();
                         // The body must be a JSON object with a boolean "success". A non-JSON body
-                        // or a missing key throws after loading was already hidden, and
-                        // rethrowUnchecked rethrows that out of onSuccess.
+                        // or a missing key throws after loading was already hidden, and is shown
+                        // as a failed save below.
                         JSONObject responseData = new JSONObject(body);
                         success = responseData.getBoolean("success");
                         // "message" is optional and becomes null when it is absent.
@@ -373,6 +373,11 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                     // Reached only after the body parsed. The null-response path returns before
                     // this line.
                     Analytics.AnalyticsEvent.Companion.logEvent("attendance_list_save", success);
+                }catch(org.json.JSONException | java.io.IOException unreadable) {
+                    TimeSheetEditView view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    if (view != null) {
+                        view.showSaveError(null);
+                    }
                 }catch(Throwable throwable) {
                     throw rethrowUnchecked(throwable);
                 }

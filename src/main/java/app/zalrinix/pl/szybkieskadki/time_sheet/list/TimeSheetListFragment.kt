@@ -141,6 +141,7 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
                 adapter.notifyItemChanged(position)
                 di.dismiss()
             })
+            .setOnCancelListener { adapter.notifyItemChanged(position) }
         builder.show()
     }
 

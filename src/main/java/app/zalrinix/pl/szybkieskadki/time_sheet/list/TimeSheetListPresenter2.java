@@ -273,6 +273,9 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
                             if (timeSheetView != null) {
                                 timeSheetView.showLoading(false);
                             }
+                            if (notCheckedTab != null) notCheckedTab.showLoading(false);
+                            if (checkedTab != null) checkedTab.showLoading(false);
+                            if (cancelledTab != null) cancelledTab.showLoading(false);
                             timeSheetView = (TimeSheetListView) getView();
                             if (timeSheetView != null) {
                                 timeSheetView.showError(throwable);
@@ -285,6 +288,9 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
                             if (timeSheetView != null) {
                                 timeSheetView.showLoading(false);
                             }
+                            if (notCheckedTab != null) notCheckedTab.showLoading(false);
+                            if (checkedTab != null) checkedTab.showLoading(false);
+                            if (cancelledTab != null) cancelledTab.showLoading(false);
                             timeSheetView = (TimeSheetListView) getView();
                             if (timeSheetView != null) {
                                 timeSheetView.showSessionExpired();

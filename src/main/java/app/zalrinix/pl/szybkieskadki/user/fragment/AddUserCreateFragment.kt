@@ -109,7 +109,7 @@ class AddUserCreateFragment : BaseFragment(), MvpView, ListenerAttachable {
 
     /**
      * The names are read untrimmed here, unlike in the getters used for validation, so surrounding
-     * spaces are kept.
+     * spaces are kept. E-mail and phone are stored as validated, trimmed.
      */
     private fun buildPlayer(): User {
         val player = User(User.UserState.CREATED)
@@ -117,8 +117,8 @@ class AddUserCreateFragment : BaseFragment(), MvpView, ListenerAttachable {
         player.twinUserId = 0L
         player.firstName = user_creator_name.text.toString()
         player.lastName = user_creator_surname.text.toString()
-        player.email = user_creator_email.text.toString()
-        player.phone = user_creator_phone_number.text.toString()
+        player.email = getEmail()
+        player.phone = getPhoneNumber()
         // A ticked checkbox counts only while it is visible, so a tick left over after it was
         // hidden is ignored.
         player.isSelected = cbSendLink.visibility == View.VISIBLE &&
