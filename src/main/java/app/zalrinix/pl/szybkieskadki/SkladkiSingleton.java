@@ -8,26 +8,11 @@ import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 
 /**
  * The Application: holds the session store and starts the database and analytics. Reached as
- * SkladkiSingleton.instance, SkladkiSingleton.getInstance() or SkladkiSingleton.Companion.getInstance().
+ * SkladkiSingleton.getInstance().
  */
 public class SkladkiSingleton extends Application {
 
-    public static SkladkiSingleton instance;
-
-    /** The accessor type of the Companion field. */
-    public static class SingletonAccess {
-        public SkladkiSingleton getInstance() {
-            return instance;
-        }
-    }
-
-    public static final class Companion extends SingletonAccess {
-        private Companion() {
-        }
-    }
-
-    public static final Companion Companion = new Companion();
-    public static final Companion companion = Companion;
+    private static SkladkiSingleton instance;
 
     private UserPrefs userSession;
 

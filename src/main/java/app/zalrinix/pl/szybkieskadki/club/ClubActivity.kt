@@ -66,7 +66,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     }
 
     override fun showError() {
-        val group = SkladkiSingleton.instance.userSession?.currentClub ?: return
+        val group = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
         startActivityForResult(UserSelectorActivity.intentBuilder.createIntent(
             this,
             group.idKlub,
@@ -86,7 +86,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     }
 
     override fun hideEmptyState() {
-        val user = SkladkiSingleton.instance.userSession?.currentClub ?: return
+        val user = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
         if (user.apiRolaId!! > Uzytkownik.Role.KoordynatorGrupy.rolaId) {
             Toast.makeText(this, getString(R.string.za_male_uprawnienia_do_wysylania_sms), Toast.LENGTH_LONG).show()
             return
@@ -169,7 +169,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
 
         walletDialog = ReceiveCashDialog(
             this,
-            SkladkiApi.from(this),
+            SkladkiApi.getInstance(this),
             user.twinUserId!!,
             guardian.trim()) {
             Toast.makeText(this, getString(R.string.gotowka_zostala_odebrana), Toast.LENGTH_LONG).show()
@@ -247,7 +247,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_club)
-        presenter = ClubPresenter(SkladkiApi.from(this))
+        presenter = ClubPresenter(SkladkiApi.getInstance(this))
         presenter.attachView(this)
         setUp()
 

@@ -117,7 +117,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         this.setContentView(R.layout.activity_collect_premium);
         // The presenter must exist before setupListeners runs, because setupListeners ends with
         // selectDate, which writes the date into the presenter.
-        this.presenter = new CollectCashPresenter<>(SkladkiApi.Companion.getInstance(CollectCashActivity.this));
+        this.presenter = new CollectCashPresenter<>(SkladkiApi.getInstance(CollectCashActivity.this));
         this.presenter.attachView(this);
         this.setupListeners();
     }
@@ -136,7 +136,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         btnDodajMieszkanca.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UserPrefs session = SkladkiSingleton.companion.getInstance().getUserSession();
+                UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
                 if (session != null) {
                     Klub organization = session.getCurrentClub();
                     if (organization != null) {

@@ -55,7 +55,7 @@ public final class CollectCashPresenter<V extends CollectCashView> extends BaseP
     }
 
     private Klub currentClub() {
-        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         return session != null ? session.getCurrentClub() : null;
     }
 

@@ -4,9 +4,6 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik
 
 object PhoneNumbers {
 
-    @JvmField
-    val instance = this
-
     fun normalizePhone(phone: String?): String? {
         if (phone != null) {
             var formattedPhone = phone.replace(" ", "")

@@ -89,7 +89,7 @@ public final class LoginActivity extends BaseActivity implements LoginView {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_login);
     // The API is built from the application context, so it does not hold this activity.
-    SkladkiApi da = SkladkiApi.Companion.getInstance(this.getApplication().getApplicationContext());
+    SkladkiApi da = SkladkiApi.getInstance(this.getApplication().getApplicationContext());
     this.presenter = new LoginPresenter(da);
     // Must run after setContentView, otherwise findViewById finds no buttons.
     this.setUp();

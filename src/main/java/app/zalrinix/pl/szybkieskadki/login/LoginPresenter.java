@@ -103,24 +103,24 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                         if (loginResponse != null) {
                             // The current user is stored and logged-in mode set before the old
                             // user id is compared.
-                            UserPrefs prefs0 = SkladkiSingleton.companion.getInstance().getUserSession();
+                            UserPrefs prefs0 = SkladkiSingleton.getInstance().getUserSession();
                             if (prefs0 != null) {
                                 prefs0.setCurrentUser(loginResponse);
                             }
-                            prefs0 = SkladkiSingleton.companion.getInstance().getUserSession();
+                            prefs0 = SkladkiSingleton.getInstance().getUserSession();
                             if (prefs0 != null) {
                                 prefs0.setLoggedInMode(Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN);
                             }
-                            prefs0 = SkladkiSingleton.companion.getInstance().getUserSession();
+                            prefs0 = SkladkiSingleton.getInstance().getUserSession();
                             LoginView loginView;
                             // the same user logs in again: reopen the club chosen before
                             if (Objects.equals(prefs0 != null ? prefs0.getOldUserId() : null, loginResponse.getUserId())) {
-                                UserPrefs skladkiApi = SkladkiSingleton.companion.getInstance().getUserSession();
+                                UserPrefs skladkiApi = SkladkiSingleton.getInstance().getUserSession();
                                 // The same user with no stored club still goes to club selection.
                                 if ((skladkiApi != null ? skladkiApi.getOldClub() : null) != null) {
-                                    skladkiApi = SkladkiSingleton.companion.getInstance().getUserSession();
+                                    skladkiApi = SkladkiSingleton.getInstance().getUserSession();
                                     if (skladkiApi != null) {
-                                        UserPrefs userSessionTemp = SkladkiSingleton.companion.getInstance().getUserSession();
+                                        UserPrefs userSessionTemp = SkladkiSingleton.getInstance().getUserSession();
                                         // The previous club becomes the current club before
                                         // navigating.
                                         skladkiApi.setCurrentClub(userSessionTemp != null ? userSessionTemp.getOldClub() : null);

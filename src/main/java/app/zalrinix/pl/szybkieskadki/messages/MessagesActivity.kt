@@ -360,7 +360,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         setContentView(R.layout.activity_messages)
         // The presenter must exist before setUp, which calls it and installs listeners that use
         // it.
-        presenter = MessagesPresenter(SkladkiApi.Companion.getInstance(this))
+        presenter = MessagesPresenter(SkladkiApi.getInstance(this))
         setUp()
         progressDialog = SendingSmsDialog(this@MessagesActivity)
     }

@@ -45,14 +45,14 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
      * Returns null when there is no user session or the session has no current club.
      */
     private Klub getCurrentSession() {
-        UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         return userPrefs != null ? userPrefs.getCurrentClub() : null;
     }
 
     public void checkLoginState() {
         Integer loggedInMode = null;
 
-        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession != null) {
             loggedInMode = userSession.getLoggedInModeType();
         }
@@ -348,7 +348,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         }
 
         // The numbers are copied into a new ArrayList before being handed to the view.
-        ArrayList<String> phoneList = new ArrayList<>(PhoneNumbers.instance
+        ArrayList<String> phoneList = new ArrayList<>(PhoneNumbers.INSTANCE
                 .collectPhoneNumbers(workerList, isPlayerAdded,
                         isPlayerEnded));
         SendSmsView view = (SendSmsView) getView();

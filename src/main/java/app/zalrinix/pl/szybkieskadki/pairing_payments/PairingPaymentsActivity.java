@@ -345,7 +345,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       Button clubButton = (Button)this.findViewCached(ViewIds.btnClubName);
       if (clubButton != null) {
          clubButton.setVisibility(0);
-         UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
          Klub klub;
          String clubName;
          // With no session or no current club, the name is null.
@@ -553,7 +553,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       this.setContentView(R.layout.activity_pairing_payments);
       // The presenter has to be set and attached before setUp, because the listeners set up there
       // call getPresenter.
-      PairingPaymentsPresenter<ContributionView> pairingPresenter = new PairingPaymentsPresenter<>(SkladkiApi.Companion.getInstance(this));
+      PairingPaymentsPresenter<ContributionView> pairingPresenter = new PairingPaymentsPresenter<>(SkladkiApi.getInstance(this));
       this.presenter = pairingPresenter;
       pairingPresenter.attachView(this);
       this.setUp();

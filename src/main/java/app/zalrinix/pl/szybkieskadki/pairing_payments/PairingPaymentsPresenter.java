@@ -59,7 +59,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      * successful server update, so the screen always shows server state.
      */
     private final void loadPairing() {
-        UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         if (userPrefs != null) {
             Klub it = userPrefs.getCurrentClub();
             if (it != null) {
@@ -183,7 +183,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      */
     @Override
     public void skipPayment() {
-        UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         if (userPrefs != null) {
             Klub it = userPrefs.getCurrentClub();
             if (it != null) {
@@ -351,7 +351,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      */
     @Override
     public void showContributions(@NotNull List<Naliczenie> naliczenia) {
-        UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         if (userPrefs != null) {
             Klub it = userPrefs.getCurrentClub();
             if (it != null) {

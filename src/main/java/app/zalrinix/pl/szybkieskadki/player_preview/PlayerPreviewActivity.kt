@@ -41,7 +41,7 @@ class PlayerPreviewActivity : BaseActivity(), PlayerPreviewView {
         presenter = PlayerPreviewPresenterImpl(
             intent.getLongExtra(ARG_ID_UZYTKOWNIK, -1L),
             intent.getLongExtra(ARG_ID_UZYTKOWNIK_TWIN, -1L),
-            SkladkiApi.Companion.getInstance(this)
+            SkladkiApi.getInstance(this)
         )
         presenter.attachView(this)
         super.onCreate(savedInstanceState)

@@ -44,7 +44,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
      * Without a session or a current club, nothing is requested and loading is never shown.
      */
     private void fetchWallets() {
-        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
         UserPrefs session = singleton.getUserSession();
         if (session == null) {
             return;
@@ -121,7 +121,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
     }
 
     private void fetchOverdueFees() {
-        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
         UserPrefs session = singleton.getUserSession();
         if (session == null) {
             return;
@@ -198,7 +198,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
     @Override
     public void sendMessage(String text) {
-        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
         UserPrefs userSession = singleton.getUserSession();
         if (userSession == null) {
             return;
@@ -291,7 +291,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             view.showLoading(true);
         }
 
-        SkladkiSingleton companion = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton companion = SkladkiSingleton.getInstance();
         UserPrefs userSession = companion.getUserSession();
         // Without a session or club nothing is sent, so the loading shown above is hidden again.
         if (userSession == null) {
@@ -366,7 +366,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
     @Override
     public void submitData(String text) {
-        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
         UserPrefs userSession = singleton.getUserSession();
         if (userSession == null) {
             return;
@@ -428,7 +428,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         }
 
         SkladkiApi apiService = getDataManager();
-        SkladkiSingleton singleton = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
         UserPrefs session = singleton.getUserSession();
 
         Klub currentClub;

@@ -26,7 +26,7 @@ public final class WalletPresenterImpl<V extends WalletView> extends BasePresent
 
     @Override
     public void loadWallet() {
-        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         LoginResponse currentUser = session != null ? session.getCurrentUser() : null;
         if (currentUser == null || currentUser.getUserId() == null) {
             return;
@@ -55,7 +55,7 @@ public final class WalletPresenterImpl<V extends WalletView> extends BasePresent
 
     @Override
     public void settleEntry(long walletEntryId) {
-        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         Klub club = session != null ? session.getCurrentClub() : null;
         if (club == null) {
             return;

@@ -62,7 +62,7 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_club);
 
-        presenter = new SelectClubPresenter(SkladkiApi.Companion.getInstance(getApplication().getApplicationContext()));
+        presenter = new SelectClubPresenter(SkladkiApi.getInstance(getApplication().getApplicationContext()));
 
         setUp();
 
@@ -188,12 +188,12 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
     public void saveClubSelection(View v, int selectedPosition) {
         Analytics.AnalyticsEvent.Companion.logEvent("club_selected", true);
 
-        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession != null) {
             userSession.setCurrentClub(clubAdapter != null ? clubAdapter.getItem(selectedPosition) : null);
         }
 
-        userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession != null) {
             userSession.setOldClub(clubAdapter != null ? clubAdapter.getItem(selectedPosition) : null);
         }

@@ -32,7 +32,7 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
 
         Integer loginMode = null;
 
-        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession != null) {
             loginMode = userSession.getLoggedInModeType();
         }
@@ -45,7 +45,7 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
             }
         } else if (loginMode != null && loginMode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType()) {
             Klub currentClub = null;
-            UserPrefs s = SkladkiSingleton.Companion.getInstance().getUserSession();
+            UserPrefs s = SkladkiSingleton.getInstance().getUserSession();
             if (s != null) {
                 currentClub = s.getCurrentClub();
             }
@@ -83,7 +83,7 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
                     // A single club is stored as current before showClubs reads it back below, so
                     // that club is also the one preselected.
                     if (data.size() == 1) {
-                        UserPrefs s = SkladkiSingleton.Companion.getInstance().getUserSession();
+                        UserPrefs s = SkladkiSingleton.getInstance().getUserSession();
                         if (s != null) {
                             s.setCurrentClub(data.get(0));
                         }
@@ -101,7 +101,7 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
                         List<Klub> sortedClubs = new ArrayList<>(data);
                         Collections.sort(sortedClubs, new ClubComparator<Klub>());
                         Klub currentClub = null;
-                        UserPrefs s = SkladkiSingleton.Companion.getInstance().getUserSession();
+                        UserPrefs s = SkladkiSingleton.getInstance().getUserSession();
                         if (s != null) {
                             currentClub = s.getCurrentClub();
                         }

@@ -54,7 +54,7 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_send_declaration)
 
-        presenter = SendDeclarationPresenter(SkladkiApi.provideApi(this))
+        presenter = SendDeclarationPresenter(SkladkiApi.getInstance(this))
         presenter.attachView(this)
 
         setUp()

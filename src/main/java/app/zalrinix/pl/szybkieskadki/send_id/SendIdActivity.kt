@@ -51,7 +51,7 @@ class SendIdActivity : BaseActivity(), SendIdView {
             it.visibility = View.VISIBLE
             // Throws when there is no session or current club, while openUserSelector just returns
             // in that case.
-            val klub = SkladkiSingleton.instance.userSession?.currentClub!!
+            val klub = SkladkiSingleton.getInstance().userSession?.currentClub!!
             it.text = klub.nazwa
         }
         findViewById<Button>(R.id.btnSend).setOnClickListener { sendSelectedIds() }
@@ -166,7 +166,7 @@ class SendIdActivity : BaseActivity(), SendIdView {
         if (sendSmsTo.isNotEmpty()) {
             val msg: String = getString(
                     R.string.sms_send_id_template,
-                    SkladkiSingleton.instance.userSession?.currentClub?.nazwa,
+                    SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa,
                     user.toString(),
                     user.identifier
             )
@@ -212,7 +212,7 @@ class SendIdActivity : BaseActivity(), SendIdView {
 
     private fun openUserSelector() {
         // With no current club, tapping the player field or button does nothing.
-        val currentClub = SkladkiSingleton.instance.userSession?.currentClub ?: return
+        val currentClub = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
         startActivityForResult(
                 UserSelectorActivity.intentBuilder.createIntent(
                         this,

@@ -61,7 +61,7 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
 
         // The session comes from the app-wide singleton, not from the API passed to the
         // constructor.
-        UserPrefs userPrefs =  SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userPrefs =  SkladkiSingleton.getInstance().getUserSession();
 
         if(userPrefs != null) {
             Klub club = userPrefs.getCurrentClub();

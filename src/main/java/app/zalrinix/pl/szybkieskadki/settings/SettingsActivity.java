@@ -76,7 +76,6 @@ public final class SettingsActivity extends AppCompatActivity {
                     // Resetting means another five taps are needed for the next batch.
                     SettingsActivity.this.tapCount = 0;
                     SettingsActivity.this.showToast("Generowanie wpisów do bazy danych...");
-                    SkladkiApi.InstanceHolder apiHolder = SkladkiApi.Companion;
                     final class CountCallback extends Lambda<Unit> implements Function1<Integer, Unit> {
                         CountCallback() {
                             super(1);
@@ -99,7 +98,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     // activity.
                     Context applicationContext = SettingsActivity.this.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-                    SkladkiApi api = apiHolder.getInstance(applicationContext);
+                    SkladkiApi api = SkladkiApi.getInstance(applicationContext);
                     api.sendDebtReminders(callback);
                 }
             }

@@ -235,7 +235,7 @@ public final class SMSService extends Service {
      * next poll in 10 s, which keeps the cycle alive.
      */
     private final void sendOrderedSmsMessages(String token) {
-        UserPrefs user = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs user = SkladkiSingleton.getInstance().getUserSession();
         Long loggedUserId = (user != null && user.getCurrentUser() != null) ? user.getCurrentUser().getUserId() : null;
 
         String userId;

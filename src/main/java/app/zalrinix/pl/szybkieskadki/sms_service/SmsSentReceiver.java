@@ -55,7 +55,7 @@ public final class SmsSentReceiver extends BroadcastReceiver {
               @Override
               public final void accept(final Sms sms) {
                 String token = null;
-                UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+                UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
                 if (userSession != null) {
                   final LoginResponse currentUser = userSession.getCurrentUser();
                   if (currentUser != null) {

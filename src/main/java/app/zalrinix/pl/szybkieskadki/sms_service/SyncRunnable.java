@@ -18,8 +18,7 @@ final class SyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SkladkiSingleton.Companion singleton = SkladkiSingleton.Companion;
-        UserPrefs userSession = singleton.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         String token = null;
         Long userId = null;
         Long clubId = null;
@@ -30,14 +29,14 @@ final class SyncRunnable implements Runnable {
                 token = currentUser.getToken();
             }
         }
-        UserPrefs userSession2 = singleton.getInstance().getUserSession();
+        UserPrefs userSession2 = SkladkiSingleton.getInstance().getUserSession();
         if (userSession2 != null) {
             LoginResponse currentUser2 = userSession2.getCurrentUser();
             if (currentUser2 != null) {
                 userId = currentUser2.getUserId();
             }
         }
-        UserPrefs userSession3 = singleton.getInstance().getUserSession();
+        UserPrefs userSession3 = SkladkiSingleton.getInstance().getUserSession();
         if (userSession3 != null) {
             Klub currentClub = userSession3.getCurrentClub();
             if (currentClub != null) {

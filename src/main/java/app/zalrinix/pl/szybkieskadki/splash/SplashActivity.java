@@ -59,7 +59,7 @@ public final class SplashActivity extends BaseActivity implements SplashView {
     this.setUp();
     // The view is attached before checkLoginState, because its callbacks navigate or log out
     // through the view.
-    this.presenter = new SplashPresenterImpl<>(SkladkiApi.Companion.getApi(this));
+    this.presenter = new SplashPresenterImpl<>(SkladkiApi.getInstance(this));
     SplashPresenter<SplashView> currentPresenter = this.presenter;
     if (currentPresenter != null) {
       currentPresenter.attachView(this);

@@ -65,7 +65,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
 
         // The stored club is replaced by the fetched club with the same id, so its data is
         // current. If no id matches, the old club stays.
-        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession != null) {
           Klub currentClub = userSession.getCurrentClub();
           if (currentClub != null) {
@@ -88,7 +88,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
             }
 
             if (selected != null) {
-              userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+              userSession = SkladkiSingleton.getInstance().getUserSession();
               if (userSession != null) {
                 userSession.setCurrentClub(selected);
               }
@@ -108,7 +108,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
 
   @Override
   public void checkLoginState() {
-    UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+    UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
     Integer loginModeType = userSession != null ? userSession.getLoggedInModeType() : null;
     // A missing or unknown mode does nothing, and the splash screen stays.
     if (loginModeType != null && loginModeType == Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT
@@ -120,7 +120,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
 
     } else if (loginModeType != null && loginModeType == Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN
         .getType()) {
-      userSession = SkladkiSingleton.Companion.getInstance()
+      userSession = SkladkiSingleton.getInstance()
           .getUserSession();
       Uzytkownik uzytkownik = null;
       if (userSession != null) {

@@ -109,7 +109,7 @@ public final class User implements Parcelable {
         CharSequence data = this.phone;
         if (data != null && data.length() != 0) {
             // Only the normalized copy is validated; the stored phone is left unchanged.
-            return Validators.INSTANCE.isValidPhone(PhoneNumbers.instance.normalizePhone(this.phone));
+            return Validators.INSTANCE.isValidPhone(PhoneNumbers.INSTANCE.normalizePhone(this.phone));
         } else {
             return false;
         }
@@ -127,7 +127,7 @@ public final class User implements Parcelable {
     public final boolean isGuardianPhoneValid() {
         CharSequence data = this.guardianPhone;
         if (data != null && data.length() != 0) {
-            return Validators.INSTANCE.isValidPhone(PhoneNumbers.instance.normalizePhone(this.guardianPhone));
+            return Validators.INSTANCE.isValidPhone(PhoneNumbers.INSTANCE.normalizePhone(this.guardianPhone));
         } else {
             return false;
         }

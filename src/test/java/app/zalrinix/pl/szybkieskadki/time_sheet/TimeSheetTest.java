@@ -463,7 +463,7 @@ public class TimeSheetTest extends AppTest {
     @Test
     public void theEditorOpensWithoutACurrentClub() {
         TimeSheetListActivity list = openList("anna.kowalska@orlik.pl", "anna123", "Orlik");
-        SkladkiSingleton.Companion.getInstance().getUserSession().setCurrentClub(null);
+        SkladkiSingleton.getInstance().getUserSession().setCurrentClub(null);
         rows(list, Status.Checked).getChildAt(0).performClick();
         TimeSheetActivity editor = Host.start(notNull(Host.nextStarted()));
         assertEquals(View.GONE, editor.findViewById(R.id.btnTShirtSizes).getVisibility());

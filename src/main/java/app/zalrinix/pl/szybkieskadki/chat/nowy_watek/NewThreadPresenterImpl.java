@@ -44,7 +44,7 @@ public final class NewThreadPresenterImpl<V extends NewThreadView> extends BaseP
 
         // Without a session or current club it returns silently, with no loading state or error
         // shown.
-        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         if (session == null) {
             return;
         }
@@ -126,7 +126,7 @@ public final class NewThreadPresenterImpl<V extends NewThreadView> extends BaseP
                                         ArrayList<String> phoneToSend = new ArrayList<>();
                                         if (addPhone) {
                                             User currentPlayer = getPlayer();
-                                            String phone = PhoneNumbers.instance
+                                            String phone = PhoneNumbers.INSTANCE
                                                     .normalizePhone(currentPlayer != null ? currentPlayer.getPhone() : null);
                                             // A null from normalizePhone drops that number, so the
                                             // list can be empty.
@@ -137,7 +137,7 @@ public final class NewThreadPresenterImpl<V extends NewThreadView> extends BaseP
 
                                         if (addGuardianPhone) {
                                             User currentPlayer = getPlayer();
-                                            String phone = PhoneNumbers.instance
+                                            String phone = PhoneNumbers.INSTANCE
                                                     .normalizePhone(currentPlayer != null ? currentPlayer.getGuardianPhone() : null);
                                             if (phone != null) {
                                                 phoneToSend.add(phone);

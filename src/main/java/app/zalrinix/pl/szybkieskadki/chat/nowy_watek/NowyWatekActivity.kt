@@ -107,7 +107,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
 
     private fun openUserSelector() {
         // Without a current club the selector is not opened.
-        val idKlub = SkladkiSingleton.instance.userSession?.currentClub?.idKlub
+        val idKlub = SkladkiSingleton.getInstance().userSession?.currentClub?.idKlub
                 ?: return
         val intent = UserSelectorActivity.intentBuilder.createIntent(this, idKlub, UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE, null, null)
         // 12 is the request code of the user selector
@@ -120,7 +120,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
         // the layout.
         if (club != null) {
             club.visibility = View.VISIBLE
-            club.text = SkladkiSingleton.instance.userSession?.currentClub?.nazwa
+            club.text = SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa
         }
         val back = findViewById<Button>(ViewIds.btnBack)
         if (back != null) {
@@ -148,7 +148,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
     override fun showThreadCreated(link: String, numbers: ArrayList<String>) {
         // SMS notices are skipped when there are no numbers or no club name to put in the text.
         if (numbers.isEmpty()) return
-        val club = SkladkiSingleton.instance.userSession?.currentClub?.nazwa ?: return
+        val club = SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa ?: return
         val message = "$club przesyła do Ciebie wiadomość - $link"
         // The service starts only from onGranted, after both SMS and phone-state permissions are
         // granted.
@@ -175,7 +175,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_thread_new)
-        presenter = NewThreadPresenterImpl(SkladkiApi.provide(this))
+        presenter = NewThreadPresenterImpl(SkladkiApi.getInstance(this))
         setUp()
         findViewById<EditText>(ViewIds.etMessage).requestFocus()
     }

@@ -23,7 +23,7 @@ public final class ThreadListPresenterImpl<V extends ThreadListView> extends Bas
 
     @Override
     public void loadThreads() {
-        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         // Returns before showing loading when there is no session or current club.
         if (session == null) {
             return;

@@ -58,7 +58,7 @@ public final class WatkiActivity extends BaseActivity implements ThreadListView 
         // The presenter exists before setUp wires the views; the view is attached only later, in
         // onStart.
         presenter = new ThreadListPresenterImpl<>(
-                SkladkiApi.Companion.getInstance(this)
+                SkladkiApi.getInstance(this)
         );
 
         setUp();
@@ -71,7 +71,7 @@ public final class WatkiActivity extends BaseActivity implements ThreadListView 
         Button tvClubName = ((Button)findViewCached(ViewIds.tvClubName));
         if(tvClubName != null) {
             tvClubName.setVisibility(View.VISIBLE);
-            UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+            UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
             String clubName = null;
             if (session != null) {
                 Klub club = session.getCurrentClub();

@@ -33,7 +33,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
     @Override
     public void sendMessage(String message) {
         Intrinsics.checkParameterIsNotNull(message, "message");
-        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         // Without a session, a current club or a thread id, this returns silently. No loading is
         // shown and no callback is made.
         if (userSession != null) {
@@ -113,7 +113,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
     public void loadThread() {
         // Same guards as sendMessage: it returns silently when the session, the club or the thread
         // id is missing.
-        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession != null) {
             Klub currentClub = userSession.getCurrentClub();
             if (currentClub != null) {

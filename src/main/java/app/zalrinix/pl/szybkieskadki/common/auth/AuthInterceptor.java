@@ -22,7 +22,7 @@ public final class AuthInterceptor implements Interceptor {
     if (StringsKt.contains(request.url().toString(), "login", false)) {
       return chain.proceed(request);
     }
-    UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+    UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
     LoginResponse loginResponse = userPrefs != null ? userPrefs.getCurrentUser() : null;
     String apiToken = loginResponse != null ? loginResponse.getToken() : null;
     // With no session, no stored user or no token, the header is still sent, carrying a fixed

@@ -59,7 +59,7 @@ public final class EditShirtSizeDialog extends BaseDialog {
             ((Button) findViewById(ViewIds.btnOk)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    UserPrefs userPrefs = SkladkiSingleton.Companion.getInstance().getUserSession();
+                    UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
                     Klub currentKlub = userPrefs != null ? userPrefs.getCurrentClub() : null;
                     // With no stored club, tapping OK does nothing and the dialog stays open.
                     if (currentKlub != null) {

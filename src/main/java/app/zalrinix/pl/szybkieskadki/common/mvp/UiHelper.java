@@ -37,7 +37,7 @@ public final class UiHelper
     }
     sessionDialog = null;
     // The stored session is cleared before leaving, but only if one exists.
-    UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+    UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
     if (userSession != null) {
       userSession.clearSession();
     }

@@ -70,21 +70,8 @@ public final class SkladkiApi {
      * Companion object exposing `getInstance(ctx)`.
      */
     public static final InstanceHolder Companion = new InstanceHolder();
-    public static final InstanceHolder INSTANCE_HOLDER = Companion;
 
     public static SkladkiApi getInstance(Context context) {
-        return Companion.getInstance(context);
-    }
-
-    public static SkladkiApi from(Context context) {
-        return Companion.getInstance(context);
-    }
-
-    public static SkladkiApi provide(Context context) {
-        return Companion.getInstance(context);
-    }
-
-    public static SkladkiApi provideApi(Context context) {
         return Companion.getInstance(context);
     }
 
@@ -254,7 +241,7 @@ public final class SkladkiApi {
     public void sendDebtReminders(Function1<? super Integer, Unit> onDone) {
         // Both the user id and the club id come from the current session. A missing session, user
         // or club leaves the id null.
-        UserPrefs loginResponse = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs loginResponse = SkladkiSingleton.getInstance().getUserSession();
         Long userId = null;
         if (loginResponse != null) {
             LoginResponse currentUser = loginResponse.getCurrentUser();
@@ -265,7 +252,7 @@ public final class SkladkiApi {
 
         Long clubId = null;
         // Reads the session a second time, independently of the read above.
-        UserPrefs club = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs club = SkladkiSingleton.getInstance().getUserSession();
         if (club != null) {
             Klub usedClub = club.getCurrentClub();
             if (usedClub != null) {
@@ -471,13 +458,6 @@ public final class SkladkiApi {
                 }
             }
             return current;
-        }
-
-        /**
-         * Same as getInstance(ctx).
-         */
-        public final SkladkiApi getApi(Context ctx) {
-            return getInstance(ctx);
         }
 
         /**

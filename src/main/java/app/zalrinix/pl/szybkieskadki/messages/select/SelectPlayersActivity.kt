@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zalrinix.pl.szybkieskadki.R
 import app.zalrinix.pl.szybkieskadki.common.data.model.Zawodnik
-import app.zalrinix.pl.szybkieskadki.common.network.ServiceLocator
+import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity
 import app.zalrinix.pl.szybkieskadki.validation.DialogHelper
 import com.google.gson.Gson
@@ -23,7 +23,7 @@ class SelectPlayersActivity : BaseActivity(), SelectPlayersView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_players)
-        presenter = SelectPlayersPresenter(ServiceLocator.getInstance(this))
+        presenter = SelectPlayersPresenter(SkladkiApi.getInstance(this))
         presenter.attachView(this)
         // setUp must run before loadPlayers, since showPlayers writes to the lateinit mAdapter
         // created there.

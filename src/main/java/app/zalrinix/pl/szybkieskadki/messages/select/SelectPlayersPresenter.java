@@ -30,7 +30,7 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
      * Returns the session's current club, or null when there is no session or no club.
      */
     private final Klub getCurrentUser() {
-        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         return  session != null ? session.getCurrentClub() : null;
     }
 
@@ -39,7 +39,7 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
      * view untouched.
      */
     public void prepareMessage() {
-        UserPrefs session = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         Integer mode = null;
         if (session != null) {
             mode = session.getLoggedInModeType();

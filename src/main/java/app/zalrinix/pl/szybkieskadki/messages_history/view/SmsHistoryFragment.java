@@ -138,7 +138,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
         super.onViewCreated(view, savedInstanceState);
         SmsHistoryActivity.Source currentSource = this.source;
         SmsDao smsDao = AppDatabase.Companion.getInstance().getSmsDao();
-        UserPrefs userSession = SkladkiSingleton.Companion.getInstance().getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         LoginResponse currentUser;
         Long userId;
         if (userSession != null && (currentUser = userSession.getCurrentUser()) != null) {

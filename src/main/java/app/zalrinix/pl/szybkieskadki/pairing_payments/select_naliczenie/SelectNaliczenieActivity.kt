@@ -79,7 +79,7 @@ class SelectNaliczenieActivity : BaseActivity() {
     private fun loadDues(userId: Long) {
         val currentClub = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
         showLoading(true)
-        SkladkiApi.Companion.getInstance(this).fetchDues(userId, currentClub.idKlub, object : RemoteCallback<NaliczeniaResponse>() {
+        SkladkiApi.getInstance(this).fetchDues(userId, currentClub.idKlub, object : RemoteCallback<NaliczeniaResponse>() {
             override fun onSuccess(data: NaliczeniaResponse?) {
                 showLoading(false)
                 val naliczenia = data?.naliczenia ?: emptyList()

@@ -55,7 +55,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         val intent = intent
         selectedDate = intent?.getStringExtra("date")
         // The title prefers the club's short name, then its full name, then an empty string.
-        setupToolbar(SkladkiSingleton.instance.userSession?.currentClub?.skrot ?: SkladkiSingleton.instance.userSession?.currentClub?.nazwa ?: "", selectedDate ?: "Data")
+        setupToolbar(SkladkiSingleton.getInstance().userSession?.currentClub?.skrot ?: SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa ?: "", selectedDate ?: "Data")
         presenter.attachView(this)
         presenter.loadTimeSheet()
     }

@@ -32,8 +32,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
     public TimeSheetAddPresenter(SkladkiApi dataManager) {
         super(dataManager);
 
-        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
-        UserPrefs userPrefs = singletonAccess.getInstance().getUserSession();
+        UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         this.seasonData = userPrefs != null?userPrefs.getCurrentClub(): null;
         // -1 means no discipline is chosen yet. filterByGroup matches nothing until selectSession
         // succeeds, as long as no discipline uses id -1.
@@ -46,8 +45,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
      * leaves the view untouched.
      */
     public void loadTimeSheet() {
-        SkladkiSingleton.SingletonAccess singletonAccess2 = SkladkiSingleton.Companion;
-        UserPrefs  userPrefs = singletonAccess2.getInstance().getUserSession();
+        UserPrefs  userPrefs = SkladkiSingleton.getInstance().getUserSession();
         Integer loggedInMode = null;
         if (userPrefs != null) {
             loggedInMode = userPrefs.getLoggedInModeType();
@@ -65,8 +63,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
         } else {
             loginMode = Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN;
             if (loggedInMode != null && loggedInMode == loginMode.getType()) {
-                SkladkiSingleton.SingletonAccess singletonAccess3 = SkladkiSingleton.Companion;
-                UserPrefs  userPrefs1 = singletonAccess3.getInstance().getUserSession();
+                UserPrefs  userPrefs1 = SkladkiSingleton.getInstance().getUserSession();
 
                 // The club is read fresh from the session here, unlike seasonData, which was fixed
                 // in the constructor.

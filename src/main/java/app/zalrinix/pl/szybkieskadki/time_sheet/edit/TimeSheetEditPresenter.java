@@ -44,8 +44,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
      * nothing.
      */
     public void handleLoginState() {
-        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
-        UserPrefs userPrefs = singletonAccess.getInstance().getUserSession();
+        UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         Integer loggedInMode = null;
         if (userPrefs != null) {
             loggedInMode = userPrefs.getLoggedInModeType();
@@ -75,8 +74,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
             view.showLoading(true);
         }
 
-        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
-        UserPrefs userPrefs = singletonAccess.getInstance().getUserSession();
+        UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
 
         Klub clubData = userPrefs != null? userPrefs.getCurrentClub(): null;
         this.getDataManager().submitPayment(clubData != null ? clubData.getIdKlub(): -1L, idKlub, idGrupa,data, idTrening, new RemoteCallback<AttendanceListResponse>() {
@@ -147,14 +145,12 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
      */
     public void sendDeclarationSms(Context context, final List<AttendanceExtraPerson> dodatkoweOsoby, final Training trening) {
 
-        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
-        UserPrefs  userPrefs = singletonAccess.getInstance().getUserSession();
+        UserPrefs  userPrefs = SkladkiSingleton.getInstance().getUserSession();
 
         Klub club = userPrefs != null?userPrefs.getCurrentClub(): null;
         if (club != null) {
             long clubId = club.getIdKlub();
-            SkladkiSingleton.SingletonAccess singletonAccess2 = SkladkiSingleton.Companion;
-            UserPrefs userPrefs2 = singletonAccess2.getInstance().getUserSession();
+            UserPrefs userPrefs2 = SkladkiSingleton.getInstance().getUserSession();
 
              Klub club2 = userPrefs2 != null?userPrefs2.getCurrentClub(): null;
             if (club2 != null) {
@@ -297,8 +293,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
             view.showLoading(true);
         }
 
-        SkladkiSingleton.SingletonAccess singletonAccess = SkladkiSingleton.Companion;
-        UserPrefs   userPrefs = singletonAccess.getInstance().getUserSession();
+        UserPrefs   userPrefs = SkladkiSingleton.getInstance().getUserSession();
 
          Klub club = userPrefs != null? userPrefs.getCurrentClub(): null;
         long idKlub = club != null? club.getIdKlub(): 0L;

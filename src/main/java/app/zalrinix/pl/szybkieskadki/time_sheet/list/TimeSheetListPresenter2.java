@@ -165,7 +165,7 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
      * club name, and any other or missing mode does nothing.
      */
     public void showLoggedInUserName() {
-        SkladkiSingleton skladki = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton skladki = SkladkiSingleton.getInstance();
         UserPrefs userSession = skladki.getUserSession();
         Integer loggedInModeType = userSession != null ? userSession.getLoggedInModeType() : null;
         if (loggedInModeType != null && loggedInModeType.equals(Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType())) {
@@ -235,7 +235,7 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
      * id. In that case no spinner appears either.
      */
     public void loadTimesheetList() {
-        SkladkiSingleton skladki = SkladkiSingleton.Companion.getInstance();
+        SkladkiSingleton skladki = SkladkiSingleton.getInstance();
         UserPrefs userSession = skladki.getUserSession();
         if (userSession != null && userSession.getCurrentClub() != null) {
             long clubId = userSession.getCurrentClub().getIdKlub();

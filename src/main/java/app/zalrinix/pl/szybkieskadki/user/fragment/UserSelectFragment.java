@@ -223,10 +223,9 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SkladkiApi.InstanceHolder instanceHolder = SkladkiApi.INSTANCE_HOLDER;
         Context context = getContext();
         if (context != null) {
-            this.skladkiApi = instanceHolder.getInstance(context);
+            this.skladkiApi = SkladkiApi.getInstance(context);
             // The saved-state club id is read first, but when arguments exist they overwrite it
             // under a different key.
             if (!(bundle == null || !bundle.containsKey("KLUB_ID_KEY"))) {

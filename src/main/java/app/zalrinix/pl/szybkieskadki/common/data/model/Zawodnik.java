@@ -97,7 +97,7 @@ public final class Zawodnik {
      * Returns the normalised form. The raw value in telefon is left unchanged.
      */
     public final String getParsedTelefon() {
-        return PhoneNumbers.instance.normalizePhone(telefon);
+        return PhoneNumbers.INSTANCE.normalizePhone(telefon);
     }
 
     public final String getRola() {

@@ -90,7 +90,7 @@ public final class ZawodnikPreview {
     }
 
     public final String getParsedTelefon() {
-        return PhoneNumbers.instance.normalizePhone(telefon);
+        return PhoneNumbers.INSTANCE.normalizePhone(telefon);
     }
 
     /**
