@@ -138,7 +138,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
 
     private fun refreshBadge() {
         val club = currentClub() ?: return
-        dataManager.activateAccount(club.idKlub, object : RemoteCallback<DataListResponse<Any>>() {
+        dataManager.fetchNewMessages(club.idKlub, object : RemoteCallback<DataListResponse<Any>>() {
             override fun onSuccess(data: DataListResponse<Any>) {
                 if (!isViewAttached) return
                 newMessages = data.count
@@ -163,7 +163,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
     fun syncSelectedGroup() {
         val club = currentClub() ?: return
         view?.showUser(club)
-        dataManager.fetchPayments(object : RemoteCallback<List<Klub>>() {
+        dataManager.fetchClubs(object : RemoteCallback<List<Klub>>() {
             override fun onSuccess(data: List<Klub>) {
                 val fresh = data.firstOrNull { it.idKlub == club.idKlub } ?: return
                 SkladkiSingleton.getInstance()?.userSession?.currentClub = fresh
@@ -184,7 +184,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
      */
     fun checkAppVersion() {
         val context = SkladkiSingleton.getInstance() ?: return
-        dataManager.pingServer(object : RemoteCallbackWithErrorCode<ResponseBody>() {
+        dataManager.fetchVersion(object : RemoteCallbackWithErrorCode<ResponseBody>() {
             override fun onSuccess(data: ResponseBody) {
                 val json = try {
                     JSONObject(data.string())

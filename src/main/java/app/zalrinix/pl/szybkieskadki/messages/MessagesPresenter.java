@@ -243,7 +243,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
             case Pracownicy: {
                 // A missing club is sent as id -1 instead of failing.
                 Klub club = getCurrentSession();
-                getDataManager().fetchTeamPlayers(club == null ?
+                getDataManager().fetchWorkers(club == null ?
                         -1 : club.getIdKlub(), sendSmsCallback);
                 break;
             }
@@ -272,7 +272,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         if (clubId == null) {
             throw new NullPointerException();
         }
-        getDataManager().fetchProfile(clubId, new RemoteCallback<TrainerRoles>() {
+        getDataManager().fetchWorkersCount(clubId, new RemoteCallback<TrainerRoles>() {
 
             @Override
             public void onError(@NotNull Throwable throwable) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Maps a charge to its id text, which is used in the joined id list sent with payFees.
+ * Maps a charge to its id text, which is used in the joined id list sent with matchPaymentWithCharges.
  */
 final class NaliczenieIdFormatter extends Lambda<String> implements Function1<Naliczenie, String> {
     public static final NaliczenieIdFormatter INSTANCE = new NaliczenieIdFormatter();

@@ -69,7 +69,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                 if (view != null) {
                     view.setLoading(true);
                 }
-                getDataManager().fetchPlayerSettings(clubId, new RemoteCallback<UnmatchedPaymentResponse>() {
+                getDataManager().fetchUnmatchedPayment(clubId, new RemoteCallback<UnmatchedPaymentResponse>() {
                     @Override
                     public void onError(@NotNull Throwable throwable) {
                         ContributionView view1 = getView();
@@ -200,7 +200,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                             if (view != null) {
                                 view.setLoading(true);
                             }
-                            getDataManager().updateActiveFlag(clubId, paymentId, true, new RemoteCallback<ResultResponse>() {
+                            getDataManager().parkUnmatchedPayment(clubId, paymentId, true, new RemoteCallback<ResultResponse>() {
                                 @Override
                                 public void onError(@NotNull Throwable throwable) {
                                     ContributionView view1 = getView();
@@ -384,7 +384,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                 // charge ids joined without spaces, e.g. "1,2,3"
                 String naliczenieString = StringsKt.replace(CollectionsKt.joinToString(naliczenia, ", ", "", "", -1, "...", NaliczenieIdFormatter.INSTANCE), " ", "", false);
 
-                api.payFees(clubId, paymentId, naliczenieString, new RemoteCallback<ResultResponse>() {
+                api.matchPaymentWithCharges(clubId, paymentId, naliczenieString, new RemoteCallback<ResultResponse>() {
                     @Override
                     public void onError(@NotNull Throwable throwable) {
                         ContributionView view1 = getView();

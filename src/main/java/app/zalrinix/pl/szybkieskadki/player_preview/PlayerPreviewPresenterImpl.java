@@ -306,7 +306,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         }
 
         long clubID = club.getIdKlub();
-        getDataManager().addPayment(clubID, dueId, new RemoteCallback<ResultResponse>() {
+        getDataManager().settleWalletEntry(clubID, dueId, new RemoteCallback<ResultResponse>() {
 
             @Override
             public void onError(Throwable throwable) {

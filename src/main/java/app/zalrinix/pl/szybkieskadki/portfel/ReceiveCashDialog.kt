@@ -179,7 +179,7 @@ class ReceiveCashDialog : BaseDialog {
                 resultCallback
             )
         } else {
-            dataManager.addWalletTransactionWithPayer(
+            dataManager.updateWalletTransaction(
                 wallet!!.id_uzytkownik_portfel!!,
                 currentClubId,
                 wallet!!.id_zawodnik_twin!!,

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The wallet is the logged-in user's (fetchUserWallet); an entry is settled for the current club
- * (addPayment). Without a session, user or club nothing is requested.
+ * (settleWalletEntry). Without a session, user or club nothing is requested.
  */
 public final class WalletPresenterImpl<V extends WalletView> extends BasePresenter<V>
         implements WalletPresenter<V> {
@@ -64,7 +64,7 @@ public final class WalletPresenterImpl<V extends WalletView> extends BasePresent
         if (view != null) {
             view.showLoading(true);
         }
-        getDataManager().addPayment(club.getIdKlub(), walletEntryId, new ViewCallback<ResultResponse>() {
+        getDataManager().settleWalletEntry(club.getIdKlub(), walletEntryId, new ViewCallback<ResultResponse>() {
             @Override
             public void onSuccess(ResultResponse response) {
                 V v = getView();

@@ -65,7 +65,7 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
     public void loadClubs() {
         SelectClubView view = getView();
         if (view != null) view.showProgress(true);
-        getDataManager().fetchPayments(new RemoteCallback<List<Klub>>() {
+        getDataManager().fetchClubs(new RemoteCallback<List<Klub>>() {
             @Override
             public void onSuccess(List<Klub> data) {
                 // A reply after detach is dropped, so nothing touches a stopped activity.

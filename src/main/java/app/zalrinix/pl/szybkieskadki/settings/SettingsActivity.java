@@ -83,7 +83,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
                         @Override
                         public Unit invoke(Integer value) {
-                            // The count reported by sendDebtReminders is shown once in a toast.
+                            // The count reported by insertTestSms is shown once in a toast.
                             showCount(value.intValue());
                             return Unit.INSTANCE;
                         }
@@ -99,7 +99,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     Context applicationContext = SettingsActivity.this.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                     SkladkiApi api = SkladkiApi.getInstance(applicationContext);
-                    api.sendDebtReminders(callback);
+                    api.insertTestSms(callback);
                 }
             }
         }));

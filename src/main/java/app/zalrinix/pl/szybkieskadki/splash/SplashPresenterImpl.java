@@ -24,7 +24,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
    * goes on to handleClubs.
    */
   private final void fetchAndSelectUser() {
-    this.getDataManager().fetchPayments((RemoteCallback) (new RemoteCallback() {
+    this.getDataManager().fetchClubs((RemoteCallback) (new RemoteCallback() {
       @Override
       public void onError(Throwable throwable) {
         SplashView view = (SplashView) SplashPresenterImpl.this.getView();

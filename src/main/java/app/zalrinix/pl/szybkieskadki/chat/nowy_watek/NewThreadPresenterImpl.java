@@ -77,7 +77,7 @@ public final class NewThreadPresenterImpl<V extends NewThreadView> extends BaseP
             if (view != null) {
                 view.showLoading(true);
             }
-            getDataManager().createNotification(
+            getDataManager().createThread(
                     clubId,
                     message,
                     id,

@@ -41,7 +41,7 @@ public final class ThreadListPresenterImpl<V extends ThreadListView> extends Bas
 
         // Error and unauthorized callbacks stop early when no view is attached, while onSuccess
         // relies only on the null checks on getView.
-        getDataManager().fetchPlayerProfile(clubId, new RemoteCallback<DataListResponse<MessageThread>>() {
+        getDataManager().fetchThreads(clubId, new RemoteCallback<DataListResponse<MessageThread>>() {
             @Override
             public void onError(Throwable throwable) {
                 if (!isViewAttached()) {

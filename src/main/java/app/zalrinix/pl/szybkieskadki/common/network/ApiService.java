@@ -92,7 +92,7 @@ public interface ApiService {
                                                  @Query("zawodnicy") String ids);
 
     @POST("zawodnicy/rozmiar-koszulki")
-    Call<ResultResponse> updatePlayersSize(@Body UpdateSizeRequest body);
+    Call<ResultResponse> updatePlayerSize(@Body UpdateSizeRequest body);
 
     @GET("zawodnik")
     Call<PlayerPreviewResponse> getPlayerPreview(@Query("id_klub") long clubId,
@@ -141,10 +141,10 @@ public interface ApiService {
     Call<ResultResponse> deleteWallet(@Body WalletBody body);
 
     @GET("platnosci/niesparowane")
-    Call<UnmatchedPaymentResponse> getUnmatchedPlayers(@Query("id_klub") long clubId);
+    Call<UnmatchedPaymentResponse> getUnmatchedPayment(@Query("id_klub") long clubId);
 
     @POST("platnosci/parkuj")
-    Call<ResultResponse> addUnmatchedParking(@Body UnmatchedParkingBody body);
+    Call<ResultResponse> parkUnmatchedPayment(@Body UnmatchedParkingBody body);
 
     @POST("platnosci/paruj")
     Call<ResultResponse> confirmMatching(@Body MatchPaymentWithChargesBody body);

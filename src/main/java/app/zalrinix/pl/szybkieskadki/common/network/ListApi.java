@@ -16,9 +16,9 @@ public interface ListApi {
 
     /** The club's staff (group leaders) whose name, e-mail or phone contains the text. */
     @GET("uzytkownicy/prowadzacy")
-    Single<List<User>> searchUsers(@Query("nazwa") String nazwa, @Query("id_klub") long clubId);
+    Single<List<User>> searchLeaders(@Query("nazwa") String nazwa, @Query("id_klub") long clubId);
 
     /** The club's players (members) whose name, identifier, e-mail or phone contains the text. */
     @GET("uzytkownicy/zawodnicy")
-    Single<List<User>> findUsers(@Query("nazwa") String nazwa, @Query("id_klub") long clubId);
+    Single<List<User>> searchPlayers(@Query("nazwa") String nazwa, @Query("id_klub") long clubId);
 }

@@ -106,12 +106,12 @@ public final class SkladkiApi {
                 .enqueue(listener);
     }
 
-    public void updateActiveFlag(long clubId,
-                                 long playerId,
-                                 boolean isActive,
-                                 RemoteCallback<ResultResponse> listener) {
+    public void parkUnmatchedPayment(long clubId,
+                                     long unmatchedPaymentId,
+                                     boolean parked,
+                                     RemoteCallback<ResultResponse> listener) {
         // The flag goes over the wire as an integer: true becomes 1, false becomes 0.
-        api.addUnmatchedParking(new UnmatchedParkingBody(clubId, playerId, isActive ? 1 : 0))
+        api.parkUnmatchedPayment(new UnmatchedParkingBody(clubId, unmatchedPaymentId, parked ? 1 : 0))
                 .enqueue(listener);
     }
 
@@ -119,30 +119,30 @@ public final class SkladkiApi {
                                 long playerId,
                                 String size,
                                 RemoteCallback<ResultResponse> listener) {
-        api.updatePlayersSize(new UpdateSizeRequest(clubId, playerId, size))
+        api.updatePlayerSize(new UpdateSizeRequest(clubId, playerId, size))
                 .enqueue(listener);
     }
 
     public void addWalletTransaction(long clubId,
-                                     long userId,
+                                     long playerId,
                                      Float amount,
                                      String opis,
                                      String wplacajacy,
                                      RemoteCallback<ResultResponse> listener) {
-        // Without a payer, the first WalletBody slot is null and clubId and userId take the next
-        // two slots. The payer variant below fills all three id slots in a different order.
-        api.updateWallet(new WalletBody(null, clubId, userId, amount, opis, wplacajacy))
+        // A new entry has no wallet entry id yet; updateWalletTransaction below sends the id of
+        // the entry it changes.
+        api.updateWallet(new WalletBody(null, clubId, playerId, amount, opis, wplacajacy))
                 .enqueue(listener);
     }
 
-    public void addWalletTransactionWithPayer(long clubId,
-                                              long userId,
-                                              long paidById,
-                                              Float amount,
-                                              String opis,
-                                              String wplacajacy,
-                                              RemoteCallback<ResultResponse> listener) {
-        api.updateWallet(new WalletBody(clubId, userId, paidById, amount, opis, wplacajacy))
+    public void updateWalletTransaction(long walletEntryId,
+                                        long clubId,
+                                        long playerId,
+                                        Float amount,
+                                        String opis,
+                                        String wplacajacy,
+                                        RemoteCallback<ResultResponse> listener) {
+        api.updateWallet(new WalletBody(walletEntryId, clubId, playerId, amount, opis, wplacajacy))
                 .enqueue(listener);
     }
 
@@ -193,12 +193,12 @@ public final class SkladkiApi {
      * Handed back as is. Nothing is subscribed or scheduled here, so the caller decides when and
      * where it runs.
      */
-    public Single<List<User>> searchUsers(String nazwa, long clubId) {
-        return interactions.searchUsers(nazwa, clubId);
+    public Single<List<User>> searchLeaders(String nazwa, long clubId) {
+        return interactions.searchLeaders(nazwa, clubId);
     }
 
-    public Single<List<User>> findUsers(String nazwa, long clubId) {
-        return interactions.findUsers(nazwa, clubId);
+    public Single<List<User>> searchPlayers(String nazwa, long clubId) {
+        return interactions.searchPlayers(nazwa, clubId);
     }
 
     public void submitTimesheet(CreateTrainingRequest timeSheetRequest,
@@ -207,23 +207,23 @@ public final class SkladkiApi {
                 .enqueue(listener);
     }
 
-    public void createNotification(long clubId,
-                                   String message,
-                                   long userId,
-                                   RemoteCallback<ActionResultResponse> listener) {
+    public void createThread(long clubId,
+                             String message,
+                             long userId,
+                             RemoteCallback<ActionResultResponse> listener) {
         api.createMessage(new CreateMessagesThreadBody(clubId, message, userId))
                 .enqueue(listener);
     }
 
-    public void postRequest(TrainingDeleteRequest request,
-                            RemoteCallback<ResponseBody> listener) {
+    public void deleteTimesheet(TrainingDeleteRequest request,
+                                RemoteCallback<ResponseBody> listener) {
         api.deleteTimesheet(request).enqueue(listener);
     }
 
-    public void addPayment(long clubId,
-                           long userId,
-                           RemoteCallback<ResultResponse> listener) {
-        api.deleteWallet(new WalletBody(userId, clubId, null, null, null, null))
+    public void settleWalletEntry(long clubId,
+                                  long walletEntryId,
+                                  RemoteCallback<ResultResponse> listener) {
+        api.deleteWallet(new WalletBody(walletEntryId, clubId, null, null, null, null))
                 .enqueue(listener);
     }
 
@@ -238,7 +238,7 @@ public final class SkladkiApi {
     /**
      * Stores 100 randomly generated test SMS entries for the current club and user.
      */
-    public void sendDebtReminders(Function1<? super Integer, Unit> onDone) {
+    public void insertTestSms(Function1<? super Integer, Unit> onDone) {
         // Both the user id and the club id come from the current session. A missing session, user
         // or club leaves the id null.
         UserPrefs loginResponse = SkladkiSingleton.getInstance().getUserSession();
@@ -306,13 +306,13 @@ public final class SkladkiApi {
         }
     }
 
-    public void fetchPayments(RemoteCallback<List<Klub>> listener) {
+    public void fetchClubs(RemoteCallback<List<Klub>> listener) {
         api.getClubs().enqueue(listener);
     }
 
-    public void fetchPlayerProfile(long userId,
-                                   RemoteCallback<DataListResponse<MessageThread>> listener) {
-        api.getMessageList(userId).enqueue(listener);
+    public void fetchThreads(long clubId,
+                             RemoteCallback<DataListResponse<MessageThread>> listener) {
+        api.getMessageList(clubId).enqueue(listener);
     }
 
     public void fetchThread(long clubId,
@@ -327,34 +327,34 @@ public final class SkladkiApi {
         api.getCharges(userId, clubId).enqueue(listener);
     }
 
-    public void fetchPlayerSettings(long userId,
-                                    RemoteCallback<UnmatchedPaymentResponse> listener) {
-        api.getUnmatchedPlayers(userId).enqueue(listener);
+    public void fetchUnmatchedPayment(long clubId,
+                                      RemoteCallback<UnmatchedPaymentResponse> listener) {
+        api.getUnmatchedPayment(clubId).enqueue(listener);
     }
 
-    public void fetchPlayerPreview(long userId,
-                                   long clubId,
+    public void fetchPlayerPreview(long clubId,
+                                   long playerId,
                                    RemoteCallback<PlayerPreviewResponse> listener) {
-        api.getPlayerPreview(userId, clubId).enqueue(listener);
+        api.getPlayerPreview(clubId, playerId).enqueue(listener);
     }
 
-    public void submitPayment(long clubId,
-                              long teamId,
-                              long playerId,
-                              String data,
-                              long sort,
-                              RemoteCallback<AttendanceListResponse> listener) {
-        api.getAttendanceList(clubId, teamId, playerId, data, sort)
+    public void fetchAttendanceList(long clubId,
+                                    long trainingId,
+                                    long groupId,
+                                    String data,
+                                    long listId,
+                                    RemoteCallback<AttendanceListResponse> listener) {
+        api.getAttendanceList(clubId, trainingId, groupId, data, listId)
                 .enqueue(listener);
     }
 
     public void fetchPlayers(long clubId,
-                             long teamId,
-                             long playerId,
-                             long value,
-                             Integer status,
+                             long disciplineId,
+                             long yearGroupId,
+                             long groupId,
+                             Integer birthYear,
                              RemoteCallback<List<Zawodnik>> listener) {
-        api.getPlayersByGroup(clubId, teamId, playerId, value, status)
+        api.getPlayersByGroup(clubId, disciplineId, yearGroupId, groupId, birthYear)
                 .enqueue(listener);
     }
 
@@ -372,23 +372,23 @@ public final class SkladkiApi {
     }
 
     public void fetchTimesheets(long clubId,
-                                long playerId,
+                                long userId,
                                 String data,
                                 RemoteCallback<TimesheetListResponse> listener) {
         // The three middle id arguments are always 0 for this call.
-        api.getTrainings(clubId, playerId, 0L, 0L, 0L, data)
+        api.getTrainings(clubId, userId, 0L, 0L, 0L, data)
                 .enqueue(listener);
     }
 
-    public void activateAccount(long clubId,
-                                RemoteCallback<DataListResponse<Object>> listener) {
+    public void fetchNewMessages(long clubId,
+                                 RemoteCallback<DataListResponse<Object>> listener) {
         api.getNewMessages(clubId).enqueue(listener);
     }
 
     /**
      * Uses the error-code callback, so a failure with no HTTP response arrives with code -1.
      */
-    public void pingServer(RemoteCallbackWithErrorCode<ResponseBody> listener) {
+    public void fetchVersion(RemoteCallbackWithErrorCode<ResponseBody> listener) {
         api.getVersion().enqueue(listener);
     }
 
@@ -403,14 +403,14 @@ public final class SkladkiApi {
         api.getTrainerWallet(userId).enqueue(listener);
     }
 
-    public void fetchTeamPlayers(long clubId,
-                                 RemoteCallback<List<Zawodnik>> listener) {
+    public void fetchWorkers(long clubId,
+                             RemoteCallback<List<Zawodnik>> listener) {
         api.getWorkers(clubId).enqueue(listener);
     }
 
-    public void fetchProfile(long userId,
-                             RemoteCallback<TrainerRoles> listener) {
-        api.getWorkersCount(userId).enqueue(listener);
+    public void fetchWorkersCount(long clubId,
+                                  RemoteCallback<TrainerRoles> listener) {
+        api.getWorkersCount(clubId).enqueue(listener);
     }
 
     public void fetchOverdueFees(long clubId,
@@ -429,11 +429,11 @@ public final class SkladkiApi {
         api.login(loginRequest).enqueue(listener);
     }
 
-    public void payFees(long clubId,
-                        long playerId,
-                        String ids_naliczenia,
-                        RemoteCallback<ResultResponse> listener) {
-        api.confirmMatching(new MatchPaymentWithChargesBody(clubId, playerId, ids_naliczenia))
+    public void matchPaymentWithCharges(long clubId,
+                                        long unmatchedPaymentId,
+                                        String ids_naliczenia,
+                                        RemoteCallback<ResultResponse> listener) {
+        api.confirmMatching(new MatchPaymentWithChargesBody(clubId, unmatchedPaymentId, ids_naliczenia))
                 .enqueue(listener);
     }
 

@@ -205,7 +205,7 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
                 SkladkiApi dataManager = getDataManager();
                 Klub currentUser = getCurrentUser();
                 long clubId = currentUser != null ? currentUser.getIdKlub() : -1L;
-                dataManager.fetchTeamPlayers(clubId,callback);
+                dataManager.fetchWorkers(clubId,callback);
                 break;
             }
             // Other list types send no request.

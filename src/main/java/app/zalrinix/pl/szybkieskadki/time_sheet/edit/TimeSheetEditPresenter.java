@@ -77,7 +77,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
 
         Klub clubData = userPrefs != null? userPrefs.getCurrentClub(): null;
-        this.getDataManager().submitPayment(clubData != null ? clubData.getIdKlub(): -1L, idKlub, idGrupa,data, idTrening, new RemoteCallback<AttendanceListResponse>() {
+        this.getDataManager().fetchAttendanceList(clubData != null ? clubData.getIdKlub(): -1L, idKlub, idGrupa,data, idTrening, new RemoteCallback<AttendanceListResponse>() {
             @Override
             public void onSuccess(AttendanceListResponse response) {
                 // If the view detached while waiting, the result is dropped and loading is not

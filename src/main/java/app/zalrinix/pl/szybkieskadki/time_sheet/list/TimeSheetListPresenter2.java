@@ -108,7 +108,7 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
                 timeSheetView.showLoading(false);
             }
         } else {
-            getDataManager().postRequest(request, new RemoteCallback<ResponseBody>() {
+            getDataManager().deleteTimesheet(request, new RemoteCallback<ResponseBody>() {
                 @Override
                 public void onError(Throwable throwable) {
                     // Unlike onSuccess, errors do not check isViewAttached. They rely on getView()

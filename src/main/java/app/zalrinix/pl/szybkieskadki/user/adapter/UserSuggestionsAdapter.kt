@@ -58,9 +58,9 @@ class UserSuggestionsAdapter(
             override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
                 val filterResults: Filter.FilterResults = Filter.FilterResults()
                 val players: ArrayList<User> = when (selectorType) {
-                    UserSelectorActivity.SelectorType.LEADER -> ArrayList(dataManager.searchUsers(constraint.toString(), groupId).blockingGet())
-                    UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
-                    UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI -> ArrayList(dataManager.findUsers(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.LEADER -> ArrayList(dataManager.searchLeaders(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE -> ArrayList(dataManager.searchPlayers(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI -> ArrayList(dataManager.searchPlayers(constraint.toString(), groupId).blockingGet())
                     // ADD_NEW runs no search, so it always yields an empty list.
                     UserSelectorActivity.SelectorType.ADD_NEW -> ArrayList()
                 }
