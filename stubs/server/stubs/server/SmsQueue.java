@@ -17,7 +17,7 @@ final class SmsQueue {
 
     static void register(StubServer s) {
         Db db = s.db;
-        // GET sms/{id_klub}/{quantity} -> [Sms2] up to quantity messages not given out yet
+        // GET sms/{id_klub}/{quantity} -> [PendingSms] up to quantity messages not given out yet
         s.route("GET", "sms/(\\d+)/(\\d+)", c -> {
             long clubId = Long.parseLong(c.path[0]);
             int quantity = Integer.parseInt(c.path[1]);

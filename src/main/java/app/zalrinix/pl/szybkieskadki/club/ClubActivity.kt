@@ -20,7 +20,7 @@ import app.zalrinix.pl.szybkieskadki.R
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton
 import app.zalrinix.pl.szybkieskadki.chat.watki.WatkiActivity
 import app.zalrinix.pl.szybkieskadki.common.data.model.Klub
-import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem2
+import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem
 import app.zalrinix.pl.szybkieskadki.common.data.model.Uzytkownik
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
@@ -131,7 +131,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
         }
     }
 
-    override fun showClubs(list: List<MenuItem2>) {
+    override fun showClubs(list: List<MenuItem>) {
         adapter.clearClubs()
         adapter.addClubs(list)
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
-import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem2;
+import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem;
 import app.zalrinix.pl.szybkieskadki.validation.ContextUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -27,12 +27,12 @@ import java.util.List;
  */
 public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubViewHolder> {
 
-    private final List<MenuItem2> clubs;
+    private final List<MenuItem> clubs;
 
     private OnClubItemClickListener listener;
 
 
-    public ClubAdapter(List<MenuItem2> items) {
+    public ClubAdapter(List<MenuItem> items) {
         Intrinsics.checkParameterIsNotNull(items, "klubListItems");
         this.clubs = items;
     }
@@ -93,7 +93,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
     /**
      * Appends without checking for duplicates and redraws every row.
      */
-    public final void addClubs(List<MenuItem2> klubs) {
+    public final void addClubs(List<MenuItem> klubs) {
         Intrinsics.checkParameterIsNotNull(klubs, "klubs");
         this.clubs.addAll(klubs);
         notifyDataSetChanged();
@@ -147,12 +147,12 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
 
         public final void bind(int i) {
             // Throws if i is outside the list.
-            bindClub((MenuItem2) ClubAdapter.getClubs(ClubAdapter.this).get(i));
+            bindClub((MenuItem) ClubAdapter.getClubs(ClubAdapter.this).get(i));
             bindClickListener(i);
         }
 
 
-        private final void bindClub(MenuItem2 item) {
+        private final void bindClub(MenuItem item) {
             View view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
             TextView textView = (TextView) view.findViewById(ViewIds.tvNazwa);

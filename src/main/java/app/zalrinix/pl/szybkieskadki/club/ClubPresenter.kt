@@ -8,7 +8,7 @@ import android.os.Looper
 import app.zalrinix.pl.szybkieskadki.R
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton
 import app.zalrinix.pl.szybkieskadki.common.data.model.Klub
-import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem2
+import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem
 import app.zalrinix.pl.szybkieskadki.common.data.network.responses.DataListResponse
 import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter
 import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback
@@ -33,7 +33,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
         fun onDownloaded(file: File)
     }
 
-    private val menu = ArrayList<MenuItem2>()
+    private val menu = ArrayList<MenuItem>()
     private var smsRunning: Boolean? = null
     private var newMessages = 0
     private val handler = Handler(Looper.getMainLooper())
@@ -51,22 +51,22 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
         val running = smsRunning ?: isSmsServiceRunning(SkladkiSingleton.getInstance())
         smsRunning = running
         menu.clear()
-        menu.add(MenuItem2(ID_ATTENDANCE, R.string.menu_listy_obecnosci, R.drawable.ic_menu_listy_obecnosci, 0, true))
-        menu.add(MenuItem2(ID_SMS, R.string.menu_wiadomosci_sms, R.drawable.ic_menu_sms, 0, true))
-        menu.add(MenuItem2(ID_THREADS, R.string.menu_watki, R.drawable.ic_menu_watki, newMessages, false))
-        menu.add(MenuItem2(ID_WALLET, R.string.menu_portfel, R.drawable.ic_menu_portfel, 0, false))
-        menu.add(MenuItem2(ID_RECEIVE_CASH, R.string.menu_odbierz_gotowke, R.drawable.ic_menu_gotowka, 0, false))
-        menu.add(MenuItem2(ID_SEND_ID, R.string.menu_wyslij_id, R.drawable.ic_menu_wyslij_id, 0, false))
-        menu.add(MenuItem2(ID_DECLARATION, R.string.menu_deklaracja, R.drawable.ic_menu_deklaracja, 0, false))
-        menu.add(MenuItem2(ID_PAIRING, R.string.menu_parowanie_platnosci, R.drawable.ic_menu_parowanie, 0, false))
-        menu.add(MenuItem2(ID_SETTINGS, R.string.menu_ustawienia, R.drawable.ic_menu_ustawienia, 0, false))
+        menu.add(MenuItem(ID_ATTENDANCE, R.string.menu_listy_obecnosci, R.drawable.ic_menu_listy_obecnosci, 0, true))
+        menu.add(MenuItem(ID_SMS, R.string.menu_wiadomosci_sms, R.drawable.ic_menu_sms, 0, true))
+        menu.add(MenuItem(ID_THREADS, R.string.menu_watki, R.drawable.ic_menu_watki, newMessages, false))
+        menu.add(MenuItem(ID_WALLET, R.string.menu_portfel, R.drawable.ic_menu_portfel, 0, false))
+        menu.add(MenuItem(ID_RECEIVE_CASH, R.string.menu_odbierz_gotowke, R.drawable.ic_menu_gotowka, 0, false))
+        menu.add(MenuItem(ID_SEND_ID, R.string.menu_wyslij_id, R.drawable.ic_menu_wyslij_id, 0, false))
+        menu.add(MenuItem(ID_DECLARATION, R.string.menu_deklaracja, R.drawable.ic_menu_deklaracja, 0, false))
+        menu.add(MenuItem(ID_PAIRING, R.string.menu_parowanie_platnosci, R.drawable.ic_menu_parowanie, 0, false))
+        menu.add(MenuItem(ID_SETTINGS, R.string.menu_ustawienia, R.drawable.ic_menu_ustawienia, 0, false))
         menu.add(smsItem(running))
         view?.showClubs(ArrayList(menu))
     }
 
-    private fun smsItem(running: Boolean): MenuItem2 =
-        if (running) MenuItem2(ID_STOP_SMS, R.string.menu_stop_sms, R.drawable.ic_menu_stop_sms, 0, false)
-        else MenuItem2(ID_START_SMS, R.string.menu_start_sms, R.drawable.ic_menu_start_sms, 0, false)
+    private fun smsItem(running: Boolean): MenuItem =
+        if (running) MenuItem(ID_STOP_SMS, R.string.menu_stop_sms, R.drawable.ic_menu_stop_sms, 0, false)
+        else MenuItem(ID_START_SMS, R.string.menu_start_sms, R.drawable.ic_menu_start_sms, 0, false)
 
     fun onMenuItemClicked(position: Int) {
         val item = menu.getOrNull(position) ?: return
@@ -145,7 +145,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
                 val index = menu.indexOfFirst { it.id == ID_THREADS }
                 if (index >= 0 && menu[index].badge != newMessages) {
                     val old = menu[index]
-                    menu[index] = MenuItem2(old.id, old.name, old.resourceId, newMessages, old.requireClubStructure)
+                    menu[index] = MenuItem(old.id, old.name, old.resourceId, newMessages, old.requireClubStructure)
                     view?.showClubs(ArrayList(menu))
                 }
             }

@@ -1,7 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.club;
 
 import app.zalrinix.pl.szybkieskadki.common.data.model.Klub;
-import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem2;
+import app.zalrinix.pl.szybkieskadki.common.data.model.MenuItem;
 import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public interface ClubView extends MvpView {
     void showUser(Klub klub);
 
 
-    void showClubs(List<MenuItem2> list);
+    void showClubs(List<MenuItem> list);
 
 
     void showDialog(int code, boolean success, String title, String message, String link);

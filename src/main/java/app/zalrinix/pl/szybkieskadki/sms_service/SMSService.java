@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
 import app.zalrinix.pl.szybkieskadki.common.NotificationChannels;
-import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
+import app.zalrinix.pl.szybkieskadki.common.data.model.PendingSms;
 import app.zalrinix.pl.szybkieskadki.common.data.model.SmsRequest;
 import app.zalrinix.pl.szybkieskadki.common.network.RetrofitClientFactory;
 import app.zalrinix.pl.szybkieskadki.common.network.session.UserPrefs;
@@ -86,7 +86,7 @@ public final class SMSService extends Service {
      * Static bridges that let the helper classes in this package reach private members of the
      * service.
      */
-    public static final void fetchPendingSms(SMSService service, String token, long clubId, MaybeObserver<List<Sms2>> listObserver) {
+    public static final void fetchPendingSms(SMSService service, String token, long clubId, MaybeObserver<List<PendingSms>> listObserver) {
         service.requestPendingSms(token, clubId, listObserver);
     }
 
@@ -129,7 +129,7 @@ public final class SMSService extends Service {
     /**
      * Asks for at most 10 pending messages for the club. The observer receives the list.
      */
-    private final void requestPendingSms(String token, long clubId, MaybeObserver<List<Sms2>> observer) {
+    private final void requestPendingSms(String token, long clubId, MaybeObserver<List<PendingSms>> observer) {
         SmsApi api = this.api;
         api.getSmsQuota(token, clubId, 10).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observer);
     }

@@ -1,6 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.sms_service;
 
-import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
+import app.zalrinix.pl.szybkieskadki.common.data.model.PendingSms;
 import app.zalrinix.pl.szybkieskadki.common.data.model.SmsRequest;
 
 import io.reactivex.Completable;
@@ -30,7 +30,7 @@ public interface SmsApi {
    */
   @GET("sms/{id}/{quantity}")
   @Headers({"Accept:application/json", "Content-Type:application/json; charset=UTF-8"})
-  Maybe<List<Sms2>> getSmsQuota(
+  Maybe<List<PendingSms>> getSmsQuota(
       @Header("X-Token") String token,
       @Path("id") long user,
       @Path("quantity") int quantity

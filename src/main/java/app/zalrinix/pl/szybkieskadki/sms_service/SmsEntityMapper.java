@@ -1,7 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.sms_service;
 
 import app.zalrinix.pl.szybkieskadki.common.PhoneNumbers;
-import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
+import app.zalrinix.pl.szybkieskadki.common.data.model.PendingSms;
 import app.zalrinix.pl.szybkieskadki.database.AppDatabase;
 import app.zalrinix.pl.szybkieskadki.database.entity.Sms;
 import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus;
@@ -16,7 +16,7 @@ import java.util.UUID;
 /**
  * Stores a message received from the server as a fresh local SMS.
  */
-final class SmsEntityMapper<T, R> implements Function<Sms2, CompletableSource> {
+final class SmsEntityMapper<T, R> implements Function<PendingSms, CompletableSource> {
     /**
      * Each server message becomes a Fresh local row that keeps the server sms id, the club id and
      * the polling user id.
@@ -28,7 +28,7 @@ final class SmsEntityMapper<T, R> implements Function<Sms2, CompletableSource> {
     }
 
     @Override
-    public final Completable apply(Sms2 it) {
+    public final Completable apply(PendingSms it) {
         AppDatabase instance = AppDatabase.Companion.getInstance();
         long smsId = it.getSmsId();
         long clubId = it.getClubId();

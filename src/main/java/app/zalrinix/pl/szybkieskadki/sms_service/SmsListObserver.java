@@ -1,6 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.sms_service;
 
-import app.zalrinix.pl.szybkieskadki.common.data.model.Sms2;
+import app.zalrinix.pl.szybkieskadki.common.data.model.PendingSms;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.Observable;
@@ -14,7 +14,7 @@ import java.util.List;
  * Handles one poll's result. It keeps the user id and token read when the poll began, so the whole
  * cycle uses them.
  */
-public final class SmsListObserver implements MaybeObserver<List<Sms2>> {
+public final class SmsListObserver implements MaybeObserver<List<PendingSms>> {
     final SyncRunnable syncRunnable;
     final Long userId;
     final String token;
@@ -43,7 +43,7 @@ public final class SmsListObserver implements MaybeObserver<List<Sms2>> {
     }
 
     @Override
-    public void onSuccess(List<Sms2> smsList) {
+    public void onSuccess(List<PendingSms> smsList) {
         Observable.fromIterable(smsList).flatMapCompletable(new SmsEntityMapper<>(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new SmsSaveObserver(this));
     }
 }

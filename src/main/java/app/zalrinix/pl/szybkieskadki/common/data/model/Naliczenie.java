@@ -51,9 +51,9 @@ public final class Naliczenie {
    @SerializedName("rocznik")
    private String rocznik;
    @SerializedName("rozliczenie")
-   private NameHolder rozliczenie;
+   private Rozliczenie rozliczenie;
    @SerializedName("skladka")
-   private GroupHolder skladka;
+   private Skladka skladka;
    @SerializedName("termin_platnosci")
    private String termin_platnosci;
    /**
@@ -142,11 +142,11 @@ public final class Naliczenie {
       return this.rocznik;
    }
 
-   public final NameHolder getRozliczenie() {
+   public final Rozliczenie getRozliczenie() {
       return this.rozliczenie;
    }
 
-   public final GroupHolder getSkladka() {
+   public final Skladka getSkladka() {
       return this.skladka;
    }
 

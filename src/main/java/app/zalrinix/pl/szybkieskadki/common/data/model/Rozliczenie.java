@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * by Gson.
  */
 @Keep
-public final class NameHolder {
+public final class Rozliczenie {
    @SerializedName("pozostalo")
    private String pozostalo;
 

@@ -2,7 +2,7 @@ package app.zalrinix.pl.szybkieskadki.common.data.model;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class MenuItem2 {
+public final class MenuItem {
     private final int id;
     private final int name;
     private final int resourceId;
@@ -25,7 +25,7 @@ public final class MenuItem2 {
         return this.badge;
     }
 
-    public MenuItem2(int id, int name, int resourceId, int badge, boolean requireClubStructure) {
+    public MenuItem(int id, int name, int resourceId, int badge, boolean requireClubStructure) {
         super();
         this.id = id;
         this.name = name;
@@ -35,7 +35,7 @@ public final class MenuItem2 {
     }
 
     // Kotlin default-arguments constructor: bit 8 defaults badge to 0, bit 16 defaults requireClubStructure to true
-    public MenuItem2(int id, int name, int resourceId, int badge, boolean requireClubStructure, int defaultsMask, DefaultConstructorMarker marker) {
+    public MenuItem(int id, int name, int resourceId, int badge, boolean requireClubStructure, int defaultsMask, DefaultConstructorMarker marker) {
         // Only bits 8 and 16 are tested. id, name and resourceId are always taken as passed. For
         // example, mask 24 gives badge 0 and requireClubStructure true.
         this(id, name, resourceId, (defaultsMask & 8) != 0 ? 0 : badge, (defaultsMask & 16) != 0 ? true : requireClubStructure);
@@ -49,8 +49,8 @@ public final class MenuItem2 {
     public boolean equals(Object other) {
         // Inverted identity test: the same reference falls through to the final true.
         if (this != other) {
-            if (other instanceof MenuItem2) {
-                MenuItem2 that = (MenuItem2) other;
+            if (other instanceof MenuItem) {
+                MenuItem that = (MenuItem) other;
                 if (this.id == that.id && this.name == that.name && this.resourceId == that.resourceId && this.badge == that.badge && this.requireClubStructure == that.requireClubStructure) {
                     return true;
                 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * The charge's "skladka" object: the fee's name and the name of its group. Filled only by Gson.
  */
 @Keep
-public final class GroupHolder {
+public final class Skladka {
    @SerializedName("name")
    private String name;
    @SerializedName("group")

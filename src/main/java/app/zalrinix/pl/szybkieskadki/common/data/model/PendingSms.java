@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * SMS record tied to a club. Equality covers all five fields, including sentDate, which has no
  * getter.
  */
-public final class Sms2 {
+public final class PendingSms {
    @Expose
    @SerializedName("tresc")
    private String content;
@@ -45,8 +45,8 @@ public final class Sms2 {
       if(this == other) {
          return true;
       } else {
-         if(other instanceof Sms2) {
-            Sms2 that = (Sms2)other;
+         if(other instanceof PendingSms) {
+            PendingSms that = (PendingSms)other;
             if(this.smsId == that.smsId && this.clubId == that.clubId && kotlin.jvm.internal.Intrinsics.areEqual(this.content, that.content) && kotlin.jvm.internal.Intrinsics.areEqual(this.phone, that.phone) && kotlin.jvm.internal.Intrinsics.areEqual(this.sentDate, that.sentDate)) {
                return true;
             }
