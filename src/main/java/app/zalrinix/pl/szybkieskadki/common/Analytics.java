@@ -20,8 +20,7 @@ public final class Analytics {
    }
 
    private final SharedPreferences getPrefs(Context context) {
-      // Mode 0 is Context.MODE_PRIVATE.
-      return context.getSharedPreferences("analytics", 0);
+      return context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
    }
 
    public final boolean getLastSmsSendingStatus(Context context) {
@@ -30,10 +29,9 @@ public final class Analytics {
    }
 
    public final void init() {
-      FirebaseAnalytics firebaseAnalytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
-      analytics = firebaseAnalytics;
+      analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
       // Collection is switched on every time init() runs, whatever setting was persisted before.
-      firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+      analytics.setAnalyticsCollectionEnabled(true);
    }
 
    public final void setLastSmsSendingStatus(Context context, boolean success) {
@@ -56,61 +54,36 @@ public final class Analytics {
 
       public static final Analytics.AnalyticsEvent.EventLogger Companion = new Analytics.AnalyticsEvent.EventLogger();
 
-      public static void logEvent(String formName, boolean success) {
-         Companion.logCustomForm(formName, success);
-      }
-
       public static final class EventLogger {
          private EventLogger() {
          }
 
          public final void logContactsReadDenied() {
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
-            String event = Analytics.AnalyticsEvent.ContactsReadDenied.name();
-            ParametersBuilder builder = new ParametersBuilder();
-            firebaseAnalytics.logEvent(event, builder.getBundle());
+            Analytics.analytics.logEvent(ContactsReadDenied.name(), new ParametersBuilder().getBundle());
          }
 
-         public final void logCustomForm(String formName, boolean success) {
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
-            String event = Analytics.AnalyticsEvent.Custom.name();
+         public final void logEvent(String formName, boolean success) {
             ParametersBuilder builder = new ParametersBuilder();
             builder.param("action", formName);
             // Sent as the string "true" or "false", not as a boolean.
             builder.param("success", String.valueOf(success));
-            firebaseAnalytics.logEvent(event, builder.getBundle());
-         }
-
-         public final void logEvent(String formName, boolean success) {
-            logCustomForm(formName, success);
+            Analytics.analytics.logEvent(Custom.name(), builder.getBundle());
          }
 
          public final void logExpiredToken() {
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
-            String event = Analytics.AnalyticsEvent.ExpiredToken.name();
-            ParametersBuilder builder = new ParametersBuilder();
-            firebaseAnalytics.logEvent(event, builder.getBundle());
+            Analytics.analytics.logEvent(ExpiredToken.name(), new ParametersBuilder().getBundle());
          }
 
          public final void logLogin() {
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
-            String event = Analytics.AnalyticsEvent.Login.name();
-            ParametersBuilder builder = new ParametersBuilder();
-            firebaseAnalytics.logEvent(event, builder.getBundle());
+            Analytics.analytics.logEvent(Login.name(), new ParametersBuilder().getBundle());
          }
 
          public final void logManualAttendanceList() {
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
-            String event = Analytics.AnalyticsEvent.ManualAttendanceList.name();
-            ParametersBuilder builder = new ParametersBuilder();
-            firebaseAnalytics.logEvent(event, builder.getBundle());
+            Analytics.analytics.logEvent(ManualAttendanceList.name(), new ParametersBuilder().getBundle());
          }
 
          public final void logSendingSmsInterrupted() {
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
-            String event = Analytics.AnalyticsEvent.SendingSMSToGroupInterrupted.name();
-            ParametersBuilder builder = new ParametersBuilder();
-            firebaseAnalytics.logEvent(event, builder.getBundle());
+            Analytics.analytics.logEvent(SendingSMSToGroupInterrupted.name(), new ParametersBuilder().getBundle());
          }
       }
    }

@@ -141,7 +141,7 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
             val message = getString(R.string.sms_declaration_template, clubName, presenter.getDeclarationLink())
             val success = presenter.sendSms(this, phoneNumber, message)
             DialogHelper.showInfoDialog(this, getString(R.string.wyslano), getString(if (success) R.string.wyslano_wiadomosc_sms else R.string.sms_sending_error))
-            Analytics.AnalyticsEvent.logEvent("send_declaration_sms", success)
+            Analytics.AnalyticsEvent.Companion.logEvent("send_declaration_sms", success)
         } else {
             // Ask for the permissions and retry sending once they are granted
             Permissions.check(
@@ -178,7 +178,7 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
                 // A refusal from the server (ok false) gets the same dialog as a failed request.
                 if (isSuccess) DialogHelper.showInfoDialog(this@SendDeclarationActivity, getString(R.string.wyslano), getString(R.string.wyslano_wiadomosc_email))
                 else DialogHelper.showInfoDialog(this@SendDeclarationActivity, getString(android.R.string.dialog_alert_title), getString(R.string.email_sending_error))
-                Analytics.AnalyticsEvent.logEvent("send_declaration_email", isSuccess)
+                Analytics.AnalyticsEvent.Companion.logEvent("send_declaration_email", isSuccess)
             },
             {
                 showLoading(false)

@@ -149,7 +149,7 @@ class SendIdActivity : BaseActivity(), SendIdView {
             if (normalizedId != null) {
                 sendSmsTo += normalizedId
             }
-            AnalyticsEvent.logEvent("send_id_phone_player", true)
+            AnalyticsEvent.Companion.logEvent("send_id_phone_player", true)
         }
 
         if (findViewById<CheckBox>(R.id.cbOpiekunPhone).visibility == View.VISIBLE && findViewById<CheckBox>(R.id.cbOpiekunPhone).isChecked) {
@@ -157,7 +157,7 @@ class SendIdActivity : BaseActivity(), SendIdView {
             if (normalizedGuardianId != null) {
                 sendSmsTo += normalizedGuardianId
             }
-            AnalyticsEvent.logEvent("send_id_phone_guardian", true)
+            AnalyticsEvent.Companion.logEvent("send_id_phone_guardian", true)
         }
 
         // The SMS goes out only if at least one number survived normalization. The confirmation
@@ -178,12 +178,12 @@ class SendIdActivity : BaseActivity(), SendIdView {
         // Each checked e-mail is sent separately, so picking both can show two dialogs.
         if (findViewById<CheckBox>(R.id.cbEmail).visibility == View.VISIBLE && findViewById<CheckBox>(R.id.cbEmail).isChecked) {
             user.email?.let { email ->
-                sendEmail(email) { isSuccess -> AnalyticsEvent.logEvent("send_id_email_player", isSuccess) }
+                sendEmail(email) { isSuccess -> AnalyticsEvent.Companion.logEvent("send_id_email_player", isSuccess) }
             }
         }
         if (findViewById<CheckBox>(R.id.cbOpiekunEmail).visibility == View.VISIBLE && findViewById<CheckBox>(R.id.cbOpiekunEmail).isChecked) {
             user.guardianEmail?.let { email ->
-                sendEmail(email) { isSuccess -> AnalyticsEvent.logEvent("send_id_email_guardian", isSuccess) }
+                sendEmail(email) { isSuccess -> AnalyticsEvent.Companion.logEvent("send_id_email_guardian", isSuccess) }
             }
         }
     }

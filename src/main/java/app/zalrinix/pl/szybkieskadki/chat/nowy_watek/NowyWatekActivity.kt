@@ -136,7 +136,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
     }
 
     override fun showSendResult(success: Boolean, message: String?) {
-        Analytics.AnalyticsEvent.logEvent("new_conversation", success)
+        Analytics.AnalyticsEvent.Companion.logEvent("new_conversation", success)
         if (success) {
             Toast.makeText(this, R.string.watek_utworzony, Toast.LENGTH_SHORT).show()
             finish()

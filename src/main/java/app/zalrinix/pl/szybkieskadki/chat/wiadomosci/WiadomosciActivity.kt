@@ -225,7 +225,7 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
             DialogHelper.showErrorDialog(this, errorMsg)
         }
         // Logged for both outcomes, with ok as the result flag.
-        app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent.logEvent("conversation_reply", ok)
+        app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent.Companion.logEvent("conversation_reply", ok)
     }
 
     private fun sendSmsNotifications(thread: MessageThread, message: String) {
@@ -244,7 +244,7 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
                             it
                         )
                     }
-                    app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent.logEvent("conversation_sms_notification_player", true)
+                    app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent.Companion.logEvent("conversation_sms_notification_player", true)
                 }
                 if (notifyOpiekun) {
                     app.zalrinix.pl.szybkieskadki.common.PhoneNumbers.normalizePhone(it.getOpiekun()?.getParsedTelefon())?.let {
@@ -252,7 +252,7 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
                             it
                         )
                     }
-                    app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent.logEvent("conversation_sms_notification_guardian", true)
+                    app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent.Companion.logEvent("conversation_sms_notification_guardian", true)
                 }
                 val nazwaKlubu = SkladkiSingleton.getInstance().getUserSession()?.getCurrentClub()?.nazwa
                 // Without a current club name, no SMS is sent at all.
