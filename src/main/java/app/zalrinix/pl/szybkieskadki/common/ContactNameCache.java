@@ -1,6 +1,8 @@
 package app.zalrinix.pl.szybkieskadki.common;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -31,14 +33,13 @@ public final class ContactNameCache {
       }
 
       String name;
-      // 0 is PackageManager.PERMISSION_GRANTED.
-      if(ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == 0) {
+      if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
          // Stays null when no contact matches or the lookup throws. Null is not cached, so the
          // next call queries again.
          name = null;
          try {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-            String[] projection = new String[]{"display_name"};
+            String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if(cursor != null) {
                // Only the first matching contact is used.

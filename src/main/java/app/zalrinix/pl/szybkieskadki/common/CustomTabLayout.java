@@ -22,16 +22,15 @@ public final class CustomTabLayout extends TabLayout {
       if(tab != null) {
          View view = tab.getCustomView();
          if(view != null) {
-            TextView tvCounter = (TextView)view.findViewById(R.id.tvCounter);
+            TextView tvCounter = view.findViewById(R.id.tvCounter);
             if(tvCounter != null) {
                int visibility;
                if(count > 0) {
                   tvCounter.setText(String.valueOf(count));
-                  // 0 is View.VISIBLE.
-                  visibility = 0;
+                  visibility = View.VISIBLE;
                } else {
-                  // 8 is View.GONE. The old number stays in the view and is only hidden.
-                  visibility = 8;
+                  // The old number stays in the view and is only hidden.
+                  visibility = View.GONE;
                }
 
                tvCounter.setVisibility(visibility);
@@ -57,7 +56,7 @@ public final class CustomTabLayout extends TabLayout {
          if(tab != null) {
             View view = tab.getCustomView();
             if(view != null) {
-               TextView tvTitle = (TextView)view.findViewById(R.id.tvTitle);
+               TextView tvTitle = view.findViewById(R.id.tvTitle);
                PagerAdapter adapter;
                CharSequence title;
                if(pager != null && (adapter = pager.getAdapter()) != null) {
@@ -68,9 +67,9 @@ public final class CustomTabLayout extends TabLayout {
 
                // With no pager or adapter the title is set to null, which leaves the tab blank.
                tvTitle.setText(title);
-               TextView tvCounter = (TextView)view.findViewById(R.id.tvCounter);
+               TextView tvCounter = view.findViewById(R.id.tvCounter);
                // Every badge starts hidden until setTabCounter is called for that tab.
-               tvCounter.setVisibility(8);
+               tvCounter.setVisibility(View.GONE);
             }
          }
       }

@@ -47,7 +47,7 @@ public final class ListDialogAdapter<T> extends RecyclerView.Adapter<ListDialogA
    @Override
    public void onBindViewHolder(ListDialogAdapter.ListViewHolder holder, int position) {
       final T item = this.items.get(position);
-      TextView tvTitle = (TextView)holder.itemView.findViewById(R.id.tvTitle);
+      TextView tvTitle = holder.itemView.findViewById(R.id.tvTitle);
       // Uses the item's toString(). A null item shows as "null".
       tvTitle.setText(String.valueOf(item));
       // Rebinding replaces the listener. The click delivers the item captured at bind time.

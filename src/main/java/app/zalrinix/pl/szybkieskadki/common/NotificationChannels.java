@@ -13,9 +13,8 @@ public final class NotificationChannels {
 
    public final void createChannel(Context context, String channelId, String name, String description, boolean defaultVolume) {
       // Channels exist only from API 26. Below that this does nothing.
-      if(Build.VERSION.SDK_INT >= 26) {
-         // 3 is NotificationManager.IMPORTANCE_DEFAULT.
-         NotificationChannel channel = new NotificationChannel(channelId, name, 3);
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+         NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
          channel.setDescription(description);
          if(!defaultVolume) {
             // Sound and vibration of an existing channel can't be changed by calling this again.
@@ -24,8 +23,7 @@ public final class NotificationChannels {
             channel.enableVibration(false);
          }
 
-         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-         notificationManager.createNotificationChannel(channel);
+         context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
       }
 
    }

@@ -27,8 +27,8 @@ object PhoneNumbers {
      * Returns one normalized number per participant, in list order; participants with neither a
      * own nor a guardian phone are dropped first.
      */
-    fun collectPhoneNumbers(numbersArray: List<Zawodnik>, suspendedOnly: Boolean, guardianFirst: Boolean): List<String> {
-        var participantsWithNumber = numbersArray.filter {
+    fun collectPhoneNumbers(participants: List<Zawodnik>, suspendedOnly: Boolean, guardianFirst: Boolean): List<String> {
+        var participantsWithNumber = participants.filter {
             (!it.telefon.isNullOrEmpty()) ||
                     (!it.opiekun?.telefon.isNullOrEmpty())
         }

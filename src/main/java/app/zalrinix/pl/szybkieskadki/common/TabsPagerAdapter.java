@@ -14,7 +14,7 @@ public final class TabsPagerAdapter extends androidx.fragment.app.FragmentStateP
    private final ArrayList<String> titles;
 
    public TabsPagerAdapter(FragmentManager fm) {
-      super(fm, 1);
+      super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       this.titles = new ArrayList<>();
       this.fragments = new ArrayList<>();
    }

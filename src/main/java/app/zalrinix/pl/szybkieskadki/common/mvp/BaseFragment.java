@@ -1,6 +1,5 @@
 package app.zalrinix.pl.szybkieskadki.common.mvp;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -37,9 +36,7 @@ public abstract class BaseFragment extends Fragment
 
   public void showToast(int messageResId)
   {
-    UiHelper uiHelper = UiHelper.INSTANCE;
     // requireContext throws if the fragment is not attached, so call this only while attached.
-    Context context = requireContext();
-    uiHelper.showToast(context, messageResId);
+    UiHelper.INSTANCE.showToast(requireContext(), messageResId);
   }
 }

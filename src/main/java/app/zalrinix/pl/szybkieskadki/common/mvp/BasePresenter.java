@@ -1,7 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.common.mvp;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 
 import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallback;
@@ -25,14 +24,12 @@ public class BasePresenter<V extends MvpView>
 
   private final boolean isServiceRunning(Context context, Class<?> serviceClass)
   {
-    ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     // Integer.MAX_VALUE asks for every running service. The match is made on the fully qualified
     // class name.
     for (ActivityManager.RunningServiceInfo info : activityManager.getRunningServices(Integer.MAX_VALUE))
     {
-      String name = serviceClass.getName();
-      ComponentName service = info.service;
-      if (name.equals(service.getClassName())) {
+      if (serviceClass.getName().equals(info.service.getClassName())) {
         return true;
       }
     }

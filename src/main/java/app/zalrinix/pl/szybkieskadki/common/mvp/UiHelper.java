@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
@@ -31,9 +30,8 @@ public final class UiHelper
 
   public final void logout(Context context)
   {
-    AppCompatDialog dialog = sessionDialog;
-    if (dialog != null) {
-      dialog.dismiss();
+    if (sessionDialog != null) {
+      sessionDialog.dismiss();
     }
     sessionDialog = null;
     // The stored session is cleared before leaving, but only if one exists.
@@ -48,32 +46,29 @@ public final class UiHelper
   {
     // finishAffinity closes the activities in the task so Back cannot return to them. With a
     // non-Activity context nothing is finished.
-    Activity activity = context instanceof Activity ? (Activity) context : null;
-    if (activity != null) {
-      activity.finishAffinity();
+    if (context instanceof Activity) {
+      ((Activity) context).finishAffinity();
     }
     context.startActivity(new Intent(context, LoginActivity.class));
   }
 
   public final void showErrorMessage(Context context, String message)
   {
-    String str = message;
+    String text = message;
     if (message == null) {
-      str = context.getString(R.string.An_Error_occured_please_try_again_later);
+      text = context.getString(R.string.An_Error_occured_please_try_again_later);
     }
-    // 0 is Toast.LENGTH_SHORT; the other toasts here use 1, LENGTH_LONG.
-    Toast.makeText(context, str, 0).show();
+    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
   }
 
   public final void showErrorToast(Context context, Throwable throwable)
   {
-    String message = throwable.getMessage();
-    String text = message;
+    String text = throwable.getMessage();
     // A throwable without a message shows an empty toast rather than the generic text.
-    if (message == null) {
+    if (text == null) {
       text = "";
     }
-    Toast.makeText(context, text, 1).show();
+    Toast.makeText(context, text, Toast.LENGTH_LONG).show();
   }
 
   public final void showGenericError(Context context)
@@ -90,10 +85,8 @@ public final class UiHelper
     if (loadingDialog == null || block && loadingContext != context)
     {
       loadingContext = context;
-      ContextUtils contextUtils = ContextUtils.INSTANCE;
-      String title = context.getString(R.string.Please_wait);
-      String message = context.getString(R.string.Transmission_in_progress);
-      Dialog dialog = contextUtils.showLoadingDialog(context, title, message);
+      Dialog dialog = ContextUtils.INSTANCE.showLoadingDialog(context, context.getString(R.string.Please_wait),
+          context.getString(R.string.Transmission_in_progress));
       if (dialog != null) {
         // Not cancelable, so Back cannot hide it; within this class only showLoading(false)
         // dismisses it.
@@ -137,15 +130,14 @@ public final class UiHelper
       builder.setPositiveButton(context.getString(R.string.Close), new LogoutClickListener(context));
       sessionDialog = builder.create();
     }
-    Dialog dialog = sessionDialog;
-    if (dialog != null) {
-      dialog.show();
+    if (sessionDialog != null) {
+      sessionDialog.show();
     }
   }
 
   public final void showToast(Context context, int messageResId)
   {
-    Toast.makeText(context, messageResId, 1).show();
+    Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -153,7 +145,7 @@ public final class UiHelper
    */
   public final void showToastResource(Context context, int messageResId)
   {
-    Toast.makeText(context, messageResId, 1).show();
+    Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show();
   }
 
   public final void showToastText(Context context, String message)
@@ -162,6 +154,6 @@ public final class UiHelper
     if (message == null) {
       text = "";
     }
-    Toast.makeText(context, text, 1).show();
+    Toast.makeText(context, text, Toast.LENGTH_LONG).show();
   }
 }

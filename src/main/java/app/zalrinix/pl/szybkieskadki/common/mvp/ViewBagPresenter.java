@@ -30,7 +30,6 @@ public abstract class ViewBagPresenter<T extends ViewBag>
 
   public void showError(Throwable throwable)
   {
-    Context context = this.context;
     // With a null context the error is dropped instead of throwing.
     if (context != null) {
       UiHelper.INSTANCE.showErrorToast(context, throwable);
