@@ -2,12 +2,10 @@ package app.zalrinix.pl.szybkieskadki.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.StringCompanionObject;
-
-import java.util.Arrays;
 import java.util.Locale;
 
 public class BaseDialog extends Dialog{
@@ -36,9 +34,7 @@ public class BaseDialog extends Dialog{
   protected final void setAmountText(TextView textView, Float amount) {
     String amountText;
     if (amount != null) {
-      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-      Locale locale = Locale.getDefault();
-      amountText = String.format(locale, "%.2f zł", Arrays.copyOf(new Object[]{amount}, 1));
+      amountText = String.format(Locale.getDefault(), "%.2f zł", amount);
     } else {
       amountText = "-";
     }
@@ -57,8 +53,7 @@ public class BaseDialog extends Dialog{
     if (fullWidth) {
       Window window = getWindow();
       if (window != null) {
-        // match parent width, wrap content height
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
     }
   }

@@ -1,9 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.common.dialog;
 
 import android.content.Context;
-import android.text.Spanned;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -24,14 +22,11 @@ public final class ConfirmDialog extends BaseDialog {
     public ConfirmDialog(Context context, int textId, int okTextId, Function0<Unit> onConfirm, int cancelTextId, Function0<Unit> onCancel, boolean showCancel) {
         super(context);
         setContentView(R.layout.dialog_confirm);
-        String string = context.getString(textId);
-        TextView textView = (TextView) findViewById(ViewIds.tvText);
-        Spanned fromHtml = HtmlCompat.fromHtml(string, 63);
-        textView.setText(fromHtml);
-        int btnCancelId = ViewIds.btnCancel;
+        TextView textView = findViewById(ViewIds.tvText);
+        textView.setText(HtmlCompat.fromHtml(context.getString(textId), HtmlCompat.FROM_HTML_MODE_COMPACT));
         if (showCancel) {
-            ((AppCompatButton) findViewById(btnCancelId)).setText(cancelTextId);
-            ((AppCompatButton) findViewById(btnCancelId)).setOnClickListener(new View.OnClickListener() {
+            ((AppCompatButton) findViewById(ViewIds.btnCancel)).setText(cancelTextId);
+            findViewById(ViewIds.btnCancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -44,12 +39,10 @@ public final class ConfirmDialog extends BaseDialog {
 
           });
         } else {
-            Button button = (AppCompatButton) findViewById(btnCancelId);
-            button.setVisibility(View.GONE);
+            findViewById(ViewIds.btnCancel).setVisibility(View.GONE);
         }
-        int btnOkId = ViewIds.btnConfirm;
-        ((AppCompatButton) findViewById(btnOkId)).setText(okTextId);
-        ((AppCompatButton) findViewById(btnOkId)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) findViewById(ViewIds.btnConfirm)).setText(okTextId);
+        findViewById(ViewIds.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Dismissed before onConfirm runs. onConfirm is called without a null check, so it

@@ -45,27 +45,24 @@ public final class EditShirtSizeDialog extends BaseDialog {
         if (rozmiary_koszulek_wartosci != null) {
             list.addAll(rozmiary_koszulek_wartosci);
             ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, list);
-            int spinnerId = ViewIds.sRozmiarKoszulki;
-            Spinner sRozmiarKoszulki = (Spinner) findViewById(spinnerId);
+            final Spinner sRozmiarKoszulki = findViewById(ViewIds.sRozmiarKoszulki);
             sRozmiarKoszulki.setAdapter(adapter);
-            ((Spinner) findViewById(spinnerId)).setSelection(CollectionsKt.indexOf(list, currentSize));
-            ((Button) findViewById(ViewIds.btnCancel)).setOnClickListener(new View.OnClickListener() {
+            sRozmiarKoszulki.setSelection(CollectionsKt.indexOf(list, currentSize));
+            findViewById(ViewIds.btnCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     cancel();
                 }
             });
 
-            ((Button) findViewById(ViewIds.btnOk)).setOnClickListener(new View.OnClickListener() {
+            findViewById(ViewIds.btnOk).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
                     Klub currentKlub = userPrefs != null ? userPrefs.getCurrentClub() : null;
                     // With no stored club, tapping OK does nothing and the dialog stays open.
                     if (currentKlub != null) {
-                        long idKlubu = currentKlub.getIdKlub();
-                        Spinner sRozmiarKoszulki2 = (Spinner) findViewById(ViewIds.sRozmiarKoszulki);
-                        String value = (String) sRozmiarKoszulki2.getSelectedItem();
+                        String value = (String) sRozmiarKoszulki.getSelectedItem();
                         // "-" stands for no size
                         if (Intrinsics.areEqual(value, "-")) {
                             value = null;
@@ -73,7 +70,7 @@ public final class EditShirtSizeDialog extends BaseDialog {
                         // Controls stay disabled until a callback arrives, so the request cannot
                         // be sent twice.
                         setBusy(EditShirtSizeDialog.this, true);
-                        dataManager.updateShirtSize(idKlubu, playerId, value, new RemoteCallback<ResultResponse>() {
+                        dataManager.updateShirtSize(currentKlub.getIdKlub(), playerId, value, new RemoteCallback<ResultResponse>() {
                             @Override
                             public void onError(Throwable throwable) {
                                 // Errors only re-enable the controls. The dialog stays open and no
@@ -117,8 +114,8 @@ public final class EditShirtSizeDialog extends BaseDialog {
     /**
      * Entry point the anonymous callbacks use to toggle the loading state.
      */
-    public static final void setBusy(EditShirtSizeDialog dialog, boolean z) {
-        dialog.applyLoadingState(z);
+    public static final void setBusy(EditShirtSizeDialog dialog, boolean busy) {
+        dialog.applyLoadingState(busy);
     }
 
     /**
@@ -126,13 +123,13 @@ public final class EditShirtSizeDialog extends BaseDialog {
      * four.
      */
     private final void applyLoadingState(boolean busy) {
-        Spinner sRozmiarKoszulki = (Spinner) findViewById(ViewIds.sRozmiarKoszulki);
+        Spinner sRozmiarKoszulki = findViewById(ViewIds.sRozmiarKoszulki);
         sRozmiarKoszulki.setEnabled(!busy);
-        Button btnOk = (Button) findViewById(ViewIds.btnOk);
+        Button btnOk = findViewById(ViewIds.btnOk);
         btnOk.setEnabled(!busy);
-        Button btnCancel = (Button) findViewById(ViewIds.btnCancel);
+        Button btnCancel = findViewById(ViewIds.btnCancel);
         btnCancel.setEnabled(!busy);
-        ProgressBar pbProgress = (ProgressBar) findViewById(ViewIds.pbProgress);
+        ProgressBar pbProgress = findViewById(ViewIds.pbProgress);
         pbProgress.setVisibility(busy ? View.VISIBLE : View.GONE);
     }
 

@@ -2,7 +2,6 @@ package app.zalrinix.pl.szybkieskadki.common.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,11 +49,11 @@ public final class ListDialog<T> extends BaseDialog {
 
         setFullWidth(true);
         setContentView(R.layout.dialog_list);
-        TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
+        TextView tvTitle = findViewById(ViewIds.tvTitle);
         tvTitle.setText(title);
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.rvList);
+        RecyclerView recyclerView = findViewById(ViewIds.rvList);
         recyclerView.setAdapter(new ListDialogAdapter<>(list, new ItemSelectionHandler()));
-        ((Button) findViewById(ViewIds.btnCancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 cancel();

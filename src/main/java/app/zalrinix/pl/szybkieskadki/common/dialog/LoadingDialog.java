@@ -15,9 +15,9 @@ public final class LoadingDialog extends BaseDialog {
     public LoadingDialog(Context context, String title, String message) {
         super(context);
         setContentView(R.layout.dialog_loading);
-        TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
+        TextView tvTitle = findViewById(ViewIds.tvTitle);
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) findViewById(ViewIds.tvMessage);
+        TextView tvMessage = findViewById(ViewIds.tvMessage);
         tvMessage.setText(message);
     }
 
