@@ -30,9 +30,7 @@ public final class AuthInterceptor implements Interceptor {
     if (apiToken == null) {
       apiToken = "brak_tokenu";
     }
-    Request.Builder builder = request.newBuilder();
-    builder.header("X-Token", apiToken);
-    request = builder.build();
+    request = request.newBuilder().header("X-Token", apiToken).build();
     // Finally: proceed with the new request
     return chain.proceed(request);
   }

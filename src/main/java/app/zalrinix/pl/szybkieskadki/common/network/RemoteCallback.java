@@ -64,12 +64,12 @@ public abstract class RemoteCallback<T> implements retrofit2.Callback<T> {
                     JSONObject jObjError = new JSONObject(errorJson);
                     errorMessage = jObjError.getString("detail");
                     Log.e(TAG, "Error: " + errorMessage);
-                } catch (JSONException e_2) {
-                    Log.e(TAG, "onResponse: " + e_2.getMessage());
-                    e_2.printStackTrace();
-                } catch (IOException e_3) {
-                    Log.e(TAG, "onResponse: " + e_3.getMessage());
-                    e_3.printStackTrace();
+                } catch (JSONException e) {
+                    Log.e(TAG, "onResponse: " + e.getMessage());
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    Log.e(TAG, "onResponse: " + e.getMessage());
+                    e.printStackTrace();
                 }
             }
             // Both callbacks fire for the same response. A subclass that handles both will see the

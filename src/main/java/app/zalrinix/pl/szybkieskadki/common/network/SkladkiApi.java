@@ -241,10 +241,10 @@ public final class SkladkiApi {
     public void insertTestSms(Function1<? super Integer, Unit> onDone) {
         // Both the user id and the club id come from the current session. A missing session, user
         // or club leaves the id null.
-        UserPrefs loginResponse = SkladkiSingleton.getInstance().getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         Long userId = null;
-        if (loginResponse != null) {
-            LoginResponse currentUser = loginResponse.getCurrentUser();
+        if (session != null) {
+            LoginResponse currentUser = session.getCurrentUser();
             if (currentUser != null) {
                 userId = currentUser.getUserId();
             }
@@ -252,17 +252,17 @@ public final class SkladkiApi {
 
         Long clubId = null;
         // Reads the session a second time, independently of the read above.
-        UserPrefs club = SkladkiSingleton.getInstance().getUserSession();
-        if (club != null) {
-            Klub usedClub = club.getCurrentClub();
-            if (usedClub != null) {
-                clubId = usedClub.getIdKlub();
+        session = SkladkiSingleton.getInstance().getUserSession();
+        if (session != null) {
+            Klub currentClub = session.getCurrentClub();
+            if (currentClub != null) {
+                clubId = currentClub.getIdKlub();
             }
         }
 
         // Both ids are required. Otherwise nothing is stored and onDone gets 0.
         if (userId != null && clubId != null) {
-            Random ran = new Random();
+            Random random = new Random();
             List<String> messages = kotlin.collections.CollectionsKt.listOf(
                     "Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book. It has survived not only five centuries, but also the leap into electronic typesetting, remaining essentially unchanged",
                     "Lorem Ipsum is simply dummy text of the printing and typesetting industry.",
@@ -282,12 +282,11 @@ public final class SkladkiApi {
             for (int i = 1; i <= 100; ++i) {
                 // nextInt(size) yields 0..size-1, so the index is always in range as long as the
                 // list is not empty.
-                String message = messages.get(ran.nextInt(messages.size()));
-                String number = numbers.get(ran.nextInt(numbers.size()));
+                String message = messages.get(random.nextInt(messages.size()));
+                String number = numbers.get(random.nextInt(numbers.size()));
                 // Any SmsAppStatus can be picked with equal chance. This needs the enum to have at
                 // least one constant.
-                int statusValue = ran.nextInt(SmsAppStatus.values().length);
-                SmsAppStatus status = SmsAppStatus.values()[statusValue];
+                SmsAppStatus status = SmsAppStatus.values()[random.nextInt(SmsAppStatus.values().length)];
 
                 smsList.add(
                         new Sms(java.util.UUID.randomUUID().toString(), 0L, clubId, message, number, userId, status, new java.util.Date(), 0, new java.util.Date())

@@ -17,22 +17,21 @@ import com.google.gson.Gson;
  */
 public final class UserPrefs{
 
-  private final SharedPreferences prefs2;
+  private final SharedPreferences prefs;
 
   public UserPrefs(Context context) {
-    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-    prefs2 = defaultSharedPreferences;
+    prefs = PreferenceManager.getDefaultSharedPreferences(context);
   }
 
   public int getLoggedInModeType(){
     // The logged-in state comes only from whether the user key exists, not from the stored mode
     // int.
-    LoginMode mode = prefs2.contains("PREF_KEY_CURRENT_USER") ? LoginMode.LOGGED_IN_MODE_LOGGED_IN : LoginMode.LOGGED_IN_MODE_LOGGED_OUT;
+    LoginMode mode = prefs.contains("PREF_KEY_CURRENT_USER") ? LoginMode.LOGGED_IN_MODE_LOGGED_IN : LoginMode.LOGGED_IN_MODE_LOGGED_OUT;
     return mode.getType();
   }
 
   public Klub getCurrentClub(){
-    String jsonClub = prefs2.getString("PREF_KEY_CURRENT_KLUB", null);
+    String jsonClub = prefs.getString("PREF_KEY_CURRENT_KLUB", null);
     if (jsonClub != null) {
         return new Gson().fromJson(jsonClub, Klub.class);
     }
@@ -40,7 +39,7 @@ public final class UserPrefs{
   }
 
   public Klub getOldClub(){
-    String jsonOldClub = prefs2.getString("PREF_KEY_OLD_KLUB", null);
+    String jsonOldClub = prefs.getString("PREF_KEY_OLD_KLUB", null);
     if (jsonOldClub != null) {
       return new Gson().fromJson(jsonOldClub, Klub.class);
     }
@@ -49,11 +48,11 @@ public final class UserPrefs{
 
   public Long getOldUserId(){
     // Returns 0 when no id was ever stored, never null.
-    return prefs2.getLong("PREF_KEY_OLD_USER_ID", 0L);
+    return prefs.getLong("PREF_KEY_OLD_USER_ID", 0L);
   }
 
   public LoginResponse getCurrentUser(){
-    String jsonUser = prefs2.getString("PREF_KEY_CURRENT_USER", null);
+    String jsonUser = prefs.getString("PREF_KEY_CURRENT_USER", null);
     if (jsonUser != null) {
       return new Gson().fromJson(jsonUser, LoginResponse.class);
     }
@@ -76,30 +75,21 @@ public final class UserPrefs{
     setLoggedInMode(LoginMode.LOGGED_IN_MODE_LOGGED_OUT);
     // This removes the mode key written just above, so after logout the key is absent rather than
     // holding the logged-out value.
-    SharedPreferences.Editor editor = prefs2.edit();
-    if (editor != null) {
-      SharedPreferences.Editor editor2 = editor.remove("PREF_KEY_CURRENT_USER");
-      if (editor2 != null) {
-        SharedPreferences.Editor editor3 = editor2.remove("PREF_KEY_USER_LOGGED_IN_MODE");
-        if (editor3 != null) {
-          editor3.apply();
-        }
-      }
-    }
+    prefs.edit().remove("PREF_KEY_CURRENT_USER").remove("PREF_KEY_USER_LOGGED_IN_MODE").apply();
     SkladkiApi.Companion.clear();
   }
 
   public void setLoggedInMode(LoginMode mode) {
-    prefs2.edit().putInt("PREF_KEY_USER_LOGGED_IN_MODE", mode.getType()).apply();
+    prefs.edit().putInt("PREF_KEY_USER_LOGGED_IN_MODE", mode.getType()).apply();
   }
 
   public void setCurrentClub(Klub klub) {
     SharedPreferences.Editor editor;
     if (klub != null) {
       String jsonClub = new Gson().toJson(klub);
-      editor = prefs2.edit().putString("PREF_KEY_CURRENT_KLUB", jsonClub);
+      editor = prefs.edit().putString("PREF_KEY_CURRENT_KLUB", jsonClub);
     } else {
-      editor = prefs2.edit().remove("PREF_KEY_CURRENT_KLUB");
+      editor = prefs.edit().remove("PREF_KEY_CURRENT_KLUB");
     }
     editor.apply();
   }
@@ -108,9 +98,9 @@ public final class UserPrefs{
     SharedPreferences.Editor editor;
     if (klub != null) {
       String jsonOldClub = new Gson().toJson(klub);
-      editor = prefs2.edit().putString("PREF_KEY_OLD_KLUB", jsonOldClub);
+      editor = prefs.edit().putString("PREF_KEY_OLD_KLUB", jsonOldClub);
     } else {
-      editor = prefs2.edit().remove("PREF_KEY_OLD_KLUB");
+      editor = prefs.edit().remove("PREF_KEY_OLD_KLUB");
     }
     editor.apply();
   }
@@ -119,7 +109,7 @@ public final class UserPrefs{
    * A null id is stored as 0.
    */
   public void setOldUserId(Long userId) {
-    prefs2.edit().putLong("PREF_KEY_OLD_USER_ID", userId != null ? userId.longValue() : 0L).apply();
+    prefs.edit().putLong("PREF_KEY_OLD_USER_ID", userId != null ? userId.longValue() : 0L).apply();
   }
 
   /**
@@ -129,9 +119,9 @@ public final class UserPrefs{
     SharedPreferences.Editor editor;
     if (loginResponse != null) {
       String jsonUser = new Gson().toJson(loginResponse);
-      editor = prefs2.edit().putString("PREF_KEY_CURRENT_USER", jsonUser);
+      editor = prefs.edit().putString("PREF_KEY_CURRENT_USER", jsonUser);
     } else {
-      editor = prefs2.edit().remove("PREF_KEY_CURRENT_USER");
+      editor = prefs.edit().remove("PREF_KEY_CURRENT_USER");
     }
     editor.apply();
   }
