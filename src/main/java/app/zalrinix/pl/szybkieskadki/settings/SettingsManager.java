@@ -10,8 +10,8 @@ public final class SettingsManager {
 
     public static final class Companion {
         private final SharedPreferences getPrefs(Context context) {
-            // Mode 0 is Context.MODE_PRIVATE; all settings share this one file.
-            return context.getSharedPreferences("SettingsManager", 0);
+            // All settings share this one file.
+            return context.getSharedPreferences("SettingsManager", Context.MODE_PRIVATE);
         }
 
         public final boolean getValue(Context context, SettingKey key) {
@@ -50,19 +50,11 @@ public final class SettingsManager {
 
     public static final Companion Companion = new Companion(null);
 
-    public static boolean getBoolean(Context context, SettingKey key) {
+    public static boolean getValue(Context context, SettingKey key) {
         return Companion.getValue(context, key);
     }
 
-    public static boolean get(Context context, SettingKey key) {
-        return Companion.getValue(context, key);
-    }
-
-    public static boolean setBoolean(Context context, SettingKey key, boolean value) {
-        return Companion.setValue(context, key, value);
-    }
-
-    public static boolean save(Context context, SettingKey key, boolean value) {
+    public static boolean setValue(Context context, SettingKey key, boolean value) {
         return Companion.setValue(context, key, value);
     }
 

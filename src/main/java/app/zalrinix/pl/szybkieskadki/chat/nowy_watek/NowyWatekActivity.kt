@@ -62,18 +62,18 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
 
         if (user.isPhoneValid) {
             val checkBox = findViewById<CheckBox>(ViewIds.cbNotifyZawodnik)
-            checkBox.isChecked = SettingsManager.getBoolean(this, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_THREAD_BY_SMS)
+            checkBox.isChecked = SettingsManager.getValue(this, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_THREAD_BY_SMS)
             // Each toggle is saved and becomes the default the next time a player with a phone is
             // picked.
-            checkBox.setOnCheckedChangeListener { _, isChecked -> SettingsManager.setBoolean(this@NowyWatekActivity, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_THREAD_BY_SMS, isChecked) }
+            checkBox.setOnCheckedChangeListener { _, isChecked -> SettingsManager.setValue(this@NowyWatekActivity, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_THREAD_BY_SMS, isChecked) }
             checkBox.visibility = View.VISIBLE
         } else {
             findViewById<CheckBox>(ViewIds.cbNotifyZawodnik).visibility = View.GONE
         }
         if (user.isGuardianPhoneValid) {
             val checkBox = findViewById<CheckBox>(ViewIds.cbNotifyOpiekun)
-            checkBox.isChecked = SettingsManager.getBoolean(this, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_THREAD_BY_SMS)
-            checkBox.setOnCheckedChangeListener { _, isChecked -> SettingsManager.setBoolean(this@NowyWatekActivity, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_THREAD_BY_SMS, isChecked) }
+            checkBox.isChecked = SettingsManager.getValue(this, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_THREAD_BY_SMS)
+            checkBox.setOnCheckedChangeListener { _, isChecked -> SettingsManager.setValue(this@NowyWatekActivity, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_THREAD_BY_SMS, isChecked) }
             checkBox.visibility = View.VISIBLE
         } else {
             findViewById<CheckBox>(ViewIds.cbNotifyOpiekun).visibility = View.GONE

@@ -189,20 +189,20 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
         // These checkboxes are shown only when the athlete's phone parses. Their state is a global
         // setting shared by all threads, not stored per thread.
         if (zawodnikTelefon != null) {
-            findViewById<CheckBox>(ViewIds.cbNotifyZawodnik).setChecked(SettingsManager.get(this, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_MESSAGE_BY_SMS))
+            findViewById<CheckBox>(ViewIds.cbNotifyZawodnik).setChecked(SettingsManager.getValue(this, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_MESSAGE_BY_SMS))
             findViewById<CheckBox>(ViewIds.cbNotifyZawodnik).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 public override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-                    SettingsManager.save(this@WiadomosciActivity, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_MESSAGE_BY_SMS, isChecked)
+                    SettingsManager.setValue(this@WiadomosciActivity, SettingsManager.SettingKey.NOTIFY_ZAWODNIK_ABOUT_NEW_MESSAGE_BY_SMS, isChecked)
                 }
             })
             findViewById<CheckBox>(ViewIds.cbNotifyZawodnik).setVisibility(View.VISIBLE)
         } else findViewById<CheckBox>(ViewIds.cbNotifyZawodnik).setVisibility(View.GONE)
 
         if (opiekunTelefon != null) {
-            findViewById<CheckBox>(ViewIds.cbNotifyOpiekun).setChecked(SettingsManager.get(this, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_MESSAGE_BY_SMS))
+            findViewById<CheckBox>(ViewIds.cbNotifyOpiekun).setChecked(SettingsManager.getValue(this, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_MESSAGE_BY_SMS))
             findViewById<CheckBox>(ViewIds.cbNotifyOpiekun).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 public override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-                    SettingsManager.save(this@WiadomosciActivity, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_MESSAGE_BY_SMS, isChecked)
+                    SettingsManager.setValue(this@WiadomosciActivity, SettingsManager.SettingKey.NOTIFY_OPIEKUN_ABOUT_NEW_MESSAGE_BY_SMS, isChecked)
                 }
             })
             findViewById<CheckBox>(ViewIds.cbNotifyOpiekun).setVisibility(View.VISIBLE)
