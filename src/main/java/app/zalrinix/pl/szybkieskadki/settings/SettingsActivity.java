@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,13 +39,9 @@ public final class SettingsActivity extends AppCompatActivity {
             Intent intent = null;
 
             Intrinsics.checkNotNullExpressionValue(view, "view");
-            int id = view.getId();
-
-            switch (id) {
+            switch (view.getId()) {
                 case R.id.menuItem_changeClub:
-                    SelectClubActivity.SelectClubLauncher launcher = SelectClubActivity.launcher;
-                    Context context = ((Context) SettingsActivity.this);
-                    intent = launcher.createIntent(context, true);
+                    intent = SelectClubActivity.launcher.createIntent(SettingsActivity.this, true);
                     break;
                 case R.id.menuItem_messagesHistoryAuto:
                     intent = SmsHistoryActivity.Companion.createIntent(SettingsActivity.this, SmsHistoryActivity.Source.Auto);
@@ -64,13 +58,11 @@ public final class SettingsActivity extends AppCompatActivity {
     private final void setupVersionLabel() {
         TextView versionLabel = (TextView)this.findViewCached(ViewIds.versionLabel);
         // The version text is a fixed literal here, not read at run time.
-        String versionText = "version " + "1.58.0";
-        versionLabel.setText((CharSequence)versionText);
-        versionLabel.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        versionLabel.setText("version " + "1.58.0");
+        versionLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SettingsActivity activity = SettingsActivity.this;
-                activity.tapCount = activity.tapCount + 1;
+                tapCount = tapCount + 1;
                 // Generating test entries is only available in debug builds
                 if (Intrinsics.areEqual("release", "debug") && SettingsActivity.this.tapCount >= 5) {
                     // Resetting means another five taps are needed for the next batch.
@@ -102,30 +94,28 @@ public final class SettingsActivity extends AppCompatActivity {
                     api.insertTestSms(callback);
                 }
             }
-        }));
+        });
     }
 
     private final void showToast(final String message) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(((Context)this), (CharSequence)message, 0);
-        toast.show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Views are cached per id on first use; a missing view is stored as null and so looked up
      * again on every call.
      */
     public View findViewCached(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -135,19 +125,15 @@ public final class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
          this.setContentView(R.layout.activity_settings);
         this.setupVersionLabel();
-        LinearLayout menuItem = (LinearLayout)this.findViewCached(ViewIds.menuItemChangeClub);
-         menuItem.setOnClickListener(this.menuClickListener);
-        menuItem = (LinearLayout)this.findViewCached(ViewIds.menuItemMessagesHistoryAuto);
-        menuItem.setOnClickListener(this.menuClickListener);
-        menuItem = (LinearLayout)this.findViewCached(ViewIds.menuItemMessagesHistoryManual);
-        menuItem.setOnClickListener(this.menuClickListener);
-        Button backButton = (Button)this.findViewCached(ViewIds.backButton);
-        backButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        this.findViewCached(ViewIds.menuItemChangeClub).setOnClickListener(this.menuClickListener);
+        this.findViewCached(ViewIds.menuItemMessagesHistoryAuto).setOnClickListener(this.menuClickListener);
+        this.findViewCached(ViewIds.menuItemMessagesHistoryManual).setOnClickListener(this.menuClickListener);
+        this.findViewCached(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
                 SettingsActivity.this.finish();
             }
-        }));
+        });
     }
 }
