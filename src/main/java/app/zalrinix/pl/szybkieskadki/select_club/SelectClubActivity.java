@@ -6,12 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Switch;
-
-import androidx.appcompat.widget.Toolbar;
 
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.SkladkiSingleton;
@@ -73,15 +69,15 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
 
         // Only edit mode shows the bottom bar and lets Cancel leave without saving.
         if (editSelectedClub) {
-            ((Button) findCachedViewById(ViewIds.btnCancel)).setOnClickListener(new View.OnClickListener() {
+            findCachedViewById(ViewIds.btnCancel).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     finish();
                 }
             });
 
-            ((Toolbar) findCachedViewById(ViewIds.bottomBar)).setVisibility(View.VISIBLE);
+            findCachedViewById(ViewIds.bottomBar).setVisibility(View.VISIBLE);
         } else {
-            ((Toolbar) findCachedViewById(ViewIds.bottomBar)).setVisibility(View.GONE);
+            findCachedViewById(ViewIds.bottomBar).setVisibility(View.GONE);
         }
     }
 
@@ -130,8 +126,7 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
 
     @Override
     public void showProgress(boolean show) {
-        ProgressBar pbClubList = (ProgressBar) findCachedViewById(ViewIds.pbClubList);
-        pbClubList.setVisibility(show ? View.VISIBLE : View.GONE);
+        findCachedViewById(ViewIds.pbClubList).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -146,7 +141,7 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
         spinner.setAdapter(clubAdapter);
         spinner.setOnItemSelectedListener(itemSelectedListener);
 
-        ((Button) findCachedViewById(ViewIds.btnSave)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(ViewIds.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Index 0 is the placeholder, so Save does nothing until a real club is picked.
                 if (selectedPosition > 0) {
@@ -159,12 +154,12 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
     private AdapterView.OnItemSelectedListener itemSelectedListener =
             new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                     selectedPosition = position;
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             };
 
@@ -199,9 +194,7 @@ public final class SelectClubActivity extends BaseActivity implements SelectClub
         }
 
         Switch cbEnableSMSService = (Switch) findCachedViewById(ViewIds.cbEnableSMSService);
-        boolean isCheckedSms = cbEnableSMSService.isChecked();
-
-        startClubActivity(isCheckedSms);
+        startClubActivity(cbEnableSMSService.isChecked());
     }
 
     public View findCachedViewById(int id) {

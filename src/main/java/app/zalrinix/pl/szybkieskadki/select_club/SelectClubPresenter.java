@@ -45,9 +45,9 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
             }
         } else if (loginMode != null && loginMode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType()) {
             Klub currentClub = null;
-            UserPrefs s = SkladkiSingleton.getInstance().getUserSession();
-            if (s != null) {
-                currentClub = s.getCurrentClub();
+            UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
+            if (session != null) {
+                currentClub = session.getCurrentClub();
             }
             // Editing always shows the list, even when a current club is already stored.
             if (editSelectedClub || currentClub == null) {
@@ -83,9 +83,9 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
                     // A single club is stored as current before showClubs reads it back below, so
                     // that club is also the one preselected.
                     if (data.size() == 1) {
-                        UserPrefs s = SkladkiSingleton.getInstance().getUserSession();
-                        if (s != null) {
-                            s.setCurrentClub(data.get(0));
+                        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
+                        if (session != null) {
+                            session.setCurrentClub(data.get(0));
                         }
 
                         view = getView();
@@ -101,9 +101,9 @@ public final class SelectClubPresenter extends BasePresenter<SelectClubView> imp
                         List<Klub> sortedClubs = new ArrayList<>(data);
                         Collections.sort(sortedClubs, new ClubComparator<Klub>());
                         Klub currentClub = null;
-                        UserPrefs s = SkladkiSingleton.getInstance().getUserSession();
-                        if (s != null) {
-                            currentClub = s.getCurrentClub();
+                        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
+                        if (session != null) {
+                            currentClub = session.getCurrentClub();
                         }
 
                         view.showClubs(sortedClubs, currentClub);

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface SelectClubView extends MvpView {
 
-    void startClubActivity(boolean key);
+    void startClubActivity(boolean startSetup);
     void showClubs(List<Klub> clubsList, Klub currentClub);
     void showProgress(boolean show);
     void openNextScreen();
