@@ -3,7 +3,6 @@ package app.zalrinix.pl.szybkieskadki.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -21,37 +20,35 @@ public final class LoginActivity extends BaseActivity implements LoginView {
   /**
    * Created on first use in findViewCached.
    */
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
 
   @Override
   public void setUp() {
-    ((Button) this.findViewCached(ViewIds.btnLogin)).setOnClickListener(new View.OnClickListener(){
+    this.findViewCached(ViewIds.btnLogin).setOnClickListener(new View.OnClickListener(){
 
          @Override
          public final void onClick(View view) {
             // Both fields are read when the button is clicked, so the presenter validates the text
             // as it stands then.
-            LoginPresenter p = LoginActivity.this.presenter;
-            EditText e = (EditText) LoginActivity.this.findViewCached(ViewIds.etEmail);
-            String s = e.getText().toString();
-            EditText e2 = (EditText) LoginActivity.this.findViewCached(ViewIds.etPassword);
-            p.login(s, e2.getText().toString());
+            EditText etEmail = (EditText) LoginActivity.this.findViewCached(ViewIds.etEmail);
+            EditText etPassword = (EditText) LoginActivity.this.findViewCached(ViewIds.etPassword);
+            LoginActivity.this.presenter.login(etEmail.getText().toString(), etPassword.getText().toString());
          }
       });
   }
 
   @Override
   public void showError(int id) {
-    // Codes other than 1001 to 1004 show nothing. The 1 passed to makeText is Toast.LENGTH_LONG.
-    int i;
+    // Codes other than 1001 to 1004 show nothing.
+    int messageId;
     switch (id) {
-      case 1001: i = R.string.empty_email_error_message; break;
-      case 1003: i = R.string.empty_password_error_message; break;
-      case 1002: i = R.string.invalid_email_error_message; break;
-      case 1004: i = R.string.login_failure; break;
+      case 1001: messageId = R.string.empty_email_error_message; break;
+      case 1003: messageId = R.string.empty_password_error_message; break;
+      case 1002: messageId = R.string.invalid_email_error_message; break;
+      case 1004: messageId = R.string.login_failure; break;
       default: return;
     }
-    Toast.makeText(this, this.getString(i), 1).show();
+    Toast.makeText(this, this.getString(messageId), Toast.LENGTH_LONG).show();
   }
 
   @Override
@@ -76,12 +73,12 @@ public final class LoginActivity extends BaseActivity implements LoginView {
     if (this.viewCache == null) {
       this.viewCache = new HashMap<>();
     }
-    View cache = (View) this.viewCache.get(id);
-    if (cache == null) {
-      cache = this.findViewById(id);
-      this.viewCache.put(id, cache);
+    View view = this.viewCache.get(id);
+    if (view == null) {
+      view = this.findViewById(id);
+      this.viewCache.put(id, view);
     }
-    return cache;
+    return view;
   }
 
   @Override
@@ -89,8 +86,7 @@ public final class LoginActivity extends BaseActivity implements LoginView {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_login);
     // The API is built from the application context, so it does not hold this activity.
-    SkladkiApi da = SkladkiApi.getInstance(this.getApplication().getApplicationContext());
-    this.presenter = new LoginPresenter(da);
+    this.presenter = new LoginPresenter(SkladkiApi.getInstance(this.getApplication().getApplicationContext()));
     // Must run after setContentView, otherwise findViewById finds no buttons.
     this.setUp();
   }
@@ -98,17 +94,15 @@ public final class LoginActivity extends BaseActivity implements LoginView {
   @Override
   protected void onStart() {
     super.onStart();
-    LoginPresenter p = this.presenter;
     // The view is attached only between onStart and onStop. Login results arriving outside that
     // window find no view.
-    p.attachView(this);
+    this.presenter.attachView(this);
   }
 
   @Override
   protected void onStop() {
-    LoginPresenter p = this.presenter;
     // Detached before super.onStop so no callback reaches a stopped activity.
-    p.detachView();
+    this.presenter.detachView();
     super.onStop();
   }
 }

@@ -6,7 +6,6 @@ import app.zalrinix.pl.szybkieskadki.common.Analytics;
 import app.zalrinix.pl.szybkieskadki.common.data.model.LoginRequest;
 import app.zalrinix.pl.szybkieskadki.common.data.model.LoginResponse;
 import app.zalrinix.pl.szybkieskadki.common.mvp.BasePresenter;
-import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
 import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
 import app.zalrinix.pl.szybkieskadki.common.network.RemoteCallbackWithErrorCode;
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi;
@@ -16,7 +15,7 @@ import app.zalrinix.pl.szybkieskadki.validation.Validators;
 
 import java.util.Objects;
 
-public final class LoginPresenter extends BasePresenter implements Presenter {
+public final class LoginPresenter extends BasePresenter<LoginView> implements Presenter<LoginView> {
   public LoginPresenter(SkladkiApi dataManager) {
     super(dataManager);
   }
@@ -29,7 +28,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
     LoginView view;
     int err;
     if (email.length() == 0) {
-      view = (LoginView) this.getView();
+      view = this.getView();
       // With no view attached the error is dropped, not queued.
       if (view == null) {
         return;
@@ -37,7 +36,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
       err = 1001;
     }
     else if (password.length() == 0) {
-      view = (LoginView) this.getView();
+      view = this.getView();
       if (view == null) {
         return;
       }
@@ -45,44 +44,43 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
     }
     else {
       if (Validators.INSTANCE.isValidEmail(email)) {
-        MvpView view2 = (MvpView) this.getView();
-        if (view2 != null) {
+        view = this.getView();
+        if (view != null) {
           // The callbacks below clear the loading indicator when a view is still attached.
-          view2.showLoading(true);
+          view.showLoading(true);
         }
         this.getDataManager().login(new LoginRequest(email, password), new RemoteCallbackWithErrorCode<LoginResponse>() {
                     @Override
                     public void onErrorWithCode(int errorCode, Throwable error) {
-                        MvpView view = (MvpView) getView();
+                        LoginView view = getView();
                         if (view != null) {
                             view.showLoading(false);
                         }
-                        MvpView view2;
                         // 499: the server rejected the e-mail and password
                         if (errorCode == 499) {
-                            view2 = (LoginView) LoginPresenter.this.getView();
-                            if (view2 != null) {
-                                view2.showToast(R.string.error_incorrect_password_or_email);
+                            view = getView();
+                            if (view != null) {
+                                view.showToast(R.string.error_incorrect_password_or_email);
                             }
                         }
                         else {
                             // Codes other than 499 pass the Throwable on to the generic error
                             // handler.
-                            view2 = (LoginView) LoginPresenter.this.getView();
-                            if (view2 != null) {
-                                view2.showError(error);
+                            view = getView();
+                            if (view != null) {
+                                view.showError(error);
                             }
                         }
                     }
 
                     @Override
                     public void onUnauthorized() {
-                        MvpView view = (MvpView) getView();
+                        LoginView view = getView();
                         if (view != null) {
                             view.showLoading(false);
                         }
                         // An unauthorized reply shows the same message as code 499.
-                        view = (MvpView) getView();
+                        view = getView();
                         if (view != null) {
                             view.showToast(R.string.error_incorrect_password_or_email);
                         }
@@ -95,7 +93,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                         if (!isViewAttached()) {
                             return;
                         }
-                        MvpView view = (MvpView) getView();
+                        LoginView view = getView();
                         if (view != null) {
                             view.showLoading(false);
                         }
@@ -103,29 +101,29 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                         if (loginResponse != null) {
                             // The current user is stored and logged-in mode set before the old
                             // user id is compared.
-                            UserPrefs prefs0 = SkladkiSingleton.getInstance().getUserSession();
-                            if (prefs0 != null) {
-                                prefs0.setCurrentUser(loginResponse);
+                            UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
+                            if (session != null) {
+                                session.setCurrentUser(loginResponse);
                             }
-                            prefs0 = SkladkiSingleton.getInstance().getUserSession();
-                            if (prefs0 != null) {
-                                prefs0.setLoggedInMode(Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN);
+                            session = SkladkiSingleton.getInstance().getUserSession();
+                            if (session != null) {
+                                session.setLoggedInMode(Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN);
                             }
-                            prefs0 = SkladkiSingleton.getInstance().getUserSession();
+                            session = SkladkiSingleton.getInstance().getUserSession();
                             LoginView loginView;
                             // the same user logs in again: reopen the club chosen before
-                            if (Objects.equals(prefs0 != null ? prefs0.getOldUserId() : null, loginResponse.getUserId())) {
-                                UserPrefs skladkiApi = SkladkiSingleton.getInstance().getUserSession();
+                            if (Objects.equals(session != null ? session.getOldUserId() : null, loginResponse.getUserId())) {
+                                session = SkladkiSingleton.getInstance().getUserSession();
                                 // The same user with no stored club still goes to club selection.
-                                if ((skladkiApi != null ? skladkiApi.getOldClub() : null) != null) {
-                                    skladkiApi = SkladkiSingleton.getInstance().getUserSession();
-                                    if (skladkiApi != null) {
-                                        UserPrefs userSessionTemp = SkladkiSingleton.getInstance().getUserSession();
+                                if ((session != null ? session.getOldClub() : null) != null) {
+                                    session = SkladkiSingleton.getInstance().getUserSession();
+                                    if (session != null) {
+                                        UserPrefs oldClubSession = SkladkiSingleton.getInstance().getUserSession();
                                         // The previous club becomes the current club before
                                         // navigating.
-                                        skladkiApi.setCurrentClub(userSessionTemp != null ? userSessionTemp.getOldClub() : null);
+                                        session.setCurrentClub(oldClubSession != null ? oldClubSession.getOldClub() : null);
                                     }
-                                    loginView = (LoginView) getView();
+                                    loginView = getView();
                                     if (loginView != null) {
                                         loginView.navigateToClub();
                                     }
@@ -135,14 +133,14 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                                     return;
                                 }
                             }
-                            loginView = (LoginView) getView();
+                            loginView = getView();
                             if (loginView != null) {
                                 loginView.navigateToSelectClub();
                             }
                             Analytics.AnalyticsEvent.Companion.logLogin();
                             return;
                         }
-                        view = (MvpView) getView();
+                        view = getView();
                         if (view != null) {
                             view.showToast(R.string.An_Error_occured_please_try_again_later);
                         }
@@ -153,7 +151,7 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
         return;
       }
       // Reached only when the email fails validation.
-      view = (LoginView) this.getView();
+      view = this.getView();
       if (view == null) {
         return;
       }
