@@ -1,10 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.splash;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
-import android.widget.ProgressBar;
 
 import app.zalrinix.pl.szybkieskadki.R;
 import app.zalrinix.pl.szybkieskadki.ViewIds;
@@ -20,18 +17,16 @@ public final class SplashActivity extends BaseActivity implements SplashView {
 
   @Override
   public void setUp() {
-    ViewPropertyAnimator animate = ((ProgressBar) this.findCachedViewById(ViewIds.progressBar)).animate();
     // The progress bar fades in after two seconds, over half a second, so a quick login never
     // shows it.
-    animate.alpha(1.0F).setStartDelay(2000L).setDuration(500L).start();
+    this.findCachedViewById(ViewIds.progressBar).animate().alpha(1.0F).setStartDelay(2000L).setDuration(500L).start();
   }
 
   @Override
   public void navigateToClub() {
     // Clears the task first, so Back from the club screen does not return to the splash.
     finishAffinity();
-    Intent intent = ClubActivity.Companion.createIntent(this, false);
-    this.startActivity(intent);
+    this.startActivity(ClubActivity.Companion.createIntent(this, false));
   }
 
   /**
@@ -40,10 +35,10 @@ public final class SplashActivity extends BaseActivity implements SplashView {
    */
   public View findCachedViewById(int id) {
     if (this.viewCache == null) {
-      this.viewCache = new HashMap();
+      this.viewCache = new HashMap<>();
     }
 
-    View view = (View) this.viewCache.get(id);
+    View view = this.viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
       this.viewCache.put(id, view);
@@ -60,16 +55,14 @@ public final class SplashActivity extends BaseActivity implements SplashView {
     // The view is attached before checkLoginState, because its callbacks navigate or log out
     // through the view.
     this.presenter = new SplashPresenterImpl<>(SkladkiApi.getInstance(this));
-    SplashPresenter<SplashView> currentPresenter = this.presenter;
-    if (currentPresenter != null) {
-      currentPresenter.attachView(this);
+    if (this.presenter != null) {
+      this.presenter.attachView(this);
     }
 
-    currentPresenter = this.presenter;
-    if (currentPresenter != null) {
-      currentPresenter.checkLoginState();
+    if (this.presenter != null) {
+      this.presenter.checkLoginState();
     }
   }
 
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
 }

@@ -24,10 +24,10 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
    * goes on to handleClubs.
    */
   private final void fetchAndSelectUser() {
-    this.getDataManager().fetchClubs((RemoteCallback) (new RemoteCallback() {
+    this.getDataManager().fetchClubs(new RemoteCallback<List<Klub>>() {
       @Override
       public void onError(Throwable throwable) {
-        SplashView view = (SplashView) SplashPresenterImpl.this.getView();
+        SplashView view = SplashPresenterImpl.this.getView();
         if (view != null) {
           view.logout();
         }
@@ -35,14 +35,13 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
       }
 
       @Override
-      public void onSuccess(Object o) {
-        List<Klub> data = (List<Klub>) o;
+      public void onSuccess(List<Klub> data) {
         this.handleClubs(data);
       }
 
       @Override
       public void onUnauthorized() {
-        SplashView view = (SplashView) SplashPresenterImpl.this.getView();
+        SplashView view = SplashPresenterImpl.this.getView();
         if (view != null) {
           view.logout();
         }
@@ -55,7 +54,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
           return;
         }
         if (data == null) {
-          SplashView view = (SplashView) SplashPresenterImpl.this.getView();
+          SplashView view = SplashPresenterImpl.this.getView();
           if (view != null) {
             view.logout();
           }
@@ -98,12 +97,12 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
         }
 
         // Navigation happens whether or not a club matched and whether or not a session exists.
-        SplashView view = (SplashView) SplashPresenterImpl.this.getView();
+        SplashView view = SplashPresenterImpl.this.getView();
         if (view != null) {
           view.navigateToClub();
         }
       }
-    }));
+    });
   }
 
   @Override
@@ -113,7 +112,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
     // A missing or unknown mode does nothing, and the splash screen stays.
     if (loginModeType != null && loginModeType == Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT
         .getType()) {
-      SplashView view = (SplashView) this.getView();
+      SplashView view = this.getView();
       if (view != null) {
         view.logout();
       }
@@ -133,7 +132,7 @@ public final class SplashPresenterImpl<V extends SplashView> extends BasePresent
       if (uzytkownik != null) {
         this.fetchAndSelectUser();
       } else {
-        SplashView view = (SplashView) this.getView();
+        SplashView view = this.getView();
         if (view != null) {
           view.logout();
         }
