@@ -15,11 +15,3 @@ object DateFormatter {
     fun getTime(calendar: Calendar): String =
         SimpleDateFormat("HH:mm", Locale.US).format(calendar.time)
 }
-
-/** The same formats under the name the training screen uses. */
-object DateAndTime {
-
-    fun getDate(calendar: Calendar): String = DateFormatter.getDate(calendar)
-
-    fun getTime(calendar: Calendar): String = DateFormatter.getTime(calendar)
-}

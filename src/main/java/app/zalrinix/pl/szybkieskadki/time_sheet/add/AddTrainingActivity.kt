@@ -19,7 +19,7 @@ import app.zalrinix.pl.szybkieskadki.common.data.model.YearGroups
 import app.zalrinix.pl.szybkieskadki.common.mvp.BaseActivity
 import app.zalrinix.pl.szybkieskadki.common.network.SkladkiApi
 import app.zalrinix.pl.szybkieskadki.time_sheet.edit.TimeSheetActivity
-import app.zalrinix.pl.szybkieskadki.validation.DateAndTime
+import app.zalrinix.pl.szybkieskadki.validation.DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -93,8 +93,8 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         finishCalendar.set(Calendar.SECOND, 0)
         finishCalendar.set(Calendar.MILLISECOND, 0)
 
-        findViewById<Button>(R.id.btnStartTraining).setText(DateAndTime.getTime(startCalendar))
-        findViewById<Button>(R.id.btnFinishTraining).setText(DateAndTime.getTime(finishCalendar))
+        findViewById<Button>(R.id.btnStartTraining).setText(DateFormatter.getTime(startCalendar))
+        findViewById<Button>(R.id.btnFinishTraining).setText(DateFormatter.getTime(finishCalendar))
 
         // These fields are seeded from the calendars so that saving without opening either picker
         // still sends the default hour range.
@@ -277,6 +277,6 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
 
     private fun onSaveClicked() {
         // Uses today's date when none was passed in or picked.
-        presenter.openTimeSheetEditor(selectedGroupId, selectedYearId, selectedDate ?: DateAndTime.getDate(Calendar.getInstance()), startHour, startMinute, finishHour, finishMinute)
+        presenter.openTimeSheetEditor(selectedGroupId, selectedYearId, selectedDate ?: DateFormatter.getDate(Calendar.getInstance()), startHour, startMinute, finishHour, finishMinute)
     }
 }
