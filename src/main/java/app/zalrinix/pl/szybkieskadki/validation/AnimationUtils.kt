@@ -14,7 +14,7 @@ object AnimationUtils {
 fun collapse(view: View) {
     val originalHeight = view.measuredHeight
 
-    val a = object : Animation() {
+    val animation = object : Animation() {
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
             // On the last frame the view is hidden with GONE, so it takes no layout space.
             if (interpolatedTime == 1f) {
@@ -31,8 +31,8 @@ fun collapse(view: View) {
     }
 
     // One millisecond per dp of height: 300 px at density 2.0 gives 150 ms.
-    a.setDuration((originalHeight / view.context.resources.displayMetrics.density).toLong())
-    view.startAnimation(a)
+    animation.setDuration((originalHeight / view.context.resources.displayMetrics.density).toLong())
+    view.startAnimation(animation)
 }
 
 @JvmStatic

@@ -12,7 +12,7 @@ object ContextUtils {
     }
 
     /** Builds (does not show) the loading dialog with the title and message. */
-    fun showLoadingDialog(context: Context, title: String, message: String): Dialog? {
+    fun createLoadingDialog(context: Context, title: String, message: String): Dialog? {
         return LoadingDialog(context, title, message)
     }
 }

@@ -85,7 +85,7 @@ public final class UiHelper
     if (loadingDialog == null || block && loadingContext != context)
     {
       loadingContext = context;
-      Dialog dialog = ContextUtils.INSTANCE.showLoadingDialog(context, context.getString(R.string.Please_wait),
+      Dialog dialog = ContextUtils.INSTANCE.createLoadingDialog(context, context.getString(R.string.Please_wait),
           context.getString(R.string.Transmission_in_progress));
       if (dialog != null) {
         // Not cancelable, so Back cannot hide it; within this class only showLoading(false)
