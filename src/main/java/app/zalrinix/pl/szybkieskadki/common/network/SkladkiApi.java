@@ -64,7 +64,7 @@ public final class SkladkiApi {
      */
     private static volatile SkladkiApi instance;
     private final ApiService api;
-    private final ListApi interactions;
+    private final ListApi listApi;
 
     /**
      * Companion object exposing `getInstance(ctx)`.
@@ -82,7 +82,7 @@ public final class SkladkiApi {
     private SkladkiApi(Context context) {
         RetrofitClientFactory factory = RetrofitClientFactory.INSTANCE;
         this.api = factory.getApiService(context);
-        this.interactions = factory.getRetrofit(context).create(ListApi.class);
+        this.listApi = factory.getRetrofit(context).create(ListApi.class);
     }
 
     // Getter/setter for the singleton instance
@@ -194,11 +194,11 @@ public final class SkladkiApi {
      * where it runs.
      */
     public Single<List<User>> searchLeaders(String nazwa, long clubId) {
-        return interactions.searchLeaders(nazwa, clubId);
+        return listApi.searchLeaders(nazwa, clubId);
     }
 
     public Single<List<User>> searchPlayers(String nazwa, long clubId) {
-        return interactions.searchPlayers(nazwa, clubId);
+        return listApi.searchPlayers(nazwa, clubId);
     }
 
     public void submitTimesheet(CreateTrainingRequest timeSheetRequest,
