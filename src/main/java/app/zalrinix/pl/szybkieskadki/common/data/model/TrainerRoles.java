@@ -19,7 +19,7 @@ public final class TrainerRoles {
 
    public TrainerRoles() {
       // Mask 15 zeroes all four values.
-      this(0, 0, 0, 0, 15, (DefaultConstructorMarker)null);
+      this(0, 0, 0, 0, 15, null);
    }
 
    public TrainerRoles(int clubAdmin, int clubCoordinator, int groupCoordinator, int trainer) {

@@ -37,7 +37,7 @@ public final class Training {
     * Looks only at the first attendance list. Later lists do not affect the result.
     */
    public final boolean isFirstListCancelled() {
-      AttendanceList firstList = (AttendanceList)kotlin.collections.CollectionsKt.firstOrNull(this.attendanceLists);
+      AttendanceList firstList = kotlin.collections.CollectionsKt.firstOrNull(this.attendanceLists);
       // With no first list this returns false, treating the session as not cancelled.
       return firstList != null?firstList.isCancelled():false;
    }
