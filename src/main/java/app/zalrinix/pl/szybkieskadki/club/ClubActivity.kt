@@ -52,20 +52,20 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     private var loadingDialog: ClubStructureDialog? = null
     private var walletDialog: ReceiveCashDialog? = null
 
-    override fun showLoading() {
+    override fun showClubStructureDialog() {
         loadingDialog = ClubStructureDialog(this)
         loadingDialog?.show()
     }
 
-    override fun hideLoading() {
+    override fun openThreads() {
         startActivity(WatkiActivity.launcher.createIntent(this))
     }
 
-    override fun showRefreshing() {
+    override fun openWallet() {
         startActivity(PortfelActivity.createIntent(this))
     }
 
-    override fun showError() {
+    override fun openReceiveCash() {
         val group = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
         startActivityForResult(UserSelectorActivity.intentBuilder.createIntent(
             this,
@@ -75,17 +75,17 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
             getString(R.string.wybierz_zawodnika_ktory_wplaca_gotowke)), 7)
     }
 
-    override fun showNetworkError() {
+    override fun openSendId() {
         startActivity(SendIdActivity.createIntent(this))
     }
 
-    override fun openClubSearch() {
+    override fun stopSmsService() {
         stopService(SMSService.companion.createIntent(this))
         showToastResource(R.string.sms_job_stoped)
         presenter.replaceSendItem()
     }
 
-    override fun hideEmptyState() {
+    override fun startSmsService() {
         val user = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
         if (user.apiRolaId!! > Uzytkownik.Role.KoordynatorGrupy.rolaId) {
             Toast.makeText(this, getString(R.string.za_male_uprawnienia_do_wysylania_sms), Toast.LENGTH_LONG).show()
@@ -101,15 +101,15 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
         presenter.onJobScheduled()
     }
 
-    override fun hideRefreshing() {
+    override fun openPairingPayments() {
         startActivity(Intent(this, PairingPaymentsActivity::class.java))
     }
 
-    override fun showEmptyState() {
+    override fun openSettings() {
         startActivity(Intent(this, SettingsActivity::class.java))
     }
 
-    override fun showDialog(type: Int, mandatory: Boolean, link: String, description: String, dateAvailable: String) {
+    override fun showUpdateDialog(type: Int, mandatory: Boolean, link: String, description: String, dateAvailable: String) {
         DialogHelper.showUpdateDialog(this, type, mandatory, link, description, dateAvailable) { url ->
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -124,23 +124,23 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
         }
     }
 
-    override fun showUser(group: Klub?) {
+    override fun showClub(group: Klub?) {
         group?.let {
             btn_change_group?.visibility = View.VISIBLE
             btn_change_group?.text = group.skrot ?: group.nazwa
         }
     }
 
-    override fun showClubs(list: List<MenuItem>) {
+    override fun showMenu(list: List<MenuItem>) {
         adapter.clearClubs()
         adapter.addClubs(list)
     }
 
-    override fun openClubDetails() {
+    override fun openDeclaration() {
         startActivity(SendDeclarationActivity.createIntent(this))
     }
 
-    override fun hideKeyboard() {
+    override fun openMessages() {
         startActivity(Intent(this, MessagesActivity::class.java))
     }
 
@@ -148,7 +148,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
         presenter.onMenuItemClicked(position)
     }
 
-    override fun navigateBack() {
+    override fun openAttendanceLists() {
         startActivity(Intent(this, TimeSheetListActivity::class.java))
     }
 
@@ -279,12 +279,12 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
         presenter.scheduleRefresh()
     }
 
-    override fun showOptions(permissions: Array<String>) {
+    override fun requestSmsPermissions(permissions: Array<String>) {
         Permissions.check(
             this, permissions,null, null,
             object: PermissionHandler() {
                 override fun onGranted() {
-                    presenter.onViewReady()
+                    presenter.onSmsPermissionsGranted()
                 }
             })
     }

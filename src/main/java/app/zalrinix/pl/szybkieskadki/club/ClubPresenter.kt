@@ -61,7 +61,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
         menu.add(MenuItem(ID_PAIRING, R.string.menu_parowanie_platnosci, R.drawable.ic_menu_parowanie, 0, false))
         menu.add(MenuItem(ID_SETTINGS, R.string.menu_ustawienia, R.drawable.ic_menu_ustawienia, 0, false))
         menu.add(smsItem(running))
-        view?.showClubs(ArrayList(menu))
+        view?.showMenu(ArrayList(menu))
     }
 
     private fun smsItem(running: Boolean): MenuItem =
@@ -72,37 +72,37 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
         val item = menu.getOrNull(position) ?: return
         val view = view ?: return
         if (item.requireClubStructure && !hasStructure(currentClub())) {
-            view.showLoading()
+            view.showClubStructureDialog()
             return
         }
         when (item.id) {
-            ID_ATTENDANCE -> view.navigateBack()
-            ID_SMS -> view.hideKeyboard()
-            ID_THREADS -> view.hideLoading()
-            ID_WALLET -> view.showRefreshing()
-            ID_RECEIVE_CASH -> view.showError()
-            ID_SEND_ID -> view.showNetworkError()
-            ID_DECLARATION -> view.openClubDetails()
-            ID_PAIRING -> view.hideRefreshing()
-            ID_SETTINGS -> view.showEmptyState()
+            ID_ATTENDANCE -> view.openAttendanceLists()
+            ID_SMS -> view.openMessages()
+            ID_THREADS -> view.openThreads()
+            ID_WALLET -> view.openWallet()
+            ID_RECEIVE_CASH -> view.openReceiveCash()
+            ID_SEND_ID -> view.openSendId()
+            ID_DECLARATION -> view.openDeclaration()
+            ID_PAIRING -> view.openPairingPayments()
+            ID_SETTINGS -> view.openSettings()
             ID_START_SMS -> startSmsService()
-            ID_STOP_SMS -> view.openClubSearch()
+            ID_STOP_SMS -> view.stopSmsService()
         }
     }
 
     private fun hasStructure(club: Klub?): Boolean = !club?.dyscypliny.isNullOrEmpty()
 
-    /** Asks for the permissions the SMS service needs; onViewReady starts it once granted. */
+    /** Asks for the permissions the SMS service needs; onSmsPermissionsGranted starts it once granted. */
     fun startSmsService() {
         val permissions = if (Build.VERSION.SDK_INT >= 33)
             arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.POST_NOTIFICATIONS)
         else arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS)
-        view?.showOptions(permissions)
+        view?.requestSmsPermissions(permissions)
     }
 
     /** The permissions are granted: the view starts the service (role and running checks are its own). */
-    fun onViewReady() {
-        view?.hideEmptyState()
+    fun onSmsPermissionsGranted() {
+        view?.startSmsService()
     }
 
     /** The service was started: the start tile becomes the stop tile. */
@@ -123,7 +123,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
             return
         }
         menu[index] = smsItem(running)
-        view?.showClubs(ArrayList(menu))
+        view?.showMenu(ArrayList(menu))
     }
 
     /** Refreshes the threads badge now and then every REFRESH_INTERVAL_MS until stopRefresh. */
@@ -146,7 +146,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
                 if (index >= 0 && menu[index].badge != newMessages) {
                     val old = menu[index]
                     menu[index] = MenuItem(old.id, old.name, old.resourceId, newMessages, old.requireClubStructure)
-                    view?.showClubs(ArrayList(menu))
+                    view?.showMenu(ArrayList(menu))
                 }
             }
 
@@ -162,12 +162,12 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
     /** Shows the stored club at once, then the server's fresh copy of it. */
     fun syncSelectedGroup() {
         val club = currentClub() ?: return
-        view?.showUser(club)
+        view?.showClub(club)
         dataManager.fetchClubs(object : RemoteCallback<List<Klub>>() {
             override fun onSuccess(data: List<Klub>) {
                 val fresh = data.firstOrNull { it.idKlub == club.idKlub } ?: return
                 SkladkiSingleton.getInstance()?.userSession?.currentClub = fresh
-                if (isViewAttached) view?.showUser(fresh)
+                if (isViewAttached) view?.showClub(fresh)
             }
 
             override fun onError(t: Throwable) {}
@@ -180,7 +180,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
 
     /**
      * Asks the server for the current app version. A higher version code than this app's offers
-     * the update: view.showDialog(type, mandatory, link, description, date).
+     * the update: view.showUpdateDialog(type, mandatory, link, description, date).
      */
     fun checkAppVersion() {
         val context = SkladkiSingleton.getInstance() ?: return
@@ -193,7 +193,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
                 }
                 val serverCode = json.optInt("kod_wersji", 0)
                 if (serverCode <= appVersionCode(context) || !isViewAttached) return
-                view?.showDialog(
+                view?.showUpdateDialog(
                     json.optInt("typ", 1),
                     json.optBoolean("obowiazkowa", false),
                     json.optString("link"),

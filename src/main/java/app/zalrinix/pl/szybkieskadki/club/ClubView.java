@@ -7,56 +7,55 @@ import app.zalrinix.pl.szybkieskadki.common.mvp.MvpView;
 import java.util.List;
 
 /**
- * Contract for the club list screen. Loading, refreshing and the empty state each come as
- * show/hide pairs, so every show needs its matching hide.
+ * Contract for the club list screen.
  */
 public interface ClubView extends MvpView {
 
 
-    void showUser(Klub klub);
+    void showClub(Klub klub);
 
 
-    void showClubs(List<MenuItem> list);
+    void showMenu(List<MenuItem> list);
 
 
-    void showDialog(int code, boolean success, String title, String message, String link);
+    void showUpdateDialog(int type, boolean mandatory, String link, String description, String dateAvailable);
 
 
-    void showLoading();
+    void showClubStructureDialog();
 
 
-    void hideLoading();
+    void openThreads();
 
 
-    void showRefreshing();
+    void openWallet();
 
 
-    void hideRefreshing();
+    void openPairingPayments();
 
 
-    void showEmptyState();
+    void openSettings();
 
 
-    void hideEmptyState();
+    void startSmsService();
 
 
-    void showError();
+    void openReceiveCash();
 
 
-    void showNetworkError();
+    void openSendId();
 
 
-    void openClubDetails();
+    void openDeclaration();
 
 
-    void openClubSearch();
+    void stopSmsService();
 
 
-    void showOptions(String[] options);
+    void requestSmsPermissions(String[] permissions);
 
 
-    void hideKeyboard();
+    void openMessages();
 
 
-    void navigateBack();
+    void openAttendanceLists();
 }
