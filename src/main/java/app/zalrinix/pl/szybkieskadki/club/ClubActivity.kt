@@ -49,12 +49,12 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     private val adapter: ClubAdapter = ClubAdapter(ArrayList())
     private val layoutManager: GridLayoutManager = GridLayoutManager(this, 2)
 
-    private var loadingDialog: ClubStructureDialog? = null
+    private var structureDialog: ClubStructureDialog? = null
     private var walletDialog: ReceiveCashDialog? = null
 
     override fun showClubStructureDialog() {
-        loadingDialog = ClubStructureDialog(this)
-        loadingDialog?.show()
+        structureDialog = ClubStructureDialog(this)
+        structureDialog?.show()
     }
 
     override fun openThreads() {
@@ -66,10 +66,10 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     }
 
     override fun openReceiveCash() {
-        val group = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
+        val club = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
         startActivityForResult(UserSelectorActivity.intentBuilder.createIntent(
             this,
-            group.idKlub,
+            club.idKlub,
             UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE,
             null,
             getString(R.string.wybierz_zawodnika_ktory_wplaca_gotowke)), 7)
@@ -86,8 +86,8 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     }
 
     override fun startSmsService() {
-        val user = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
-        if (user.apiRolaId!! > Uzytkownik.Role.KoordynatorGrupy.rolaId) {
+        val club = SkladkiSingleton.getInstance().userSession?.currentClub ?: return
+        if (club.apiRolaId!! > Uzytkownik.Role.KoordynatorGrupy.rolaId) {
             Toast.makeText(this, getString(R.string.za_male_uprawnienia_do_wysylania_sms), Toast.LENGTH_LONG).show()
             return
         }
@@ -124,10 +124,10 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
         }
     }
 
-    override fun showClub(group: Klub?) {
-        group?.let {
+    override fun showClub(club: Klub?) {
+        club?.let {
             btn_change_group?.visibility = View.VISIBLE
-            btn_change_group?.text = group.skrot ?: group.nazwa
+            btn_change_group?.text = club.skrot ?: club.nazwa
         }
     }
 
@@ -262,7 +262,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        loadingDialog?.dismiss()
+        structureDialog?.dismiss()
         walletDialog?.dismiss()
     }
 
