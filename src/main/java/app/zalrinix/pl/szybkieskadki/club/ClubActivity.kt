@@ -132,8 +132,8 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     }
 
     override fun showMenu(list: List<MenuItem>) {
-        adapter.clearClubs()
-        adapter.addClubs(list)
+        adapter.clearItems()
+        adapter.addItems(list)
     }
 
     override fun openDeclaration() {

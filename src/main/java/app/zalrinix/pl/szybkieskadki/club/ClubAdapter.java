@@ -22,31 +22,31 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * Works directly on the list given to the constructor; it is not copied. clearClubs and addClubs
+ * Works directly on the list given to the constructor; it is not copied. clearItems and addItems
  * change the caller's list, which must be mutable.
  */
 public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubViewHolder> {
 
-    private final List<MenuItem> clubs;
+    private final List<MenuItem> items;
 
     private OnClubItemClickListener listener;
 
 
     public ClubAdapter(List<MenuItem> items) {
         Intrinsics.checkParameterIsNotNull(items, "klubListItems");
-        this.clubs = items;
+        this.items = items;
     }
 
     /**
      * Static accessor so ClubViewHolder.bind can reach the list.
      */
-    public static final List getClubs(ClubAdapter adapter) {
-        return adapter.clubs;
+    public static final List getItems(ClubAdapter adapter) {
+        return adapter.items;
     }
 
 
-    public final void clearClubs() {
-        this.clubs.clear();
+    public final void clearItems() {
+        this.items.clear();
         notifyDataSetChanged();
     }
 
@@ -78,7 +78,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
 
     @Override
     public int getItemCount() {
-        return this.clubs.size();
+        return this.items.size();
     }
 
     /**
@@ -86,16 +86,16 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
      */
     @Override
     public long getItemId(int i) {
-        return this.clubs.get(i).getId();
+        return this.items.get(i).getId();
     }
 
 
     /**
      * Appends without checking for duplicates and redraws every row.
      */
-    public final void addClubs(List<MenuItem> klubs) {
-        Intrinsics.checkParameterIsNotNull(klubs, "klubs");
-        this.clubs.addAll(klubs);
+    public final void addItems(List<MenuItem> items) {
+        Intrinsics.checkParameterIsNotNull(items, "klubs");
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -147,12 +147,12 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
 
         public final void bind(int i) {
             // Throws if i is outside the list.
-            bindClub((MenuItem) ClubAdapter.getClubs(ClubAdapter.this).get(i));
+            bindItem((MenuItem) ClubAdapter.getItems(ClubAdapter.this).get(i));
             bindClickListener(i);
         }
 
 
-        private final void bindClub(MenuItem item) {
+        private final void bindItem(MenuItem item) {
             View view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
             TextView textView = (TextView) view.findViewById(ViewIds.tvNazwa);
