@@ -40,7 +40,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
     /**
      * Static accessor so ClubViewHolder.bind can reach the list.
      */
-    public static final List getItems(ClubAdapter adapter) {
+    public static final List<MenuItem> getItems(ClubAdapter adapter) {
         return adapter.items;
     }
 
@@ -56,16 +56,16 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
     }
 
     @Override
-    public void onBindViewHolder(ClubViewHolder clubViewHolder, int i) {
-        Intrinsics.checkParameterIsNotNull(clubViewHolder, "holder");
+    public void onBindViewHolder(ClubViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Clears the icon and name first, so a recycled row never keeps the previous item's
         // content.
-        clubViewHolder.reset();
-        clubViewHolder.bind(i);
+        holder.reset();
+        holder.bind(position);
     }
 
     @Override
-    public ClubViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ClubViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.klub_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…klub_item, parent, false)");
@@ -85,8 +85,8 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
      * Uses the item's own id. If stable ids are turned on, these must be unique.
      */
     @Override
-    public long getItemId(int i) {
-        return this.items.get(i).getId();
+    public long getItemId(int position) {
+        return this.items.get(position).getId();
     }
 
 
@@ -127,71 +127,70 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
             this.view = view;
-            ContextUtils contextUtils = ContextUtils.INSTANCE;
             Context context = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
             // The badge bounce distance is fixed once, when the holder is created.
-            this.bounceOffset = contextUtils.convertDpToPixel(context, 12.0f);
+            this.bounceOffset = ContextUtils.INSTANCE.convertDpToPixel(context, 12.0f);
         }
 
         public final void reset() {
             View view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
             ((AppCompatImageView) view.findViewById(ViewIds.ivIcon)).setImageDrawable(null);
-            View view2 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
-            TextView textView = (TextView) view2.findViewById(ViewIds.tvNazwa);
+            view = this.itemView;
+            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+            TextView textView = view.findViewById(ViewIds.tvNazwa);
             Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.tvNazwa");
             textView.setText("");
         }
 
-        public final void bind(int i) {
-            // Throws if i is outside the list.
-            bindItem((MenuItem) ClubAdapter.getItems(ClubAdapter.this).get(i));
-            bindClickListener(i);
+        public final void bind(int position) {
+            // Throws if position is outside the list.
+            bindItem(ClubAdapter.getItems(ClubAdapter.this).get(position));
+            bindClickListener(position);
         }
 
 
         private final void bindItem(MenuItem item) {
             View view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-            TextView textView = (TextView) view.findViewById(ViewIds.tvNazwa);
+            TextView textView = view.findViewById(ViewIds.tvNazwa);
             Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.tvNazwa");
             // getName() is a string resource id, not text.
             textView.setText(this.view.getContext().getString(item.getName()));
-            View view2 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
-            ((AppCompatImageView) view2.findViewById(ViewIds.ivIcon)).setImageResource(item.getResourceId());
+            view = this.itemView;
+            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+            ((AppCompatImageView) view.findViewById(ViewIds.ivIcon)).setImageResource(item.getResourceId());
             // Only 0 hides the badge. Any other value, negative ones too, is shown as its number.
             bindBadge(item.getBadge());
         }
 
-        private final void bindBadge(int i) {
-            if (i != 0) {
+        private final void bindBadge(int count) {
+            if (count != 0) {
                 View view = this.itemView;
                 Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-                TextView textView = (TextView) view.findViewById(ViewIds.tvBadge);
+                TextView textView = view.findViewById(ViewIds.tvBadge);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.tvBadge");
-                textView.setText(String.valueOf(i));
-                View view2 = this.itemView;
-                Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
-                RelativeLayout relativeLayout = (RelativeLayout) view2.findViewById(ViewIds.viewBadge);
+                textView.setText(String.valueOf(count));
+                view = this.itemView;
+                Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+                RelativeLayout relativeLayout = view.findViewById(ViewIds.viewBadge);
                 Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "itemView.viewBadge");
                 relativeLayout.setVisibility(View.VISIBLE);
-                View view3 = this.itemView;
-                Intrinsics.checkExpressionValueIsNotNull(view3, "itemView");
-                ViewPropertyAnimator animate = ((RelativeLayout) view3.findViewById(ViewIds.viewBadge)).animate();
-                Intrinsics.checkExpressionValueIsNotNull(animate, "this");
+                view = this.itemView;
+                Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+                ViewPropertyAnimator animator = view.findViewById(ViewIds.viewBadge).animate();
+                Intrinsics.checkExpressionValueIsNotNull(animator, "this");
                 // Starts the repeating cycle: a 1000 ms bounce to rest, then a 1000 ms pause and a
                 // 250 ms slide in BadgeSlideRunnable, then it starts over.
-                startBounce(animate);
+                startBounce(animator);
                 return;
             }
-            View view4 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(view4, "itemView");
-            RelativeLayout relativeLayout2 = (RelativeLayout) view4.findViewById(ViewIds.viewBadge);
-            Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "itemView.viewBadge");
-            relativeLayout2.setVisibility(View.GONE);
+            View view = this.itemView;
+            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+            RelativeLayout relativeLayout = view.findViewById(ViewIds.viewBadge);
+            Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "itemView.viewBadge");
+            relativeLayout.setVisibility(View.GONE);
         }
 
         private final void bindClickListener(final int position) {
@@ -200,13 +199,12 @@ public final class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubView
                 public final void onClick(View view) {
                     // Uses the position captured at bind time. This adapter changes data only
                     // through notifyDataSetChanged, which rebinds every row.
-                    final int clickedPosition = position;
-                    if (clickedPosition != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         OnClubItemClickListener listener = ClubAdapter.this.getListener();
                         if (listener != null) {
-                            View itemView = ((ClubViewHolder) ClubViewHolder.this).itemView;
+                            View itemView = ClubViewHolder.this.itemView;
                             Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
-                            listener.onItemClick(itemView, clickedPosition);
+                            listener.onItemClick(itemView, position);
                         }
                     }
                 }
