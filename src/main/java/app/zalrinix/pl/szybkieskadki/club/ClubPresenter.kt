@@ -94,7 +94,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
 
     /** Asks for the permissions the SMS service needs; onSmsPermissionsGranted starts it once granted. */
     fun startSmsService() {
-        val permissions = if (Build.VERSION.SDK_INT >= 33)
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.POST_NOTIFICATIONS)
         else arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS)
         view?.requestSmsPermissions(permissions)
@@ -210,7 +210,7 @@ class ClubPresenter<V : ClubView>(dataManager: SkladkiApi) : BasePresenter<V>(da
     private fun appVersionCode(context: Context): Long {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         @Suppress("DEPRECATION")
-        return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
     }
 
     /** Downloads the file at url into the app's files, reporting progress in percent. */
