@@ -80,7 +80,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
     }
 
     override fun stopSmsService() {
-        stopService(SMSService.companion.createIntent(this))
+        stopService(SMSService.intentFactory.createIntent(this))
         showToastResource(R.string.sms_job_stoped)
         presenter.replaceSendItem()
     }
@@ -96,7 +96,7 @@ class ClubActivity : BaseActivity(), ClubView, ClubAdapter.OnClubItemClickListen
             return
         }
 
-        ContextCompat.startForegroundService(this, SMSService.companion.createIntent(this))
+        ContextCompat.startForegroundService(this, SMSService.intentFactory.createIntent(this))
         showToastResource(R.string.sms_job_scheduled)
         presenter.onJobScheduled()
     }

@@ -45,8 +45,8 @@ public final class SMSService extends Service {
      * Builds the explicit intent that starts this service. No extras are set, so every start
      * request is identical.
      */
-    public static final class Companion {
-        private Companion() {
+    public static final class IntentFactory {
+        private IntentFactory() {
         }
 
         public final Intent createIntent(Context context) {
@@ -54,7 +54,7 @@ public final class SMSService extends Service {
         }
     }
 
-    public static final Companion companion = new Companion();
+    public static final IntentFactory intentFactory = new IntentFactory();
     private Handler handler;
     private SmsApi api;
     private SmsDao database;
