@@ -29,16 +29,16 @@ final class SyncRunnable implements Runnable {
                 token = currentUser.getToken();
             }
         }
-        UserPrefs userSession2 = SkladkiSingleton.getInstance().getUserSession();
-        if (userSession2 != null) {
-            LoginResponse currentUser2 = userSession2.getCurrentUser();
-            if (currentUser2 != null) {
-                userId = currentUser2.getUserId();
+        userSession = SkladkiSingleton.getInstance().getUserSession();
+        if (userSession != null) {
+            LoginResponse currentUser = userSession.getCurrentUser();
+            if (currentUser != null) {
+                userId = currentUser.getUserId();
             }
         }
-        UserPrefs userSession3 = SkladkiSingleton.getInstance().getUserSession();
-        if (userSession3 != null) {
-            Klub currentClub = userSession3.getCurrentClub();
+        userSession = SkladkiSingleton.getInstance().getUserSession();
+        if (userSession != null) {
+            Klub currentClub = userSession.getCurrentClub();
             if (currentClub != null) {
                 clubId = currentClub.getIdKlub();
             }
