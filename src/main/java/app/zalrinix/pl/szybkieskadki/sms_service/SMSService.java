@@ -130,8 +130,7 @@ public final class SMSService extends Service {
      * Asks for at most 10 pending messages for the club. The observer receives the list.
      */
     private final void requestPendingSms(String token, long clubId, MaybeObserver<List<PendingSms>> observer) {
-        SmsApi api = this.api;
-        api.getSmsQuota(token, clubId, 10).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observer);
+        this.api.getSmsQuota(token, clubId, 10).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observer);
     }
 
     /**
@@ -319,8 +318,7 @@ public final class SMSService extends Service {
      * A failure here is only logged. The status is not resent.
      */
     private final void sendUpdateToServer(String token, Sms sms) {
-        SmsApi api = this.api;
-        api.updateSms(token, new SmsRequest(sms)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new LoggingCompletableObserver());
+        this.api.updateSms(token, new SmsRequest(sms)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new LoggingCompletableObserver());
     }
 
     /**
@@ -330,12 +328,8 @@ public final class SMSService extends Service {
         sentCount = 0;
         retryCount = 0;
 
-        Object smsApi;
-        smsApi = RetrofitClientFactory.INSTANCE.getRetrofit(this).create(SmsApi.class);
-
-        this.api = (SmsApi) smsApi;
-        AppDatabase database = AppDatabase.Companion.getInstance();
-        this.database = database.getSmsDao();
+        this.api = RetrofitClientFactory.INSTANCE.getRetrofit(this).create(SmsApi.class);
+        this.database = AppDatabase.Companion.getInstance().getSmsDao();
 
         // Poll and confirmation tasks are posted to this thread's looper, which keeps them off the
         // main thread.
@@ -345,29 +339,23 @@ public final class SMSService extends Service {
             handlerThread.start();
         }
 
-        HandlerThread handlerThread2 = this.handlerThread;
         Looper looper = null;
-        if (handlerThread2 != null) {
-            looper = handlerThread2.getLooper();
+        if (handlerThread != null) {
+            looper = handlerThread.getLooper();
         }
 
         // getLooper waits until the thread's looper is ready, which is why start comes first.
         this.handler = new Handler(looper);
-        NotificationManagerCompat manager = NotificationManagerCompat.from(this);
-        this.notificationManager = manager;
+        this.notificationManager = NotificationManagerCompat.from(this);
 
         this.NOTIFICATION_CHANNEL_ID = "app.zalrinix.pl.szybkieskadki.sms.SMSService.CHANNEL_ID";
-        String name = this.getString(R.string.sms_service_channel_name);
-        this.NOTIFICATION_CHANNEL_NAME = name;
-        String description = this.getString(R.string.sms_service_channel_description);
-        this.NOTIFICATION_CHANNEL_DESCRIPTION = description;
+        this.NOTIFICATION_CHANNEL_NAME = this.getString(R.string.sms_service_channel_name);
+        this.NOTIFICATION_CHANNEL_DESCRIPTION = this.getString(R.string.sms_service_channel_description);
 
         // The templates are filled by plain replace of "%s", not by String.format.
-        String prefix = this.getString(R.string.sms_service_notification_prefix);
-        this.NOTIFICATION_DESCRIPTION_PREFIX = prefix;
+        this.NOTIFICATION_DESCRIPTION_PREFIX = this.getString(R.string.sms_service_notification_prefix);
 
-        String sufix = this.getString(R.string.sms_service_notification_sufix);
-        this.NOTIFICATION_DESCRIPTION_SUFIX = sufix;
+        this.NOTIFICATION_DESCRIPTION_SUFIX = this.getString(R.string.sms_service_notification_sufix);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.NOTIFICATION_CHANNEL_ID);
         builder.setContentTitle(this.NOTIFICATION_CHANNEL_NAME);
@@ -386,15 +374,13 @@ public final class SMSService extends Service {
     }
 
     private final void showForegroundNotification() {
-        NotificationChannels instance = NotificationChannels.INSTANCE;
         // The channel must exist before startForeground on Android 8 and later. It is created
         // again on every start.
-        NotificationChannels.createChannelWithDefaults(instance, this, this.NOTIFICATION_CHANNEL_ID, this.NOTIFICATION_CHANNEL_NAME, this.NOTIFICATION_CHANNEL_DESCRIPTION, false, 16, null);
+        NotificationChannels.createChannelWithDefaults(NotificationChannels.INSTANCE, this, this.NOTIFICATION_CHANNEL_ID, this.NOTIFICATION_CHANNEL_NAME, this.NOTIFICATION_CHANNEL_DESCRIPTION, false, 16, null);
 
-        NotificationCompat.Builder builder = this.notificationBuilder;
         // 447 is also used by updateNotification, so updates replace this notification rather than
         // adding one.
-        startForeground(447, builder.build());
+        startForeground(447, this.notificationBuilder.build());
     }
 
     /**

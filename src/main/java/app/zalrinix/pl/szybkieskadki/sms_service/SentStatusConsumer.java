@@ -26,8 +26,7 @@ final class SentStatusConsumer<T> implements Consumer<Sms> {
         // A message that is already SentConfirmed is left alone, so repeated checks neither store
         // nor report it again.
         if (smsAppStatus != SmsAppStatus.SentConfirmed) {
-            SMSService service = this.confirmRunnable.service;
-            if (SMSService.hasMatchingSentRecord(service, sms)) {
+            if (SMSService.hasMatchingSentRecord(this.confirmRunnable.service, sms)) {
                 sms.setSmsAppStatus(SmsAppStatus.SentConfirmed);
             } else {
                 sms.setSmsAppStatus(SmsAppStatus.SentConfirmFailed);

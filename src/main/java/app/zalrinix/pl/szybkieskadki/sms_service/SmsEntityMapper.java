@@ -33,8 +33,7 @@ final class SmsEntityMapper<T, R> implements Function<PendingSms, CompletableSou
         long smsId = it.getSmsId();
         long clubId = it.getClubId();
         String body = it.getContent();
-        PhoneNumbers phoneNumbers = PhoneNumbers.INSTANCE;
-        String normalizedPhone = phoneNumbers.normalizePhone(it.getPhone());
+        String normalizedPhone = PhoneNumbers.INSTANCE.normalizePhone(it.getPhone());
 
         // If the normaliser returns null for a phone number, this throws and fails the save of the
         // whole received list.

@@ -17,13 +17,10 @@ final class SmsSentRunnable implements io.reactivex.functions.Action {
 
   @Override
   public final void run() {
-    SmsApi api = this.smsApi;
-    String sessionToken = this.token;
-    Sms currentSms = this.sms;
-    if (sessionToken == null) {
+    if (this.token == null) {
       return;
     }
-    api.updateSms(sessionToken, new SmsRequest(currentSms)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    this.smsApi.updateSms(this.token, new SmsRequest(this.sms)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new StatusUpdateObserver());
   }
 

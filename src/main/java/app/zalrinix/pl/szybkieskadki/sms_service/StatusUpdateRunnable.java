@@ -19,10 +19,7 @@ final class StatusUpdateRunnable implements Action {
 
     @Override
     public final void run() {
-        ConfirmSentRunnable confirmSentRunnable = this.consumer.confirmRunnable;
-        SMSService service = confirmSentRunnable.service;
-        String token = confirmSentRunnable.token;
-        Sms sms = this.sms;
-        SMSService.reportSentSms(service, token, sms);
+        ConfirmSentRunnable confirmRunnable = this.consumer.confirmRunnable;
+        SMSService.reportSentSms(confirmRunnable.service, confirmRunnable.token, this.sms);
     }
 }
