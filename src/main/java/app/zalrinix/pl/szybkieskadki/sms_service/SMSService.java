@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Telephony;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -139,7 +140,7 @@ public final class SMSService extends Service {
     private final boolean doesMessageSentExist(Sms sms) {
         // Reading this provider needs the SMS read permission. A null cursor becomes a
         // NullPointerException.
-        Uri uri = Uri.parse("content://sms/sent");
+        Uri uri = Telephony.Sms.Sent.CONTENT_URI;
         Cursor smsOutboxCursor = getContentResolver().query(uri, null, null, null, null);
         if (smsOutboxCursor == null) {
             throw new NullPointerException();
@@ -150,8 +151,8 @@ public final class SMSService extends Service {
             do {
                 boolean isMatch = false;
                 if (smsOutboxCursor.getColumnCount() > 0) {
-                    if (smsOutboxCursor.getColumnIndex("date") >= 0) {
-                        long date = smsOutboxCursor.getLong(smsOutboxCursor.getColumnIndex("date"));
+                    if (smsOutboxCursor.getColumnIndex(Telephony.Sms.DATE) >= 0) {
+                        long date = smsOutboxCursor.getLong(smsOutboxCursor.getColumnIndex(Telephony.Sms.DATE));
                         Date sentDate = sms.getSentDate();
                         if (sentDate == null) {
                             throw new NullPointerException();
@@ -170,11 +171,10 @@ public final class SMSService extends Service {
                         }
                     }
 
-                    if (smsOutboxCursor.getColumnIndex("type") < 0 || smsOutboxCursor.getInt(smsOutboxCursor.getColumnIndex("type")) == 2) {
-                        // 2 = sent
-                        if (smsOutboxCursor.getColumnIndex("creator") < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex("creator")), "app.zalrinix.pl.szybkieskadki")) {
-                            if (smsOutboxCursor.getColumnIndex("address") < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex("address")), sms.getPhoneNumber())) {
-                                if (smsOutboxCursor.getColumnIndex("body") < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex("body")), sms.getContent())) {
+                    if (smsOutboxCursor.getColumnIndex(Telephony.Sms.TYPE) < 0 || smsOutboxCursor.getInt(smsOutboxCursor.getColumnIndex(Telephony.Sms.TYPE)) == Telephony.Sms.MESSAGE_TYPE_SENT) {
+                        if (smsOutboxCursor.getColumnIndex(Telephony.Sms.CREATOR) < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex(Telephony.Sms.CREATOR)), "app.zalrinix.pl.szybkieskadki")) {
+                            if (smsOutboxCursor.getColumnIndex(Telephony.Sms.ADDRESS) < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex(Telephony.Sms.ADDRESS)), sms.getPhoneNumber())) {
+                                if (smsOutboxCursor.getColumnIndex(Telephony.Sms.BODY) < 0 || Objects.equals(smsOutboxCursor.getString(smsOutboxCursor.getColumnIndex(Telephony.Sms.BODY)), sms.getContent())) {
                                     isMatch = true;
                                 }
                             }
