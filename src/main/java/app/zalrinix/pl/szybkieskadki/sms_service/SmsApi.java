@@ -26,13 +26,13 @@ public interface SmsApi {
   Completable updateSms(@Header("X-Token") String token, @Body SmsRequest body);
 
   /**
-   * The path carries the user id and the number of records requested.
+   * The path carries the club id and the number of records requested.
    */
   @GET("sms/{id}/{quantity}")
   @Headers({"Accept:application/json", "Content-Type:application/json; charset=UTF-8"})
   Maybe<List<PendingSms>> getSmsQuota(
       @Header("X-Token") String token,
-      @Path("id") long user,
+      @Path("id") long clubId,
       @Path("quantity") int quantity
   );
 }
