@@ -144,9 +144,9 @@ public final class SmsHistoryPresenterImpl implements SmsPreviewPresenter<SmsPre
             }
         } else {
             if (status == null) {
-                rows = from == null ? smsDao.getSmsForNumber(userId) : smsDao.getSmsForNumberBetween(userId, from, to);
+                rows = from == null ? smsDao.getSmsForUser(userId) : smsDao.getSmsForUserBetween(userId, from, to);
             } else {
-                rows = from == null ? smsDao.getSmsForNumberAndStatus(userId, status) : smsDao.getSmsForNumberByStatusBetween(userId, status, from, to);
+                rows = from == null ? smsDao.getSmsForUserAndStatus(userId, status) : smsDao.getSmsForUserByStatusBetween(userId, status, from, to);
             }
         }
         return rows.map(new io.reactivex.functions.Function<List<? extends SmsPreviewItem>, List<SmsPreviewItem>>() {

@@ -250,7 +250,7 @@ public final class SMSService extends Service {
             throw new NullPointerException();
         }
 
-        database.getSmsForNumberByStatusLimit(userId, SmsAppStatus.Fresh, 10).toFlowable().toList().flattenAsObservable(NestedListIdentity.INSTANCE).flatMapIterable(SmsListIdentity.INSTANCE).concatMap(DelayFunction.INSTANCE).concatMap(new Function() {
+        database.getSmsForUserByStatusLimit(userId, SmsAppStatus.Fresh, 10).toFlowable().toList().flattenAsObservable(NestedListIdentity.INSTANCE).flatMapIterable(SmsListIdentity.INSTANCE).concatMap(DelayFunction.INSTANCE).concatMap(new Function() {
             public final Observable apply(Sms it) {
                 // Counted before sending, so failed attempts are counted too.
                 SMSService.setSentCount(SMSService.this, SMSService.getSentCount(SMSService.this) + 1);

@@ -101,7 +101,7 @@ public class SmsServiceTest extends AppTest {
     }
 
     private static List<Sms> storedRows() {
-        return AppDatabase.Companion.getInstance().getSmsDao().getSmsForNumber("1").subscribeOn(Schedulers.io()).blockingGet();
+        return AppDatabase.Companion.getInstance().getSmsDao().getSmsForUser("1").subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static SmsAppStatus stored(long smsId) {

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * OwnSmsModel lists serve message views. Sms rows serve lookups by id, number, status and date
+ * OwnSmsModel lists serve message views. Sms rows serve lookups by id, user, status and date
  * range.
  */
 public interface SmsDao {
@@ -34,13 +34,13 @@ public interface SmsDao {
 
     Single<Sms> getLatestSms(String id);
 
-    Single<List<Sms>> getSmsForNumberBetween(String receiver, Date from, Date to);
+    Single<List<Sms>> getSmsForUserBetween(String userId, Date from, Date to);
 
-    Single<List<Sms>> getSmsForNumberByStatusLimit(String phoneNum, SmsAppStatus smsAppStatus, int limit);
+    Single<List<Sms>> getSmsForUserByStatusLimit(String userId, SmsAppStatus smsAppStatus, int limit);
 
-    Single<List<Sms>> getSmsForNumberByStatusBetween(String phoneNum, SmsAppStatus smsAppStatus, Date rangeFirst, Date rangeLast);
+    Single<List<Sms>> getSmsForUserByStatusBetween(String userId, SmsAppStatus smsAppStatus, Date rangeFirst, Date rangeLast);
 
-    Single<List<Sms>> getSmsForNumber(String phoneNum);
+    Single<List<Sms>> getSmsForUser(String userId);
 
-    Single<List<Sms>> getSmsForNumberAndStatus(String phoneNum, SmsAppStatus smsAppStatus);
+    Single<List<Sms>> getSmsForUserAndStatus(String userId, SmsAppStatus smsAppStatus);
 }

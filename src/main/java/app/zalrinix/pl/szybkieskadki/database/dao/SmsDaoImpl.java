@@ -695,17 +695,17 @@ public final class SmsDaoImpl implements SmsDao {
    * are excluded.
    */
   @Override
-  public Single<List<Sms>> getSmsForNumberBetween(final String phoneNumber, Date dateFrom,
+  public Single<List<Sms>> getSmsForUserBetween(final String userId, Date dateFrom,
       Date dateTo) {
     final String _sql = "SELECT * FROM sms_to_send WHERE user_id=? AND entry_date>? AND entry_date<? ORDER BY entry_date DESC";
     // Three placeholders: the first argument is bound as text against `user_id`, then the two
     // entry_date bounds.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    if (phoneNumber == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     // Both bounds are converted at call time, so later changes to the caller's Dates have no
@@ -782,7 +782,7 @@ public final class SmsDaoImpl implements SmsDao {
    * order among them.
    */
   @Override
-  public Single<List<Sms>> getSmsForNumberByStatusLimit(final String phoneNumber,
+  public Single<List<Sms>> getSmsForUserByStatusLimit(final String userId,
       SmsAppStatus status, final int limit) {
     // There is no ORDER BY, so which matching rows fall inside the limit is left to SQLite. A
     // limit of 0 returns an empty list, and SQLite treats a negative limit as no upper bound,
@@ -791,10 +791,10 @@ public final class SmsDaoImpl implements SmsDao {
     // Three placeholders, in SQL order: `user_id` value, status name, limit.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    if (phoneNumber == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     final String _tmp = statusConverter.toName(status);
@@ -876,16 +876,16 @@ public final class SmsDaoImpl implements SmsDao {
    * ordered newest entry first.
    */
   @Override
-  public Single<List<Sms>> getSmsForNumberByStatusBetween(final String phoneNumber,
+  public Single<List<Sms>> getSmsForUserByStatusBetween(final String userId,
       SmsAppStatus status, Date dateFrom, Date dateTo) {
     final String _sql = "SELECT * FROM sms_to_send WHERE user_id=? AND sms_app_status=? AND entry_date>? AND entry_date<? ORDER BY entry_date DESC";
     // Four placeholders, in SQL order: `user_id` value, status name, lower bound, upper bound.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    if (phoneNumber == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     final String _tmp = statusConverter.toName(status);
@@ -966,14 +966,14 @@ public final class SmsDaoImpl implements SmsDao {
    * All rows matching the argument, newest entry first. No match gives an empty list.
    */
   @Override
-  public Single<List<Sms>> getSmsForNumber(final String phoneNumber) {
+  public Single<List<Sms>> getSmsForUser(final String userId) {
     final String _sql = "SELECT * FROM sms_to_send WHERE user_id=? ORDER BY entry_date DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (phoneNumber == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, userId);
     }
     return Single.fromCallable(new Callable<List<Sms>>() {
       @Override
@@ -1043,16 +1043,16 @@ public final class SmsDaoImpl implements SmsDao {
    * All rows matching both the argument and the status, newest entry first.
    */
   @Override
-  public Single<List<Sms>> getSmsForNumberAndStatus(final String phoneNumber,
+  public Single<List<Sms>> getSmsForUserAndStatus(final String userId,
       SmsAppStatus status) {
     final String _sql = "SELECT * FROM sms_to_send WHERE user_id=? AND sms_app_status=? ORDER BY entry_date DESC";
     // Two placeholders: the `user_id` value and the status name.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (phoneNumber == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     final String _tmp = statusConverter.toName(status);
