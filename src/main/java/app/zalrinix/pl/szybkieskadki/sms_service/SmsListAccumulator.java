@@ -10,8 +10,8 @@ final class SmsListAccumulator implements BiConsumer {
     public static final SmsListAccumulator INSTANCE = new SmsListAccumulator();
 
     @Override
-    public void accept(Object o, Object o1) {
-        addSms((ArrayList<Sms>) o, (Sms) o1);
+    public void accept(Object list, Object sms) {
+        addSms((ArrayList<Sms>) list, (Sms) sms);
     }
 
     /**

@@ -90,9 +90,9 @@ public final class SmsSentReceiver extends BroadcastReceiver {
 
     // Bit 4 of the mask means isLastPart was not given and defaults to true.
     public static PendingIntent createPendingIntentDefaults(
-        PendingIntentFactory instance, Context context, Sms sms, boolean isLastPart, int i,
-        Object object) {
-      if ((i & 4) != 0) {
+        PendingIntentFactory instance, Context context, Sms sms, boolean isLastPart, int mask,
+        Object marker) {
+      if ((mask & 4) != 0) {
         isLastPart = true;
       }
 

@@ -9,10 +9,10 @@ public final class DateConverter {
     }
 
     /**
-     * A null dateFrom throws NullPointerException. Both directions use milliseconds since the
+     * A null date throws NullPointerException. Both directions use milliseconds since the
      * epoch.
      */
-    public long toTimestamp(Date dateFrom) {
-        return dateFrom.getTime();
+    public long toTimestamp(Date date) {
+        return date.getTime();
     }
 }
