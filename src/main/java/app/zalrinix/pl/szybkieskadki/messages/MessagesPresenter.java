@@ -28,10 +28,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Presenter for the SMS screen. Every view call is cast to SendSmsView and guarded by a null
- * check, because the view may be detached by the time a callback arrives.
+ * Presenter for the SMS screen. Every view call is guarded by a null check, because the view may
+ * be detached by the time a callback arrives.
  */
-public final class MessagesPresenter extends BasePresenter implements Presenter {
+public final class MessagesPresenter extends BasePresenter<SendSmsView> implements Presenter<SendSmsView> {
 
     private Integer maxCount;
     private Dyscyplina discipline;
@@ -61,7 +61,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         // other mode leaves the screen as it is.
         if (loggedInMode != null
                 && loggedInMode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType()) {
-            SendSmsView view = (SendSmsView) getView();
+            SendSmsView view = getView();
             if (view != null) {
                 view.showSessionExpired();
             }
@@ -80,7 +80,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         // Kept for selectGroup, which does nothing until a discipline has been selected here.
         discipline = dyscyplina;
 
-        SendSmsView view = (SendSmsView) getView();
+        SendSmsView view = getView();
         if (view != null) {
             view.showPlayersAndWorkers(dyscyplina.getRoczniki(), dyscyplina.getGrupyBezRocznika());
         }
@@ -88,7 +88,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
 
     public void onReload() {
 
-        SendSmsView view = (SendSmsView) getView();
+        SendSmsView view = getView();
         if (view != null) {
             view.openSelectPlayers();
         }
@@ -102,12 +102,12 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         if (discipline != null) {
             // -1 means no group is chosen, 0 means the groups without a year group
             if (groupId == -1L) {
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showPayments(groupId, null);
                 }
             } else if (groupId == 0L) {
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showPayments(groupId, discipline.getGrupyBezRocznika());
                 }
@@ -118,14 +118,14 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
                 YearGroups yearGroups = null;
                 Iterator<YearGroups> iterator = roczniki.iterator();
                 while (iterator.hasNext()) {
-                    YearGroups it = (YearGroups) iterator.next();
+                    YearGroups it = iterator.next();
                     if (it.getGroupId() == groupId) {
                         yearGroups = it;
                         break;
                     }
                 }
                 if (yearGroups != null) {
-                    SendSmsView view = (SendSmsView) getView();
+                    SendSmsView view = getView();
                     if (view != null) {
                         view.showPayments(groupId, yearGroups.getYearGroups());
                     }
@@ -161,7 +161,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
             @Override
             public void onError(@NotNull Throwable throwable) {
 
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showLoading(false);
                     view.showError(throwable);
@@ -171,7 +171,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
             @Override
             public void onUnauthorized() {
 
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showLoading(false);
                     view.showSessionExpired();
@@ -187,13 +187,13 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
                     return;
                 }
 
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showLoading(false);
                 }
 
                 if (result == null) {
-                    view = (SendSmsView) getView();
+                    view = getView();
                     if (view != null) {
                         view.showToast(R.string.An_Error_occured_please_try_again_later);
                     }
@@ -234,7 +234,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
             }
         };
 
-        SendSmsView view = (SendSmsView) getView();
+        SendSmsView view = getView();
         if (view != null) {
             view.showLoading(true);
         }
@@ -261,7 +261,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
 
     public void loadRecipientCounts() {
 
-        SendSmsView view = (SendSmsView) getView();
+        SendSmsView view = getView();
         if (view != null) {
             view.showLoading(true);
         }
@@ -277,7 +277,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
             @Override
             public void onError(@NotNull Throwable throwable) {
 
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showLoading(false);
                     view.showError(throwable);
@@ -287,7 +287,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
             @Override
             public void onUnauthorized() {
 
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showLoading(false);
                     view.showSessionExpired();
@@ -301,19 +301,19 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
                     return;
                 }
 
-                SendSmsView view = (SendSmsView) getView();
+                SendSmsView view = getView();
                 if (view != null) {
                     view.showLoading(false);
                 }
 
                 if (result == null) {
-                    view = (SendSmsView) getView();
+                    view = getView();
                     if (view != null) {
                         view.showToast(R.string.An_Error_occured_please_try_again_later);
                     }
                     return;
                 }
-                view = (SendSmsView) getView();
+                view = getView();
                 if (view != null) {
                     // A section is shown only when its count is above zero. Zero or a negative
                     // value hides it.
@@ -331,7 +331,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
 
         // A null list ends with a failure toast and no SMS result.
         if (workerList == null) {
-            SendSmsView view = (SendSmsView) getView();
+            SendSmsView view = getView();
             if (view != null) {
                 view.showToast(R.string.nie_udalo_sie_wyslac_wiadomosci);
             }
@@ -340,9 +340,8 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         // Logs each recipient with a 1-based index, for example "#1", "#2", before the phone
         // numbers are extracted.
         int i = 0;
-        for (Object item : workerList) {
+        for (Zawodnik worker : workerList) {
             i++;
-            Zawodnik worker = (Zawodnik) item;
             Log.d("MessagesPresenter",
                     "selected to send (before parsing): #" + i + " - " + worker);
         }
@@ -351,7 +350,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
         ArrayList<String> phoneList = new ArrayList<>(PhoneNumbers.INSTANCE
                 .collectPhoneNumbers(workerList, isPlayerAdded,
                         isPlayerEnded));
-        SendSmsView view = (SendSmsView) getView();
+        SendSmsView view = getView();
         if (view != null) {
             view.showSmsResult(message, phoneList);
         }
@@ -366,7 +365,7 @@ public final class MessagesPresenter extends BasePresenter implements Presenter 
     }
 
     public void requestSmsPermissions() {
-        SendSmsView view = (SendSmsView) getView();
+        SendSmsView view = getView();
         if (view != null) {
             // Passes the two permissions needed to send SMS and to read the phone state.
             view.showSelectedNumbers(new String[]{Manifest.permission.SEND_SMS,

@@ -45,9 +45,9 @@ public final class SendOwnSmsService extends IntentService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                Iterator it = SendOwnSmsService.getListeners().iterator();
+                Iterator<SmsProgressListener> it = SendOwnSmsService.getListeners().iterator();
                 while (it.hasNext()) {
-                    ((SmsProgressListener) it.next()).onProgress(sent, total);
+                    it.next().onProgress(sent, total);
                 }
             }
         });
@@ -69,7 +69,7 @@ public final class SendOwnSmsService extends IntentService {
             Iterator<String> numbersArray = numbers.iterator();
             Intrinsics.checkExpressionValueIsNotNull(numbersArray, "numbersArray.iterator()");
             while (numbersArray.hasNext()) {
-                String number = (String) numbersArray.next();
+                String number = numbersArray.next();
                 Intrinsics.checkExpressionValueIsNotNull(number, "number");
                 if (number.length() == 0) {
                     numbersArray.remove();
@@ -115,7 +115,7 @@ public final class SendOwnSmsService extends IntentService {
         return sendOwnSmsService.smsSender;
     }
 
-    public static final ArrayList getListeners() {
+    public static final ArrayList<SmsProgressListener> getListeners() {
         return listeners;
     }
 

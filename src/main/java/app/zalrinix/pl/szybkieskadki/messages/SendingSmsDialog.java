@@ -21,19 +21,19 @@ public final class SendingSmsDialog extends BaseDialog {
      * dialog stays in the in-progress state.
      */
     public final void updateProgress(int now, int max) {
-        TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
+        TextView tvTitle = findViewById(ViewIds.tvTitle);
         tvTitle.setText(getContext().getString(now == max ? R.string.wyslano : R.string.wysylanie));
 
-        TextView tvText = (TextView) findViewById(ViewIds.tvText);
+        TextView tvText = findViewById(ViewIds.tvText);
         tvText.setText(getContext().getString(R.string.wyslano_x_wiadomosci, now, max));
 
-        ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.pbProgress);
+        ProgressBar progressBar = findViewById(ViewIds.pbProgress);
         progressBar.setVisibility(now == max ? View.GONE : View.VISIBLE);
 
-        TextView tvWarning = (TextView) findViewById(ViewIds.tvWarning);
+        TextView tvWarning = findViewById(ViewIds.tvWarning);
         tvWarning.setVisibility(now == max ? View.GONE : View.VISIBLE);
 
-        LinearLayout viewButtons = (LinearLayout) findViewById(ViewIds.viewButtons);
+        LinearLayout viewButtons = findViewById(ViewIds.viewButtons);
         viewButtons.setVisibility(now == max ? View.VISIBLE : View.GONE);
     }
 
@@ -51,7 +51,7 @@ public final class SendingSmsDialog extends BaseDialog {
                 dismiss();
             }
         });
-        LinearLayout viewButtons = (LinearLayout) findViewById(ViewIds.viewButtons);
+        LinearLayout viewButtons = findViewById(ViewIds.viewButtons);
         // The buttons stay hidden until updateProgress reports completion.
         viewButtons.setVisibility(View.GONE);
     }

@@ -66,7 +66,7 @@ public final class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.Thre
         // A null unread count counts as zero, so no dot and no unread label.
         int unreadCount = unread != null ? unread : 0;
 
-        TextView tvEmail = (TextView) holder.itemView.findViewById(ViewIds.tvEmail);
+        TextView tvEmail = holder.itemView.findViewById(ViewIds.tvEmail);
         Naliczenie accounting = thread.getAccounting();
         String email;
         // Email source order is the accounting's player, then the thread's athlete, then the
@@ -82,28 +82,28 @@ public final class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.Thre
         }
         tvEmail.setText(email == null ? thread.getEmail() : email);
 
-        TextView tvType = (TextView) holder.itemView.findViewById(ViewIds.tvType);
+        TextView tvType = holder.itemView.findViewById(ViewIds.tvType);
         MessageType type = thread.getType();
         tvType.setText(type != null ? type.toString() : null);
 
-        TextView tvCreatedAt = (TextView) holder.itemView.findViewById(ViewIds.tvCreatedAt);
+        TextView tvCreatedAt = holder.itemView.findViewById(ViewIds.tvCreatedAt);
         tvCreatedAt.setText(thread.getUpdatedAt());
 
-        RelativeLayout viewUnreadDot = (RelativeLayout) holder.itemView.findViewById(ViewIds.viewUnreadDot);
+        RelativeLayout viewUnreadDot = holder.itemView.findViewById(ViewIds.viewUnreadDot);
         viewUnreadDot.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
 
         // Holders are reused, so both branches set visibility; a row with zero unread must hide a
         // label left visible by an earlier thread.
         if (unreadCount > 0) {
-            TextView tvUnread = (TextView) holder.itemView.findViewById(ViewIds.tvUnread);
+            TextView tvUnread = holder.itemView.findViewById(ViewIds.tvUnread);
             tvUnread.setText(holder.itemView.getContext().getString(
                     R.string.nieprzeczytanych,
                     Integer.valueOf(unreadCount)
             ));
-            TextView tvUnreadShown = (TextView) holder.itemView.findViewById(ViewIds.tvUnread);
+            TextView tvUnreadShown = holder.itemView.findViewById(ViewIds.tvUnread);
             tvUnreadShown.setVisibility(View.VISIBLE);
         } else {
-            TextView tvUnread = (TextView) holder.itemView.findViewById(ViewIds.tvUnread);
+            TextView tvUnread = holder.itemView.findViewById(ViewIds.tvUnread);
             tvUnread.setVisibility(View.GONE);
         }
 

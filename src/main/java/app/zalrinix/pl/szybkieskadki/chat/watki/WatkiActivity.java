@@ -170,16 +170,16 @@ public final class WatkiActivity extends BaseActivity implements ThreadListView 
         tvNoThreadsInfo.setVisibility(0);
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     // Looks the view up once and keeps it for later calls
     public View findViewCached(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
         // A null result is stored too, so a missing view is looked up again on every call.
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if(view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

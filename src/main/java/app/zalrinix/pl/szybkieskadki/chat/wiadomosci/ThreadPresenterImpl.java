@@ -42,7 +42,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                 long idKlub = currentClub.getIdKlub();
                 String id = this.threadId;
                 if (id != null) {
-                    ThreadView threadView = (ThreadView) getView();
+                    ThreadView threadView = getView();
                     if (threadView != null) {
                         // Loading is switched on only when a view is attached. Every callback
                         // below switches it off again.
@@ -51,14 +51,14 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                     getDataManager().sendThreadMessage(idKlub, message, id, new RemoteCallback<MessageResponse>() {
                         @Override
                         public void onSuccess(MessageResponse messageResponse) {
-                            ThreadView threadView = (ThreadView) getView();
+                            ThreadView threadView = getView();
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
                             // A null response only hides loading. The view gets neither a sent
                             // result nor an error.
                             if (messageResponse != null) {
-                                ThreadView threadView2 = (ThreadView) getView();
+                                ThreadView threadView2 = getView();
                                 if (threadView2 != null) {
                                     // Carries the thread stored by the last successful loadThread,
                                     // or null if none has succeeded yet. The status must equal
@@ -75,11 +75,11 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (!isViewAttached()) {
                                 return;
                             }
-                            ThreadView threadView = (ThreadView) getView();
+                            ThreadView threadView = getView();
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = (ThreadView) getView();
+                            ThreadView threadView2 = getView();
                             if (threadView2 != null) {
                                 threadView2.showSessionExpired();
                             }
@@ -91,11 +91,11 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (!isViewAttached()) {
                                 return;
                             }
-                            ThreadView threadView = (ThreadView) getView();
+                            ThreadView threadView = getView();
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = (ThreadView) getView();
+                            ThreadView threadView2 = getView();
                             if (threadView2 != null) {
                                 threadView2.showError(throwable);
                             }
@@ -120,14 +120,14 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                 long idKlub = currentClub.getIdKlub();
                 String id = this.threadId;
                 if (id != null) {
-                    ThreadView threadView = (ThreadView) getView();
+                    ThreadView threadView = getView();
                     if (threadView != null) {
                         threadView.showLoading(true);
                     }
                     getDataManager().fetchThread(idKlub, id, new RemoteCallback<ThreadResponse>() {
                         @Override
                         public void onSuccess(ThreadResponse threadResponse) {
-                            ThreadView threadView = (ThreadView) getView();
+                            ThreadView threadView = getView();
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
@@ -139,7 +139,7 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                                     // Stored before it is shown, so any send result that follows
                                     // refers to this thread.
                                     ThreadPresenterImpl.this.thread = watek;
-                                    ThreadView threadView2 = (ThreadView) getView();
+                                    ThreadView threadView2 = getView();
                                     if (threadView2 != null) {
                                         threadView2.showThread(watek);
                                     }
@@ -152,11 +152,11 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (!isViewAttached()) {
                                 return;
                             }
-                            ThreadView threadView = (ThreadView) getView();
+                            ThreadView threadView = getView();
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = (ThreadView) getView();
+                            ThreadView threadView2 = getView();
                             if (threadView2 != null) {
                                 threadView2.showSessionExpired();
                             }
@@ -168,11 +168,11 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (!isViewAttached()) {
                                 return;
                             }
-                            ThreadView threadView = (ThreadView) getView();
+                            ThreadView threadView = getView();
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = (ThreadView) getView();
+                            ThreadView threadView2 = getView();
                             if (threadView2 != null) {
                                 threadView2.showError(throwable);
                             }

@@ -46,13 +46,13 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
         }
 
         if (mode != null && mode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType()) {
-            SelectPlayersView view = (SelectPlayersView) getView();
+            SelectPlayersView view = getView();
 
             if (view != null) {
                 view.showSessionExpired();
             }
         }  else if (mode != null && mode == Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType()) {
-            SelectPlayersView view = (SelectPlayersView) getView();
+            SelectPlayersView view = getView();
 
             if (view != null) {
                 Klub currentUser = getCurrentUser();
@@ -97,19 +97,19 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
             }
 
             public void onSuccess(List<Zawodnik> data) {
-                SelectPlayersView view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                SelectPlayersView view = SelectPlayersPresenter.this.getView();
                 if (view != null) {
                     view.showLoading(false);
                 }
 
                 // A null list counts as a failure and shows a toast instead of an empty list.
                 if ( data == null) {
-                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    view = SelectPlayersPresenter.this.getView();
                     if (view != null) {
                         view.showToast(R.string.An_Error_occured_please_try_again_later);
                     }
                 } else {
-                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    view = SelectPlayersPresenter.this.getView();
                     if (view != null) {
                         // Staff are kept only when their role id matches a role whose flag is set.
                         // Members with no role id are always dropped, and with all flags false the
@@ -151,19 +151,19 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
                 Intrinsics.checkNotNullParameter(throwable, "throwable");
                 super.onErrorCode(throwable, code);
 
-                SelectPlayersView view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                SelectPlayersView view = SelectPlayersPresenter.this.getView();
                 if (view != null) {
                     view.showLoading(false);
                 }
                 // 404 means nothing matched and is shown as a not-found state, apart from other
                 // errors.
                 if (code == 404) {
-                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    view = SelectPlayersPresenter.this.getView();
                     if (view != null) {
                         view.showNotFound();
                     }
                 } else {
-                    view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                    view = SelectPlayersPresenter.this.getView();
                     if (view != null) {
                         view.showError(throwable);
                     }
@@ -172,11 +172,11 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
 
             @Override
             public void onUnauthorized() {
-                SelectPlayersView view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                SelectPlayersView view = SelectPlayersPresenter.this.getView();
                 if (view != null) {
                     view.showLoading(false);
                 }
-                view = (SelectPlayersView) SelectPlayersPresenter.this.getView();
+                view = SelectPlayersPresenter.this.getView();
                 if (view != null) {
                     view.showSessionExpired();
                 }
@@ -186,7 +186,7 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
 
         // The loading indicator is shown before the request. The success, error-code and
         // unauthorized paths hide it again.
-        SelectPlayersView view = (SelectPlayersView) getView();
+        SelectPlayersView view = getView();
         if (view != null) {
             view.showLoading(true);
         }

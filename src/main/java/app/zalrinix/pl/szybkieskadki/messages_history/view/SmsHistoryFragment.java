@@ -50,7 +50,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
      * Shared factory. Create fragments through newInstance so the source argument is always set.
      */
     public static final SmsHistoryFragmentFactory factory = new SmsHistoryFragmentFactory(null);
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> _$_findViewCache;
     /**
      * Auto is the fallback when no source argument is given.
      */
@@ -282,7 +282,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
     }
 
     public void clearViewCache() {
-        HashMap cache = this._$_findViewCache;
+        HashMap<Integer, View> cache = this._$_findViewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -295,10 +295,10 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
      */
     public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+            this._$_findViewCache = new HashMap<>();
         }
 
-        View cachedView = (View) this._$_findViewCache.get(id);
+        View cachedView = this._$_findViewCache.get(id);
         if (cachedView == null) {
             View root = this.getView();
             if (root == null) {
