@@ -18,7 +18,6 @@ final class HistoryButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        Context context2 = this.context;
-        context2.startActivity(SmsHistoryActivity.Companion.createIntent(context2, SmsHistoryActivity.Source.Manual));
+        context.startActivity(SmsHistoryActivity.Companion.createIntent(context, SmsHistoryActivity.Source.Manual));
     }
 }

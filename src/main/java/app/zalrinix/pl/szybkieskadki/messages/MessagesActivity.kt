@@ -438,8 +438,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     }
 
     private fun loadDisciplines() {
-        val skladkiSingleton = SkladkiSingleton.getInstance()
-        val userPrefs = skladkiSingleton.userSession
+        val userPrefs = SkladkiSingleton.getInstance().userSession
         val club = userPrefs?.currentClub
 
         // A missing session, club or discipline list leaves the discipline spinner empty.
@@ -475,8 +474,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
 
         buttonClub?.let {
             buttonClub.visibility = View.VISIBLE
-            val skladkiSingleton = SkladkiSingleton.getInstance()
-            val userPrefs = skladkiSingleton.userSession
+            val userPrefs = SkladkiSingleton.getInstance().userSession
             // Requires a current club in the session; the non-null assertion throws otherwise.
             val club: Klub = userPrefs?.currentClub!!
             buttonClub.text = club.nazwa

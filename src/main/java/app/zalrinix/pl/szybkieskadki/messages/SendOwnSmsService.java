@@ -157,8 +157,7 @@ public final class SendOwnSmsService extends IntentService {
     }
 
     static {
-        SmsServiceHelper smsServiceHelper = new SmsServiceHelper(null);
-        Companion = smsServiceHelper;
+        Companion = new SmsServiceHelper(null);
         listeners = new ArrayList<>();
     }
 }

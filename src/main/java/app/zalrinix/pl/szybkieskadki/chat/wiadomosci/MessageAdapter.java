@@ -52,9 +52,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Me
 
     @Override
     public void onBindViewHolder(MessageAdapter.MessageViewHolder holder, int i) {
-        Message item = messages.get(i);
-        Intrinsics.checkExpressionValueIsNotNull(item, "list[position]");
-        Message message = item;
+        Message message = messages.get(i);
+        Intrinsics.checkExpressionValueIsNotNull(message, "list[position]");
         View itemView = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         View viewPadding = itemView.findViewById(ViewIds.viewPadding);
@@ -62,21 +61,21 @@ public final class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Me
         // A null margin counts as false, so the padding is hidden unless getMargin() is exactly
         // true.
         viewPadding.setVisibility(Intrinsics.areEqual(message.getMargin(), true) ? View.VISIBLE : View.GONE);
-        View itemView2 = holder.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(itemView2, "holder.itemView");
-        TextView tvEmail = itemView2.findViewById(ViewIds.tvEmail);
+        itemView = holder.itemView;
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
+        TextView tvEmail = itemView.findViewById(ViewIds.tvEmail);
         Intrinsics.checkExpressionValueIsNotNull(tvEmail, "holder.itemView.tvEmail");
         // Shows first and last name joined by one space. Without an author it shows fallbackName,
         // which stays null until setFallbackName is called.
         tvEmail.setText(message.getAuthor() != null ? message.getAuthor().getImie() + " " + message.getAuthor().getNazwisko() : fallbackName);
-        View itemView3 = holder.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(itemView3, "holder.itemView");
-        TextView tvText = itemView3.findViewById(ViewIds.tvText);
+        itemView = holder.itemView;
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
+        TextView tvText = itemView.findViewById(ViewIds.tvText);
         Intrinsics.checkExpressionValueIsNotNull(tvText, "holder.itemView.tvText");
         tvText.setText(message.getContent());
-        View itemView4 = holder.itemView;
-        Intrinsics.checkExpressionValueIsNotNull(itemView4, "holder.itemView");
-        TextView tvCreatedAt = itemView4.findViewById(ViewIds.tvCreatedAt);
+        itemView = holder.itemView;
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
+        TextView tvCreatedAt = itemView.findViewById(ViewIds.tvCreatedAt);
         Intrinsics.checkExpressionValueIsNotNull(tvCreatedAt, "holder.itemView.tvCreatedAt");
         tvCreatedAt.setText(message.getCreatedAt());
     }

@@ -58,12 +58,12 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             // A null response only hides loading. The view gets neither a sent
                             // result nor an error.
                             if (messageResponse != null) {
-                                ThreadView threadView2 = getView();
-                                if (threadView2 != null) {
+                                threadView = getView();
+                                if (threadView != null) {
                                     // Carries the thread stored by the last successful loadThread,
                                     // or null if none has succeeded yet. The status must equal
                                     // "OK" exactly, case included.
-                                    threadView2.showMessageSent(ThreadPresenterImpl.this.thread, Intrinsics.areEqual(messageResponse.getStatus(), "OK"), messageResponse.getMessage(), messageResponse.getWiadomosc(), messageResponse.getLink());
+                                    threadView.showMessageSent(ThreadPresenterImpl.this.thread, Intrinsics.areEqual(messageResponse.getStatus(), "OK"), messageResponse.getMessage(), messageResponse.getWiadomosc(), messageResponse.getLink());
                                 }
                             }
                         }
@@ -79,9 +79,9 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = getView();
-                            if (threadView2 != null) {
-                                threadView2.showSessionExpired();
+                            threadView = getView();
+                            if (threadView != null) {
+                                threadView.showSessionExpired();
                             }
                         }
 
@@ -95,9 +95,9 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = getView();
-                            if (threadView2 != null) {
-                                threadView2.showError(throwable);
+                            threadView = getView();
+                            if (threadView != null) {
+                                threadView.showError(throwable);
                             }
                         }
                     });
@@ -139,9 +139,9 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                                     // Stored before it is shown, so any send result that follows
                                     // refers to this thread.
                                     ThreadPresenterImpl.this.thread = watek;
-                                    ThreadView threadView2 = getView();
-                                    if (threadView2 != null) {
-                                        threadView2.showThread(watek);
+                                    threadView = getView();
+                                    if (threadView != null) {
+                                        threadView.showThread(watek);
                                     }
                                 }
                             }
@@ -156,9 +156,9 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = getView();
-                            if (threadView2 != null) {
-                                threadView2.showSessionExpired();
+                            threadView = getView();
+                            if (threadView != null) {
+                                threadView.showSessionExpired();
                             }
                         }
 
@@ -172,9 +172,9 @@ public final class ThreadPresenterImpl<V extends ThreadView> extends BasePresent
                             if (threadView != null) {
                                 threadView.showLoading(false);
                             }
-                            ThreadView threadView2 = getView();
-                            if (threadView2 != null) {
-                                threadView2.showError(throwable);
+                            threadView = getView();
+                            if (threadView != null) {
+                                threadView.showError(throwable);
                             }
                         }
                     });

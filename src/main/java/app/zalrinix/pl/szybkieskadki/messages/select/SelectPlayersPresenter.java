@@ -61,8 +61,8 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
                 // The label falls back from short name to full name to an empty string, so
                 // showSenderInfo never gets null.
                 if (filerWhat == null) {
-                    Klub currentUser2 = getCurrentUser();
-                    filerWhat = currentUser2 != null ? currentUser2.getNazwa() : null;
+                    currentUser = getCurrentUser();
+                    filerWhat = currentUser != null ? currentUser.getNazwa() : null;
                     if (filerWhat == null) {
                         filerWhat = "";
                     }
@@ -116,9 +116,7 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
                         // list ends up empty.
                         if (type == SelectPlayersActivity.PlayerListType.Pracownicy) {
                             List<Zawodnik> filteredList = new ArrayList<>();
-                            List<Zawodnik> arrayList = data;
-
-                            Iterator<Zawodnik> iterator = arrayList.iterator();
+                            Iterator<Zawodnik> iterator = data.iterator();
                             while (iterator.hasNext()) {
                                 Zawodnik employee = iterator.next();
 

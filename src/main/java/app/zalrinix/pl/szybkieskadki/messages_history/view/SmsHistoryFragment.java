@@ -136,7 +136,6 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SmsHistoryActivity.Source currentSource = this.source;
         SmsDao smsDao = AppDatabase.Companion.getInstance().getSmsDao();
         UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         LoginResponse currentUser;
@@ -149,7 +148,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
 
         // Without a session or logged-in user, userId stays null and String.valueOf passes the
         // text "null" to the presenter.
-        this.historyModel = new SmsHistoryPresenterImpl(currentSource, smsDao, String.valueOf(userId));
+        this.historyModel = new SmsHistoryPresenterImpl(this.source, smsDao, String.valueOf(userId));
         Context context = this.getContext();
         // A context is required to build the screen, so a detached fragment fails here.
         if (context == null) {
