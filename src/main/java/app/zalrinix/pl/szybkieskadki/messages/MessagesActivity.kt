@@ -347,8 +347,8 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         // 123 must match the request code given in openSelectPlayers.
         if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             // A result without the players extra falls back to "all recipients".
-            selectedPlayers = if (data != null && data.hasExtra("ARG_PLAYERS")) {
-                Gson().fromJson<Array<Zawodnik>>(data.getStringExtra("ARG_PLAYERS"), object : TypeToken<Array<Zawodnik>>() {}.type)
+            selectedPlayers = if (data != null && data.hasExtra(SelectPlayersActivity.ARG_PLAYERS)) {
+                Gson().fromJson<Array<Zawodnik>>(data.getStringExtra(SelectPlayersActivity.ARG_PLAYERS), object : TypeToken<Array<Zawodnik>>() {}.type)
             } else null
             updateRecipientsButton()
         }

@@ -1,5 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.chat.nowy_watek
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -152,7 +153,7 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
         val message = "$club przesyła do Ciebie wiadomość - $link"
         // The service starts only from onGranted, after both SMS and phone-state permissions are
         // granted.
-        Permissions.check(this, arrayOf("android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"), null, null, object : PermissionHandler() {
+        Permissions.check(this, arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE), null, null, object : PermissionHandler() {
             override fun onGranted() {
                 startService(SendOwnSmsService.Companion.createIntent(this@NowyWatekActivity, message, numbers))
                 Toast.makeText(this@NowyWatekActivity, "Wysyłanie powiadomień...", Toast.LENGTH_SHORT).show()

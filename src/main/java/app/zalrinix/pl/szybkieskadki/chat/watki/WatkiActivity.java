@@ -157,7 +157,7 @@ public final class WatkiActivity extends BaseActivity implements ThreadListView 
         // visibility changes.
         if (!list.isEmpty()) {
             TextView tvNoThreadsInfo = ((TextView)findViewCached(ViewIds.tvNoThreadsInfo));
-            tvNoThreadsInfo.setVisibility(8);
+            tvNoThreadsInfo.setVisibility(View.GONE);
 
             if (adapter != null) {
                 adapter.setThreads(list);
@@ -167,7 +167,7 @@ public final class WatkiActivity extends BaseActivity implements ThreadListView 
         }
 
         TextView tvNoThreadsInfo = ((TextView)findViewCached(ViewIds.tvNoThreadsInfo));
-        tvNoThreadsInfo.setVisibility(0);
+        tvNoThreadsInfo.setVisibility(View.VISIBLE);
     }
 
     private HashMap<Integer, View> viewCache;

@@ -1,8 +1,10 @@
 package app.zalrinix.pl.szybkieskadki.messages_history.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,8 +179,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
 
         smsList = (RecyclerView) this._$_findCachedViewById(ViewIds.smsList);
         if (smsList != null) {
-            // 1 is the vertical orientation, giving a divider between rows.
-            smsList.addItemDecoration(new DividerItemDecoration(this.getContext(), 1));
+            smsList.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
         }
 
         // The adapter is assigned before setUp and loadHistory, so getAdapter already returns it
@@ -197,8 +198,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
         ((LinearLayout) this._$_findCachedViewById(ViewIds.openDrawerButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // 8388611 is Gravity.START
-                ((DrawerLayout) SmsHistoryFragment.this._$_findCachedViewById(ViewIds.drawerLayout)).openDrawer(8388611);
+                ((DrawerLayout) SmsHistoryFragment.this._$_findCachedViewById(ViewIds.drawerLayout)).openDrawer(Gravity.START);
             }
         });
         ((Button) this._$_findCachedViewById(ViewIds.closeDrawerButton)).setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public final class SmsHistoryFragment extends Fragment implements SmsHistoryView
      */
     private final void requestContactsPermission() {
         Context context = this.getContext();
-        String[] permissions = new String[]{"android.permission.READ_CONTACTS"};
+        String[] permissions = new String[]{Manifest.permission.READ_CONTACTS};
         PermissionHandler handler = new PermissionHandler() {
             @Override
             public void onDenied(Context context, ArrayList<String> deniedPermissions) {
