@@ -60,11 +60,11 @@ class PlayerSelectAdapter : RecyclerView.Adapter<PlayerSelectAdapter.PlayerViewH
         notifyDataSetChanged()
     }
 
-    fun restoreSelection(selektor: Array<Zawodnik>?) {
+    fun restoreSelection(preselected: Array<Zawodnik>?) {
         selectedPositions.clear()
-        selektor?.let {
+        preselected?.let {
             for ((i, player) in players.withIndex()) {
-                if (selektor.any { it.idUzytkownikTwin == player.idUzytkownikTwin })
+                if (preselected.any { it.idUzytkownikTwin == player.idUzytkownikTwin })
                     selectedPositions.add(i)
             }
         } ?: players.forEachIndexed { i, _ -> selectedPositions.add(i) }

@@ -60,13 +60,13 @@ class SelectPlayersActivity : BaseActivity(), SelectPlayersView {
         rvPlayers.adapter = mAdapter
     }
 
-    override fun showPlayers(items: List<Zawodnik>, selektor: Array<Zawodnik>?) {
+    override fun showPlayers(items: List<Zawodnik>, preselected: Array<Zawodnik>?) {
         mAdapter.setPlayers(items)
-        mAdapter.restoreSelection(selektor)
+        mAdapter.restoreSelection(preselected)
         infoNoPlayers.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 
-    override fun showSenderInfo(clubName: String, extraData: String) {
+    override fun showSenderInfo(clubName: String, date: String) {
         button_entity_type?.apply {
             visibility = View.VISIBLE
             text = clubName
@@ -74,7 +74,7 @@ class SelectPlayersActivity : BaseActivity(), SelectPlayersView {
 
         button_club?.apply {
             visibility = View.VISIBLE
-            text = extraData
+            text = date
         }
 
         button_ok?.apply {

@@ -29,7 +29,7 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
     /**
      * Returns the session's current club, or null when there is no session or no club.
      */
-    private final Klub getCurrentUser() {
+    private final Klub getCurrentClub() {
         UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         return  session != null ? session.getCurrentClub() : null;
     }
@@ -55,16 +55,16 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
             SelectPlayersView view = getView();
 
             if (view != null) {
-                Klub currentUser = getCurrentUser();
-                String filerWhat = currentUser != null ? currentUser.getSkrot() : null;
+                Klub club = getCurrentClub();
+                String clubName = club != null ? club.getSkrot() : null;
 
                 // The label falls back from short name to full name to an empty string, so
                 // showSenderInfo never gets null.
-                if (filerWhat == null) {
-                    currentUser = getCurrentUser();
-                    filerWhat = currentUser != null ? currentUser.getNazwa() : null;
-                    if (filerWhat == null) {
-                        filerWhat = "";
+                if (clubName == null) {
+                    club = getCurrentClub();
+                    clubName = club != null ? club.getNazwa() : null;
+                    if (clubName == null) {
+                        clubName = "";
                     }
                 }
 
@@ -72,20 +72,20 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
                 Calendar calendar = Calendar.getInstance();
                 Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance()");
 
-                String forWhen = dateFormatter.getDate(calendar);
+                String date = dateFormatter.getDate(calendar);
 
-                view.showSenderInfo(filerWhat, forWhen);
+                view.showSenderInfo(clubName, date);
             }
         }
     }
 
     /**
-     * Zawodnicy uses project, training kind, category and expand2Guardian. Pracownicy uses only
-     * the club id, then filters by the role flags. preselectedArr is handed to the view as is.
+     * Zawodnicy uses discipline, year group, group and birth year. Pracownicy uses only the club
+     * id, then filters by the role flags. preselectedArr is handed to the view as is.
      */
-    public void loadPlayers(final SelectPlayersActivity.PlayerListType type, final long projectId,
-                            final long kindOfTrainingId, final long categoryId,
-                            boolean isClubAdmin, boolean isClubCoordinator, boolean isGroupCoordinator, boolean isTrainer, Integer expand2Guardian, Zawodnik[] preselectedArr) {
+    public void loadPlayers(final SelectPlayersActivity.PlayerListType type, final long disciplineId,
+                            final long yearGroupId, final long groupId,
+                            boolean isClubAdmin, boolean isClubCoordinator, boolean isGroupCoordinator, boolean isTrainer, Integer birthYear, Zawodnik[] preselectedArr) {
         Intrinsics.checkNotNullParameter(type, "type");
         RemoteCallback callback = new RemoteCallback() {
             // untyped entry point of the callback, forwards to the typed handler
@@ -192,17 +192,17 @@ public final class SelectPlayersPresenter<V extends SelectPlayersView> extends B
         switch(type) {
             case Zawodnicy: {
                 SkladkiApi dataManager = getDataManager();
-                Klub currentUser = getCurrentUser();
+                Klub club = getCurrentClub();
                 // With no current club, the id is -1 and the request is still sent.
-                long clubId = currentUser != null ? currentUser.getIdKlub() : -1L;
-                dataManager.fetchPlayers(clubId, projectId, kindOfTrainingId, categoryId, expand2Guardian,callback);
+                long clubId = club != null ? club.getIdKlub() : -1L;
+                dataManager.fetchPlayers(clubId, disciplineId, yearGroupId, groupId, birthYear,callback);
                 break;
             }
 
             case Pracownicy: {
                 SkladkiApi dataManager = getDataManager();
-                Klub currentUser = getCurrentUser();
-                long clubId = currentUser != null ? currentUser.getIdKlub() : -1L;
+                Klub club = getCurrentClub();
+                long clubId = club != null ? club.getIdKlub() : -1L;
                 dataManager.fetchWorkers(clubId,callback);
                 break;
             }

@@ -8,13 +8,13 @@ import java.util.List;
 public interface SelectPlayersView extends MvpView {
 
     /**
-     * filterWhat is the club short name, else its full name, else empty; forWhen is today's
-     * formatted date.
+     * clubName is the club short name, else its full name, else empty; date is today's formatted
+     * date.
      */
-    void showSenderInfo(String filterWhat, String forWhen);
+    void showSenderInfo(String clubName, String date);
     /**
-     * playerArray is passed through unchanged from the caller's preselection.
+     * preselected is passed through unchanged from the caller's preselection.
      */
-    void showPlayers(List<Zawodnik> items, Zawodnik[] playerArray);
+    void showPlayers(List<Zawodnik> items, Zawodnik[] preselected);
     void showNotFound();
 }
