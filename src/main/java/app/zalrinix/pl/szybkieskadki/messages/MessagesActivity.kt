@@ -211,9 +211,9 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
 
         cbRokUrodzenia.setOnCheckedChangeListener { view, checked ->
             selectedPlayers = null
-            presenter.setLimitEnabled(checked)
+            presenter.setBirthYearFilterEnabled(checked)
             // Turning the filter on without a chosen year asks for one first.
-            if (checked && presenter.getMaxCount() == null) {
+            if (checked && presenter.getBirthYear() == null) {
                 showBirthYearDialog()
             }
             updateRecipientsButton()
@@ -238,16 +238,16 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     private fun showBirthYearDialog() {
         val title = getString(R.string.rok_urodzenia)
         // Offers the stored year if there is one, otherwise the current calendar year.
-        val defaultYearText = presenter.getMaxCount() ?: Calendar.getInstance().get(Calendar.YEAR)
+        val defaultYear = presenter.getBirthYear() ?: Calendar.getInstance().get(Calendar.YEAR)
         DialogHelper.showEnterNumberDialog(
                 this,
                 title,
-                defaultYearText,
+                defaultYear,
                 { year ->
                     birthYear = year
                     // The year must be stored before the box is checked below, because the checked
-                    // listener reopens this dialog while getMaxCount() is still null.
-                    presenter.setMaxCount(birthYear)
+                    // listener reopens this dialog while getBirthYear() is still null.
+                    presenter.setBirthYear(birthYear)
 
                     btnSelectRokUrodzenia.visibility = View.VISIBLE
                     cbRokUrodzenia.text = getString(R.string.urodzeni_w_roku_x, birthYear.toString())
@@ -258,7 +258,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
                 {
                     // Cancelling with no year stored would leave the filter on with no value, so
                     // the box is unchecked again.
-                    if(cbRokUrodzenia.isChecked && presenter.getMaxCount() == null) {
+                    if(cbRokUrodzenia.isChecked && presenter.getBirthYear() == null) {
                         cbRokUrodzenia.isChecked = false
                     }
                 },
@@ -279,8 +279,8 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
 
                 val typeSelected: Type = getSelectedType()
                 val disciplineId = getSelectedDisciplineId()
-                val groupId = getSelectedYearId()
-                val subgroupId = getSelectedGroupId()
+                val yearGroupId = getSelectedYearId()
+                val groupId = getSelectedGroupId()
                 val administratorzyKlubu = cbAdministratorzyKlubu.isChecked
                 val koordynatorzyKlubu = cbKoordynatorzyKlubu.isChecked
                 val koordynatorzyGrup = cbKoordynatorzyGrup.isChecked
@@ -288,7 +288,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
                 val doZawieszonych = cbDoZawieszonych.isChecked
                 val doOpiekunow = cbDoOpiekunow.isChecked
                 val message = etMessage.text.toString()
-                presenter.sendMessages(typeSelected, disciplineId, groupId, subgroupId,
+                presenter.sendMessages(typeSelected, disciplineId, yearGroupId, groupId,
                         administratorzyKlubu, koordynatorzyKlubu, koordynatorzyGrup,
                         trenerzy, doZawieszonych, doOpiekunow, message)
             } else {
@@ -308,19 +308,19 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     override fun openSelectPlayers() {
         val type = getSelectedType()
         val disciplineId = getSelectedDisciplineId()
-        val groupId = getSelectedYearId()
+        val yearGroupId = getSelectedYearId()
 
-        val subgroupId = getSelectedGroupId()
-        val administratorzyKu = cbAdministratorzyKlubu.isChecked
-        val koordynatorzyKu = cbKoordynatorzyKlubu.isChecked
-        val koordynatorzyGr = cbKoordynatorzyGrup.isChecked
-        val trenerzyG = cbTrenerzy.isChecked
+        val groupId = getSelectedGroupId()
+        val administratorzyKlubu = cbAdministratorzyKlubu.isChecked
+        val koordynatorzyKlubu = cbKoordynatorzyKlubu.isChecked
+        val koordynatorzyGrup = cbKoordynatorzyGrup.isChecked
+        val trenerzy = cbTrenerzy.isChecked
         // The birth year is passed only while its checkbox is on; a year kept from earlier is
         // otherwise ignored.
         val birthYearFilter = if (cbRokUrodzenia.isChecked) birthYear else null
         val players = selectedPlayers?.toList()
         // the result is handled in onActivityResult under request code 123
-        startActivityForResult(SelectPlayersActivity.IntentFactory.create(this, type, disciplineId, groupId, subgroupId, administratorzyKu, koordynatorzyKu, koordynatorzyGr, trenerzyG, birthYearFilter, players), 123)
+        startActivityForResult(SelectPlayersActivity.IntentFactory.create(this, type, disciplineId, yearGroupId, groupId, administratorzyKlubu, koordynatorzyKlubu, koordynatorzyGrup, trenerzy, birthYearFilter, players), 123)
     }
 
     override fun showSelectedNumbers(permissions: Array<String>) {

@@ -33,9 +33,9 @@ import java.util.List;
  */
 public final class MessagesPresenter extends BasePresenter<SendSmsView> implements Presenter<SendSmsView> {
 
-    private Integer maxCount;
+    private Integer birthYear;
     private Dyscyplina discipline;
-    private boolean limitEnabled;
+    private boolean birthYearFilterEnabled;
 
     public MessagesPresenter(SkladkiApi skladkiApi) {
         super(skladkiApi);
@@ -44,7 +44,7 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
     /**
      * Returns null when there is no user session or the session has no current club.
      */
-    private Klub getCurrentSession() {
+    private Klub getCurrentClub() {
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         return userPrefs != null ? userPrefs.getCurrentClub() : null;
     }
@@ -71,8 +71,8 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
     }
 
     @Nullable
-    public final Integer getMaxCount() {
-        return maxCount;
+    public final Integer getBirthYear() {
+        return birthYear;
     }
 
     public void selectDiscipline(@NotNull Dyscyplina dyscyplina) {
@@ -144,17 +144,17 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
     }
 
     public void sendMessages(@NotNull final SelectPlayersActivity.PlayerListType type,
-                             final long yearGroupId, long paymentId, long attendanceId,
+                             final long disciplineId, long yearGroupId, long groupId,
                              final boolean includeAdmins, final boolean includeClubCoordinators,
                              final boolean includeGroupCoordinators, final boolean includeTrainers,
-                             boolean isPlayerAdded, boolean isPlayerEnded, final String message) {
+                             boolean toSuspended, boolean toGuardians, final String message) {
 
         // Both flags hold only for the Zawodnicy list. For Pracownicy they are always false,
-        // whatever isPlayerAdded and isPlayerEnded say.
-        final boolean isAddedOrRemoved =
-                type == SelectPlayersActivity.PlayerListType.Zawodnicy && isPlayerAdded;
-        final boolean isAddedAndRemoved =
-                type == SelectPlayersActivity.PlayerListType.Zawodnicy && isPlayerEnded;
+        // whatever toSuspended and toGuardians say.
+        final boolean suspendedOnly =
+                type == SelectPlayersActivity.PlayerListType.Zawodnicy && toSuspended;
+        final boolean guardianFirst =
+                type == SelectPlayersActivity.PlayerListType.Zawodnicy && toGuardians;
 
         RemoteCallback<List<Zawodnik>> sendSmsCallback = new RemoteCallback<List<Zawodnik>>() {
 
@@ -230,7 +230,7 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
                     finalResult = tempList;
                 }
 
-                prepareAndShow(finalResult, message, isAddedOrRemoved, isAddedAndRemoved);
+                prepareAndShow(finalResult, message, suspendedOnly, guardianFirst);
             }
         };
 
@@ -242,17 +242,17 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
         switch (type) {
             case Pracownicy: {
                 // A missing club is sent as id -1 instead of failing.
-                Klub club = getCurrentSession();
+                Klub club = getCurrentClub();
                 getDataManager().fetchWorkers(club == null ?
                         -1 : club.getIdKlub(), sendSmsCallback);
                 break;
             }
             case Zawodnicy: {
-                Klub club = getCurrentSession();
+                Klub club = getCurrentClub();
                 getDataManager().fetchPlayers(club
                                 == null ? -1 : club.getIdKlub(),
-                        yearGroupId, paymentId, attendanceId,
-                        limitEnabled == true ? maxCount : Integer.valueOf(0),
+                        disciplineId, yearGroupId, groupId,
+                        birthYearFilterEnabled == true ? birthYear : Integer.valueOf(0),
                         sendSmsCallback);
                 break;
             }
@@ -265,7 +265,7 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
         if (view != null) {
             view.showLoading(true);
         }
-        Klub club = getCurrentSession();
+        Klub club = getCurrentClub();
         Long clubId = club == null ? null : club.getIdKlub();
         // A current club is required here. Without one this throws, after the loading indicator
         // has already been shown, and no request is made.
@@ -325,12 +325,12 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
         });
     }
 
-    public void prepareAndShow(@Nullable List<Zawodnik> workerList,
-                               @NotNull String message, boolean isPlayerAdded,
-                               boolean isPlayerEnded) {
+    public void prepareAndShow(@Nullable List<Zawodnik> recipients,
+                               @NotNull String message, boolean suspendedOnly,
+                               boolean guardianFirst) {
 
         // A null list ends with a failure toast and no SMS result.
-        if (workerList == null) {
+        if (recipients == null) {
             SendSmsView view = getView();
             if (view != null) {
                 view.showToast(R.string.nie_udalo_sie_wyslac_wiadomosci);
@@ -340,28 +340,28 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
         // Logs each recipient with a 1-based index, for example "#1", "#2", before the phone
         // numbers are extracted.
         int i = 0;
-        for (Zawodnik worker : workerList) {
+        for (Zawodnik recipient : recipients) {
             i++;
             Log.d("MessagesPresenter",
-                    "selected to send (before parsing): #" + i + " - " + worker);
+                    "selected to send (before parsing): #" + i + " - " + recipient);
         }
 
         // The numbers are copied into a new ArrayList before being handed to the view.
         ArrayList<String> phoneList = new ArrayList<>(PhoneNumbers.INSTANCE
-                .collectPhoneNumbers(workerList, isPlayerAdded,
-                        isPlayerEnded));
+                .collectPhoneNumbers(recipients, suspendedOnly,
+                        guardianFirst));
         SendSmsView view = getView();
         if (view != null) {
             view.showSmsResult(message, phoneList);
         }
     }
 
-    public final void setMaxCount(@Nullable Integer newCount) {
-        maxCount = newCount;
+    public final void setBirthYear(@Nullable Integer year) {
+        birthYear = year;
     }
 
-    public final void setLimitEnabled(boolean enabled) {
-        limitEnabled = enabled;
+    public final void setBirthYearFilterEnabled(boolean enabled) {
+        birthYearFilterEnabled = enabled;
     }
 
     public void requestSmsPermissions() {
