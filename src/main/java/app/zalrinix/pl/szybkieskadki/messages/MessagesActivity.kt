@@ -96,7 +96,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
 
     private val yearListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-            presenter.selectGroup(getSelectedYearId())
+            presenter.selectYearGroup(getSelectedYearId())
             selectedPlayers = null
             updateRecipientsButton()
         }
@@ -164,9 +164,9 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         cbTrenerzy.visibility = if (trenerzy) View.VISIBLE else View.GONE
     }
 
-    override fun showPayments(groupId: Long, groups: List<Grupa>?) {
+    override fun showGroups(yearGroupId: Long, groups: List<Grupa>?) {
         // -1 is the "all years" choice, which has no group list of its own.
-        if (groupId == -1L) {
+        if (yearGroupId == -1L) {
             spinnerGrupy.visibility = View.GONE
             return
         }
@@ -181,7 +181,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
     override fun setUp() {
         presenter.loadRecipientCounts()
         btnOdbiorcy.setOnClickListener {
-            presenter.onReload()
+            presenter.selectRecipients()
         }
 
         // The recipient type list follows the declaration order of Type.values().
@@ -323,7 +323,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         startActivityForResult(SelectPlayersActivity.IntentFactory.create(this, type, disciplineId, yearGroupId, groupId, administratorzyKlubu, koordynatorzyKlubu, koordynatorzyGrup, trenerzy, birthYearFilter, players), 123)
     }
 
-    override fun showSelectedNumbers(permissions: Array<String>) {
+    override fun requestPermissionsThenConfirm(permissions: Array<String>) {
         // The send confirmation appears only after the requested permissions are granted; nothing
         // happens on denial.
         Permissions.check(this, permissions, null, null, object : PermissionHandler() {
@@ -333,7 +333,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         })
     }
 
-    override fun showSmsResult(message: String, smsList: ArrayList<String>) {
+    override fun startSending(message: String, smsList: ArrayList<String>) {
         // A fresh dialog starts at 0 of smsList.size; the service then reports progress through
         // onProgress.
         progressDialog = SendingSmsDialog(this)
@@ -391,7 +391,7 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         progressDialog?.updateProgress(sentCount, totalCount)
     }
 
-    override fun showPlayersAndWorkers(years: List<YearGroups>, bezRocznika: List<Grupa>) {
+    override fun showYearGroups(years: List<YearGroups>, bezRocznika: List<Grupa>) {
 
         if (getSelectedDisciplineId() == 0L) {
             spinnerRoczniki.visibility = View.GONE
@@ -418,19 +418,19 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
 
         // With a single entry there is no real year choice, so its groups are listed at once. For
         // example, no years and two groups without a year give one " - " entry, and
-        // showPayments(0, those two groups) fills the group spinner.
+        // showGroups(0, those two groups) fills the group spinner.
         if (rocznikiAdapter.count == 1) {
             if (years.isEmpty()) {
                 // getSelectedYearId reads the entry just placed at position 0 by setSelection
                 // above.
-                showPayments(getSelectedYearId(), bezRocznika)
+                showGroups(getSelectedYearId(), bezRocznika)
             } else {
-                showPayments(getSelectedYearId(), rocznikiAdapter.getItem(0)?.yearGroups)
+                showGroups(getSelectedYearId(), rocznikiAdapter.getItem(0)?.yearGroups)
             }
         } else {
             // With several entries the group list is passed as null, which clears it until a year
             // is picked.
-            showPayments(getSelectedYearId(), null)
+            showGroups(getSelectedYearId(), null)
         }
 
         updateRecipientsButton()
@@ -456,11 +456,11 @@ class MessagesActivity : BaseActivity(), SendSmsView, SendOwnSmsService.SmsProgr
         spinnerDyscypliny.setSelection(0)
 
         // With several disciplines the spinner sits on the id-0 "all" entry, so
-        // showPlayersAndWorkers hides the year and group spinners. With one, the last discipline
+        // showYearGroups hides the year and group spinners. With one, the last discipline
         // is the selected one.
         val lastDiscipline = disciplines.lastOrNull()
         lastDiscipline?.let {
-            showPlayersAndWorkers(it.roczniki,it.grupyBezRocznika)
+            showYearGroups(it.roczniki,it.grupyBezRocznika)
         }
 
         updateRecipientsButton()

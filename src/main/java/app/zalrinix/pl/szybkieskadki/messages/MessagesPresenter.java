@@ -77,16 +77,16 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
 
     public void selectDiscipline(@NotNull Dyscyplina dyscyplina) {
 
-        // Kept for selectGroup, which does nothing until a discipline has been selected here.
+        // Kept for selectYearGroup, which does nothing until a discipline has been selected here.
         discipline = dyscyplina;
 
         SendSmsView view = getView();
         if (view != null) {
-            view.showPlayersAndWorkers(dyscyplina.getRoczniki(), dyscyplina.getGrupyBezRocznika());
+            view.showYearGroups(dyscyplina.getRoczniki(), dyscyplina.getGrupyBezRocznika());
         }
     }
 
-    public void onReload() {
+    public void selectRecipients() {
 
         SendSmsView view = getView();
         if (view != null) {
@@ -97,19 +97,19 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
     public void onGroupSelected(long groupId) {
     }
 
-    public void selectGroup(long groupId) {
+    public void selectYearGroup(long yearGroupId) {
         Dyscyplina discipline = this.discipline;
         if (discipline != null) {
-            // -1 means no group is chosen, 0 means the groups without a year group
-            if (groupId == -1L) {
+            // -1 means no year group is chosen, 0 means the groups without a year group
+            if (yearGroupId == -1L) {
                 SendSmsView view = getView();
                 if (view != null) {
-                    view.showPayments(groupId, null);
+                    view.showGroups(yearGroupId, null);
                 }
-            } else if (groupId == 0L) {
+            } else if (yearGroupId == 0L) {
                 SendSmsView view = getView();
                 if (view != null) {
-                    view.showPayments(groupId, discipline.getGrupyBezRocznika());
+                    view.showGroups(yearGroupId, discipline.getGrupyBezRocznika());
                 }
             } else {
                 // The first year group whose id matches is used. If none matches, the view is not
@@ -119,7 +119,7 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
                 Iterator<YearGroups> iterator = roczniki.iterator();
                 while (iterator.hasNext()) {
                     YearGroups it = iterator.next();
-                    if (it.getGroupId() == groupId) {
+                    if (it.getGroupId() == yearGroupId) {
                         yearGroups = it;
                         break;
                     }
@@ -127,7 +127,7 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
                 if (yearGroups != null) {
                     SendSmsView view = getView();
                     if (view != null) {
-                        view.showPayments(groupId, yearGroups.getYearGroups());
+                        view.showGroups(yearGroupId, yearGroups.getYearGroups());
                     }
                 }
             }
@@ -352,7 +352,7 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
                         guardianFirst));
         SendSmsView view = getView();
         if (view != null) {
-            view.showSmsResult(message, phoneList);
+            view.startSending(message, phoneList);
         }
     }
 
@@ -368,7 +368,7 @@ public final class MessagesPresenter extends BasePresenter<SendSmsView> implemen
         SendSmsView view = getView();
         if (view != null) {
             // Passes the two permissions needed to send SMS and to read the phone state.
-            view.showSelectedNumbers(new String[]{Manifest.permission.SEND_SMS,
+            view.requestPermissionsThenConfirm(new String[]{Manifest.permission.SEND_SMS,
                     Manifest.permission.READ_PHONE_STATE});
         }
     }

@@ -8,23 +8,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface SendSmsView extends MvpView {
-    void showSelectedNumbers(String[] numbers);
+    void requestPermissionsThenConfirm(String[] permissions);
 
     /**
-     * The flags are positional and must be passed in the order players, workers, payments, result.
+     * The flags are positional and must be passed in the order club admins, club coordinators,
+     * group coordinators, trainers.
      */
-    void setSectionVisibility(boolean playersVisible, boolean workersVisible,
-                              boolean paymentsVisible, boolean resultVisible);
+    void setSectionVisibility(boolean clubAdminsVisible, boolean clubCoordinatorsVisible,
+                              boolean groupCoordinatorsVisible, boolean trainersVisible);
 
     void openSelectPlayers();
 
-    void showPlayersAndWorkers(List<YearGroups> payments, List<Grupa> workers);
+    void showYearGroups(List<YearGroups> yearGroups, List<Grupa> groupsWithoutYear);
 
-    void showPayments(long paymentId, List<Grupa> payments);
+    void showGroups(long yearGroupId, List<Grupa> groups);
 
     /**
      * Takes an ArrayList, the same type the service's number extra uses.
      */
-    void showSmsResult(String message, ArrayList<String> numbers);
+    void startSending(String message, ArrayList<String> numbers);
 
 }
