@@ -116,12 +116,12 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
     }
 
     override fun setUp() {
-        val club = findViewById<Button>(ViewIds.btnClub)
+        val btnClub = findViewById<Button>(ViewIds.btnClub)
         // These buttons are null-checked, while tvZawodnik and btnSelectUser are assumed to be in
         // the layout.
-        if (club != null) {
-            club.visibility = View.VISIBLE
-            club.text = SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa
+        if (btnClub != null) {
+            btnClub.visibility = View.VISIBLE
+            btnClub.text = SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa
         }
         val back = findViewById<Button>(ViewIds.btnBack)
         if (back != null) {
@@ -149,8 +149,8 @@ class NowyWatekActivity : BaseActivity(), NewThreadView {
     override fun showThreadCreated(link: String, numbers: ArrayList<String>) {
         // SMS notices are skipped when there are no numbers or no club name to put in the text.
         if (numbers.isEmpty()) return
-        val club = SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa ?: return
-        val message = "$club przesyła do Ciebie wiadomość - $link"
+        val clubName = SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa ?: return
+        val message = "$clubName przesyła do Ciebie wiadomość - $link"
         // The service starts only from onGranted, after both SMS and phone-state permissions are
         // granted.
         Permissions.check(this, arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE), null, null, object : PermissionHandler() {

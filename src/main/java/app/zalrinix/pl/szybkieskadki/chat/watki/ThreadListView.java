@@ -9,5 +9,5 @@ public interface ThreadListView extends MvpView {
     /**
      * The list is never null here, but it may be empty.
      */
-    void showThreads(List<MessageThread> messages);
+    void showThreads(List<MessageThread> threads);
 }

@@ -93,10 +93,10 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
     override fun setUp() {
         // findViewById returns null if the layout has no such view, so the club name is only set
         // when the button exists.
-        val secondToolbar = findViewById<Button>(ViewIds.btnClubName)
-        if (secondToolbar != null) {
-            secondToolbar.setVisibility(View.VISIBLE)
-            secondToolbar.setText(SkladkiSingleton.getInstance().getUserSession()?.getCurrentClub()?.nazwa)
+        val btnClubName = findViewById<Button>(ViewIds.btnClubName)
+        if (btnClubName != null) {
+            btnClubName.setVisibility(View.VISIBLE)
+            btnClubName.setText(SkladkiSingleton.getInstance().getUserSession()?.getCurrentClub()?.nazwa)
         }
         val btnBack = findViewById<Button>(ViewIds.btnBack)
         btnBack?.setOnClickListener(object : View.OnClickListener {
@@ -210,16 +210,15 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
     }
 
     /**
-     * The SMS step runs only after a successful send that returned both the thread and the message
-     * text.
+     * The SMS step runs only after a successful send that returned both the thread and the link.
      */
-    override fun showMessageSent(thread: MessageThread?, ok: Boolean, errorMsg: String?, message: Message?, message1: String?) {
+    override fun showMessageSent(thread: MessageThread?, ok: Boolean, errorMsg: String?, message: Message?, link: String?) {
         if (ok)  {
             // Clears the input and reloads the thread so the sent message appears.
             findViewById<AppCompatEditText>(ViewIds.etText).setText("")
             presenter.loadThread()
-            if (thread != null && message1 != null) {
-                sendSmsNotifications(thread, message1)
+            if (thread != null && link != null) {
+                sendSmsNotifications(thread, link)
             }
         } else if (errorMsg != null) {
             DialogHelper.showErrorDialog(this, errorMsg)
@@ -228,7 +227,7 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
         app.zalrinix.pl.szybkieskadki.common.Analytics.AnalyticsEvent.Companion.logEvent("conversation_reply", ok)
     }
 
-    private fun sendSmsNotifications(thread: MessageThread, message: String) {
+    private fun sendSmsNotifications(thread: MessageThread, link: String) {
         thread.getAthlete()?.let {
             // A hidden checkbox can still hold a checked saved setting. Requiring visibility means
             // only recipients with a shown checkbox are notified.
@@ -257,9 +256,9 @@ class WiadomosciActivity : BaseActivity(), app.zalrinix.pl.szybkieskadki.chat.wi
                 val nazwaKlubu = SkladkiSingleton.getInstance().getUserSession()?.getCurrentClub()?.nazwa
                 // Without a current club name, no SMS is sent at all.
                 nazwaKlubu?.let {
-                    // Example: for club "Orły" and message "Trening o 18", the text is "Orły
-                    // przesyła do Ciebie wiadomość - Trening o 18".
-                    val overrideMessage = nazwaKlubu + " przesyła do Ciebie wiadomość" + " - " + message
+                    // Example: for club "Orły" the text is "Orły przesyła do Ciebie wiadomość - "
+                    // followed by the link.
+                    val overrideMessage = nazwaKlubu + " przesyła do Ciebie wiadomość" + " - " + link
                     // The service starts only if both permissions are granted. The recipient list
                     // can still be empty if every number was rejected.
                     Permissions.check(this,
