@@ -81,11 +81,11 @@ public final class SmsHistoryPresenterImpl implements SmsPreviewPresenter<SmsPre
      * filter.
      */
     @Override
-    public void updateStatus(SmsAppStatus status, final Function1<? super Integer, Unit> onStatusUpdated) {
+    public void countMessages(SmsAppStatus status, final Function1<? super Integer, Unit> onCounted) {
         disposables.add(query(status).subscribe(new Consumer<List<SmsPreviewItem>>() {
             @Override
             public void accept(List<SmsPreviewItem> items) {
-                onStatusUpdated.invoke(items.size());
+                onCounted.invoke(items.size());
             }
         }, showError));
     }
@@ -94,7 +94,7 @@ public final class SmsHistoryPresenterImpl implements SmsPreviewPresenter<SmsPre
      * Drops the status and date filters.
      */
     @Override
-    public void retry() {
+    public void clearFilters() {
         status = null;
         date = null;
     }

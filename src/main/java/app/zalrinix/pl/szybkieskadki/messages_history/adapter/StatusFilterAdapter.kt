@@ -13,7 +13,7 @@ import app.zalrinix.pl.szybkieskadki.database.entity.SmsAppStatus
  * selected one is marked.
  */
 class StatusFilterAdapter(
-        private val onStart: (SmsAppStatus?, (Int) -> Unit) -> Unit,
+        private val loadCount: (SmsAppStatus?, (Int) -> Unit) -> Unit,
         private val selected: () -> SmsAppStatus?,
         private val onSelect: (SmsAppStatus?) -> Unit
 ) : RecyclerView.Adapter<StatusFilterAdapter.StatusViewHolder>() {
@@ -32,7 +32,7 @@ class StatusFilterAdapter(
         holder.name.text = status?.toString() ?: holder.itemView.context.getString(R.string.wszystko)
         holder.itemView.isSelected = status == selected()
         holder.count.text = ""
-        onStart(status) { count ->
+        loadCount(status) { count ->
             // The row may have been rebound to another status before the count arrived.
             if (holder.status == status) {
                 holder.count.text = count.toString()

@@ -9,16 +9,16 @@ import kotlin.jvm.functions.Function1;
 import java.util.Date;
 
 /**
- * updateStatus reports back through a callback taking an Integer. Date and status have their own
+ * countMessages reports back through a callback taking an Integer. Date and status have their own
  * accessors.
  */
 public interface SmsPreviewPresenter<V extends SmsPreviewView> extends Presenter<V> {
 
     void loadHistory();
 
-    void updateStatus(SmsAppStatus status, Function1<? super Integer, Unit> onStatusUpdated);
+    void countMessages(SmsAppStatus status, Function1<? super Integer, Unit> onCounted);
 
-    void retry();
+    void clearFilters();
 
     Date getDate();
 

@@ -44,8 +44,8 @@ class SmsHistoryScreen(context: Context, smsHistoryViewBag: SmsHistoryView, val 
 			override fun onNothingSelected(parent: AdapterView<*>?) {
 			}
 		}
-		viewBag.recyclerView?.adapter = StatusFilterAdapter(onStart = { status, callback ->
-			smsListPresenter.updateStatus(status) { count -> callback(count) }
+		viewBag.recyclerView?.adapter = StatusFilterAdapter(loadCount = { status, callback ->
+			smsListPresenter.countMessages(status) { count -> callback(count) }
 		}, selected = {
 			smsListPresenter.status
 		}, onSelect = {
@@ -104,7 +104,7 @@ class SmsHistoryScreen(context: Context, smsHistoryViewBag: SmsHistoryView, val 
 	}
 	
 	fun clearFilters() {
-		smsListPresenter.retry()
+		smsListPresenter.clearFilters()
 		viewBag.inputField?.setText("")
 		// Position 0 is the "all" entry, which leaves no status filter.
 		viewBag.spinner?.setSelection(0)
