@@ -18,7 +18,7 @@ public interface PlayerPreviewPresenter<V extends PlayerPreviewView> extends Pre
      */
     void notifyPreviewListener();
 
-    long getClubId();
+    long getTwinUserId();
 
     SkladkiApi getDataManager();
 

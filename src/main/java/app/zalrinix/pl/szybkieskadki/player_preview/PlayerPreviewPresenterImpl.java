@@ -27,17 +27,17 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         implements PlayerPreviewPresenter<V> {
 
     private final long playerId;
-    private final long clubId;
+    private final long twinUserId;
     private PlayerPreviewResponse playerPreview;
 
     private PlayerPreviewListener previewListener;
     private OverdueListener overdueListener;
     private WalletListener walletListener;
 
-    public PlayerPreviewPresenterImpl(long playerId, long clubId, SkladkiApi dataManager) {
+    public PlayerPreviewPresenterImpl(long playerId, long twinUserId, SkladkiApi dataManager) {
         super(dataManager);
         this.playerId = playerId;
-        this.clubId = clubId;
+        this.twinUserId = twinUserId;
     }
 
     /**
@@ -54,16 +54,15 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         if (currentClub == null) {
             return;
         }
-        long clubID = currentClub.getIdKlub();
+        long clubId = currentClub.getIdKlub();
 
         V view = getView();
         if (view != null) {
             view.showLoading(true);
         }
 
-        // The session's club id goes first, and the constructor's clubId field (the player's twin user
-        // id) goes second.
-        getDataManager().fetchWallet(clubID, clubId, new RemoteCallback<DataListResponse<UzytkownikPortfel>>() {
+        // The session's club id goes first, and the player's twin user id second.
+        getDataManager().fetchWallet(clubId, twinUserId, new RemoteCallback<DataListResponse<UzytkownikPortfel>>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -130,14 +129,14 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         if (currentClub == null) {
             return;
         }
-        long clubID = currentClub.getIdKlub();
+        long clubId = currentClub.getIdKlub();
 
         V view = getView();
         if (view != null) {
             view.showLoading(true);
         }
 
-        getDataManager().fetchOverdueFees(clubID, playerId, new RemoteCallback<ZalegleSkladkiResponse>() {
+        getDataManager().fetchOverdueFees(clubId, playerId, new RemoteCallback<ZalegleSkladkiResponse>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -207,14 +206,14 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         if (club == null) {
             return;
         }
-        long clubID = club.getIdKlub();
+        long clubId = club.getIdKlub();
 
         V view = getView();
         if (view != null) {
             view.showLoading(true);
         }
 
-        getDataManager().updatePlayerInformation(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
+        getDataManager().updatePlayerInformation(clubId, playerId, text, new RemoteCallback<ResultResponse>() {
             @Override
             public void onError(Throwable throwable) {
                 V loading = getView();
@@ -305,8 +304,8 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             return;
         }
 
-        long clubID = club.getIdKlub();
-        getDataManager().settleWalletEntry(clubID, dueId, new RemoteCallback<ResultResponse>() {
+        long clubId = club.getIdKlub();
+        getDataManager().settleWalletEntry(clubId, dueId, new RemoteCallback<ResultResponse>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -375,7 +374,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         if (club == null) {
             return;
         }
-        long clubID = club.getIdKlub();
+        long clubId = club.getIdKlub();
 
         V view = getView();
         if (view != null) {
@@ -384,7 +383,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
         // This follows the same flow as sendMessage, but the text goes to the medical exam
         // validity update.
-        getDataManager().updateMedicalExamValidity(clubID, playerId, text, new RemoteCallback<ResultResponse>() {
+        getDataManager().updateMedicalExamValidity(clubId, playerId, text, new RemoteCallback<ResultResponse>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -416,8 +415,8 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
     }
 
     @Override
-    public long getClubId() {
-        return this.clubId;
+    public long getTwinUserId() {
+        return this.twinUserId;
     }
 
     @Override
@@ -434,11 +433,11 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         Klub currentClub;
         // Unlike the other requests, this one is still sent without a session or club, using -1 as
         // the club id.
-        long clubID = session != null && (currentClub = session.getCurrentClub()) != null
+        long clubId = session != null && (currentClub = session.getCurrentClub()) != null
                 ? currentClub.getIdKlub()
                 : -1L;
         apiService.fetchPlayerPreview(
-                clubID,
+                clubId,
                 this.playerId,
                 new RemoteCallback<PlayerPreviewResponse>() {
                     @Override

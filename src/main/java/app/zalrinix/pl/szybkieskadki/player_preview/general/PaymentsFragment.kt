@@ -73,7 +73,7 @@ class PaymentsFragment : Fragment(), WalletListener {
         // Runs on every callback and replaces the earlier listener. After cash is received,
         // reloadAll refreshes everything, which calls back here again.
         view!!.findViewById<View>(ViewIds.btnAddPayment).setOnClickListener {
-            ReceiveCashDialog(requireContext(), presenter.dataManager, presenter.clubId, presenter.guardianText) {
+            ReceiveCashDialog(requireContext(), presenter.dataManager, presenter.twinUserId, presenter.guardianText) {
                 presenter.reloadAll()
             }.show()
         }

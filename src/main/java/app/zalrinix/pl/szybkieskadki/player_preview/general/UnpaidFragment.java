@@ -162,10 +162,10 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
             public final void onClick(View it) {
                 Context requireContext = requireContext();
                 Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
-                // Club id, data manager and guardian text are read at click time, not when the
+                // Twin user id, data manager and guardian text are read at click time, not when the
                 // data loaded.
                 SkladkiApi dataManager = getPresenter(UnpaidFragment.this).getDataManager();
-                long clubId = getPresenter(UnpaidFragment.this).getClubId();
+                long twinUserId = getPresenter(UnpaidFragment.this).getTwinUserId();
                 String guardianText = getPresenter(UnpaidFragment.this).getGuardianText();
                 // Handed to the dialog; when invoked, it reloads all of the presenter's data.
                 kotlin.jvm.functions.Function0<Unit> reloadCallback = new kotlin.jvm.functions.Function0<Unit>() {
@@ -179,7 +179,7 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
                         getPresenter(UnpaidFragment.this).reloadAll();
                     }
                 };
-                new ReceiveCashDialog(requireContext, dataManager, clubId, guardianText, reloadCallback).show();
+                new ReceiveCashDialog(requireContext, dataManager, twinUserId, guardianText, reloadCallback).show();
             }
         });
     }
