@@ -215,8 +215,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         // presenter is not reset here.
         if (success) {
             ((EditText) this.findCachedView(ViewIds.etKwota)).setText("");
-            CollectCashPresenter<CollectCashView> presenter = this.presenter;
-            presenter.loadZalegleSkladki();
+            this.presenter.loadZalegleSkladki();
         }
     }
 
@@ -253,8 +252,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
     }
 
     private final void selectDate(Date date) {
-        CollectCashPresenter<CollectCashView> presenter = this.presenter;
-        presenter.setDataWplaty(date);
+        this.presenter.setDataWplaty(date);
         TextView btnDataWplaty = (TextView) this.findCachedView(ViewIds.btnDataWplaty);
         btnDataWplaty.setText(DateExtensionsKt.toStringDate(date));
     }
@@ -266,8 +264,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
             return;
         long id = skladkaId.longValue();
         ((EditText) this.findCachedView(ViewIds.etKwota)).setText(String.valueOf(zaleglaSkladka.getKwota()));
-        CollectCashPresenter<CollectCashView> presenter = this.presenter;
-        presenter.setSelectedSkladkaId(id);
+        this.presenter.setSelectedSkladkaId(id);
         this.overdueAdapter.setSelected(zaleglaSkladka);
     }
 
@@ -315,11 +312,9 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
 
     private final void applyUser(User user) {
         ((EditText) this.findCachedView(ViewIds.etImieNazwisko)).setText(user.getFirstName() + " " + user.getLastName());
-        CollectCashPresenter<CollectCashView> presenter = this.presenter;
-        presenter.setUser(user);
-        presenter = this.presenter;
+        this.presenter.setUser(user);
         // Changing the user reloads the overdue list for that user.
-        presenter.loadZalegleSkladki();
+        this.presenter.loadZalegleSkladki();
     }
 
     public View findCachedView(int viewId) {

@@ -44,8 +44,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
      * Without a session or a current club, nothing is requested and loading is never shown.
      */
     private void fetchWallets() {
-        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
-        UserPrefs session = singleton.getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         if (session == null) {
             return;
         }
@@ -120,8 +119,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
     }
 
     private void fetchOverdueFees() {
-        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
-        UserPrefs session = singleton.getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
         if (session == null) {
             return;
         }
@@ -197,8 +195,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
     @Override
     public void sendMessage(String text) {
-        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
-        UserPrefs userSession = singleton.getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession == null) {
             return;
         }
@@ -290,8 +287,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             view.showLoading(true);
         }
 
-        SkladkiSingleton companion = SkladkiSingleton.getInstance();
-        UserPrefs userSession = companion.getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         // Without a session or club nothing is sent, so the loading shown above is hidden again.
         if (userSession == null) {
             if (view != null) view.showLoading(false);
@@ -365,8 +361,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
     @Override
     public void submitData(String text) {
-        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
-        UserPrefs userSession = singleton.getUserSession();
+        UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession == null) {
             return;
         }
@@ -427,8 +422,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         }
 
         SkladkiApi apiService = getDataManager();
-        SkladkiSingleton singleton = SkladkiSingleton.getInstance();
-        UserPrefs session = singleton.getUserSession();
+        UserPrefs session = SkladkiSingleton.getInstance().getUserSession();
 
         Klub currentClub;
         // Unlike the other requests, this one is still sent without a session or club, using -1 as

@@ -130,8 +130,7 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
         Intrinsics.checkNotNullParameter(phoneNumbers, "phoneNumbers");
         Intrinsics.checkNotNullParameter(text, "text");
 
-        List<String> numbers = phoneNumbers;
-        Intent serviceIntent = SendOwnSmsService.Companion.createIntent(context, text, numbers);
+        Intent serviceIntent = SendOwnSmsService.Companion.createIntent(context, text, phoneNumbers);
         context.startService(serviceIntent);
     }
 }

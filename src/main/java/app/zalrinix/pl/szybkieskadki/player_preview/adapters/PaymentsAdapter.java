@@ -67,19 +67,17 @@ public final class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         UzytkownikPortfel item = items.get(position);
         Intrinsics.checkExpressionValueIsNotNull(item, "items[position]");
-        final UzytkownikPortfel item2 = item;
         View view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         TextView textView = (TextView) view.findViewById(ViewIds.tvTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvTitle");
-        textView.setText(item2.getOpis());
+        textView.setText(item.getOpis());
         view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         textView = (TextView) view.findViewById(ViewIds.tvValue);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvValue");
-        kotlin.jvm.internal.StringCompanionObject stringCompanion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         // Uses the default locale, so 12.5 shows as "12.50zł", or "12,50zł" under a Polish locale.
-        String format = String.format("%.2fzł", new Object[]{item2.getKwota()});
+        String format = String.format("%.2fzł", new Object[]{item.getKwota()});
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
         // A new listener is set on each bind because holders are recycled. It must capture this
@@ -87,7 +85,7 @@ public final class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                getItemClickListener().invoke(position, item2);
+                getItemClickListener().invoke(position, item);
             }
         });
     }

@@ -64,20 +64,18 @@ public final class UnpaidAdapter extends RecyclerView.Adapter<UnpaidAdapter.Unpa
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         ZaleglaSkladka item = items.get(position);
         Intrinsics.checkExpressionValueIsNotNull(item, "items[position]");
-        final ZaleglaSkladka item2 = item;
         View view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         TextView textView = (TextView) view.findViewById(ViewIds.tvTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvTitle");
-        textView.setText(item2.getTitle());
+        textView.setText(item.getTitle());
         view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         textView = (TextView) view.findViewById(ViewIds.tvValue);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvValue");
-        kotlin.jvm.internal.StringCompanionObject stringCompanion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         // Default-locale formatting: 150.0 becomes "150.00zł", with a comma separator under a
         // Polish locale.
-        String format = String.format("%.2fzł", new Object[]{Double.valueOf(item2.getZadluzenie())});
+        String format = String.format("%.2fzł", new Object[]{Double.valueOf(item.getZadluzenie())});
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
         // Reassigned on every bind so a recycled holder reports its current row, not a previous
@@ -85,7 +83,7 @@ public final class UnpaidAdapter extends RecyclerView.Adapter<UnpaidAdapter.Unpa
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                getItemClickListener().invoke(position, item2);
+                getItemClickListener().invoke(position, item);
             }
         });
     }
