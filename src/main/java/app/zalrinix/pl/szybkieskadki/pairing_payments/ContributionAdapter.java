@@ -299,9 +299,9 @@ public final class ContributionAdapter extends RecyclerView.Adapter<Contribution
         public ContributionViewHolder(View itemView) {
             super(itemView);
             this.deleteButton = itemView.findViewById(R.id.btnDelete);
-            this.playerView = (TextView) itemView.findViewById(R.id.tvContribution_player);
-            this.amountView = (TextView) itemView.findViewById(R.id.tvContribution_amount);
-            this.dateView = (TextView) itemView.findViewById(R.id.tvContribution_date);
+            this.playerView = itemView.findViewById(R.id.tvContribution_player);
+            this.amountView = itemView.findViewById(R.id.tvContribution_amount);
+            this.dateView = itemView.findViewById(R.id.tvContribution_date);
         }
     }
 

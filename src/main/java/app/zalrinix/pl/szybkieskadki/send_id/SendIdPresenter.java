@@ -74,7 +74,7 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
                     if(userId != null) {
                         long playerId = userId.longValue();
 
-                        SendIdView view = (SendIdView) getView();
+                        SendIdView view = getView();
                         // Every callback below hides the loading indicator before calling out, so
                         // it never stays visible after any outcome.
                         if(view != null) view.showLoading(true);
@@ -82,7 +82,7 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
                                 new RemoteCallback<ResultResponse>() {
                                     @Override
                                     public void onSuccess(final ResultResponse response) {
-                                        SendIdView view = (SendIdView) SendIdPresenter.this.getView();
+                                        SendIdView view = SendIdPresenter.this.getView();
                                         if (view != null) {
                                             view.showLoading(false);
                                         }
@@ -101,7 +101,7 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
 
                                     @Override
                                     public void onUnauthorized() {
-                                        SendIdView view = (SendIdView) SendIdPresenter.this.getView();
+                                        SendIdView view = SendIdPresenter.this.getView();
                                         if(view != null) view.showLoading(false);
                                         onUnauthorized.invoke();
                                     }
@@ -110,7 +110,7 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
                                     public void onError(Throwable throwable) {
                                         Intrinsics.checkNotNullParameter(throwable, "throwable");
 
-                                        SendIdView view = (SendIdView) SendIdPresenter.this.getView();
+                                        SendIdView view = SendIdPresenter.this.getView();
                                         if(view != null) view.showLoading(false);
                                         onFailed.invoke();
                                     }

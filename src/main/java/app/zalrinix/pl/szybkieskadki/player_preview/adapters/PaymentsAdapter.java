@@ -69,12 +69,12 @@ public final class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.
         Intrinsics.checkExpressionValueIsNotNull(item, "items[position]");
         View view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
-        TextView textView = (TextView) view.findViewById(ViewIds.tvTitle);
+        TextView textView = view.findViewById(ViewIds.tvTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvTitle");
         textView.setText(item.getOpis());
         view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
-        textView = (TextView) view.findViewById(ViewIds.tvValue);
+        textView = view.findViewById(ViewIds.tvValue);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvValue");
         // Uses the default locale, so 12.5 shows as "12.50zł", or "12,50zł" under a Polish locale.
         String format = String.format("%.2fzł", new Object[]{item.getKwota()});

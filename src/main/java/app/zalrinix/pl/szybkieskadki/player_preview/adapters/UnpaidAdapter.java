@@ -66,12 +66,12 @@ public final class UnpaidAdapter extends RecyclerView.Adapter<UnpaidAdapter.Unpa
         Intrinsics.checkExpressionValueIsNotNull(item, "items[position]");
         View view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
-        TextView textView = (TextView) view.findViewById(ViewIds.tvTitle);
+        TextView textView = view.findViewById(ViewIds.tvTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvTitle");
         textView.setText(item.getTitle());
         view = holder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
-        textView = (TextView) view.findViewById(ViewIds.tvValue);
+        textView = view.findViewById(ViewIds.tvValue);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tvValue");
         // Default-locale formatting: 150.0 becomes "150.00zł", with a comma separator under a
         // Polish locale.
