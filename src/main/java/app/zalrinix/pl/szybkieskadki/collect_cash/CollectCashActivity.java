@@ -167,7 +167,7 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
                         selected.set(year, month, dayOfMonth);
                         CollectCashActivity.dateSelected(CollectCashActivity.this, selected.getTime());
                     }
-                }, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         final RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
@@ -188,11 +188,10 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         final RelativeLayout pbLoading = (RelativeLayout) this.findCachedView(ViewIds.pbZalegleSkladki);
         Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbZalegleSkladki");
         int visibility;
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (show) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         pbLoading.setVisibility(visibility);
         // Hiding the loader does not bring the list or the empty-info text back. showOverdueList
@@ -200,10 +199,10 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         if (show) {
             RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
             Intrinsics.checkExpressionValueIsNotNull(rv, "rvZalegleSkladki");
-            rv.setVisibility(8);
+            rv.setVisibility(View.GONE);
             TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
             Intrinsics.checkExpressionValueIsNotNull(viewInfo, "viewInfoBrakZaleglychSkladek");
-            viewInfo.setVisibility(8);
+            viewInfo.setVisibility(View.GONE);
         }
     }
 
@@ -233,22 +232,22 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
 
             TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
             Intrinsics.checkExpressionValueIsNotNull(viewInfo, "viewInfoBrakZaleglychSkladek");
-            viewInfo.setVisibility(8);
+            viewInfo.setVisibility(View.GONE);
 
             RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
             Intrinsics.checkExpressionValueIsNotNull(rv, "rvZalegleSkladki");
-            rv.setVisibility(0);
+            rv.setVisibility(View.VISIBLE);
 
             return;
         }
 
         TextView viewInfo = (TextView) this.findCachedView(ViewIds.viewInfoBrakZaleglychSkladek);
         Intrinsics.checkExpressionValueIsNotNull(viewInfo, "viewInfoBrakZaleglychSkladek");
-        viewInfo.setVisibility(0);
+        viewInfo.setVisibility(View.VISIBLE);
 
         RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.rvZalegleSkladki);
         Intrinsics.checkExpressionValueIsNotNull(rv, "rvZalegleSkladki");
-        rv.setVisibility(8);
+        rv.setVisibility(View.GONE);
     }
 
     private final void selectDate(Date date) {

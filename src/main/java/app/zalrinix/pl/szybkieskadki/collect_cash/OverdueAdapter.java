@@ -1,5 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.collect_cash;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public final class OverdueAdapter extends RecyclerView.Adapter<OverdueAdapter.Ov
         boolean isSelected = selected != null && selected.equals(item.getId());
         holder.itemView.setBackgroundColor(isSelected
                 ? ContextCompat.getColor(holder.itemView.getContext(), R.color.people_selected_row)
-                : 0);
+                : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

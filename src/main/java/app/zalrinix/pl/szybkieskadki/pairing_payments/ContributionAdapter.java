@@ -79,11 +79,11 @@ public final class ContributionAdapter extends RecyclerView.Adapter<Contribution
             dateView.setText(dateText);
         }
 
-        // 0 is VISIBLE and 8 is GONE, so delete is offered only while the add button is shown.
+        // Delete is offered only while the add button is shown.
         if (this.hasAddButton) {
             View deleteButton = holder.getDeleteButton();
             if (deleteButton != null) {
-                deleteButton.setVisibility(0);
+                deleteButton.setVisibility(View.VISIBLE);
             }
 
             deleteButton = holder.getDeleteButton();
@@ -100,7 +100,7 @@ public final class ContributionAdapter extends RecyclerView.Adapter<Contribution
         } else {
             View deleteButton = holder.getDeleteButton();
             if (deleteButton != null) {
-                deleteButton.setVisibility(8);
+                deleteButton.setVisibility(View.GONE);
             }
         }
 

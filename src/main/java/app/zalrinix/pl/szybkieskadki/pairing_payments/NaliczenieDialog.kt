@@ -1,6 +1,7 @@
 package app.zalrinix.pl.szybkieskadki.pairing_payments
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.widget.Button
 import app.zalrinix.pl.szybkieskadki.R
 import app.zalrinix.pl.szybkieskadki.ViewIds
@@ -24,7 +25,7 @@ class NaliczenieDialog(context: Context, naliczenie: Naliczenie, onSelect: (Nali
 					val date = it.toDateDay()
 					val today = System.currentTimeMillis()
 					// whole days elapsed since the payment deadline; a deadline still ahead shows the date only
-					val diff = (today - date.time) / 86_400_000
+					val diff = (today - date.time) / DateUtils.DAY_IN_MILLIS
 					if (today < date.time) date.toStringDate() else context.getString(R.string.termin_platnosci_dni_po_terminie, date.toStringDate(), diff)
 				} else {
 					"-"

@@ -1,5 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.pairing_payments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -64,7 +65,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     */
    private final void submitSelected() {
       if (this.selectedAdapter.getItemCount() == 0) {
-         Toast.makeText(this, this.getString(R.string.brak_wybranego_naliczenia), 0).show();
+         Toast.makeText(this, this.getString(R.string.brak_wybranego_naliczenia), Toast.LENGTH_SHORT).show();
       } else {
          ContributionPresenter<ContributionView> currentPresenter = this.presenter;
          if (currentPresenter == null) {
@@ -275,7 +276,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     */
    private final void addSelectedNaliczenie(Naliczenie naliczenie) {
       if (this.selectedAdapter.containsItem(naliczenie)) {
-         Toast.makeText(this, this.getString(R.string.to_naliczenie_jest_juz_wybrane), 0).show();
+         Toast.makeText(this, this.getString(R.string.to_naliczenie_jest_juz_wybrane), Toast.LENGTH_SHORT).show();
       } else {
          this.chooseNaliczenie(naliczenie);
       }
@@ -323,16 +324,16 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    public void setAddButtonVisible(boolean empty) {
       RecyclerView selectedList = (RecyclerView)this.findViewCached(ViewIds.rvSelectedNaliczenie);
       Intrinsics.checkExpressionValueIsNotNull(selectedList, "rvSelectedNaliczenie");
-      selectedList.setVisibility(empty ? 8 : 0);
+      selectedList.setVisibility(empty ? View.GONE : View.VISIBLE);
       TextView emptyText = (TextView)this.findViewCached(ViewIds.tvAutoPredictionEmpty);
       Intrinsics.checkExpressionValueIsNotNull(emptyText, "tvAutoPredictionEmpty");
-      emptyText.setVisibility(empty ? 0 : 8);
+      emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
       LinearLayoutCompat predictionType = (LinearLayoutCompat)this.findViewCached(ViewIds.viewPredictionType);
       Intrinsics.checkExpressionValueIsNotNull(predictionType, "viewPredictionType");
-      predictionType.setVisibility(empty ? 8 : 0);
+      predictionType.setVisibility(empty ? View.GONE : View.VISIBLE);
       Button confirmButton = (Button)this.findViewCached(ViewIds.btnConfirm);
       Intrinsics.checkExpressionValueIsNotNull(confirmButton, "btnConfirm");
-      confirmButton.setVisibility(!empty ? 0 : 8);
+      confirmButton.setVisibility(!empty ? View.VISIBLE : View.GONE);
    }
 
    /**
@@ -344,7 +345,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       // other views here are assumed to exist.
       Button clubButton = (Button)this.findViewCached(ViewIds.btnClubName);
       if (clubButton != null) {
-         clubButton.setVisibility(0);
+         clubButton.setVisibility(View.VISIBLE);
          UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
          Klub klub;
          String clubName;
@@ -375,7 +376,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
             LinearLayoutCompat restOfResults = (LinearLayoutCompat)activity.findViewCached(ViewIds.viewRestOfResults);
             Intrinsics.checkExpressionValueIsNotNull(restOfResults, "viewRestOfResults");
             // Passes true only when the panel is GONE, so any other visibility state collapses it.
-            PairingPaymentsActivity.onToggleRestClicked(activity, restOfResults.getVisibility() == 8);
+            PairingPaymentsActivity.onToggleRestClicked(activity, restOfResults.getVisibility() == View.GONE);
          }
       });
       ((AppCompatButton)this.findViewCached(ViewIds.btnSkipPayment)).setOnClickListener(new View.OnClickListener() {
@@ -438,10 +439,10 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    public void showEmptyState() {
       NestedScrollView contentScroll = (NestedScrollView)this.findViewCached(ViewIds.contentScroll);
       Intrinsics.checkExpressionValueIsNotNull(contentScroll, "contentScroll");
-      contentScroll.setVisibility(8);
+      contentScroll.setVisibility(View.GONE);
       LinearLayoutCompat emptyInfo = (LinearLayoutCompat)this.findViewCached(ViewIds.viewEmptyInfo);
       Intrinsics.checkExpressionValueIsNotNull(emptyInfo, "viewEmptyInfo");
-      emptyInfo.setVisibility(0);
+      emptyInfo.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -477,15 +478,15 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       Button selectAnotherButton = (Button)this.findViewCached(ViewIds.btnSelectAnotherNaliczenie);
       Intrinsics.checkExpressionValueIsNotNull(selectAnotherButton, "btnSelectAnotherNaliczenie");
       if (automatic) {
-         selectAnotherButton.setVisibility(0);
+         selectAnotherButton.setVisibility(View.VISIBLE);
          Button cancelButton = (Button)this.findViewCached(ViewIds.btnCancelNaliczeniaSelection);
          Intrinsics.checkExpressionValueIsNotNull(cancelButton, "btnCancelNaliczeniaSelection");
-         cancelButton.setVisibility(8);
+         cancelButton.setVisibility(View.GONE);
       } else {
-         selectAnotherButton.setVisibility(8);
+         selectAnotherButton.setVisibility(View.GONE);
          Button cancelButton = (Button)this.findViewCached(ViewIds.btnCancelNaliczeniaSelection);
          Intrinsics.checkExpressionValueIsNotNull(cancelButton, "btnCancelNaliczeniaSelection");
-         cancelButton.setVisibility(0);
+         cancelButton.setVisibility(View.VISIBLE);
       }
 
       ImageViewCompat.setImageTintList((AppCompatImageView)this.findViewCached(ViewIds.ivPredictionType), ColorStateList.valueOf(ContextCompat.getColor(this, automatic ? R.color.colorAccent : R.color.red)));
@@ -523,10 +524,10 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Only RESULT_OK (-1) is handled. A missing intent passes null in place of the
+      // Only RESULT_OK is handled. A missing intent passes null in place of the
       // ARG_RESULT_NALICZENIE_JSON extra.
-      if (resultCode == -1) {
-         Naliczenie naliczenie = (new Gson()).fromJson(data != null ? data.getStringExtra("ARG_RESULT_NALICZENIE_JSON") : null, Naliczenie.class);
+      if (resultCode == Activity.RESULT_OK) {
+         Naliczenie naliczenie = (new Gson()).fromJson(data != null ? data.getStringExtra(SelectNaliczenieActivity.ARG_RESULT_NALICZENIE_JSON) : null, Naliczenie.class);
          // Code 1 (replace) goes to deleteContribution and code 2 (add another) goes to
          // addSelectedNaliczenie, matching startSelectNaliczenie.
          if (requestCode != 1) {
@@ -629,11 +630,11 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
          this.restAdapter.setItems(naliczenieList);
          expandButton = (LinearLayoutCompat)this.findViewCached(ViewIds.btnExpandRestOfResults);
          Intrinsics.checkExpressionValueIsNotNull(expandButton, "btnExpandRestOfResults");
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
          expandButton = (LinearLayoutCompat)this.findViewCached(ViewIds.btnExpandRestOfResults);
          Intrinsics.checkExpressionValueIsNotNull(expandButton, "btnExpandRestOfResults");
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       expandButton.setVisibility(visibility);

@@ -72,7 +72,7 @@ class SendDeclarationActivity : BaseActivity(), MvpView {
         super.onResume()
         // The SMS code (SmsSentReceiver) sends this action with the IS_LAST_PART flag. From API 33 a
         // dynamic receiver must say whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, IntentFilter("SMS_SENT_ACTION"), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, IntentFilter("SMS_SENT_ACTION"), Context.RECEIVER_NOT_EXPORTED)
         else registerReceiver(receiver, IntentFilter("SMS_SENT_ACTION"))
     }
 

@@ -144,18 +144,17 @@ public final class UnpaidFragment extends Fragment implements OverdueListener {
             ((TextView) findCachedViewById(ViewIds.tvLaczneZadluzenie)).setTextColor(ContextCompat.getColor(requireContext(), laczneZadluzenie > 0.0f ? R.color.warning : R.color.green));
             NestedScrollView nestedScrollView = (NestedScrollView) findCachedViewById(ViewIds.list_content);
             Intrinsics.checkExpressionValueIsNotNull(nestedScrollView, "list_content");
-            // 0 is View.VISIBLE, and 8 below is View.GONE.
-            nestedScrollView.setVisibility(0);
+            nestedScrollView.setVisibility(View.VISIBLE);
             textView = (TextView) findCachedViewById(ViewIds.viewEmptyList);
             Intrinsics.checkExpressionValueIsNotNull(textView, "viewEmptyList");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             NestedScrollView nestedScrollView = (NestedScrollView) findCachedViewById(ViewIds.list_content);
             Intrinsics.checkExpressionValueIsNotNull(nestedScrollView, "list_content");
-            nestedScrollView.setVisibility(8);
+            nestedScrollView.setVisibility(View.GONE);
             TextView textView = (TextView) findCachedViewById(ViewIds.viewEmptyList);
             Intrinsics.checkExpressionValueIsNotNull(textView, "viewEmptyList");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         ((Button) findCachedViewById(ViewIds.btnReceiveCash)).setOnClickListener(new View.OnClickListener() {
             @Override
