@@ -272,9 +272,9 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
         Intrinsics.checkExpressionValueIsNotNull(etKwota, "etKwota");
         // This clears any earlier error first, so valid input no longer shows a stale message.
         etKwota.setError(null);
-        EditText etKwota2 = (EditText) this.findCachedView(ViewIds.etKwota);
-        Intrinsics.checkExpressionValueIsNotNull(etKwota2, "etKwota");
-        String kwotaStr = etKwota2.getText().toString();
+        etKwota = (EditText) this.findCachedView(ViewIds.etKwota);
+        Intrinsics.checkExpressionValueIsNotNull(etKwota, "etKwota");
+        String kwotaStr = etKwota.getText().toString();
         TextView btnDataWplaty = (TextView) this.findCachedView(ViewIds.btnDataWplaty);
         Intrinsics.checkExpressionValueIsNotNull(btnDataWplaty, "btnDataWplaty");
         // The date is sent as the button's displayed text, which selectDate wrote with
@@ -299,9 +299,9 @@ public final class CollectCashActivity extends BaseActivity implements CollectCa
                 presenter.collectCash(kwota, dataWplaty);
             }
         } else {
-            EditText etKwota3 = (EditText) this.findCachedView(ViewIds.etKwota);
-            Intrinsics.checkExpressionValueIsNotNull(etKwota3, "etKwota");
-            etKwota3.setError(this.getString(R.string.error_field_required));
+            etKwota = (EditText) this.findCachedView(ViewIds.etKwota);
+            Intrinsics.checkExpressionValueIsNotNull(etKwota, "etKwota");
+            etKwota.setError(this.getString(R.string.error_field_required));
         }
     }
 

@@ -61,9 +61,9 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     private final void loadPairing() {
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         if (userPrefs != null) {
-            Klub it = userPrefs.getCurrentClub();
-            if (it != null) {
-                final long clubId = it.getIdKlub();
+            Klub club = userPrefs.getCurrentClub();
+            if (club != null) {
+                final long clubId = club.getIdKlub();
 
                 ContributionView view = getView();
                 if (view != null) {
@@ -72,35 +72,35 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                 getDataManager().fetchUnmatchedPayment(clubId, new RemoteCallback<UnmatchedPaymentResponse>() {
                     @Override
                     public void onError(@NotNull Throwable throwable) {
-                        ContributionView view1 = getView();
-                        if (view1 != null) {
-                            view1.setLoading(false);
+                        ContributionView v = getView();
+                        if (v != null) {
+                            v.setLoading(false);
                         }
-                        ContributionView view2 = getView();
-                        if (view2 != null) {
-                            view2.showGenericError();
+                        v = getView();
+                        if (v != null) {
+                            v.showGenericError();
                         }
-                        ContributionView view3 = getView();
-                        if (view3 != null) {
-                            view3.showEmptyState();
+                        v = getView();
+                        if (v != null) {
+                            v.showEmptyState();
                         }
                     }
 
                     @Override
                     public void onUnauthorized() {
-                        ContributionView view1 = getView();
-                        if (view1 != null) {
-                            view1.setLoading(false);
+                        ContributionView v = getView();
+                        if (v != null) {
+                            v.setLoading(false);
                         }
-                        ContributionView view2 = getView();
-                        if (view2 != null) {
-                            view2.showSessionExpired();
+                        v = getView();
+                        if (v != null) {
+                            v.showSessionExpired();
                         }
                     }
 
                     @Override
                     public void onSuccess(UnmatchedPaymentResponse response) {
-                        ContributionView view1;
+                        ContributionView v;
                         // Status must be exactly Boolean.TRUE, so a null status counts as failure.
                         if (response != null && Intrinsics.areEqual(response.getStatus(), Boolean.TRUE)) {
                             if (response.getNiesparowana() != null) {
@@ -108,8 +108,8 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                                 // the field.
                                 PairingPaymentsPresenter.this.pairingResponse = response;
                                 PairingPaymentsPresenter.this.refresh();
-                                view1 = getView();
-                                if (view1 == null) {
+                                v = getView();
+                                if (v == null) {
                                     return;
                                 }
                             } else {
@@ -119,28 +119,28 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                                 PairingPaymentsPresenter.this.pairingResponse = null;
                                 PairingPaymentsPresenter.this.firstNaliczenie = null;
                                 PairingPaymentsPresenter.this.remainingNaliczenia = null;
-                                ContributionView view2 = getView();
-                                if (view2 != null) {
-                                    view2.showEmptyState();
+                                v = getView();
+                                if (v != null) {
+                                    v.showEmptyState();
                                 }
-                                view1 = getView();
-                                if (view1 == null) {
+                                v = getView();
+                                if (v == null) {
                                     return;
                                 }
                             }
-                            view1.setLoading(false);
+                            v.setLoading(false);
                         } else {
                             // A failed status also clears the stored payment.
                             PairingPaymentsPresenter.this.pairingResponse = null;
                             PairingPaymentsPresenter.this.firstNaliczenie = null;
                             PairingPaymentsPresenter.this.remainingNaliczenia = null;
-                            ContributionView view3 = getView();
-                            if (view3 != null) {
-                                view3.setLoading(false);
+                            v = getView();
+                            if (v != null) {
+                                v.setLoading(false);
                             }
-                            ContributionView view4 = getView();
-                            if (view4 != null) {
-                                view4.hideAddDialog();
+                            v = getView();
+                            if (v != null) {
+                                v.hideAddDialog();
                             }
                         }
                     }
@@ -185,14 +185,14 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     public void skipPayment() {
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         if (userPrefs != null) {
-            Klub it = userPrefs.getCurrentClub();
-            if (it != null) {
-                final long clubId = it.getIdKlub();
+            Klub club = userPrefs.getCurrentClub();
+            if (club != null) {
+                final long clubId = club.getIdKlub();
                 UnmatchedPaymentResponse pairingResponse = this.pairingResponse;
                 if (pairingResponse != null) {
-                    PlatnoscNiesparowana it2 = pairingResponse.getNiesparowana();
-                    if (it2 != null) {
-                        Long id_platnosc_niesparowana = it2.getId_platnosc_niesparowana();
+                    PlatnoscNiesparowana niesparowana = pairingResponse.getNiesparowana();
+                    if (niesparowana != null) {
+                        Long id_platnosc_niesparowana = niesparowana.getId_platnosc_niesparowana();
                         if (id_platnosc_niesparowana != null) {
                             final long paymentId = id_platnosc_niesparowana.longValue();
 
@@ -203,46 +203,46 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                             getDataManager().parkUnmatchedPayment(clubId, paymentId, true, new RemoteCallback<ResultResponse>() {
                                 @Override
                                 public void onError(@NotNull Throwable throwable) {
-                                    ContributionView view1 = getView();
-                                    if (view1 != null) {
-                                        view1.setLoading(false);
+                                    ContributionView v = getView();
+                                    if (v != null) {
+                                        v.setLoading(false);
                                     }
-                                    ContributionView view2 = getView();
-                                    if (view2 != null) {
-                                        view2.showGenericError();
+                                    v = getView();
+                                    if (v != null) {
+                                        v.showGenericError();
                                     }
-                                    ContributionView view3 = getView();
-                                    if (view3 != null) {
-                                        view3.showEmptyState();
+                                    v = getView();
+                                    if (v != null) {
+                                        v.showEmptyState();
                                     }
                                 }
 
                                 @Override
                                 public void onUnauthorized() {
-                                    ContributionView view1 = getView();
-                                    if (view1 != null) {
-                                        view1.setLoading(false);
+                                    ContributionView v = getView();
+                                    if (v != null) {
+                                        v.setLoading(false);
                                     }
-                                    ContributionView view2 = getView();
-                                    if (view2 != null) {
-                                        view2.showSessionExpired();
+                                    v = getView();
+                                    if (v != null) {
+                                        v.showSessionExpired();
                                     }
                                 }
 
                                 @Override
                                 public void onSuccess(ResultResponse response) {
-                                    ContributionView view1 = getView();
-                                    if (view1 != null) {
-                                        view1.setLoading(false);
+                                    ContributionView v = getView();
+                                    if (v != null) {
+                                        v.setLoading(false);
                                     }
                                     // Only an ok result reloads. Otherwise the current data stays
                                     // on screen.
                                     if (response != null && response.isOk()) {
                                         PairingPaymentsPresenter.this.loadPairing();
                                     } else {
-                                        ContributionView view2 = getView();
-                                        if (view2 != null) {
-                                            view2.showGenericError();
+                                        v = getView();
+                                        if (v != null) {
+                                            v.showGenericError();
                                         }
                                     }
                                 }
@@ -353,9 +353,9 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     public void showContributions(@NotNull List<Naliczenie> naliczenia) {
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         if (userPrefs != null) {
-            Klub it = userPrefs.getCurrentClub();
-            if (it != null) {
-                long clubId = it.getIdKlub();
+            Klub club = userPrefs.getCurrentClub();
+            if (club != null) {
+                long clubId = club.getIdKlub();
                 ContributionView view = getView();
                 if (view != null) {
                     view.setLoading(true);
@@ -387,42 +387,42 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                 api.matchPaymentWithCharges(clubId, paymentId, naliczenieString, new RemoteCallback<ResultResponse>() {
                     @Override
                     public void onError(@NotNull Throwable throwable) {
-                        ContributionView view1 = getView();
-                        if (view1 != null) {
-                            view1.setLoading(false);
+                        ContributionView v = getView();
+                        if (v != null) {
+                            v.setLoading(false);
                         }
-                        ContributionView view2 = getView();
-                        if (view2 != null) {
-                            view2.showGenericError();
+                        v = getView();
+                        if (v != null) {
+                            v.showGenericError();
                         }
                     }
 
                     @Override
                     public void onUnauthorized() {
-                        ContributionView view1 = getView();
-                        if (view1 != null) {
-                            view1.setLoading(false);
+                        ContributionView v = getView();
+                        if (v != null) {
+                            v.setLoading(false);
                         }
-                        ContributionView view2 = getView();
-                        if (view2 != null) {
-                            view2.showSessionExpired();
+                        v = getView();
+                        if (v != null) {
+                            v.showSessionExpired();
                         }
                     }
 
                     @Override
                     public void onSuccess(ResultResponse response) {
-                        ContributionView view1 = getView();
-                        if (view1 != null) {
-                            view1.setLoading(false);
+                        ContributionView v = getView();
+                        if (v != null) {
+                            v.setLoading(false);
                         }
                         // On a failed result the server's message is shown as a toast. A null
                         // response passes null.
                         if (response != null && response.isOk()) {
                             PairingPaymentsPresenter.this.loadPairing();
                         } else {
-                            ContributionView view2 = getView();
-                            if (view2 != null) {
-                                view2.showToast(response != null ? response.getMessage() : null);
+                            v = getView();
+                            if (v != null) {
+                                v.showToast(response != null ? response.getMessage() : null);
                             }
                         }
                     }

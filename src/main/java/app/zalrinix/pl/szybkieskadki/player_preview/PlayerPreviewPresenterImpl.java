@@ -82,7 +82,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             }
 
             @Override
-            public void onSuccess(DataListResponse<UzytkownikPortfel> responses) {
+            public void onSuccess(DataListResponse<UzytkownikPortfel> response) {
                 V v = getView();
                 if (v != null) {
                     v.showLoading(false);
@@ -90,12 +90,12 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
                 // A null response, a not-OK response or a null list ends here without telling any
                 // listener.
-                if (responses == null) {
+                if (response == null) {
                     return;
                 }
 
-                if (responses.isOk()) {
-                    List<UzytkownikPortfel> list = responses.getData();
+                if (response.isOk()) {
+                    List<UzytkownikPortfel> list = response.getData();
                     if (list == null) {
                         return;
                     }
@@ -105,9 +105,9 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
                         // Amounts are summed as double and narrowed to float once. For example,
                         // 10.5, null and 4.5 give 15.0. With no wallet listener, no sum is made.
                         double suma = 0.0D;
-                        for (UzytkownikPortfel kwota : list) {
-                            suma += (kwota.getKwota() != null)
-                                    ? kwota.getKwota()
+                        for (UzytkownikPortfel wallet : list) {
+                            suma += (wallet.getKwota() != null)
+                                    ? wallet.getKwota()
                                     : 0;
                         }
                         listener.onWalletsLoaded(list, (float) suma);
@@ -183,9 +183,9 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
                                 response.getLaczneZadluzenie()
                         );
                     }
-                    V view1 = getView();
-                    if (view1 != null) {
-                        view1.showOverdueCount(zalegleSkladki.size());
+                    v = getView();
+                    if (v != null) {
+                        v.showOverdueCount(zalegleSkladki.size());
                     }
                 }
             }
@@ -213,27 +213,27 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         getDataManager().updatePlayerInformation(clubId, playerId, text, new RemoteCallback<ResultResponse>() {
             @Override
             public void onError(Throwable throwable) {
-                V loading = getView();
-                if (loading != null) {
-                    loading.showLoading(false);
-                    loading.showGenericError();
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showGenericError();
                 }
             }
 
             @Override
             public void onUnauthorized() {
-                V authorized = getView();
-                if (authorized != null) {
-                    authorized.showLoading(false);
-                    authorized.showSessionExpired();
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showSessionExpired();
                 }
             }
 
             @Override
             public void onSuccess(ResultResponse result) {
-                V authorized = getView();
-                if (authorized != null) {
-                    authorized.showLoading(false);
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
                 }
                 // On success the whole preview is fetched again rather than patched in place.
                 loadPlayerPreview();
@@ -305,27 +305,27 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
             @Override
             public void onError(Throwable throwable) {
-                V loading = getView();
-                if (loading != null) {
-                    loading.showLoading(false);
-                    loading.showGenericError();
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showGenericError();
                 }
             }
 
             @Override
             public void onUnauthorized() {
-                V authorized = getView();
-                if (authorized != null) {
-                    authorized.showLoading(false);
-                    authorized.showSessionExpired();
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
+                    v.showSessionExpired();
                 }
             }
 
             @Override
-            public void onSuccess(ResultResponse responses) {
-                V authorized = getView();
-                if (authorized != null) {
-                    authorized.showLoading(false);
+            public void onSuccess(ResultResponse result) {
+                V v = getView();
+                if (v != null) {
+                    v.showLoading(false);
                 }
                 // After a payment, overdue fees and wallets are refetched as two separate
                 // requests. They can finish in either order, and the first one to finish hides
@@ -466,18 +466,18 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
                             // Stored before anyone is notified, so notifyPreviewListener and
                             // getGuardianText already see this response.
                             playerPreview = response;
-                            V v2 = getView();
-                            if (v2 != null) {
-                                v2.showPlayerPreview(response.getZawodnik());
+                            v = getView();
+                            if (v != null) {
+                                v.showPlayerPreview(response.getZawodnik());
                             }
                             PlayerPreviewListener l = getPreviewListener();
                             if (l != null) {
                                 l.onPlayerPreviewLoaded(response);
                             }
                         } else {
-                            V v3 = getView();
-                            if (v3 != null) {
-                                v3.showEmptyState();
+                            v = getView();
+                            if (v != null) {
+                                v.showEmptyState();
                             }
                         }
                     }
