@@ -22,13 +22,13 @@ public final class SendDeclarationPresenter<V extends MvpView> extends BasePrese
     /**
      * Same API instance the base class receives; calls in this class go through this field.
      */
-    private final SkladkiApi dataManager2;
+    private final SkladkiApi dataManager;
 
     public SendDeclarationPresenter(final SkladkiApi dataManager) {
         super(dataManager);
         Intrinsics.checkNotNullParameter(dataManager, "dataManager");
 
-        dataManager2 = dataManager;
+        this.dataManager = dataManager;
     }
 
     public String getDeclarationLink() {
@@ -38,14 +38,14 @@ public final class SendDeclarationPresenter<V extends MvpView> extends BasePrese
     /**
      * The result arrives only through the callbacks (see DeclarationCallback).
      */
-    public  void sendDeclarationMail(String mail, long ratesYearId, Function2<? super Boolean, ? super String, Unit> onSuccess,
+    public  void sendDeclarationMail(String mail, long clubId, Function2<? super Boolean, ? super String, Unit> onSuccess,
                                      final Function0<Unit> onUnauthorized, final Function0<Unit> onFailed) {
         Intrinsics.checkNotNullParameter(mail, "mail");
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         Intrinsics.checkNotNullParameter(onUnauthorized, "onUnauthorized");
         Intrinsics.checkNotNullParameter(onFailed, "onFailed");
 
-        dataManager2.sendEmail(mail, ratesYearId, new DeclarationCallback(onSuccess, onUnauthorized, onFailed));
+        dataManager.sendEmail(mail, clubId, new DeclarationCallback(onSuccess, onUnauthorized, onFailed));
     }
 
     public boolean sendSms(final Context context, final String phoneNumber, final String text) {
