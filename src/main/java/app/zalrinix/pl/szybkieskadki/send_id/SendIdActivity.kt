@@ -83,19 +83,19 @@ class SendIdActivity : BaseActivity(), SendIdView {
         findViewById<TextView>(R.id.tvZawodnik).text = "${selectedUser.firstName} ${selectedUser.lastName}"
 
 
-        val normalizedId = PhoneNumbers.normalizePhone(selectedUser.phone)
-        val normalizedGuardianId = PhoneNumbers.normalizePhone(selectedUser.guardianPhone)
+        val normalizedPhone = PhoneNumbers.normalizePhone(selectedUser.phone)
+        val normalizedGuardianPhone = PhoneNumbers.normalizePhone(selectedUser.guardianPhone)
 
         setCheckBoxState(
                 checkBox = findViewById(R.id.cbPhone),
-                valid = !normalizedId.isNullOrEmpty(),
-                text = getString(R.string.telefon_x, normalizedId)
+                valid = !normalizedPhone.isNullOrEmpty(),
+                text = getString(R.string.telefon_x, normalizedPhone)
         )
 
         setCheckBoxState(
                 checkBox = findViewById(R.id.cbOpiekunPhone),
-                valid = !normalizedGuardianId.isNullOrEmpty(),
-                text = getString(R.string.telefon_opiekun_x, normalizedGuardianId)
+                valid = !normalizedGuardianPhone.isNullOrEmpty(),
+                text = getString(R.string.telefon_opiekun_x, normalizedGuardianPhone)
         )
 
         setCheckBoxState(
@@ -112,7 +112,7 @@ class SendIdActivity : BaseActivity(), SendIdView {
 
         // The guardian section shows when at least one guardian contact is usable, even if the
         // guardian has no name.
-        if (!normalizedGuardianId.isNullOrEmpty() || selectedUser.isGuardianEmailValid) {
+        if (!normalizedGuardianPhone.isNullOrEmpty() || selectedUser.isGuardianEmailValid) {
             findViewById<LinearLayout>(R.id.viewOpiekun).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvOpiekun).text =
                     getString( R.string.opiekun_x, "${selectedUser.guardianFirstName} ${selectedUser.guardianLastName}")
@@ -143,19 +143,19 @@ class SendIdActivity : BaseActivity(), SendIdView {
         // Visibility is checked as well as the tick because hiding a box never unchecks it, so a
         // box ticked for an earlier player would otherwise still send.
         if (findViewById<CheckBox>(R.id.cbPhone).visibility == View.VISIBLE && findViewById<CheckBox>(R.id.cbPhone).isChecked) {
-            val normalizedId = PhoneNumbers.normalizePhone(user.phone)
+            val normalizedPhone = PhoneNumbers.normalizePhone(user.phone)
             // A number that normalizes to null is skipped, but the analytics event is still
             // logged.
-            if (normalizedId != null) {
-                sendSmsTo += normalizedId
+            if (normalizedPhone != null) {
+                sendSmsTo += normalizedPhone
             }
             AnalyticsEvent.Companion.logEvent("send_id_phone_player", true)
         }
 
         if (findViewById<CheckBox>(R.id.cbOpiekunPhone).visibility == View.VISIBLE && findViewById<CheckBox>(R.id.cbOpiekunPhone).isChecked) {
-            val normalizedGuardianId = PhoneNumbers.normalizePhone(user.guardianPhone)
-            if (normalizedGuardianId != null) {
-                sendSmsTo += normalizedGuardianId
+            val normalizedGuardianPhone = PhoneNumbers.normalizePhone(user.guardianPhone)
+            if (normalizedGuardianPhone != null) {
+                sendSmsTo += normalizedGuardianPhone
             }
             AnalyticsEvent.Companion.logEvent("send_id_phone_guardian", true)
         }
@@ -188,16 +188,16 @@ class SendIdActivity : BaseActivity(), SendIdView {
         }
     }
     /**
-     * trackSetting runs only from onSuccess. Session expiry and exceptions log no analytics event.
+     * trackResult runs only from onSuccess. Session expiry and exceptions log no analytics event.
      */
-    private fun sendEmail(email: String, trackSetting: (Boolean) -> Unit) {
-        presenter.sendDeclarationMail(
+    private fun sendEmail(email: String, trackResult: (Boolean) -> Unit) {
+        presenter.sendIdMail(
                 email,
                 { isSuccess, _ ->
                     // A refusal from the server (ok false) gets the same dialog as a failed request.
                     if (isSuccess) DialogHelper.showInfoDialog(this, getString(R.string.wyslano), getString(R.string.wyslano_wiadomosc_email))
                     else DialogHelper.showInfoDialog(this, getString(android.R.string.dialog_alert_title), getString(R.string.email_sending_error))
-                    trackSetting(isSuccess)
+                    trackResult(isSuccess)
                 },
                 { showSessionExpired() },
                 {

@@ -28,7 +28,7 @@ import java.util.List;
 public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
-     * Must be set through setPlayer first; otherwise sendDeclarationMail returns without sending
+     * Must be set through setPlayer first; otherwise sendIdMail returns without sending
      * or calling back.
      */
     private User player;
@@ -51,7 +51,7 @@ public final class SendIdPresenter<V extends SendIdView> extends BasePresenter<V
      * Sends only when a session, a current club, a player and its user id all exist. If any is
      * missing the method returns silently and no callback runs, so the caller gets no answer.
      */
-    public void sendDeclarationMail(String mail, final Function2<? super Boolean, ? super String, Unit> onSuccess,
+    public void sendIdMail(String mail, final Function2<? super Boolean, ? super String, Unit> onSuccess,
                                     final Function0<Unit> onUnauthorized, final Function0<Unit> onFailed) {
         Intrinsics.checkNotNullParameter(mail, "mail");
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
