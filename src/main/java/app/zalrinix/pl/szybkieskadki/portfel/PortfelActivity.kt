@@ -36,10 +36,10 @@ class PortfelActivity : BaseActivity(), WalletView {
             Intent(context, PortfelActivity::class.java)
     }
 
-    private val adapter = PaymentsAdapter { _, nierozliczonaKwota ->
-        detailsDialog = WalletDetailsDialog(this, nierozliczonaKwota,
-            { showDeleteConfirmation(nierozliczonaKwota) },
-            { showEditDialog(nierozliczonaKwota) }).also { it.show() }
+    private val adapter = PaymentsAdapter { _, wplata ->
+        detailsDialog = WalletDetailsDialog(this, wplata,
+            { showDeleteConfirmation(wplata) },
+            { showEditDialog(wplata) }).also { it.show() }
     }
 
     private class NoOpClickListener : DialogInterface.OnClickListener {

@@ -27,7 +27,7 @@ import app.zalrinix.pl.szybkieskadki.validation.DialogHelper
  * the host activity's presenter, not by loading it itself.
  */
 class PaymentsFragment : Fragment(), WalletListener {
-    private var confirmDialog: WalletDetailsDialog? = null
+    private var detailsDialog: WalletDetailsDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_player_preview_tab_payments, container, false)
@@ -38,7 +38,7 @@ class PaymentsFragment : Fragment(), WalletListener {
      * action is done.
      */
     private val adapter = PaymentsAdapter { _, wplata ->
-        confirmDialog = WalletDetailsDialog(requireContext(), wplata,
+        detailsDialog = WalletDetailsDialog(requireContext(), wplata,
             { showDeleteConfirmation(wplata) },
             { showEditDialog(wplata) }
         ).also { it.show() }
@@ -89,7 +89,7 @@ class PaymentsFragment : Fragment(), WalletListener {
     private fun showDeleteConfirmation(wplata: UzytkownikPortfel) {
         DialogHelper.showAlertDialog(requireContext(), getString(R.string.czy_chcesz_usunac_wplate), "",
             DialogInterface.OnClickListener { _, _ ->
-                confirmDialog?.dismiss()
+                detailsDialog?.dismiss()
                 // Throws if the entry has no id. The details dialog is closed before the settle
                 // request starts.
                 presenter.settleDue(wplata.id_uzytkownik_portfel!!)
@@ -98,13 +98,13 @@ class PaymentsFragment : Fragment(), WalletListener {
         )
     }
 
-    private var detailsDialog: ReceiveCashDialog? = null
+    private var editDialog: ReceiveCashDialog? = null
 
     private fun showEditDialog(wplata: UzytkownikPortfel) {
         // On save, this closes both the details dialog and this edit dialog, then reloads.
-        detailsDialog = ReceiveCashDialog(requireContext(), SkladkiApi.getInstance(requireContext()), wplata) {
-            confirmDialog?.dismiss()
+        editDialog = ReceiveCashDialog(requireContext(), SkladkiApi.getInstance(requireContext()), wplata) {
             detailsDialog?.dismiss()
+            editDialog?.dismiss()
             presenter.reloadData()
         }.also {
             it.show()
