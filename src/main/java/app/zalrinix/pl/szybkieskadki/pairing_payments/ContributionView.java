@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Display side of contribution pairing: the loading state, the list, single added or removed
- * items, and the add dialog.
+ * items, and clearing the selection.
  */
 public interface ContributionView extends MvpView {
 
@@ -23,13 +23,13 @@ public interface ContributionView extends MvpView {
 
     void showUnpairedPayment(PlatnoscNiesparowana payment);
 
-    void showAddDialog();
+    void clearSelection();
 
-    void hideAddDialog();
+    void showMatchingServiceUnavailable();
 
     void showEmptyState();
 
-    void setAddButtonVisible(boolean visible);
+    void setSelectionEmpty(boolean empty);
 
     void showAddedItem(Naliczenie item);
 

@@ -317,11 +317,11 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    }
 
    /**
-    * Despite the method name, empty == true hides the selected list, the prediction type row and
+    * empty == true hides the selected list, the prediction type row and
     * the confirm button, and shows the empty-prediction text. False does the reverse.
     */
    @Override
-   public void setAddButtonVisible(boolean empty) {
+   public void setSelectionEmpty(boolean empty) {
       RecyclerView selectedList = (RecyclerView)this.findViewCached(ViewIds.rvSelectedNaliczenie);
       Intrinsics.checkExpressionValueIsNotNull(selectedList, "rvSelectedNaliczenie");
       selectedList.setVisibility(empty ? View.GONE : View.VISIBLE);
@@ -418,7 +418,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    public void showAddedItem(Naliczenie naliczenie) {
       Intrinsics.checkParameterIsNotNull(naliczenie, "naliczenie");
       this.selectedAdapter.addItem(naliczenie);
-      this.setAddButtonVisible(false);
+      this.setSelectionEmpty(false);
    }
 
    @Override
@@ -499,9 +499,9 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * Clears the whole selection and switches to the empty layout.
     */
    @Override
-   public void showAddDialog() {
+   public void clearSelection() {
       this.selectedAdapter.clearItems();
-      this.setAddButtonVisible(true);
+      this.setSelectionEmpty(true);
    }
 
    // Looks up views by id once and keeps them for later calls.
@@ -592,11 +592,11 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    }
 
    /**
-    * Despite the name, this shows a blocking error saying the matching service is unavailable. Its
+    * Shows a blocking error saying the matching service is unavailable. Its
     * OK button finishes the activity.
     */
    @Override
-   public void hideAddDialog() {
+   public void showMatchingServiceUnavailable() {
       final class FinishAction extends Lambda<Unit> implements Function0<Unit> {
          FinishAction() {
             super(0);

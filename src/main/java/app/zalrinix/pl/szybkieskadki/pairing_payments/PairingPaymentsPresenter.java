@@ -140,7 +140,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                             }
                             v = getView();
                             if (v != null) {
-                                v.hideAddDialog();
+                                v.showMatchingServiceUnavailable();
                             }
                         }
                     }
@@ -161,14 +161,14 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     }
 
     /**
-     * Used when there is no suggested match: the flag is set and the add button is shown so the
-     * user can pick charges.
+     * Used when there is no suggested match: the flag is set and the selection is shown empty so
+     * the user can pick charges.
      */
     private final void beginLoading() {
         setInProgress(true);
         ContributionView view = getView();
         if (view != null) {
-            view.setAddButtonVisible(true);
+            view.setSelectionEmpty(true);
         }
     }
 
@@ -275,7 +275,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
 
     /**
      * Redraws the screen from the stored response, and does nothing when none is stored. The
-     * dialog is reset first and the list is drawn last.
+     * selection is cleared first and the list is drawn last.
      */
     @Override
     public void refresh() {
@@ -333,7 +333,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     public void resetView() {
         ContributionView view = getView();
         if (view != null) {
-            view.showAddDialog();
+            view.clearSelection();
         }
     }
 
@@ -432,7 +432,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     }
 
     /**
-     * Resets the dialog and shows the charge as added. The progress flag ends false.
+     * Clears the selection and shows the charge as added. The progress flag ends false.
      */
     @Override
     public void deleteContribution(@NotNull Naliczenie naliczenie) {
