@@ -13,13 +13,13 @@ public interface ContributionPresenter<V extends ContributionView> extends Prese
 
     void skipPayment();
 
-    void deleteContribution(Naliczenie contribution);
+    void replaceSelection(Naliczenie contribution);
 
     void removeNaliczenie(Naliczenie naliczenie);
 
     void refresh();
 
-    void showContributions(List<Naliczenie> contributionList);
+    void matchCharges(List<Naliczenie> contributionList);
 
     void addContribution(Naliczenie item);
 

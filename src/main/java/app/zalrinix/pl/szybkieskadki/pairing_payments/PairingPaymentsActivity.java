@@ -72,7 +72,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
          }
 
-         currentPresenter.showContributions(this.selectedAdapter.getItems());
+         currentPresenter.matchCharges(this.selectedAdapter.getItems());
       }
    }
 
@@ -172,9 +172,9 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    }
 
    /**
-    * With a naliczenie given, confirming passes it to deleteContribution. With null, as from the
+    * With a naliczenie given, confirming passes it to replaceSelection. With null, as from the
     * "select another" button, it opens the picker with request code 1, whose result is later sent
-    * to deleteContribution.
+    * to replaceSelection.
     */
    private final void showOtherNaliczenieDialog(Naliczenie naliczenie) {
       final class SelectAnotherAction extends Lambda<Unit> implements Function0<Unit> {
@@ -190,7 +190,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
 
          public final void invokeImpl() {
             if (naliczenie != null) {
-               PairingPaymentsActivity.this.getPresenter().deleteContribution(naliczenie);
+               PairingPaymentsActivity.this.getPresenter().replaceSelection(naliczenie);
             } else {
                PairingPaymentsActivity.this.startSelectNaliczenie(false);
             }
@@ -528,7 +528,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
       // ARG_RESULT_NALICZENIE_JSON extra.
       if (resultCode == Activity.RESULT_OK) {
          Naliczenie naliczenie = (new Gson()).fromJson(data != null ? data.getStringExtra(SelectNaliczenieActivity.ARG_RESULT_NALICZENIE_JSON) : null, Naliczenie.class);
-         // Code 1 (replace) goes to deleteContribution and code 2 (add another) goes to
+         // Code 1 (replace) goes to replaceSelection and code 2 (add another) goes to
          // addSelectedNaliczenie, matching startSelectNaliczenie.
          if (requestCode != 1) {
             if (requestCode == 2) {
@@ -542,7 +542,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
             }
 
             Intrinsics.checkExpressionValueIsNotNull(naliczenie, "naliczenie");
-            currentPresenter.deleteContribution(naliczenie);
+            currentPresenter.replaceSelection(naliczenie);
          }
       }
 

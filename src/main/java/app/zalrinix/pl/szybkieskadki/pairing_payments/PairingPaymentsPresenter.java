@@ -309,9 +309,9 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                     throw null;
                 }
 
-                // deleteContribution ends by clearing the flag. setInProgress(true) must follow it
+                // replaceSelection ends by clearing the flag. setInProgress(true) must follow it
                 // so the flag ends true when a match exists.
-                this.deleteContribution(first);
+                this.replaceSelection(first);
                 this.setInProgress(true);
             } else {
                 this.beginLoading();
@@ -350,7 +350,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      * Pays the given charges against the stored unmatched payment, then reloads on success.
      */
     @Override
-    public void showContributions(@NotNull List<Naliczenie> naliczenia) {
+    public void matchCharges(@NotNull List<Naliczenie> naliczenia) {
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
         if (userPrefs != null) {
             Klub club = userPrefs.getCurrentClub();
@@ -435,7 +435,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      * Clears the selection and shows the charge as added. The progress flag ends false.
      */
     @Override
-    public void deleteContribution(@NotNull Naliczenie naliczenie) {
+    public void replaceSelection(@NotNull Naliczenie naliczenie) {
         resetView();
         addContribution(naliczenie);
         setInProgress(false);
