@@ -25,5 +25,5 @@ public interface ContributionPresenter<V extends ContributionView> extends Prese
 
     PlatnoscNiesparowana getUnpairedPayment();
 
-    boolean hasPayments();
+    boolean isAutomaticMatch();
 }

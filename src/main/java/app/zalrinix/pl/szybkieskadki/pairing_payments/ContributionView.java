@@ -17,7 +17,7 @@ public interface ContributionView extends MvpView {
     /**
      * True switches the screen to automatic matching, false to manual matching.
      */
-    void setInProgress(boolean automatic);
+    void setAutomaticMatch(boolean automatic);
 
     void showContributionList(List<Naliczenie> contributions);
 

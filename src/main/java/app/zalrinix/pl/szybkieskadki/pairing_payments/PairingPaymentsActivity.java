@@ -149,7 +149,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
    }
 
    /**
-    * When the presenter reports payments, the user is asked whether to choose another naliczenie.
+    * While the selection is the automatic match, the user is asked whether to choose another naliczenie.
     * Otherwise the item is added straight away.
     */
    private final void chooseNaliczenie(Naliczenie naliczenie) {
@@ -158,7 +158,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
          Intrinsics.throwUninitializedPropertyAccessException("presenter");
       }
 
-      if (currentPresenter.hasPayments()) {
+      if (currentPresenter.isAutomaticMatch()) {
          this.showOtherNaliczenieDialog(naliczenie);
       } else {
          currentPresenter = this.presenter;
@@ -473,7 +473,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
     * opposite and tints it red.
     */
    @Override
-   public void setInProgress(boolean automatic) {
+   public void setAutomaticMatch(boolean automatic) {
       this.selectedAdapter.setShowAddButton(automatic ^ true);
       Button selectAnotherButton = (Button)this.findViewCached(ViewIds.btnSelectAnotherNaliczenie);
       Intrinsics.checkExpressionValueIsNotNull(selectAnotherButton, "btnSelectAnotherNaliczenie");

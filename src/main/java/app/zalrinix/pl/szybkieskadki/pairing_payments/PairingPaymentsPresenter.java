@@ -45,10 +45,10 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     private Naliczenie firstNaliczenie;
 
     /**
-     * Change it only through setInProgress so the view stays in step. hasPayments reports this
+     * Change it only through setAutomaticMatch so the view stays in step. isAutomaticMatch reports this
      * flag.
      */
-    private boolean inProgress;
+    private boolean automaticMatch;
 
     public PairingPaymentsPresenter(SkladkiApi dataManager) {
         super(dataManager);
@@ -150,13 +150,13 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     }
 
     /**
-     * Keeps the flag and the view's progress state equal.
+     * Keeps the flag and the view's matching mode equal.
      */
-    private final void setInProgress(boolean inProgress) {
-        this.inProgress = inProgress;
+    private final void setAutomaticMatch(boolean automaticMatch) {
+        this.automaticMatch = automaticMatch;
         ContributionView view = getView();
         if (view != null) {
-            view.setInProgress(inProgress);
+            view.setAutomaticMatch(automaticMatch);
         }
     }
 
@@ -164,8 +164,8 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
      * Used when there is no suggested match: the flag is set and the selection is shown empty so
      * the user can pick charges.
      */
-    private final void beginLoading() {
-        setInProgress(true);
+    private final void showNoMatch() {
+        setAutomaticMatch(true);
         ContributionView view = getView();
         if (view != null) {
             view.setSelectionEmpty(true);
@@ -173,8 +173,8 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     }
 
     @Override
-    public boolean hasPayments() {
-        return this.inProgress;
+    public boolean isAutomaticMatch() {
+        return this.automaticMatch;
     }
 
     /**
@@ -255,7 +255,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     }
 
     /**
-     * Shows the charge as added and always ends with the progress flag cleared.
+     * Shows the charge as added and always ends with the automatic-match flag cleared.
      */
     @Override
     public void addContribution(@NotNull Naliczenie naliczenie) {
@@ -263,7 +263,7 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
         if (view != null) {
             view.showAddedItem(naliczenie);
         }
-        setInProgress(false);
+        setAutomaticMatch(false);
     }
 
     @Nullable
@@ -309,12 +309,12 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
                     throw null;
                 }
 
-                // replaceSelection ends by clearing the flag. setInProgress(true) must follow it
+                // replaceSelection ends by clearing the flag. setAutomaticMatch(true) must follow it
                 // so the flag ends true when a match exists.
                 this.replaceSelection(first);
-                this.setInProgress(true);
+                this.setAutomaticMatch(true);
             } else {
-                this.beginLoading();
+                this.showNoMatch();
             }
 
             ContributionView listView = this.getView();
@@ -432,13 +432,13 @@ public final class PairingPaymentsPresenter<V extends ContributionView> extends 
     }
 
     /**
-     * Clears the selection and shows the charge as added. The progress flag ends false.
+     * Clears the selection and shows the charge as added. The automatic-match flag ends false.
      */
     @Override
     public void replaceSelection(@NotNull Naliczenie naliczenie) {
         resetView();
         addContribution(naliczenie);
-        setInProgress(false);
+        setAutomaticMatch(false);
     }
 
     /**
