@@ -715,7 +715,7 @@ public final class PairingPaymentsActivity extends BaseActivity implements Contr
          }
       }
       // The rest-of-results list only supports edit. Its add and delete callbacks do nothing.
-      this.restAdapter = new ContributionAdapter(new RestNaliczenieSelected(), NoOpAction.INSTANCE, NoOpSelectAction.INSTANCE);
+      this.restAdapter = new ContributionAdapter(new RestNaliczenieSelected(), NoOpAction.INSTANCE, NoOpDeleteAction.INSTANCE);
    }
 
    /**

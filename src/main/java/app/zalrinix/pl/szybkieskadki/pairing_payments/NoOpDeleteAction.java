@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * Delete callback for the rest-of-results adapter. Invoking it removes nothing, so rows there
  * cannot be deleted through it.
  */
-final class NoOpSelectAction extends Lambda<Unit> implements Function2<Integer, Naliczenie, Unit> {
-   public static final NoOpSelectAction INSTANCE = new NoOpSelectAction();
+final class NoOpDeleteAction extends Lambda<Unit> implements Function2<Integer, Naliczenie, Unit> {
+   public static final NoOpDeleteAction INSTANCE = new NoOpDeleteAction();
 
-   NoOpSelectAction() {
+   NoOpDeleteAction() {
       super(2);
    }
 
