@@ -24,9 +24,9 @@ public interface PlayerPreviewPresenter<V extends PlayerPreviewView> extends Pre
 
     void setOverdueListener(OverdueListener listener);
 
-    void sendMessage(String message);
+    void updatePlayerInformation(String information);
 
-    void submitData(String value);
+    void updateMedicalExamValidity(String validityDate);
 
     void loadWallets();
 
@@ -34,7 +34,7 @@ public interface PlayerPreviewPresenter<V extends PlayerPreviewView> extends Pre
 
     void refreshOverdue();
 
-    void settleDue(long dueId);
+    void settleWalletEntry(long walletEntryId);
 
     void reloadData();
 

@@ -194,7 +194,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
 
 
     @Override
-    public void sendMessage(String text) {
+    public void updatePlayerInformation(String text) {
         UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession == null) {
             return;
@@ -281,7 +281,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
     }
 
     @Override
-    public void settleDue(long dueId) {
+    public void settleWalletEntry(long walletEntryId) {
         V view = getView();
         if (view != null) {
             view.showLoading(true);
@@ -301,7 +301,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
         }
 
         long clubId = club.getIdKlub();
-        getDataManager().settleWalletEntry(clubId, dueId, new RemoteCallback<ResultResponse>() {
+        getDataManager().settleWalletEntry(clubId, walletEntryId, new RemoteCallback<ResultResponse>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -360,7 +360,7 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
     }
 
     @Override
-    public void submitData(String text) {
+    public void updateMedicalExamValidity(String text) {
         UserPrefs userSession = SkladkiSingleton.getInstance().getUserSession();
         if (userSession == null) {
             return;
@@ -376,8 +376,8 @@ public final class PlayerPreviewPresenterImpl<V extends PlayerPreviewView> exten
             view.showLoading(true);
         }
 
-        // This follows the same flow as sendMessage, but the text goes to the medical exam
-        // validity update.
+        // This follows the same flow as updatePlayerInformation, but the text goes to the medical
+        // exam validity update.
         getDataManager().updateMedicalExamValidity(clubId, playerId, text, new RemoteCallback<ResultResponse>() {
 
             @Override

@@ -92,7 +92,7 @@ class PaymentsFragment : Fragment(), WalletListener {
                 detailsDialog?.dismiss()
                 // Throws if the entry has no id. The details dialog is closed before the settle
                 // request starts.
-                presenter.settleDue(wplata.id_uzytkownik_portfel!!)
+                presenter.settleWalletEntry(wplata.id_uzytkownik_portfel!!)
             },
             NoOpClickListener.instance
         )

@@ -106,7 +106,7 @@ class PlayerPreviewGeneralFragment : Fragment(), PlayerPreviewListener {
         // digits. For example, month 2 and day 5 become "-03-05".
         val datePickerDialog = DatePickerDialog(requireContext(), { view, selectedYear, selectedMonth, selectedDay ->
                 val formatedDate = "$selectedYear-${(selectedMonth + 1).toString().padStart(2, '0')}-${selectedDay.toString().padStart(2, '0')}"
-                presenter.submitData(formatedDate)
+                presenter.updateMedicalExamValidity(formatedDate)
         }, year, month, day)
         // Dates before the current moment cannot be picked, so the new medical expiry date is
         // always today or later.
@@ -117,7 +117,7 @@ class PlayerPreviewGeneralFragment : Fragment(), PlayerPreviewListener {
     private fun showEnterInfoDialog(preview: ZawodnikPreview) {
         // The dialog is prefilled with the current information, or empty text when there is none.
         DialogHelper.showEnterTextDialog(requireContext(), getString(R.string.enter_player_information_prompt), preview.informacje ?: "") { input ->
-            presenter.sendMessage(input)
+            presenter.updatePlayerInformation(input)
         }
     }
 
