@@ -95,7 +95,7 @@ class ReceiveCashDialog : BaseDialog {
         findViewById<AppCompatEditText>(ViewIds.etWplacajacy).error = null
 
         val kwotaText = findViewById<AppCompatEditText>(ViewIds.etKwota).text.toString().trim()
-        val described = findViewById<AppCompatEditText>(ViewIds.etOpis).text.toString().trim()
+        val opis = findViewById<AppCompatEditText>(ViewIds.etOpis).text.toString().trim()
         val wplacajacy = findViewById<AppCompatEditText>(ViewIds.etWplacajacy).text.toString().trim()
 
         var hasErrors = false
@@ -108,7 +108,7 @@ class ReceiveCashDialog : BaseDialog {
             hasErrors = true
         }
 
-        if (described.isEmpty()) {
+        if (opis.isEmpty()) {
             findViewById<AppCompatEditText>(ViewIds.etOpis).error = context.getString(R.string.pole_wymagane)
             findViewById<AppCompatEditText>(ViewIds.etOpis).requestFocus()
             hasErrors = true
@@ -158,8 +158,8 @@ class ReceiveCashDialog : BaseDialog {
         val currentClubId = session.currentClub?.idKlub ?: return
 
         val kwotaText = findViewById<AppCompatEditText>(ViewIds.etKwota).text.toString().trim()
-        val described = findViewById<AppCompatEditText>(ViewIds.etOpis).text.toString().trim()
-        val wplatajacy = findViewById<AppCompatEditText>(ViewIds.etWplacajacy).text.toString().trim()
+        val opis = findViewById<AppCompatEditText>(ViewIds.etOpis).text.toString().trim()
+        val wplacajacy = findViewById<AppCompatEditText>(ViewIds.etWplacajacy).text.toString().trim()
 
         setButtonsEnabled(true)
 
@@ -174,8 +174,8 @@ class ReceiveCashDialog : BaseDialog {
                 currentClubId,
                 userId!!,
                 kwota,
-                described,
-                wplatajacy,
+                opis,
+                wplacajacy,
                 resultCallback
             )
         } else {
@@ -184,8 +184,8 @@ class ReceiveCashDialog : BaseDialog {
                 currentClubId,
                 wallet!!.id_zawodnik_twin!!,
                 kwota,
-                described,
-                wplatajacy,
+                opis,
+                wplacajacy,
                 resultCallback
             )
         }
