@@ -23,13 +23,13 @@ import com.afollestad.materialcab.MaterialCab
  */
 class TimeSheetListActivity : BaseActivity(), TimeSheetListView {
 
-    private lateinit var timeSheetPresenter: TimeSheetListPresenter2<TimeSheetListView>
+    private lateinit var timeSheetPresenter: TimeSheetListPresenterImpl<TimeSheetListView>
 
     fun getPresenter(): TimeSheetListPresenter<TimeSheetListView> = timeSheetPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Created before super.onCreate, which may already restore the tabs that ask for it.
-        timeSheetPresenter = TimeSheetListPresenter2(SkladkiApi.getInstance(this))
+        timeSheetPresenter = TimeSheetListPresenterImpl(SkladkiApi.getInstance(this))
         timeSheetPresenter.attachView(this)
         // The list shows one day, today until another date is picked.
         timeSheetPresenter.setDateSelected(true)

@@ -6,7 +6,7 @@ import app.zalrinix.pl.szybkieskadki.common.mvp.Presenter;
 import java.util.List;
 
 /**
- * Presenter of the timesheet list as its tabs use it; TimeSheetListPresenter2 implements it.
+ * Presenter of the timesheet list as its tabs use it; TimeSheetListPresenterImpl implements it.
  */
 public interface TimeSheetListPresenter<V extends TimeSheetListView> extends Presenter<V> {
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Presenter for the timesheet list. It keeps one tab per status and loads the current club's
  * trainings into them. The date filter applies only once setDateSelected(true) has been called.
  */
-public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends BasePresenter<V>
+public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> extends BasePresenter<V>
         implements TimeSheetListPresenter<V> {
     private Calendar selectedDate;
     private boolean dateSelected;
@@ -38,7 +38,7 @@ public final class TimeSheetListPresenter2<V extends TimeSheetListView> extends 
      * The date starts at the current time, but it is sent to the server only while dateSelected is
      * true.
      */
-    public TimeSheetListPresenter2(SkladkiApi dataManager) {
+    public TimeSheetListPresenterImpl(SkladkiApi dataManager) {
         super(dataManager);
         selectedDate = Calendar.getInstance();
     }
