@@ -94,7 +94,7 @@ public final class UserSelectorActivity extends BaseActivity implements UserSele
             TextView titleView = (TextView) this.findCachedView(ViewIds.tvTitle);
             titleView.setVisibility(View.VISIBLE);
             titleView = (TextView) this.findCachedView(ViewIds.tvTitle);
-            titleView.setText((CharSequence) title);
+            titleView.setText(title);
             ListenerAttachable attachable;
             BaseFragment fragment;
             // Only ADD_NEW opens the creation form; every other type opens the selection list.

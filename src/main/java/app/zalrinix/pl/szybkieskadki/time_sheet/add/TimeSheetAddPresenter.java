@@ -55,7 +55,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
 
         if (loggedInMode != null && loggedInMode  == loginMode.getType()) {
 
-            AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+            AddTimeSheetView  view = this.getView();
 
             if (view != null) {
                 view.showSessionExpired();
@@ -70,13 +70,13 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
                 Klub club = userPrefs1 != null? userPrefs1.getCurrentClub(): null;
 
                 if ((club != null ? club.getDyscypliny() : null) == null) {
-                    AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+                    AddTimeSheetView  view = this.getView();
 
                     if (view != null) {
                         view.setListVisible(false);
                     }
                 } else if (club.getDyscypliny() != null) {
-                    AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+                    AddTimeSheetView  view = this.getView();
 
                     if (view != null) {
                         view.showSessions(club.getDyscypliny());
@@ -88,7 +88,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
     }
 
     public void refreshEmptyState() {
-        AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+        AddTimeSheetView  view = this.getView();
         if (view != null) {
             view.showEmptyMessage();
         }
@@ -118,7 +118,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
             data.putInt("hourEndTraining", endHour);
             data.putInt("minEndTraining",  endMinute);
 
-            AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+            AddTimeSheetView  view = this.getView();
 
             if (view != null) {
                 view.openSaveScreen(data);
@@ -128,7 +128,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
     }
 
     public void showAddForm() {
-        AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+        AddTimeSheetView  view = this.getView();
         if (view != null) {
             view.navigateToAddForm();
         }
@@ -164,7 +164,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
                 } while(obj.getIdDyscyplina() != idDyscyplina);
 
                 this.selectedSessionId = idDyscyplina;
-                AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+                AddTimeSheetView  view = this.getView();
                 if (view != null) {
                     view.showGroupDetails(obj.getRoczniki(), obj.getGrupyBezRocznika());
                 }
@@ -208,7 +208,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
 
                     Dyscyplina filtered = (Dyscyplina)obj;
                     if (groupId == 0L) {
-                        AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+                        AddTimeSheetView  view = this.getView();
 
                         if (view != null) {
                             view.showAttendees(filtered.getGrupyBezRocznika());
@@ -221,7 +221,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
                     for (YearGroups element: filtered.getRoczniki() ) {
 
                         if (element.getGroupId() == groupId) {
-                            AddTimeSheetView  view = (AddTimeSheetView) this.getView();
+                            AddTimeSheetView  view = this.getView();
                             if (view != null) {
                                 view.showAttendees(element.getYearGroups());
                             }

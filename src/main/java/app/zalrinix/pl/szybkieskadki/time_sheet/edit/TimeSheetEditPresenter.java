@@ -53,7 +53,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
         Links.LoginMode loginMode =  Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT;
 
         if (loggedInMode != null && loggedInMode == loginMode.getType()) {
-            TimeSheetEditView view = (TimeSheetEditView) this.getView();
+            TimeSheetEditView view = this.getView();
             if (view != null) {
                 view.showSessionExpired();
             }
@@ -69,7 +69,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
      * With no club in the session, the club id falls back to -1 and the request is still sent.
      */
     public void submitTraining(long idKlub, long idGrupa, String data, long idTrening) {
-        TimeSheetEditView view = (TimeSheetEditView) this.getView();
+        TimeSheetEditView view = this.getView();
         if (view != null) {
             view.showLoading(true);
         }
@@ -83,20 +83,20 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                 // If the view detached while waiting, the result is dropped and loading is not
                 // cleared on that view.
                 if (checkViewAttached(TimeSheetEditPresenter.this)) {
-                    TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    TimeSheetEditView  view = TimeSheetEditPresenter.this.getView();
                     if (view != null) {
                         view.showLoading(false);
                     }
 
                     // A null response is treated as a generic failure and shown as a toast.
                     if (response == null) {
-                        view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                        view = TimeSheetEditPresenter.this.getView();
                         if (view != null) {
                             view.showToast(R.string.An_Error_occured_please_try_again_later);
                         }
 
                     } else {
-                         view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                         view = TimeSheetEditPresenter.this.getView();
                         if (view != null) {
                             view.showSaveResult(response.getData(),response.getTrening(), response.getListaObecnosci());
                         }
@@ -108,12 +108,12 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
             @Override
             public void onUnauthorized() {
                 if (checkViewAttached(TimeSheetEditPresenter.this)) {
-                    TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    TimeSheetEditView  view = TimeSheetEditPresenter.this.getView();
                     if (view != null) {
                         view.showLoading(false);
                     }
 
-                     view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                     view = TimeSheetEditPresenter.this.getView();
                     if (view != null) {
                         view.showSessionExpired();
                     }
@@ -124,12 +124,12 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
             @Override
             public void onError(Throwable throwable) {
                 if (checkViewAttached(TimeSheetEditPresenter.this)) {
-                    TimeSheetEditView view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    TimeSheetEditView view = TimeSheetEditPresenter.this.getView();
                     if (view != null) {
                         view.showLoading(false);
                     }
 
-                    view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    view = TimeSheetEditPresenter.this.getView();
                     if (view != null) {
                         view.showError(throwable);
                     }
@@ -261,7 +261,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                         // With no phone numbers the view is never asked to confirm. The emails may
                         // still have been sent.
                         if (!phonesNumbers.isEmpty()) {
-                            TimeSheetEditView view = (TimeSheetEditView) this.getView();
+                            TimeSheetEditView view = this.getView();
                             if (view != null) {
 
                                     // The lambda captures context, the text and the numbers. The
@@ -287,7 +287,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
      */
     public void saveTrainingDetails( Training trening, List<AttendanceExtraPerson> dodatkoweOsoby, String data, long listaObecnosciType, int hourstart,int minstart,int hourEnd,int minEnd,  String commentData) {
 
-        TimeSheetEditView  view = (TimeSheetEditView) this.getView();
+        TimeSheetEditView  view = this.getView();
 
         if (view != null) {
             view.showLoading(true);
@@ -330,13 +330,13 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                 // null checks are the only guard.
                 try {
                     boolean  success = false;
-                    TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    TimeSheetEditView  view = TimeSheetEditPresenter.this.getView();
                     if (view != null) {
                         view.showLoading(false);
                     }
 
                     if (response == null) {
-                        view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                        view = TimeSheetEditPresenter.this.getView();
                         if (view != null) {
                             view.showToast(R.string.An_Error_occured_please_try_again_later);
                         }
@@ -353,12 +353,12 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                         String msg = responseData.has("message") ? responseData.getString("message"): null;
 
                         if (success) {
-                             view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                             view = TimeSheetEditPresenter.this.getView();
                             if (view != null) {
                                 view.showSaveSuccess();
                             }
                         } else {
-                            view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                            view = TimeSheetEditPresenter.this.getView();
                             if (view != null) {
                                 view.showSaveError(msg);
                             }
@@ -369,7 +369,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                     // this line.
                     Analytics.AnalyticsEvent.Companion.logEvent("attendance_list_save", success);
                 }catch(org.json.JSONException | java.io.IOException unreadable) {
-                    TimeSheetEditView view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                    TimeSheetEditView view = TimeSheetEditPresenter.this.getView();
                     if (view != null) {
                         view.showSaveError(null);
                     }
@@ -380,12 +380,12 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
 
             @Override
             public void onError(Throwable throwable) {
-                TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                TimeSheetEditView  view = TimeSheetEditPresenter.this.getView();
                 if (view != null) {
                     view.showLoading(false);
                 }
 
-                 view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                 view = TimeSheetEditPresenter.this.getView();
                 if (view != null) {
                     view.showError(throwable);
                 }
@@ -394,12 +394,12 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
 
             @Override
             public void onUnauthorized() {
-                TimeSheetEditView  view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                TimeSheetEditView  view = TimeSheetEditPresenter.this.getView();
                 if (view != null) {
                     view.showLoading(false);
                 }
 
-                view = (TimeSheetEditView) TimeSheetEditPresenter.this.getView();
+                view = TimeSheetEditPresenter.this.getView();
                 if (view != null) {
                     view.showSessionExpired();
                 }

@@ -50,7 +50,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
     private void setTabItems(TimeSheetTab tab, List<Training> trainingList) {
         if (tab != null) {
             tab.setItems(trainingList);
-            TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+            TimeSheetListView timeSheetView = getView();
             if (timeSheetView != null) {
                 // Called once per tab on every load, in the order not checked, checked, cancelled,
                 // with that tab's item count.
@@ -70,7 +70,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
             trening.getAttendanceLists().isEmpty() ? 0 : trening.getAttendanceLists().get(0).getId());
         bundle.putString("date", date);
         
-        TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+        TimeSheetListView timeSheetView = getView();
         if (timeSheetView != null) {
             timeSheetView.openTimeSheet(bundle);
         }
@@ -82,7 +82,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
      */
     @Override
     public void showTrainings(List<Training> items) {
-        TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+        TimeSheetListView timeSheetView = getView();
         if (timeSheetView != null) {
             timeSheetView.showLoading(true);
         }
@@ -103,7 +103,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
             if (!isViewAttached()) {
                 return;
             }
-            timeSheetView = (TimeSheetListView) getView();
+            timeSheetView = getView();
             if (timeSheetView != null) {
                 timeSheetView.showLoading(false);
             }
@@ -113,11 +113,11 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
                 public void onError(Throwable throwable) {
                     // Unlike onSuccess, errors do not check isViewAttached. They rely on getView()
                     // being null instead.
-                    TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                    TimeSheetListView timeSheetView = getView();
                     if (timeSheetView != null) {
                         timeSheetView.showLoading(false);
                     }
-                    timeSheetView = (TimeSheetListView) getView();
+                    timeSheetView = getView();
                     if (timeSheetView != null) {
                         timeSheetView.showError(throwable);
                     }
@@ -125,11 +125,11 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
 
                 @Override
                 public void onUnauthorized() {
-                    TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                    TimeSheetListView timeSheetView = getView();
                     if (timeSheetView != null) {
                         timeSheetView.showLoading(false);
                     }
-                    timeSheetView = (TimeSheetListView) getView();
+                    timeSheetView = getView();
                     if (timeSheetView != null) {
                         timeSheetView.showSessionExpired();
                     }
@@ -140,7 +140,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
                     if (!isViewAttached()) {
                         return;
                     }
-                    TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                    TimeSheetListView timeSheetView = getView();
                     if (timeSheetView != null) {
                         timeSheetView.showLoading(false);
                     }
@@ -148,7 +148,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
                     // A null body counts as a failure. The list is reloaded only when the server
                     // returned a body.
                     if (result == null) {
-                        timeSheetView = (TimeSheetListView) getView();
+                        timeSheetView = getView();
                         if (timeSheetView != null) {
                             timeSheetView.showToast(R.string.An_Error_occured_please_try_again_later);
                         }
@@ -169,13 +169,13 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
         UserPrefs userSession = skladki.getUserSession();
         Integer loggedInModeType = userSession != null ? userSession.getLoggedInModeType() : null;
         if (loggedInModeType != null && loggedInModeType.equals(Links.LoginMode.LOGGED_IN_MODE_LOGGED_OUT.getType())) {
-            TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+            TimeSheetListView timeSheetView = getView();
             if (timeSheetView != null) {
                 timeSheetView.showSessionExpired();
             }
         } else {
             if (loggedInModeType != null && loggedInModeType.equals(Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN.getType())) {
-                TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                TimeSheetListView timeSheetView = getView();
                 if (timeSheetView != null) {
                     // Short club name, falling back to the full name
                     UserPrefs currentPrefs = skladki.getUserSession();
@@ -217,14 +217,14 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
         Bundle bundle = new Bundle();
         bundle.putString("date", date);
         
-        TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+        TimeSheetListView timeSheetView = getView();
         if (timeSheetView != null) {
             timeSheetView.openAddTraining(bundle);
         }
     }
 
     public void refreshView() {
-        TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+        TimeSheetListView timeSheetView = getView();
         if (timeSheetView != null) {
             timeSheetView.showDatePicker();
         }
@@ -245,7 +245,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
                 Long userId = currentUser.getUserId();
                 if (userId != null) {
                     long id = userId;
-                    TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                    TimeSheetListView timeSheetView = getView();
                     if (timeSheetView != null) {
                         timeSheetView.showLoading(true);
                     }
@@ -269,14 +269,14 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
                             DateExtensionsKt.toStringDate(selectedDate.getTime()) : "0", new RemoteCallback<TimesheetListResponse>() {
                         @Override
                         public void onError(Throwable throwable) {
-                            TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                            TimeSheetListView timeSheetView = getView();
                             if (timeSheetView != null) {
                                 timeSheetView.showLoading(false);
                             }
                             if (notCheckedTab != null) notCheckedTab.showLoading(false);
                             if (checkedTab != null) checkedTab.showLoading(false);
                             if (cancelledTab != null) cancelledTab.showLoading(false);
-                            timeSheetView = (TimeSheetListView) getView();
+                            timeSheetView = getView();
                             if (timeSheetView != null) {
                                 timeSheetView.showError(throwable);
                             }
@@ -284,14 +284,14 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
 
                         @Override
                         public void onUnauthorized() {
-                            TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                            TimeSheetListView timeSheetView = getView();
                             if (timeSheetView != null) {
                                 timeSheetView.showLoading(false);
                             }
                             if (notCheckedTab != null) notCheckedTab.showLoading(false);
                             if (checkedTab != null) checkedTab.showLoading(false);
                             if (cancelledTab != null) cancelledTab.showLoading(false);
-                            timeSheetView = (TimeSheetListView) getView();
+                            timeSheetView = getView();
                             if (timeSheetView != null) {
                                 timeSheetView.showSessionExpired();
                             }
@@ -302,12 +302,12 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
                             // On a null response only the view spinner is cleared. The tab
                             // spinners stay on.
                             if (response == null) {
-                                TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                                TimeSheetListView timeSheetView = getView();
                                 if (timeSheetView != null) {
                                     timeSheetView.showLoading(false);
                                 }
                                 
-                                timeSheetView = (TimeSheetListView) getView();
+                                timeSheetView = getView();
                                 if (timeSheetView != null) {
                                     timeSheetView.showToast(R.string.An_Error_occured_please_try_again_later);
                                 }
@@ -344,12 +344,12 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
 
                                 // These steps also run when treningi is null. The tabs then keep
                                 // their previous items, but every spinner is still cleared.
-                                TimeSheetListView timeSheetView = (TimeSheetListView) getView();
+                                TimeSheetListView timeSheetView = getView();
                                 if (timeSheetView != null) {
                                     timeSheetView.showFreeDayInfo(Boolean.TRUE.equals(response.getWolnyDzien()));
                                 }
                                 
-                                timeSheetView = (TimeSheetListView) getView();
+                                timeSheetView = getView();
                                 if (timeSheetView != null) {
                                     timeSheetView.showLoading(false);
                                 }

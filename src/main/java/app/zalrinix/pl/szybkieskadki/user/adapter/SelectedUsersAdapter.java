@@ -37,8 +37,8 @@ public final class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUse
         public SelectedUserHolder(View view) {
             super(view);
             this.view = view;
-            this.name = (TextView) view.findViewById(R.id.user_tile_name);
-            this.removeButton = (ImageView) view.findViewById(R.id.user_tile_remove);
+            this.name = view.findViewById(R.id.user_tile_name);
+            this.removeButton = view.findViewById(R.id.user_tile_remove);
         }
 
         public final TextView getName() {

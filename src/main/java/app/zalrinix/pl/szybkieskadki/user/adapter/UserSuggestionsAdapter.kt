@@ -113,7 +113,7 @@ class UserSuggestionsAdapter(
         val playerId: User? = getItem(position)
         if (playerId != null) {
             if (view is TextView) {
-                (view as TextView).text = playerId.lastName + " " + playerId.firstName
+                view.text = playerId.lastName + " " + playerId.firstName
             }
         }
         return view

@@ -255,8 +255,8 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_user_select, viewGroup, false);
-        this.selectedList = (RecyclerView) inflate.findViewById(R.id.user_select_selected_list);
-        this.searchInput = (AutoCompleteTextView) inflate.findViewById(ViewIds.searchInput);
+        this.selectedList = inflate.findViewById(R.id.user_select_selected_list);
+        this.searchInput = inflate.findViewById(ViewIds.searchInput);
         // A context, the api, klubId, the arguments and the ignore-id array must all be present.
         // If any is missing, NullPointerException is thrown and no view is returned.
         Context context = getContext();
