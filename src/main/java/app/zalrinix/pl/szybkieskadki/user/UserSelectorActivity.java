@@ -1,5 +1,6 @@
 package app.zalrinix.pl.szybkieskadki.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,8 +42,7 @@ public final class UserSelectorActivity extends BaseActivity implements UserSele
     public void onUsersSelected(ArrayList<User> users) {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("RESULT_USERS_LIST", users);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -145,7 +145,7 @@ public final class UserSelectorActivity extends BaseActivity implements UserSele
     public void onUserSelected(User user) {
         Intent intent = new Intent();
         intent.putExtra("RESULT_USER", user);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

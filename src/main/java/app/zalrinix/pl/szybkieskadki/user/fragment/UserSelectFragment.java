@@ -288,8 +288,8 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
                             // use in that mode.
                             if (this.selectorType == UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE) {
                                 View findViewById = inflate.findViewById(ViewIds.confirmButton);
-                                // 8 is View.GONE, so the button also takes no space in the layout.
-                                findViewById.setVisibility(8);
+                                // GONE, so the button also takes no space in the layout.
+                                findViewById.setVisibility(View.GONE);
                             }
                             return inflate;
                         }
