@@ -108,7 +108,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
         findViewById<AppCompatImageView>(ViewIds.ivLogo).apply {
             setImageResource(R.mipmap.logo_lista_obecnosci)
         }
-        // setUp must run before attachView and submitTraining. The presenter's callbacks use the
+        // setUp must run before attachView and loadAttendanceList. The presenter's callbacks use the
         // adapters, which are only assigned in setUp.
         presenter = TimeSheetEditPresenter(SkladkiApi.getInstance(application.applicationContext))
         setUp()
@@ -116,7 +116,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
         presenter.handleLoginState()
         val date = intent?.getStringExtra("date") ?: DateFormatter.getDate(Calendar.getInstance())
         // Missing extras are passed as 0, and the date defaults to today.
-        presenter.submitTraining(intent?.getLongExtra("trening_ID", 0) ?: 0, intent?.getLongExtra("grupa_ID", 0) ?: 0, date, intent?.getLongExtra("lista_ID", 0) ?: 0)
+        presenter.loadAttendanceList(intent?.getLongExtra("trening_ID", 0) ?: 0, intent?.getLongExtra("grupa_ID", 0) ?: 0, date, intent?.getLongExtra("lista_ID", 0) ?: 0)
         val club = currentUser?.nazwa ?: ""
         setToolbarInfo(club, "")
         findViewById<Button>(ViewIds.btnAddUser).setOnClickListener {

@@ -68,7 +68,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
     /**
      * With no club in the session, the club id falls back to -1 and the request is still sent.
      */
-    public void submitTraining(long idKlub, long idGrupa, String data, long idTrening) {
+    public void loadAttendanceList(long trainingId, long groupId, String data, long listId) {
         TimeSheetEditView view = this.getView();
         if (view != null) {
             view.showLoading(true);
@@ -77,7 +77,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
 
         Klub clubData = userPrefs != null? userPrefs.getCurrentClub(): null;
-        this.getDataManager().fetchAttendanceList(clubData != null ? clubData.getIdKlub(): -1L, idKlub, idGrupa,data, idTrening, new RemoteCallback<AttendanceListResponse>() {
+        this.getDataManager().fetchAttendanceList(clubData != null ? clubData.getIdKlub(): -1L, trainingId, groupId,data, listId, new RemoteCallback<AttendanceListResponse>() {
             @Override
             public void onSuccess(AttendanceListResponse response) {
                 // If the view detached while waiting, the result is dropped and loading is not
@@ -283,7 +283,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
 
     /**
      * Builds the request from the training's group, using its instructors' ids and its players.
-     * Here the club id falls back to 0, not -1 as in submitTraining.
+     * Here the club id falls back to 0, not -1 as in loadAttendanceList.
      */
     public void saveTrainingDetails( Training trening, List<AttendanceExtraPerson> dodatkoweOsoby, String data, long listaObecnosciType, int hourstart,int minstart,int hourEnd,int minEnd,  String commentData) {
 
@@ -326,7 +326,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
         this.getDataManager().submitTimesheet(createTrening, new RemoteCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
-                // Unlike submitTraining, these callbacks do not check isViewAttached. The getView
+                // Unlike loadAttendanceList, these callbacks do not check isViewAttached. The getView
                 // null checks are the only guard.
                 try {
                     boolean  success = false;

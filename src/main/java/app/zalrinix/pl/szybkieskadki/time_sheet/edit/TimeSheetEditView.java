@@ -19,7 +19,7 @@ public interface TimeSheetEditView extends MvpView {
     void showSaveError(String message);
 
     /**
-     * Receives the response data, training and attendance list from submitTraining.
+     * Receives the response data, training and attendance list from loadAttendanceList.
      */
     void showSaveResult(String message, Training training, AttendanceList listaObecnosci);
 
