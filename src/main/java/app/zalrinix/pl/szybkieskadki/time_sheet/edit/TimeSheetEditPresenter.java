@@ -285,7 +285,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
      * Builds the request from the training's group, using its instructors' ids and its players.
      * Here the club id falls back to 0, not -1 as in loadAttendanceList.
      */
-    public void saveTrainingDetails( Training trening, List<AttendanceExtraPerson> dodatkoweOsoby, String data, long listaObecnosciType, int hourstart,int minstart,int hourEnd,int minEnd,  String commentData) {
+    public void saveTrainingDetails( Training trening, List<AttendanceExtraPerson> dodatkoweOsoby, String data, long idLista, int hourstart,int minstart,int hourEnd,int minEnd,  String commentData) {
 
         TimeSheetEditView  view = this.getView();
 
@@ -322,7 +322,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
             commentText = "";
         }
 
-        CreateTrainingRequest createTrening = new CreateTrainingRequest(idKlub, idGrupa, idTrening, instruktorzyIName, zawodnicyIName, dodatkoweOsoby, listaObecnosciType, hourstart, minstart, hourEnd, minEnd, data, commentText);
+        CreateTrainingRequest createTrening = new CreateTrainingRequest(idKlub, idGrupa, idTrening, instruktorzyIName, zawodnicyIName, dodatkoweOsoby, idLista, hourstart, minstart, hourEnd, minEnd, data, commentText);
         this.getDataManager().submitTimesheet(createTrening, new RemoteCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
