@@ -150,11 +150,11 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
         Klub club = userPrefs != null?userPrefs.getCurrentClub(): null;
         if (club != null) {
             long clubId = club.getIdKlub();
-            UserPrefs userPrefs2 = SkladkiSingleton.getInstance().getUserSession();
+            userPrefs = SkladkiSingleton.getInstance().getUserSession();
 
-             Klub club2 = userPrefs2 != null?userPrefs2.getCurrentClub(): null;
-            if (club2 != null) {
-                 String clubName = club2.getNazwa();
+             club = userPrefs != null?userPrefs.getCurrentClub(): null;
+            if (club != null) {
+                 String clubName = club.getNazwa();
                 if (clubName != null) {
                      // Only nabory equal to 1 counts as true. It sets both the flag passed to the
                      // email call and which SMS template and link are used.
@@ -224,19 +224,19 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                         declarationText = context.getString( R.string.sms_declaration_nabory_template,clubName,  Links.INSTANCE.getGrafikLink());
                     }
 
-                        Iterator<AttendanceExtraPerson> iterator2 = sendLinkPersons.iterator();
+                        personIterator = sendLinkPersons.iterator();
                         String phone;
 
 
                         Collection<AttendanceExtraPerson> sendToPhone  = new ArrayList<>();
                         // This loop ends only through the break, once the iterator is exhausted.
                         do {
-                            if (!iterator2.hasNext()) {
+                            if (!personIterator.hasNext()) {
 
                                 break;
                             }
 
-                            AttendanceExtraPerson dodatkowaOs = iterator2.next();
+                            AttendanceExtraPerson dodatkowaOs = personIterator.next();
                             phone = dodatkowaOs.getPhone();
 
                             boolean phoneIsNotNullOrEmpty = !(null == phone || phone.length() == 0);
