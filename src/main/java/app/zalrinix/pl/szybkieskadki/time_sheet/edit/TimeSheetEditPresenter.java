@@ -267,8 +267,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                                     // The lambda captures context, the text and the numbers. The
                                     // service starts only if and when the view runs the callback.
                                     view.confirmSmsSend(() ->{
-                                         final SendOwnSmsService.SmsServiceHelper helper = SendOwnSmsService.Companion;
-                                        context.startService(helper.createIntent(context, declarationText, phonesNumbers) );
+                                        context.startService(SendOwnSmsService.Companion.createIntent(context, declarationText, phonesNumbers) );
                                         return Unit.INSTANCE;
                                     } );
                             }
@@ -300,12 +299,12 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
 
         long idGrupa = trening.getGroupId();
         long idTrening = trening.getTrainingId();
-        Iterable prowadzacy = trening.getGroup().getProwadzacy();
+        Iterable<UserInfo> prowadzacy = trening.getGroup().getProwadzacy();
         Collection<Long> instruktorzyIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(prowadzacy, 10));
-        Iterator iterator = prowadzacy.iterator();
+        Iterator<UserInfo> iterator = prowadzacy.iterator();
 
         while(iterator.hasNext()) {
-            UserInfo instruktor = (UserInfo)iterator.next();
+            UserInfo instruktor = iterator.next();
             // The id is a boxed Long and is added as is, including null.
             Long userId = instruktor.getUserId();
             instruktorzyIds.add(userId);
