@@ -397,7 +397,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
                 hourStart!!, minStart!!, hourEnd!!, minEnd!!, description)
     }
 
-    override fun showSaveResult(date: String, training: Training?, attendance: AttendanceList?) {
+    override fun showAttendanceList(date: String, training: Training?, attendance: AttendanceList?) {
         val currentClubName = SkladkiSingleton.getInstance().userSession?.currentClub
         training?.let {
             setToolbarInfo(currentClubName?.skrot ?: currentClubName?.nazwa ?: "", it.group.nazwaTxt)

@@ -98,7 +98,7 @@ public final class TimeSheetEditPresenter<V extends TimeSheetEditView> extends B
                     } else {
                          view = TimeSheetEditPresenter.this.getView();
                         if (view != null) {
-                            view.showSaveResult(response.getData(),response.getTrening(), response.getListaObecnosci());
+                            view.showAttendanceList(response.getData(),response.getTrening(), response.getListaObecnosci());
                         }
 
                     }

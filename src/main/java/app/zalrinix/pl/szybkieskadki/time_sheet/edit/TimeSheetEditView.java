@@ -21,6 +21,6 @@ public interface TimeSheetEditView extends MvpView {
     /**
      * Receives the response data, training and attendance list from loadAttendanceList.
      */
-    void showSaveResult(String message, Training training, AttendanceList listaObecnosci);
+    void showAttendanceList(String date, Training training, AttendanceList listaObecnosci);
 
 }
