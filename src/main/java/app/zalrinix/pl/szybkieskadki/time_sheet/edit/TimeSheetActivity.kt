@@ -67,7 +67,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
      * Captured once when the activity object is created, so a club change in the session later is
      * not seen here.
      */
-    private val currentUser = SkladkiSingleton.getInstance().userSession?.currentClub
+    private val currentClub = SkladkiSingleton.getInstance().userSession?.currentClub
     private var attendanceList: AttendanceList? = null
     private var description: String? = null
 
@@ -117,7 +117,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
         val date = intent?.getStringExtra("date") ?: DateFormatter.getDate(Calendar.getInstance())
         // Missing extras are passed as 0, and the date defaults to today.
         presenter.loadAttendanceList(intent?.getLongExtra("trening_ID", 0) ?: 0, intent?.getLongExtra("grupa_ID", 0) ?: 0, date, intent?.getLongExtra("lista_ID", 0) ?: 0)
-        val club = currentUser?.nazwa ?: ""
+        val club = currentClub?.nazwa ?: ""
         setToolbarInfo(club, "")
         findViewById<Button>(ViewIds.btnAddUser).setOnClickListener {
             createAddUserDialog().show()
@@ -272,7 +272,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
                 ids[it] = leaderAdapter.getLeader(it).userId
             }
             startActivityForResult(
-                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.LEADER, ids, null),
+                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentClub?.idKlub!!, UserSelectorActivity.SelectorType.LEADER, ids, null),
                     885
             )
             dialog?.dismiss()
@@ -286,7 +286,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
                 ids[it] = playerAdapter.getPlayer(it).idUzytkownik!!
             }
             startActivityForResult(
-                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI, ids, null),
+                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentClub?.idKlub!!, UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI, ids, null),
                     885
             )
             dialog?.dismiss()
@@ -294,7 +294,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
         dialogTypeLayout?.findViewById<TextView>(R.id.user_add_new)?.setOnClickListener { v ->
 
             startActivityForResult(
-                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentUser?.idKlub!!, UserSelectorActivity.SelectorType.ADD_NEW, LongArray(0), null),
+                    UserSelectorActivity.intentBuilder.createIntent(v.context, currentClub?.idKlub!!, UserSelectorActivity.SelectorType.ADD_NEW, LongArray(0), null),
                     885
             )
 
@@ -398,9 +398,9 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
     }
 
     override fun showAttendanceList(date: String, training: Training?, attendance: AttendanceList?) {
-        val currentClubName = SkladkiSingleton.getInstance().userSession?.currentClub
+        val club = SkladkiSingleton.getInstance().userSession?.currentClub
         training?.let {
-            setToolbarInfo(currentClubName?.skrot ?: currentClubName?.nazwa ?: "", it.group.nazwaTxt)
+            setToolbarInfo(club?.skrot ?: club?.nazwa ?: "", it.group.nazwaTxt)
             this@TimeSheetActivity.training = it
             playerAdapter.clearPlayers()
             // Each attendee's pending status starts from its current status, so players the user
