@@ -365,7 +365,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
         }
     }
 
-    private fun loadTrainingData() {
+    private fun saveTrainingDetails() {
         // Copies the adapters' current leaders and players into the training before it is sent for
         // saving.
         training.group.prowadzacy = leaderAdapter.leaders
@@ -573,7 +573,7 @@ class TimeSheetActivity : BaseActivity(), TimeSheetEditView {
 
     fun setToolbarInfo(klub: String, nazwaTreningu: String) {
         findViewById<Button>(ViewIds.btnTimeSheetToolbar).text = nazwaTreningu
-        findViewById<Button>(ViewIds.btnSave)?.setOnClickListener { loadTrainingData() }
+        findViewById<Button>(ViewIds.btnSave)?.setOnClickListener { saveTrainingDetails() }
         // Unlike back, this button finishes without asking for confirmation.
         findViewById<Button>(ViewIds.btnCancel)?.setOnClickListener { this@TimeSheetActivity.finish() }
     }
