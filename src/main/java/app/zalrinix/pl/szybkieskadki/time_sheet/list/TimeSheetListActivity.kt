@@ -36,7 +36,7 @@ class TimeSheetListActivity : BaseActivity(), TimeSheetListView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_time_sheet_list)
         setUp()
-        timeSheetPresenter.showLoggedInUserName()
+        timeSheetPresenter.showClubName()
     }
 
     override fun setUp() {
@@ -54,10 +54,10 @@ class TimeSheetListActivity : BaseActivity(), TimeSheetListView {
         findViewById<Button>(R.id.btnBack).setOnClickListener { finish() }
         findViewById<Button>(R.id.btnToolbar2).apply {
             text = timeSheetPresenter.getSelectedDate().time.toStringDate()
-            setOnClickListener { timeSheetPresenter.refreshView() }
+            setOnClickListener { timeSheetPresenter.pickDate() }
         }
         findViewById<Button>(R.id.btnAddTraining).setOnClickListener {
-            timeSheetPresenter.openDayDetails(timeSheetPresenter.getSelectedDate().time.toStringDate())
+            timeSheetPresenter.openAddTraining(timeSheetPresenter.getSelectedDate().time.toStringDate())
         }
     }
 

@@ -119,7 +119,7 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
         // The hosting context must be TimeSheetListActivity, or this cast throws; the presenter is
         // only set from this point, so the dialogs rely on it.
         presenter = (context as TimeSheetListActivity).getPresenter()
-        presenter.showTab(this)
+        presenter.registerTab(this)
     }
 
     private fun showDeleteItemDialog(position: Int) {
@@ -134,7 +134,7 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
             .setTitle(android.R.string.dialog_alert_title)
             .setMessage(getString(R.string.czy_chcesz_usunac_trening, training.toString()))
             .setPositiveButton(getString(R.string.tak)) { di: DialogInterface, _: Int ->
-                presenter.showTrainings(listOf(training))
+                presenter.deleteAttendanceLists(listOf(training))
                 di.dismiss()
             }
             .setNegativeButton(R.string.nie, { di: DialogInterface, _: Int ->
@@ -190,7 +190,7 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
             .setTitle(android.R.string.dialog_alert_title)
             .setMessage(R.string.czy_chcesz_usunac_zaznaczone_pozycje)
             .setPositiveButton(getString(R.string.tak)) { di: DialogInterface, _: Int ->
-                presenter.showTrainings(adapter.getSelectedTrainings())
+                presenter.deleteAttendanceLists(adapter.getSelectedTrainings())
                 MaterialCab.destroy()
                 di.dismiss()
             }

@@ -10,12 +10,12 @@ import java.util.List;
  */
 public interface TimeSheetListPresenter<V extends TimeSheetListView> extends Presenter<V> {
 
-    void showTab(TimeSheetTab timeSheetTab);
+    void registerTab(TimeSheetTab timeSheetTab);
 
     /**
      * Deletes the attendance lists of the given trainings on the server.
      */
-    void showTrainings(List<Training> items);
+    void deleteAttendanceLists(List<Training> items);
 
     void showTrainingDetails(Training trening, String date);
 }

@@ -44,7 +44,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
     }
 
     /**
-     * A null tab means no tab with that status has registered through showTab yet. Its items are
+     * A null tab means no tab with that status has registered through registerTab yet. Its items are
      * then dropped and no tab is selected.
      */
     private void setTabItems(TimeSheetTab tab, List<Training> trainingList) {
@@ -81,7 +81,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
      * TrainingDeleteRequest. Trainings without a list add nothing.
      */
     @Override
-    public void showTrainings(List<Training> items) {
+    public void deleteAttendanceLists(List<Training> items) {
         TimeSheetListView timeSheetView = getView();
         if (timeSheetView != null) {
             timeSheetView.showLoading(true);
@@ -164,7 +164,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
      * Behaviour depends on the login mode. Logged out shows session expiry, logged in shows the
      * club name, and any other or missing mode does nothing.
      */
-    public void showLoggedInUserName() {
+    public void showClubName() {
         SkladkiSingleton skladki = SkladkiSingleton.getInstance();
         UserPrefs userSession = skladki.getUserSession();
         Integer loggedInModeType = userSession != null ? userSession.getLoggedInModeType() : null;
@@ -211,9 +211,9 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
     }
 
     /**
-     * The day's date is passed to the add-training screen, not to a details screen.
+     * The day's date is passed to the add-training screen.
      */
-    public void openDayDetails(String date) {
+    public void openAddTraining(String date) {
         Bundle bundle = new Bundle();
         bundle.putString("date", date);
         
@@ -223,7 +223,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
         }
     }
 
-    public void refreshView() {
+    public void pickDate() {
         TimeSheetListView timeSheetView = getView();
         if (timeSheetView != null) {
             timeSheetView.showDatePicker();
@@ -385,7 +385,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
      * and statuses outside the three cases are ignored.
      */
     @Override
-    public void showTab(TimeSheetTab timeSheetTab) {
+    public void registerTab(TimeSheetTab timeSheetTab) {
         // Remember each tab by its status so the loaded trainings can be routed to it
         switch (timeSheetTab.getStatus()) {
             case NotChecked:

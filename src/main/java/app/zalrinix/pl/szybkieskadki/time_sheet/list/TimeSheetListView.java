@@ -22,7 +22,7 @@ public interface TimeSheetListView extends MvpView {
     void showClub(String clubName, String subtitle);
 
     /**
-     * Receives the bundle built by openDayDetails (date).
+     * Receives the bundle built by the presenter's openAddTraining (date).
      */
     void openAddTraining(Bundle bundle);
 
