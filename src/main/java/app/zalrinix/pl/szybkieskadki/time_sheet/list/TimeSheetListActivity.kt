@@ -82,7 +82,7 @@ class TimeSheetListActivity : BaseActivity(), TimeSheetListView {
         super.onDestroy()
     }
 
-    override fun selectTab(tab: TimeSheetTab, count: Int) {
+    override fun showTabCount(tab: TimeSheetTab, count: Int) {
         findViewById<CustomTabLayout>(R.id.tabs).setTabCounter(tab.status.ordinal, count)
     }
 

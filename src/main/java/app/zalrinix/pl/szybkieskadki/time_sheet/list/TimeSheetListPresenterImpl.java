@@ -54,7 +54,7 @@ public final class TimeSheetListPresenterImpl<V extends TimeSheetListView> exten
             if (timeSheetView != null) {
                 // Called once per tab on every load, in the order not checked, checked, cancelled,
                 // with that tab's item count.
-                timeSheetView.selectTab(tab, trainingList.size());
+                timeSheetView.showTabCount(tab, trainingList.size());
             }
         }
     }

@@ -12,7 +12,7 @@ public interface TimeSheetListView extends MvpView {
     /**
      * Shows the number of trainings loaded into the given tab.
      */
-    void selectTab(TimeSheetTab tab, int count);
+    void showTabCount(TimeSheetTab tab, int count);
 
     /**
      * Receives the bundle built by showTrainingDetails (trening_ID, grupa_ID, lista_ID, date).
