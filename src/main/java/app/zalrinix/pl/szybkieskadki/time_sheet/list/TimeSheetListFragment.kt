@@ -67,8 +67,8 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
             return
         }
         // The progress view is hidden on every delivery, including an empty list.
-        val emptyArea = requireView().findViewById<View>(ViewIds.viewProgress)
-        emptyArea.visibility = View.GONE
+        val progressView = requireView().findViewById<View>(ViewIds.viewProgress)
+        progressView.visibility = View.GONE
         if (list.isNotEmpty()) {
             adapter.setTrainings(list)
             val listView = requireView().findViewById<View>(ViewIds.rvTrenings)
@@ -84,13 +84,13 @@ class TimeSheetListFragment : Fragment(), TimeSheetTab {
         }
     }
 
-    override fun showLoading(isEmpty: Boolean) {
+    override fun showLoading(loading: Boolean) {
         // Unlike setItems, this throws IllegalStateException when there is no view; while loading
         // the progress view is shown, not the empty-list info view.
         val listView = requireView().findViewById<View>(ViewIds.rvTrenings)
-        listView.visibility = if (isEmpty) View.GONE else View.VISIBLE
-        val emptyArea = requireView().findViewById<View>(ViewIds.viewProgress)
-        emptyArea.visibility = if (isEmpty) View.VISIBLE else View.GONE
+        listView.visibility = if (loading) View.GONE else View.VISIBLE
+        val progressView = requireView().findViewById<View>(ViewIds.viewProgress)
+        progressView.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     override fun getStatus(): Status {
