@@ -17,7 +17,7 @@ public interface AddTimeSheetView extends MvpView {
 
     void showEmptyMessage();
 
-    void showSessions(List<Dyscyplina> dyscypliny);
+    void showDisciplines(List<Dyscyplina> dyscypliny);
 
     void showGroupDetails(List<YearGroups> roczniki, List<Grupa> grupyNieprzypisane);
 

@@ -105,7 +105,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
 
     }
 
-    override fun showSessions(dyscypliny: List<Dyscyplina>?) {
+    override fun showDisciplines(dyscypliny: List<Dyscyplina>?) {
         disciplineAdapter?.clear()
         if (dyscypliny != null) {
             disciplineAdapter?.addAll(dyscypliny)
@@ -187,7 +187,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
     private var disciplineListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             // -1 is passed when no discipline sits at that position.
-            presenter.selectSession(disciplineAdapter?.getItem(position)?.idDyscyplina ?: -1)
+            presenter.selectDiscipline(disciplineAdapter?.getItem(position)?.idDyscyplina ?: -1)
         }
         override fun onNothingSelected(p0: AdapterView<*>) {}
     }

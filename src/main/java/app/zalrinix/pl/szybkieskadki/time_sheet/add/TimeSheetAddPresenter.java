@@ -23,20 +23,20 @@ import java.util.List;
  */
 public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends BasePresenter<V> implements Presenter<V> {
     /**
-     * The club is read once, at construction. selectSession and filterByGroup do not see later
+     * The club is read once, at construction. selectDiscipline and filterByGroup do not see later
      * changes to the session's current club.
      */
-    private final Klub seasonData;
-    private long selectedSessionId;
+    private final Klub currentClub;
+    private long selectedDisciplineId;
 
     public TimeSheetAddPresenter(SkladkiApi dataManager) {
         super(dataManager);
 
         UserPrefs userPrefs = SkladkiSingleton.getInstance().getUserSession();
-        this.seasonData = userPrefs != null?userPrefs.getCurrentClub(): null;
-        // -1 means no discipline is chosen yet. filterByGroup matches nothing until selectSession
+        this.currentClub = userPrefs != null?userPrefs.getCurrentClub(): null;
+        // -1 means no discipline is chosen yet. filterByGroup matches nothing until selectDiscipline
         // succeeds, as long as no discipline uses id -1.
-        this.selectedSessionId = -1L;
+        this.selectedDisciplineId = -1L;
     }
 
     /**
@@ -65,7 +65,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
             if (loggedInMode != null && loggedInMode == loginMode.getType()) {
                 UserPrefs  userPrefs1 = SkladkiSingleton.getInstance().getUserSession();
 
-                // The club is read fresh from the session here, unlike seasonData, which was fixed
+                // The club is read fresh from the session here, unlike currentClub, which was fixed
                 // in the constructor.
                 Klub club = userPrefs1 != null? userPrefs1.getCurrentClub(): null;
 
@@ -79,7 +79,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
                     AddTimeSheetView  view = this.getView();
 
                     if (view != null) {
-                        view.showSessions(club.getDyscypliny());
+                        view.showDisciplines(club.getDyscypliny());
                     }
                 }
             }
@@ -136,15 +136,15 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
     }
 
     /**
-     * A missing, empty or unknown discipline does nothing. selectedSessionId changes only on a
+     * A missing, empty or unknown discipline does nothing. selectedDisciplineId changes only on a
      * match.
      */
-    public void selectSession(long idDyscyplina) {
+    public void selectDiscipline(long idDyscyplina) {
 
-        if (this.seasonData != null) {
-            List<Dyscyplina> dyscyplinaList = this.seasonData.getDyscypliny();
+        if (this.currentClub != null) {
+            List<Dyscyplina> dyscyplinaList = this.currentClub.getDyscypliny();
             if (dyscyplinaList != null && !dyscyplinaList.isEmpty()) {
-                List<Dyscyplina> filter = this.seasonData.getDyscypliny();
+                List<Dyscyplina> filter = this.currentClub.getDyscypliny();
                 if (filter == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -163,7 +163,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
 
                 } while(obj.getIdDyscyplina() != idDyscyplina);
 
-                this.selectedSessionId = idDyscyplina;
+                this.selectedDisciplineId = idDyscyplina;
                 AddTimeSheetView  view = this.getView();
                 if (view != null) {
                     view.showGroupDetails(obj.getRoczniki(), obj.getGrupyBezRocznika());
@@ -182,10 +182,10 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
      * other value means the year group with that id.
      */
     public void filterByGroup(long groupId) {
-        if (this.seasonData != null) {
-            List<Dyscyplina> dyscyplinaList = this.seasonData.getDyscypliny();
+        if (this.currentClub != null) {
+            List<Dyscyplina> dyscyplinaList = this.currentClub.getDyscypliny();
             if (dyscyplinaList != null && !dyscyplinaList.isEmpty()) {
-                List<Dyscyplina> filter = this.seasonData.getDyscypliny();
+                List<Dyscyplina> filter = this.currentClub.getDyscypliny();
                 if (filter == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -204,7 +204,7 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
 
                         obj = iterator.next();
 
-                    } while(((Dyscyplina)obj).getIdDyscyplina() != this.selectedSessionId);
+                    } while(((Dyscyplina)obj).getIdDyscyplina() != this.selectedDisciplineId);
 
                     Dyscyplina filtered = (Dyscyplina)obj;
                     if (groupId == 0L) {
