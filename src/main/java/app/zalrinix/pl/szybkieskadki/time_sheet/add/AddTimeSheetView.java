@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface AddTimeSheetView extends MvpView {
 
-    void showEmptyMessage();
+    void showFinishTimePicker();
 
     void showDisciplines(List<Dyscyplina> dyscypliny);
 
@@ -23,7 +23,7 @@ public interface AddTimeSheetView extends MvpView {
 
     void setListVisible(boolean visible);
 
-    void navigateToAddForm();
+    void showStartTimePicker();
 
     void showAttendees(List<Grupa> grupyNieprzypisane);
 

@@ -77,8 +77,8 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         findViewById<Spinner>(R.id.spinnerGrupy).adapter = groupAdapter
         findViewById<Spinner>(R.id.spinnerGrupy).onItemSelectedListener = groupListener
 
-        findViewById<Button>(R.id.btnStartTraining).setOnClickListener { presenter.showAddForm() }
-        findViewById<Button>(R.id.btnFinishTraining).setOnClickListener { presenter.refreshEmptyState() }
+        findViewById<Button>(R.id.btnStartTraining).setOnClickListener { presenter.pickStartTime() }
+        findViewById<Button>(R.id.btnFinishTraining).setOnClickListener { presenter.pickFinishTime() }
 
         // The start keeps the current hour with minutes and below zeroed, e.g. 14:37 becomes 14:00
         // and the finish becomes 15:00.
@@ -125,7 +125,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         }
     }
 
-    override fun navigateToAddForm() {
+    override fun showStartTimePicker() {
         // Set before the dialog opens so that onTimeSet writes the start fields rather than the
         // finish fields.
         pickerMode=1
@@ -148,7 +148,7 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         selectedGroupId = if(zawodnicy==null || zawodnicy.isEmpty()) {-1} else {zawodnicy[0].idGrupa}
     }
 
-    override fun showEmptyMessage() {
+    override fun showFinishTimePicker() {
         pickerMode=2
         // The finish picker opens one hour after startCalendar's hour, not after a start time
         // picked in the dialog; add() turns 23 into 0.

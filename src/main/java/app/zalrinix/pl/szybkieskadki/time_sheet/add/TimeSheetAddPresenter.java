@@ -87,10 +87,10 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
 
     }
 
-    public void refreshEmptyState() {
+    public void pickFinishTime() {
         AddTimeSheetView  view = this.getView();
         if (view != null) {
-            view.showEmptyMessage();
+            view.showFinishTimePicker();
         }
 
     }
@@ -127,10 +127,10 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
         }
     }
 
-    public void showAddForm() {
+    public void pickStartTime() {
         AddTimeSheetView  view = this.getView();
         if (view != null) {
-            view.navigateToAddForm();
+            view.showStartTimePicker();
         }
 
     }
