@@ -96,18 +96,18 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
     }
 
     /**
-     * attendeeTypeId -1 together with selectedGroupType 0 means nothing was picked, so no screen
+     * groupId -1 together with yearGroupId 0 means nothing was picked, so no screen
      * opens.
      */
-    public void openTimeSheetEditor(long attendeeTypeId, long selectedGroupType, String selectedDate, int startHour, int startMinute,int endHour, int endMinute ) {
-        if (attendeeTypeId != -1L || selectedGroupType != 0L) {
+    public void openTimeSheetEditor(long groupId, long yearGroupId, String selectedDate, int startHour, int startMinute,int endHour, int endMinute ) {
+        if (groupId != -1L || yearGroupId != 0L) {
             Bundle data = new Bundle();
-            // The explicit attendee id wins, and the group type is used only when that id is -1.
+            // The group id wins, and the year group id is used only when the group id is -1.
             // For example, (-1, 7) stores 7 and (4, 7) stores 4.
-            if (attendeeTypeId == -1L) {
-                data.putLong("grupa_ID", selectedGroupType);
+            if (groupId == -1L) {
+                data.putLong("grupa_ID", yearGroupId);
             } else {
-                data.putLong("grupa_ID", attendeeTypeId);
+                data.putLong("grupa_ID", groupId);
             }
 
             // These key names are the contract with whatever reads the bundle passed to
