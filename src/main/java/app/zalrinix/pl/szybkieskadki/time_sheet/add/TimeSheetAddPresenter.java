@@ -63,11 +63,11 @@ public final class TimeSheetAddPresenter<V extends AddTimeSheetView> extends Bas
         } else {
             loginMode = Links.LoginMode.LOGGED_IN_MODE_LOGGED_IN;
             if (loggedInMode != null && loggedInMode == loginMode.getType()) {
-                UserPrefs  userPrefs1 = SkladkiSingleton.getInstance().getUserSession();
+                userPrefs = SkladkiSingleton.getInstance().getUserSession();
 
                 // The club is read fresh from the session here, unlike currentClub, which was fixed
                 // in the constructor.
-                Klub club = userPrefs1 != null? userPrefs1.getCurrentClub(): null;
+                Klub club = userPrefs != null? userPrefs.getCurrentClub(): null;
 
                 if ((club != null ? club.getDyscypliny() : null) == null) {
                     AddTimeSheetView  view = this.getView();
