@@ -52,7 +52,6 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         setContentView(R.layout.activity_add_training)
         setUp()
         presenter = TimeSheetAddPresenter(SkladkiApi.getInstance(this));
-        val intent = intent
         selectedDate = intent?.getStringExtra("date")
         // The title prefers the club's short name, then its full name, then an empty string.
         setupToolbar(SkladkiSingleton.getInstance().userSession?.currentClub?.skrot ?: SkladkiSingleton.getInstance().userSession?.currentClub?.nazwa ?: "", selectedDate ?: "Data")
@@ -62,18 +61,15 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
 
     override fun setUp() {
         // Discipline, year and group spinners
-        val arrayList = ArrayList<Dyscyplina>()
-        disciplineAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, arrayList)
+        disciplineAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, ArrayList<Dyscyplina>())
         findViewById<Spinner>(R.id.spinnerDyscypliny).adapter = disciplineAdapter
         findViewById<Spinner>(R.id.spinnerDyscypliny).onItemSelectedListener = disciplineListener
 
-        val arrayList1 = ArrayList<YearGroups>()
-        yearAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, arrayList1)
+        yearAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, ArrayList<YearGroups>())
         findViewById<Spinner>(R.id.spinnerRoczniki).adapter = yearAdapter
         findViewById<Spinner>(R.id.spinnerRoczniki).onItemSelectedListener = yearListener
 
-        val arrayList2 = ArrayList<Grupa>()
-        groupAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, arrayList2)
+        groupAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, ArrayList<Grupa>())
         findViewById<Spinner>(R.id.spinnerGrupy).adapter = groupAdapter
         findViewById<Spinner>(R.id.spinnerGrupy).onItemSelectedListener = groupListener
 
