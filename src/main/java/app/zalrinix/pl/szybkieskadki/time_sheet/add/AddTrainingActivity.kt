@@ -133,15 +133,15 @@ class AddTrainingActivity : BaseActivity(), AddTimeSheetView, TimePickerDialog.O
         timePickerDialog.show()
     }
 
-    override fun showAttendees(zawodnicy: List<Grupa>?) {
+    override fun showAttendees(groups: List<Grupa>?) {
         groupAdapter?.clear()
-        if (zawodnicy != null) {
-            groupAdapter?.addAll(zawodnicy)
+        if (groups != null) {
+            groupAdapter?.addAll(groups)
         }
         groupAdapter?.notifyDataSetChanged()
         // Defaults to the first group so a save has an id even without a selection event; -1 when
         // the list is null or empty.
-        selectedGroupId = if(zawodnicy==null || zawodnicy.isEmpty()) {-1} else {zawodnicy[0].idGrupa}
+        selectedGroupId = if(groups==null || groups.isEmpty()) {-1} else {groups[0].idGrupa}
     }
 
     override fun showFinishTimePicker() {
