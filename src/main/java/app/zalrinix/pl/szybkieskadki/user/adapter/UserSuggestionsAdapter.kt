@@ -21,7 +21,7 @@ class UserSuggestionsAdapter(
     context: Context,
     private val layoutResId: Int,
     val dataManager: SkladkiApi,
-    val groupId: Long,
+    val clubId: Long,
     ignorePlayerArray: LongArray,
     val selectorType: UserSelectorActivity.SelectorType
 ) : ArrayAdapter<User>(context, layoutResId), Filterable {
@@ -58,9 +58,9 @@ class UserSuggestionsAdapter(
             override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
                 val filterResults: Filter.FilterResults = Filter.FilterResults()
                 val players: ArrayList<User> = when (selectorType) {
-                    UserSelectorActivity.SelectorType.LEADER -> ArrayList(dataManager.searchLeaders(constraint.toString(), groupId).blockingGet())
-                    UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE -> ArrayList(dataManager.searchPlayers(constraint.toString(), groupId).blockingGet())
-                    UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI -> ArrayList(dataManager.searchPlayers(constraint.toString(), groupId).blockingGet())
+                    UserSelectorActivity.SelectorType.LEADER -> ArrayList(dataManager.searchLeaders(constraint.toString(), clubId).blockingGet())
+                    UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE -> ArrayList(dataManager.searchPlayers(constraint.toString(), clubId).blockingGet())
+                    UserSelectorActivity.SelectorType.SELECT_EXISTING_MULTI -> ArrayList(dataManager.searchPlayers(constraint.toString(), clubId).blockingGet())
                     // ADD_NEW runs no search, so it always yields an empty list.
                     UserSelectorActivity.SelectorType.ADD_NEW -> ArrayList()
                 }
