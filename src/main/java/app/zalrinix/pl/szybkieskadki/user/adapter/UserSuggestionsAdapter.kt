@@ -110,10 +110,10 @@ class UserSuggestionsAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View = convertView ?: LayoutInflater.from(parent.context)
             .inflate(layoutResId, parent, false)
-        val playerId: User? = getItem(position)
-        if (playerId != null) {
+        val user: User? = getItem(position)
+        if (user != null) {
             if (view is TextView) {
-                view.text = playerId.lastName + " " + playerId.firstName
+                view.text = user.lastName + " " + user.firstName
             }
         }
         return view
