@@ -118,7 +118,7 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
         }
 
         @Override
-        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // A null item is recorded in Crashlytics rather than thrown.
             User user = (User) (adapterView != null ? adapterView.getItemAtPosition(position) : null);
             if (user != null) {
@@ -179,13 +179,13 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
     }
 
     // Looks up a view of the fragment's layout by id, caching the result.
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // The cache is created on first use. A lookup that found nothing is stored as null and is
         // tried again on the next call.
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(Integer.valueOf(i));
+        View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View rootView = getView();
             // With no root view there is nothing to search, so null is returned and nothing is
@@ -193,8 +193,8 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
             if (rootView == null) {
                 return null;
             }
-            view = rootView.findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -210,9 +210,9 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
-        RecyclerView recyclerView2 = this.selectedList;
-        if (recyclerView2 != null) {
-            recyclerView2.setAdapter(this.selectedUsersAdapter);
+        recyclerView = this.selectedList;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(this.selectedUsersAdapter);
         }
         // Remove clicks from the tiles reach SelectionObserver through this subscription.
         this.selectedUsersAdapter.getSelectionObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelectionObserver());
@@ -236,12 +236,12 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
                 // Bundle.getLong gives 0 for a missing key, so klubId becomes 0 here rather than
                 // null.
                 this.klubId = arguments != null ? Long.valueOf(arguments.getLong("PARAM_KLUB_ID")) : null;
-                Bundle arguments2 = getArguments();
-                String string = arguments2 != null ? arguments2.getString("PARAM_SELECTOR_TYPE") : null;
-                if (string != null) {
+                arguments = getArguments();
+                String selectorTypeName = arguments != null ? arguments.getString("PARAM_SELECTOR_TYPE") : null;
+                if (selectorTypeName != null) {
                     // The selector type is required; valueOf throws IllegalArgumentException for a
                     // name that is not a SelectorType constant.
-                    this.selectorType = UserSelectorActivity.SelectorType.valueOf(string);
+                    this.selectorType = UserSelectorActivity.SelectorType.valueOf(selectorTypeName);
                 } else {
                     throw new NullPointerException();
                 }
@@ -254,44 +254,44 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_user_select, viewGroup, false);
-        this.selectedList = inflate.findViewById(R.id.user_select_selected_list);
-        this.searchInput = inflate.findViewById(ViewIds.searchInput);
+        View view = layoutInflater.inflate(R.layout.fragment_user_select, viewGroup, false);
+        this.selectedList = view.findViewById(R.id.user_select_selected_list);
+        this.searchInput = view.findViewById(ViewIds.searchInput);
         // A context, the api, klubId, the arguments and the ignore-id array must all be present.
         // If any is missing, NullPointerException is thrown and no view is returned.
         Context context = getContext();
         if (context != null) {
             SkladkiApi skladkiApi = this.skladkiApi;
             if (skladkiApi != null) {
-                Long l = this.klubId;
-                if (l != null) {
-                    long longValue = l.longValue();
+                Long clubIdOrNull = this.klubId;
+                if (clubIdOrNull != null) {
+                    long clubId = clubIdOrNull.longValue();
                     Bundle arguments = getArguments();
                     if (arguments != null) {
-                        long[] longArray = arguments.getLongArray("PARAM_IGNORE_ID_ARRAY");
-                        if (longArray != null) {
+                        long[] ignoreIds = arguments.getLongArray("PARAM_IGNORE_ID_ARRAY");
+                        if (ignoreIds != null) {
                             UserSelectorActivity.SelectorType selectorType = this.selectorType;
                             // The ignore-id array from the arguments is passed as the adapter's
                             // starting set of ignored players.
                             this.userSuggestionsAutocompleteAdapter = new UserSuggestionsAdapter(context,
-                                    android.R.layout.simple_list_item_1, skladkiApi, longValue, longArray, selectorType);
-                            AutoCompleteTextView autoCompleteTextView = this.searchInput;
-                            if (autoCompleteTextView != null) {
+                                    android.R.layout.simple_list_item_1, skladkiApi, clubId, ignoreIds, selectorType);
+                            AutoCompleteTextView searchInput = this.searchInput;
+                            if (searchInput != null) {
                                 UserSuggestionsAdapter userSuggestionsAdapter = this.userSuggestionsAutocompleteAdapter;
-                                autoCompleteTextView.setAdapter(userSuggestionsAdapter);
+                                searchInput.setAdapter(userSuggestionsAdapter);
                             }
-                            AutoCompleteTextView autoCompleteTextView2 = this.searchInput;
-                            if (autoCompleteTextView2 != null) {
-                                autoCompleteTextView2.setOnItemClickListener(new SuggestionClickListener());
+                            searchInput = this.searchInput;
+                            if (searchInput != null) {
+                                searchInput.setOnItemClickListener(new SuggestionClickListener());
                             }
                             // A single pick is reported on the suggestion click, so confirm has no
                             // use in that mode.
                             if (this.selectorType == UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE) {
-                                View findViewById = inflate.findViewById(ViewIds.confirmButton);
+                                View findViewById = view.findViewById(ViewIds.confirmButton);
                                 // GONE, so the button also takes no space in the layout.
                                 findViewById.setVisibility(View.GONE);
                             }
-                            return inflate;
+                            return view;
                         }
                         throw new NullPointerException();
                     }
