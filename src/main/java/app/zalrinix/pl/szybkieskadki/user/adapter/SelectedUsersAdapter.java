@@ -51,8 +51,7 @@ public final class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUse
     }
 
     public SelectedUsersAdapter() {
-        io.reactivex.subjects.PublishSubject<User> subject = io.reactivex.subjects.PublishSubject.create();
-        this.selectionSubject = subject;
+        this.selectionSubject = io.reactivex.subjects.PublishSubject.create();
     }
 
     public final Observable<User> getSelectionObservable() {
@@ -65,8 +64,7 @@ public final class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUse
 
     @Override
     public void onBindViewHolder(SelectedUserHolder selectedUserHolder, int i) {
-        Object obj = this.usersList.get(i);
-        User user = (User) obj;
+        User user = this.usersList.get(i);
         TextView nameView = selectedUserHolder.getName();
         // Shown as last name, a space, then first name.
         nameView.setText(user.getLastName() + " " + user.getFirstName());
@@ -82,8 +80,7 @@ public final class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUse
 
     @Override
     public SelectedUserHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_selected_tile, viewGroup, false);
-        return new SelectedUserHolder(inflate);
+        return new SelectedUserHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_selected_tile, viewGroup, false));
     }
 
     public final void removePlayer(User user) {

@@ -91,8 +91,7 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
             UserSuggestionsAdapter userSuggestionsAdapter = UserSelectFragment.this.userSuggestionsAutocompleteAdapter;
             Long userId = user.getUserId();
             if (userId != null) {
-                long longValue = userId.longValue();
-                userSuggestionsAdapter.removeIgnoredPlayer(longValue);
+                userSuggestionsAdapter.removeIgnoredPlayer(userId.longValue());
                 UserSelectFragment.this.selectedUsersAdapter.removePlayer(user);
             } else {
                 throw new NullPointerException();
@@ -270,15 +269,13 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
                     if (arguments != null) {
                         long[] ignoreIds = arguments.getLongArray("PARAM_IGNORE_ID_ARRAY");
                         if (ignoreIds != null) {
-                            UserSelectorActivity.SelectorType selectorType = this.selectorType;
                             // The ignore-id array from the arguments is passed as the adapter's
                             // starting set of ignored players.
                             this.userSuggestionsAutocompleteAdapter = new UserSuggestionsAdapter(context,
-                                    android.R.layout.simple_list_item_1, skladkiApi, clubId, ignoreIds, selectorType);
+                                    android.R.layout.simple_list_item_1, skladkiApi, clubId, ignoreIds, this.selectorType);
                             AutoCompleteTextView searchInput = this.searchInput;
                             if (searchInput != null) {
-                                UserSuggestionsAdapter userSuggestionsAdapter = this.userSuggestionsAutocompleteAdapter;
-                                searchInput.setAdapter(userSuggestionsAdapter);
+                                searchInput.setAdapter(this.userSuggestionsAutocompleteAdapter);
                             }
                             searchInput = this.searchInput;
                             if (searchInput != null) {
@@ -287,9 +284,8 @@ public final class UserSelectFragment extends BaseFragment implements MvpView, L
                             // A single pick is reported on the suggestion click, so confirm has no
                             // use in that mode.
                             if (this.selectorType == UserSelectorActivity.SelectorType.SELECT_EXISTING_ONE) {
-                                View findViewById = view.findViewById(ViewIds.confirmButton);
                                 // GONE, so the button also takes no space in the layout.
-                                findViewById.setVisibility(View.GONE);
+                                view.findViewById(ViewIds.confirmButton).setVisibility(View.GONE);
                             }
                             return view;
                         }
