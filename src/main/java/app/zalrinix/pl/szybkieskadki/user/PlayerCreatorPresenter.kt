@@ -20,9 +20,9 @@ class PlayerCreatorPresenter(
      * "  " counts as missing.
      */
     fun isPlayerValid(): Boolean {
-        val frstName = player!!.firstName
+        val firstName = player!!.firstName
         val lastName = player!!.lastName
-        return !(frstName == null || frstName.trim().isEmpty()
+        return !(firstName == null || firstName.trim().isEmpty()
                 || lastName == null || lastName.trim().isEmpty())
     }
 }

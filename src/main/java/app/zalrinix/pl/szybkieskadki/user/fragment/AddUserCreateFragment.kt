@@ -103,8 +103,8 @@ class AddUserCreateFragment : BaseFragment(), MvpView, ListenerAttachable {
         UiHelper.INSTANCE.showToastText(requireContext(), message)
     }
 
-    override fun attachListener(onUsersSelected: UserSelectorListener) {
-        usersListener = WeakReference(onUsersSelected)
+    override fun attachListener(listener: UserSelectorListener) {
+        usersListener = WeakReference(listener)
     }
 
     /**
