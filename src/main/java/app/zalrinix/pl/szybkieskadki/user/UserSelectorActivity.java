@@ -107,8 +107,7 @@ public final class UserSelectorActivity extends BaseActivity implements UserSele
                 attachable = (ListenerAttachable) fragment;
             }
 
-            Intent intent = this.getIntent();
-            fragment.setArguments(intent.getExtras());
+            fragment.setArguments(this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_container, fragment, "select");
             transaction.commit();
