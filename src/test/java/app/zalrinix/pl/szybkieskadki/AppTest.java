@@ -42,6 +42,10 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // a request still in flight would answer into the next test: let the app's calls end and their callbacks run here
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClientFactory.INSTANCE.getRetrofit(context()).callFactory()).dispatcher();
+        Host.waitFor(() -> calls.runningCallsCount() == 0, 10000);
+        Host.idle();
         server.stop();
         System.clearProperty("server_url");
         RetrofitClientFactory.INSTANCE.reset();
